@@ -1,0 +1,11 @@
+package de.cyrilin.localtops;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 0x7f120060;
+
+        private string() {}
+    }
+}

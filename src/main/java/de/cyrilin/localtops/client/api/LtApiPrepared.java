@@ -1,0 +1,7 @@
+package de.cyrilin.localtops.client.api;
+
+/**
+ * Empty class with no members.
+ */
+public class LtApiPrepared {
+}

@@ -1,0 +1,14 @@
+package de.mellalor.search_service;
+
+import java.util.List;
+
+/**
+ * Interface for HTTP Parameter requests.
+ */
+public interface IWithParameters
+{
+	/**
+	 * Parameters sent with the request.
+	 */
+	List<Parameter> get_parameters();
+}

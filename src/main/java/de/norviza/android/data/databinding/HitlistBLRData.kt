@@ -1,0 +1,42 @@
+package de.norviza.android.data.databinding
+
+import de.norviza.android.data.hitlists.SubscriberHitList
+
+class HitlistBLRData(val hl: SubscriberHitList) {
+
+    fun getHeadline() =
+                hl.getMetaData()
+                        ?.get_headline()
+                        ?: ""
+
+    fun getDisplayQuery() =
+            hl.getMetaData()
+                    ?.get_displayquery()
+                    ?: ""
+
+
+    /**
+     * Size of the next page, capped at 25; e.g. 60 hits with 50 loaded gives 10, and it turns
+     * negative if more are loaded than the total.
+     */
+    fun getNextPageSize() = Math.min(25, hl.getTotalHitCount() - hl.subsetSize())
+
+
+    /**
+     * Only the first alternative result is used; with none, the text is "".
+     */
+    fun getAltDisplay() =
+            hl
+                    .getAltResults()
+                    .firstOrNull()
+                    ?.get_display_text()
+                    ?: ""
+
+
+    fun getAltHref() =
+            hl
+                    .getAltResults()
+                    .firstOrNull()
+                    ?.get_href()
+                    ?: ""
+}

@@ -1,0 +1,6 @@
+package de.norviza.android.fcm
+
+/**
+ * Empty class with no members.
+ */
+class NotificationsHelperExternalSyntheticApiModelOutline0

@@ -1,0 +1,11 @@
+package de.norviza.android.fragments
+
+import de.cyrilin.localtops.client.model.LastAction
+import de.cyrilin.localtops.tools.LtStringFormats
+
+class LogDayGrouper : MyFavFragment.DayGroup.DayGrouper<LastAction>() {
+    override fun getTimestamp(entry: LastAction): Long {
+        val tmp = LtStringFormats.convertStringToDate(entry.created)
+        return tmp?.time ?: 0
+    }
+}

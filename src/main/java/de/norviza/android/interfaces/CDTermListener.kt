@@ -1,0 +1,6 @@
+package de.norviza.android.interfaces
+
+/**
+ * Marker type with no members.
+ */
+interface CDTermListener

@@ -1,0 +1,137 @@
+package de.norviza.android.libraries.utilities;
+
+import de.cyrilin.app.androidlog.Log;
+
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
+
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class LeakproofingBase {
+
+  public static final String TAG = "LeakproofingBase";
+
+  public static final ReferenceQueue<BindingWeakReferencingListener<?,?,?>> refQueue = new ReferenceQueue<>();
+  public static final WeakHashMap<Object, BindingWeakReferencingListener<?,?,?>> retainerToWeaklyReferencingListener =
+      new WeakHashMap<>();
+  public static final Thread pruneThread = new Thread(() -> {
+    while (true) {
+      Reference<? extends BindingWeakReferencingListener<?,?,?>> whichRef;
+      try {
+        whichRef = refQueue.remove(5000L);
+      } catch (InterruptedException e) {
+        Log.warn(TAG, "pruneThread interrupted");
+        return;
+      }
+      if (whichRef == null) {
+        // size() expunges stale entries of the WeakHashMap
+        retainerToWeaklyReferencingListener.size();
+        continue;
+      }
+      BindingWeakReferencingListener<?,?,?> whichItem = whichRef.get();
+      if (whichItem != null) {
+        // unregister it
+        whichItem.detach();
+      }
+    }
+  }, LeakproofingBase.class.getSimpleName() + "-pruner");
+  static {
+    pruneThread.start();
+  }
+
+  public interface Detachable {
+    void detach();
+  }
+
+  public interface SelfDetaching<L> {
+    /**
+     * @param detachable can be used in case listener needs self detaching (i.e. CountdownTimer)
+     * @return listener ready to register
+     */
+    L makeCallback(Detachable detachable);
+  }
+
+  public static abstract class AbsBinder<V, F, O> {
+    public final Detachable listen(V view, SelfDetaching<F> wrappedCallbackSupplier) {
+      BindingWeakReferencingListener<V,F,O> ret = new BindingWeakReferencingListener<>(
+          view, this, wrappedCallbackSupplier);
+      return ret;
+    }
+    public abstract F createWeaklyReferencingCallback(WrappedCallbackDataSupplier<V, F, O> selfDetachable);
+    public abstract O register(V view, F wrappedCallback);
+    public abstract void unregister(V view, F wrappedCallback, O callbackRegistration);
+  }
+
+  public static class WrappedCallbackDataSupplier<V, F, O> {
+    public final WeakReference<BindingWeakReferencingListener<V, F, O>> selfRef;
+    private WrappedCallbackDataSupplier(WeakReference<BindingWeakReferencingListener<V, F, O>> selfRef) {
+      this.selfRef = selfRef;
+    }
+
+    public F originalCallback() {
+      BindingWeakReferencingListener<V, F, O> strongRef = selfRef.get();
+      if (strongRef != null && !strongRef.detached) {
+        return strongRef.callback;
+      }
+      return null;
+    }
+  }
+
+  public static final class BindingWeakReferencingListener<V, F, O> implements Detachable {
+    public final AbsBinder<V, F, O> binder;
+    public final F callback;
+    public final F wrappedCallback;
+    public final O customData;
+    public final WeakReference<V> viewRef;
+
+    public boolean detached;
+
+    /** keeping a strong ref could lead to back references */
+    public final WeakReference<BindingWeakReferencingListener<V, F, O>> selfRef;
+
+    /** for listeners who don't need a chance to self destruct */
+    public BindingWeakReferencingListener(V view, AbsBinder<V, F, O> binder, SelfDetaching<F> wrappedCallbackSupplier) {
+      this(view, binder, null, wrappedCallbackSupplier);
+    }
+    /**
+     * @param callbackOrNull when null, a chance to self detach is provided
+     */
+    public BindingWeakReferencingListener(V view, AbsBinder<V, F, O> binder, final F callbackOrNull,
+                                          SelfDetaching<F> wrappedCallbackSupplier) {
+      this.binder = binder;
+      this.callback = (callbackOrNull != null) ? callbackOrNull : wrappedCallbackSupplier.makeCallback(this);
+      this.viewRef = new WeakReference<>(view);
+
+      synchronized (refQueue) {
+        selfRef = new WeakReference<>(this, refQueue);
+
+        wrappedCallback = binder.createWeaklyReferencingCallback(new WrappedCallbackDataSupplier<>(selfRef));
+        if (wrappedCallback == null) {
+          selfRef.clear();
+          viewRef.clear();
+          detached = true; // @see #detach()
+          customData = null;
+        } else {
+          customData = binder.register(view, wrappedCallback);
+          // add entry for @view as retainer of BindingWeakReferencingListener
+          retainerToWeaklyReferencingListener.put(view, this);
+        }
+      }
+    }
+
+    @Override
+    public void detach() {
+      V view = viewRef.get();
+      if (!detached) {
+        binder.unregister(view, wrappedCallback, customData);
+      }
+      detached = true;
+      synchronized (retainerToWeaklyReferencingListener) {
+        if (view != null) {
+          retainerToWeaklyReferencingListener.remove(view);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package de.norviza.android.map
+
+/**
+ * Marker for handles returned when a geocoding task is queued.
+ */
+interface Cancellable

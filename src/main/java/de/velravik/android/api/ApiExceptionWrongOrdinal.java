@@ -1,0 +1,16 @@
+package de.velravik.android.api;
+
+import androidx.annotation.Keep;
+
+/**
+ * Subclass of ApiException, so handlers for the base type catch it too.
+ */
+@Keep
+public class ApiExceptionWrongOrdinal extends ApiException
+{
+
+  public ApiExceptionWrongOrdinal(String detailMessage)
+  {
+    super(detailMessage);
+  }
+}
