@@ -1,0 +1,50 @@
+package de.norviza.android.debug
+
+import android.content.Context
+
+/**
+ * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
+ * with the servers, ids and keys every part reads.
+ */
+class ConfigurationsModel :
+    ConfigurationsBase.ConfigurationsModelBase<ConfigurationsModel.Options, ConfigurationsModel.State, Context>() {
+
+    override fun createDefaultState(hasFlags: Boolean): State = State(hasFlags)
+
+    /** Test options are unlocked by an activation key; this build knows none, so none is accepted. */
+    override fun checkForActivationKey(activationKey: String?): Boolean = false
+
+    override val enumClass: Class<Options> = Options::class.java
+
+    override fun values(): Array<Options> = Options.values()
+
+    /** The test options; this build defines none. */
+    enum class Options : ConfigurationsBase.ConfigurationsModelBase.OptionsEnum<Options, State, Context> {
+        ;
+
+        override fun definition(): ConfigurationsBase.ConfigurationsModelBase.ChoiceDefinition<Options, State, Context> =
+            throw IllegalStateException("no options")
+    }
+
+    /**
+     * @param hasFlags true when test options are active
+     */
+    open class State(val hasFlags: Boolean) {
+        // Each part adds the settings it reads below, in its own section.
+    }
+
+    companion object {
+        /**
+         * Setting (system property) with the base URL of the servers to use instead of the production ones,
+         * e.g. the stand-ins of stubs/ on this machine: each server is reached under base + "/" + its name.
+         */
+        const val SERVERS_SETTING = "norviza.servers"
+
+        /** The URL of the named server: under the [SERVERS_SETTING] base when it is set, else [production]. */
+        @JvmStatic
+        fun serverUrl(name: String, production: String): String {
+            val base = System.getProperty(SERVERS_SETTING)
+            return if (base.isNullOrEmpty()) production else base.trimEnd('/') + "/" + name
+        }
+    }
+}
