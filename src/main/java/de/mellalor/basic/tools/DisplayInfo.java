@@ -8,6 +8,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import de.cyrilin.app.androidlog.Log;
+
 public class DisplayInfo {
     private static DisplayMetrics dm;
 

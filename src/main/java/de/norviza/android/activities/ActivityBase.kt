@@ -62,7 +62,7 @@ import de.norviza.android.tools.TopicsHelper
 import de.norviza.android.tracking.Wipe
 import de.norviza.android.views.navigationdrawer.NavigationDrawerView
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.cyrilin.localtops.tools.LocalTopsStorage
 import de.cyrilin.localtops.tools.LtCall

@@ -77,7 +77,7 @@ import de.norviza.android.tools.initiateFreeCall
 import de.norviza.android.views.CopyTextView
 import de.norviza.android.views.DiscoverUserProfile
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.ActionEnum
 import de.mellalor.oetb_search.results.support.reviews.Reviews
 

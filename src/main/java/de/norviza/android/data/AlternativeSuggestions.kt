@@ -16,7 +16,7 @@ import de.norviza.android.searchtools.RequestFactory
 import de.norviza.android.searchtools.SearchActions
 import de.norviza.android.searchtools.SearchCollectionLocalTops
 import de.norviza.android.tracking.WipeHelper
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.FuelStation
 import de.cyrilin.localtops.client.model.FuelType
 import de.cyrilin.localtops.client.model.GetFuelStations

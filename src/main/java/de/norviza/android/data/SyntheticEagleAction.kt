@@ -12,7 +12,7 @@ import de.norviza.android.data.hititems.PharmacyItem
 import de.norviza.android.data.hititems.PhoneWithCharge
 import de.norviza.android.localtops.LegacySyntheticEagleAction
 import de.norviza.android.tools.DateTool
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.localtops.client.model.LastAction
 import de.cyrilin.localtops.client.model.Subscriber
 import de.cyrilin.localtops.tools.LtStringFormats

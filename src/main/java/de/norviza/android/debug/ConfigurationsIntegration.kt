@@ -12,7 +12,7 @@ import de.norviza.android.R
 import de.norviza.android.libraries.utilities.Nullsafe
 import de.norviza.android.libraries.utilities.StringStorageView
 import de.norviza.android.libraries.utilities.TextProvider
-import de.cyrilin.app.commons.tools.ToastTool
+import de.norviza.android.tools.ToastTool
 import java.util.ArrayList
 
 class ConfigurationsIntegration(

@@ -8,8 +8,8 @@ import de.norviza.android.deeplinks.LaunchUriHandler.UriIntentMatcher
 import de.norviza.android.moduleQuotation.ActivityQuotation.Companion.startQuotationSequenceForItem
 import de.norviza.android.moduleQuotation.ActivityQuotation.Companion.startQuotationSequenceForTemplate
 import de.norviza.android.moduleQuotation.ActivityQuotation.EColorScheme.BLUE
-import de.cyrilin.app.commons.tools.StringFormatTool.hasText
-import de.cyrilin.app.commons.tools.StringFormatTool.isEmpty
+import de.norviza.android.libraries.utilities.StringFormatTool.hasText
+import de.mellalor.basic.tools.StringHelper.isEmpty
 import de.cyrilin.app.namedregex.NamedMatcher
 
 import java.lang.ref.WeakReference

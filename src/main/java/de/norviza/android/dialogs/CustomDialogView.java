@@ -26,7 +26,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import de.norviza.android.R;
 import de.cyrilin.app.androidlog.Log;
 import de.cyrilin.app.commons.tools.DeviceInfo;
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.cyrilin.app.guihelper.views.RecyclerViewComplete;
 
 import java.util.ArrayList;

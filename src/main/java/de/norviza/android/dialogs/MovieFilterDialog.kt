@@ -23,7 +23,7 @@ import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tools.ImageHelper
 import de.norviza.android.views.OetbButton
 import de.norviza.android.views.adapter.LinearLayoutForRecyclerAdapter
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 import kotlin.math.min
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.norviza.android.R
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 /**
  * Single-choice list dialog configured through chained setters. A converter must be set before the

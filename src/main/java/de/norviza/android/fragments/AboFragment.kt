@@ -45,7 +45,7 @@ import de.norviza.android.tracking.WipeHelper
 import de.norviza.android.views.AboPriceViewController
 import de.norviza.android.views.AboTimeViewController
 import de.norviza.android.views.OetbButton
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.ApiCallback
 import de.cyrilin.localtops.client.model.FuelStationFavourite
 import de.cyrilin.localtops.client.model.FuelType

@@ -28,7 +28,7 @@ import de.norviza.android.searchtools.RemoteStatus
 import de.norviza.android.searchtools.SearchCollectionLocalTops
 import de.norviza.android.tools.DeviceInfo
 import de.norviza.android.views.MovieSearchFilter
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.mellalor.search_service.IResult
 
 /**

@@ -25,7 +25,7 @@ import de.norviza.android.tools.DeviceInfo
 import de.norviza.debug.StackString
 import de.velravik.android.api.IwMapView
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.mellalor.search_service.IResult
 
 import java.text.DecimalFormat

@@ -79,7 +79,7 @@ import de.norviza.android.views.detailview.DetailsView
 import de.norviza.android.views.webbanner.AdServer
 import de.norviza.android.views.webbanner.AdWebView
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.ActionEnum
 import de.cyrilin.localtops.client.model.Conspicuity.ContextEnum
 import de.cyrilin.localtops.client.model.CreateRecordRegistration

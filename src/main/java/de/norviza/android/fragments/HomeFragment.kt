@@ -47,7 +47,7 @@ import de.norviza.android.views.ScrollViewWithFixedPart
 import de.norviza.android.views.ScrollViewWithListener
 import de.norviza.android.views.TopicsView
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 /**
  * Home screen: topic grid, teaser gallery, location header and badge counts for favourites,

@@ -60,7 +60,7 @@ import de.norviza.android.views.hitlist.HitItemViewHolder
 import de.velravik.android.api.IwMapView
 import de.velravik.android.api.Position
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.cyrilin.localtops.client.model.FuelType
 import de.cyrilin.localtops.tools.FuelTypesTool

@@ -40,7 +40,7 @@ import de.norviza.android.views.autocomplete.ServerAutoCompleteListProvider
 import de.velravik.android.api.IwMapView
 import de.velravik.android.api.Position
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.mellalor.oetb_search.results.support.xml_objects.LocationSuggestion
 
 class PhoneChangeLocationFragment : BaseFragment() {

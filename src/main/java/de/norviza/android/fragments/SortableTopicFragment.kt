@@ -19,7 +19,7 @@ import de.norviza.android.tools.TopicsHelper
 import de.norviza.android.views.SortableListView
 import de.norviza.android.views.adapter.TopicListAdapter
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 /**
  * View with a drag-and-drop sortable list of topics

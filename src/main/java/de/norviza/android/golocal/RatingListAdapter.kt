@@ -23,7 +23,7 @@ import de.norviza.android.localtops.EDDatasource
 import de.norviza.android.localtops.EarlyDetection
 import de.norviza.android.tools.IntentTool
 import de.norviza.android.tools.RatingHelper
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.oetb_search.results.support.reviews.ReviewInfo
 import de.mellalor.oetb_search.results.support.reviews.ReviewSource

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.norviza.android.R
 import de.norviza.android.libraries.utilities.StringFormatTool
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.mellalor.oetb_search.results.support.reviews.ReviewSource
 
 /**

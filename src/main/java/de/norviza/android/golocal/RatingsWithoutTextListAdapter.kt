@@ -15,7 +15,7 @@ import de.norviza.android.libraries.utilities.RatingImages
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.localtops.EDDatasource
 import de.norviza.android.localtops.EarlyDetection
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.oetb_search.results.support.reviews.ReviewSource
 

@@ -23,7 +23,7 @@ import de.norviza.android.libraries.userplatform.ReviewDraft
 import de.norviza.android.libraries.userplatform.SocialLoginData
 import de.norviza.android.localtops.LocalTopsClient
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.tools.StringFormatTool.hasText
+import de.norviza.android.libraries.utilities.StringFormatTool.hasText
 import de.cyrilin.localtops.tools.LtCall
 import de.mellalor.goupclient.model.ReviewResponse
 import de.mellalor.goupclient.model.SpamRequest.ReporterroleEnum

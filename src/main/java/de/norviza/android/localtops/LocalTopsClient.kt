@@ -27,7 +27,7 @@ import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.location.LocationService
 import de.norviza.android.tracking.WipeHelper
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.ApiCallback
 import de.cyrilin.localtops.client.ApiException
 import de.cyrilin.localtops.client.api.LtApiAsync

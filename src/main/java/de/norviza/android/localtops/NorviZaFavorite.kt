@@ -1,7 +1,7 @@
 package de.norviza.android.localtops
 
 import de.norviza.android.libraries.utilities.Nullsafe
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.localtops.client.model.Cinema
 import de.cyrilin.localtops.client.model.CinemaFavourite
 import de.cyrilin.localtops.client.model.DirectoryFavourite

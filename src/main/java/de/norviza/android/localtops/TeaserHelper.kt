@@ -40,7 +40,7 @@ import de.norviza.android.tracking.WipeHelper
 import de.norviza.android.views.HorizontalScrollGallery
 import de.velravik.android.api.IwMapView
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.ApiException
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.cyrilin.localtops.client.model.GetOffer

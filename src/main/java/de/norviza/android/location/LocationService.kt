@@ -33,8 +33,8 @@ import de.velravik.android.api.Position
 import de.velravik.android.api.Projection
 import de.velravik.android.api.Waypoint
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.interfaces.SimpleListener
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.mellalor.oetb_search.results.GeoCoordinatesSearchResult
 import java.lang.ref.WeakReference
 

@@ -21,7 +21,7 @@ import de.norviza.android.localtops.EarlyDetection;
 import de.norviza.android.localtops.FunnelAnalysisHelper;
 import de.norviza.android.tools.ImageLoadingListener;
 import de.cyrilin.app.androidlog.Log;
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.cyrilin.localtops.client.model.CompanyInfo;
 import de.cyrilin.localtops.client.model.Conspicuity;
 import de.cyrilin.localtops.client.model.PrivacyLinks;

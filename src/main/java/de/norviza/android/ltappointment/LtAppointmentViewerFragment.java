@@ -31,7 +31,7 @@ import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.norviza.android.localtops.FunnelAnalysisHelper;
 import de.cyrilin.app.androidlog.Log;
 import de.cyrilin.app.commons.tools.DeviceInfo;
-import de.cyrilin.app.commons.tools.ToastTool;
+import de.norviza.android.tools.ToastTool;
 import de.cyrilin.localtops.client.model.FunnelStep;
 import de.cyrilin.localtops.client.model.FunnelType;
 

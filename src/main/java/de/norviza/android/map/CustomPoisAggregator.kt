@@ -21,7 +21,7 @@ import de.velravik.android.api.Position
 import de.velravik.android.api.Waypoint
 import de.cyrilin.app.androidlog.Log
 import de.cyrilin.app.androidlog.LogSupport
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 
 class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, private val poiClickListener: OetbMap.PoiClickListener?) {
     var lastHitArea: HitArea? = null

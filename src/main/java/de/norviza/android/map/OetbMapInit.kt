@@ -18,7 +18,7 @@ import de.velravik.android.api.enums.ApiError
 import de.velravik.android.api.enums.GeneralCallbackType
 import de.velravik.config.BuildConfigAPI
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.tools.ToastTool
+import de.norviza.android.tools.ToastTool
 
 import java.io.File
 

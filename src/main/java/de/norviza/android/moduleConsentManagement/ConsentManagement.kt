@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
-import de.cyrilin.app.commons.tools.StringFormatTool.hasText
+import de.norviza.android.interfaces.SimpleListener
+import de.norviza.android.libraries.utilities.StringFormatTool.hasText
 import de.cyrilin.localtops.client.model.ConsentData
 import de.cyrilin.localtops.client.model.ConsentGroup
 import de.cyrilin.localtops.client.model.ConsentItem

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import de.norviza.android.views.hitlist.AbstractHitListAdapter
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 object DoubleClickAvoidance {
     @JvmStatic

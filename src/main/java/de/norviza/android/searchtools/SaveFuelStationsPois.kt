@@ -3,7 +3,7 @@ package de.norviza.android.searchtools
 import android.content.Context
 
 import de.norviza.android.data.hitlists.FuelStationHitList
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -34,7 +34,7 @@ import de.norviza.android.tools.Utils
 import de.norviza.android.tracking.Wipe
 import de.norviza.android.tracking.WipeHelper
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.ApiCallback
 import de.cyrilin.localtops.client.api.LtApiAsync
 import de.cyrilin.localtops.client.model.FixedFilter

@@ -15,8 +15,8 @@ import de.norviza.android.libraries.utilities.SimpleDialogs
 import de.norviza.android.localtops.NorviZaFavorite
 import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.tracking.WipeHelper
-import de.cyrilin.app.commons.interfaces.SimpleListener
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.interfaces.SimpleListener
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.localtops.client.model.ActionEnum
 import de.cyrilin.localtops.client.model.CinemaFavourite
 import de.cyrilin.localtops.client.model.DirectoryFavourite

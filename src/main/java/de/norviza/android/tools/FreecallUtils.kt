@@ -4,7 +4,7 @@ import de.norviza.android.application.GlobalConstants
 import de.norviza.android.exception.FreecallException
 import de.norviza.android.tools.security.CryptoFacility
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection

@@ -7,10 +7,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.app.commons.tools.KeyValueStorage
-import de.cyrilin.app.commons.tools.StringFormatTool
-import de.cyrilin.app.commons.tools.ToastTool
+import de.norviza.android.libraries.utilities.StringFormatTool
+import de.norviza.android.tools.ToastTool
 import de.cyrilin.app.nav.AbsNavConnector
 import de.cyrilin.app.nav.AbsNavConnectorManager
 import de.cyrilin.app.nav.GoogleConnector

@@ -15,7 +15,7 @@ import de.norviza.android.libraries.utilities.Nullsafe
 import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.location.LocationService
 import de.norviza.android.tracking.Wipe
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.app.nav.AbsNavConnector
 import de.cyrilin.localtops.client.model.ActionEnum
 

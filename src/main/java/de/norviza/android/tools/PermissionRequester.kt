@@ -14,7 +14,7 @@ import de.norviza.android.interfaces.CDTermListener
 import de.norviza.android.libraries.utilities.CustomDialogFragment.DialogEventListener
 import de.norviza.android.libraries.utilities.DialogData
 import de.norviza.android.libraries.utilities.SimpleDialogs
-import de.cyrilin.app.commons.tools.ToastTool
+import de.norviza.android.tools.ToastTool
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections

@@ -14,7 +14,7 @@ import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.localtops.EDDatasource
 import de.norviza.android.localtops.TeaserHelper
 import de.cyrilin.app.commons.tools.JsonStorage
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.app.namedregex.NamedMatcher
 import de.cyrilin.localtops.client.api.LtApiAsync
 import de.cyrilin.localtops.client.model.Conspicuity

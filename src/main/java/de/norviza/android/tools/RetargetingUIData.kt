@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.databinding.ObservableField
 import com.bumptech.glide.Glide
 import de.norviza.android.R
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.localtops.client.model.Retargeting
 import de.cyrilin.localtops.tools.LtImages
 

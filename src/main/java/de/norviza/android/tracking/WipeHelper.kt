@@ -7,7 +7,7 @@ import de.norviza.android.localtops.EarlyDetection
 import de.norviza.android.searchtools.RemoteStatus
 import de.cyrilin.app.androidlog.Log
 import de.cyrilin.app.androidlog.LogSupport
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.localtops.client.ApiException
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.search_service.IRequest

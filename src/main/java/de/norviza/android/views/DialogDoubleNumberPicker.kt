@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import de.norviza.android.R
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.app.guihelper.views.TimePicker
 
 /**

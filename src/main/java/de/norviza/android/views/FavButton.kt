@@ -23,7 +23,7 @@ import de.norviza.android.libraries.utilities.SimpleDialogs
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.tools.DeviceInfo
 import de.norviza.android.tools.IntentTool
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 /**
  * Compound favourites button; init(context, null) runs from the init block, so styled attributes

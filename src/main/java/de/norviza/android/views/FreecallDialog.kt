@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 
 import de.norviza.android.R
 import de.norviza.android.tools.PhoneNumberChecker
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 
 /**
  * Dialog asking for a mobile number; results go to the listener set through

@@ -19,7 +19,7 @@ import de.norviza.android.tools.IntentTool
 import de.norviza.android.tools.Utils
 import de.norviza.android.tracking.WipeHelper
 import de.norviza.android.views.hitlist.HitListView
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.FuelStation
 import de.cyrilin.localtops.client.model.FuelType
 import de.cyrilin.localtops.client.model.OrderByFuel

@@ -11,7 +11,7 @@ import de.norviza.android.base.R.styleable
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.tools.ImageHelper
 import de.norviza.android.tools.Utils
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 
 /**
  * Image view that loads its URL through Glide, sized to its own width once layout has given it

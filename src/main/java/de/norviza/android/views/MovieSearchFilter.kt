@@ -20,7 +20,7 @@ import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.localtops.MovieFilterType
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.searchtools.SearchCollectionLocalTops
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.OrderByMovie
 
 /**

@@ -28,7 +28,7 @@ public class JsonStorage {
      * type, then copies it into an ImmutableList.
      */
     public static Gson gsonBuilderBase = new GsonBuilder()
-            .registerTypeAdapter(ImmutableList.class, (JsonDeserializer<ImmutableList>) (json, typeOfT, context) -> ImmutableList.<Object>copyOf((List) context.deserialize(json, TypeToken.of(typeOfT).getSupertype(List.class).getType()))).create();
+            .registerTypeAdapter(ImmutableList.class, (JsonDeserializer<ImmutableList>) (json, typeOfT, context) -> ImmutableList.<Object>copyOf((List) context.deserialize(json, ((TypeToken) TypeToken.of(typeOfT)).getSupertype(List.class).getType()))).create();
 
 
     /**

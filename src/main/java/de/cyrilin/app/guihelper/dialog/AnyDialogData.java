@@ -33,6 +33,7 @@ public class AnyDialogData<T extends AnyDialogData<T>> implements Serializable {
     public View showcaseTarget;
 
     public int customViewId = -1;
+    public CustomDialogFragment.DialogEventListener listener;
 
     public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -75,6 +76,7 @@ public class AnyDialogData<T extends AnyDialogData<T>> implements Serializable {
             buttonStyle = toClone.buttonStyle;
             cancelOnTouchOutside = toClone.cancelOnTouchOutside;
             customViewId = toClone.customViewId;
+            listener = toClone.listener;
             gravity = toClone.gravity;
             gravityTabletLandscape = toClone.gravityTabletLandscape;
             gravityTabletPortrait = toClone.gravityTabletPortrait;
@@ -151,10 +153,8 @@ public class AnyDialogData<T extends AnyDialogData<T>> implements Serializable {
         return (T) this;
     }
 
-    /**
-     * The listener is not stored; only the same instance is returned for chaining.
-     */
     public T listener(CustomDialogFragment.DialogEventListener listener){
+        this.listener = listener;
         return (T) this;
     }
 }

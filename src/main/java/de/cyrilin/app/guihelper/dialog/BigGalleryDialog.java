@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import de.cyrilin.app.commons.data.Image;
 import de.cyrilin.app.commons.data.Video;
-import de.cyrilin.app.commons.interfaces.SimpleListener;
+import de.norviza.android.interfaces.SimpleListener;
 import de.cyrilin.app.commons.tools.DeviceInfo;
 import de.cyrilin.app.commons.tools.MediaCollection;
 import de.cyrilin.app.guihelper.R;

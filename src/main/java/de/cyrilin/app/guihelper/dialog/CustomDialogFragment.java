@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import de.cyrilin.app.commons.tools.DeviceInfo;
-import de.cyrilin.app.guihelper.R$style;
+import de.cyrilin.app.guihelper.R;
 import de.cyrilin.app.guihelper.views.RecyclerViewComplete;
 
 /**
@@ -86,7 +86,7 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 
         int theme = 0;
         if(data.right != Integer.MIN_VALUE){
-            theme = R$style.ContextDialog;
+            theme = R.style.ContextDialog;
         }
         dialog = new Dialog(getActivity(), theme){
             // Dismissals that did not come from a button or list click, such as outside touches,
@@ -95,7 +95,7 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
             public void dismiss() {
                 super.dismiss();
                 if(!customDialogView.isActionDone) {
-                    data.getClass();
+                    if (data.listener != null) data.listener.onDismiss(this);
                     CustomDialogFragment.this.customDialogView.dismiss();
                 }
             }
@@ -179,6 +179,13 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
         return customDialogView;
     }
 
-    public interface DialogEventListener {}
+    public interface DialogEventListener {
+        void onPositiveClicked();
+
+        void onNegativeClicked();
+
+        /** After the dialog closed, by a button or otherwise. */
+        void onDismiss(DialogInterface dialog);
+    }
 
 }

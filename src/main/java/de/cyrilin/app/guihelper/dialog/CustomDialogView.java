@@ -28,10 +28,8 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import de.cyrilin.app.androidlog.Log;
 import de.cyrilin.app.commons.tools.DeviceInfo;
-import de.cyrilin.app.commons.tools.StringFormatTool;
-import de.cyrilin.app.guihelper.R$id;
-import de.cyrilin.app.guihelper.R$layout;
-import de.cyrilin.app.guihelper.R$style;
+import de.norviza.android.libraries.utilities.StringFormatTool;
+import de.cyrilin.app.guihelper.R;
 import de.cyrilin.app.guihelper.views.RecyclerViewComplete;
 
 import java.util.ArrayList;
@@ -64,14 +62,14 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         window = dialogFragment.dialog.getWindow();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(R$layout.custom_dialog_view, null, false);
+        view = inflater.inflate(R.layout.custom_dialog_view, null, false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
         setLayoutParams(layoutParams);
         addView(view);
         final TextView tvTitle = view
-                .findViewById(R$id.textViewTitle);
+                .findViewById(R.id.textViewTitle);
         // Empty or missing title hides the title row entirely.
         if (StringFormatTool.hasText(data.title)) {
             tvTitle.setVisibility(View.VISIBLE);
@@ -83,11 +81,11 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         } else {
             tvTitle.setVisibility(View.GONE);
         }
-        LinearLayout customArea = view.findViewById(R$id.customArea);
+        LinearLayout customArea = view.findViewById(R.id.customArea);
         if (data.message != null && data.message.length() > 0) {
-            final int id = R$layout.dialog_alert;
+            final int id = R.layout.dialog_alert;
             View dialogAlert = inflater.inflate(id, customArea);
-            TextView textViewMessage = dialogAlert.findViewById(R$id.textViewMessage);
+            TextView textViewMessage = dialogAlert.findViewById(R.id.textViewMessage);
             textViewMessage.setText(data.message);
         }
         // inserting a custom view like a webview for instance into the dialog
@@ -104,7 +102,7 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         }
 
         if (StringFormatTool.hasText(data.switchText)) {
-            SwitchCompat switcher = view.findViewById(R$id.switcher);
+            SwitchCompat switcher = view.findViewById(R.id.switcher);
             if (data.switchStyle != -1) {
                 //noinspection deprecation
                 switcher.setTextAppearance(context, data.switchStyle);
@@ -133,13 +131,13 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         // positive button
         boolean iButtonVisible = false;
         final AppCompatButton positiveButtonView = view
-                .findViewById(R$id.buttonDialogPositive2);
+                .findViewById(R.id.buttonDialogPositive2);
         if (positiveButtonVisible) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(positiveButtonView,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             iButtonVisible = true;
             positiveButtonView.setVisibility(View.VISIBLE);
             positiveButtonView.setText(positiveButton);
-            positiveButtonView.setOnClickListener(new OnClickListener() {
+            positiveButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     positiveClicked();
@@ -158,13 +156,13 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
 
         // negative Button
         final AppCompatButton negativeButtonView = view
-                .findViewById(R$id.buttonDialogNegative2);
+                .findViewById(R.id.buttonDialogNegative2);
         if (negativeButtonVisible) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(negativeButtonView,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             iButtonVisible = true;
             negativeButtonView.setVisibility(View.VISIBLE);
             negativeButtonView.setText(negativeButton);
-            negativeButtonView.setOnClickListener(new OnClickListener() {
+            negativeButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     negativeClicked();
@@ -182,12 +180,12 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         }
         // With neither button shown the whole button area is removed so no empty row stays.
         if (!iButtonVisible) {
-            view.findViewById(R$id.area_buttons).setVisibility(View.GONE);
+            view.findViewById(R.id.area_buttons).setVisibility(View.GONE);
         }
         if(data.showcaseTarget != null){
             showcaseView = new ShowcaseView.Builder(context, true)
             .setTarget(new ViewTarget(data.showcaseTarget))
-            .setStyle(R$style.CustomShowcaseTheme)
+            .setStyle(R.style.CustomShowcaseTheme)
             .build();
             showcaseView.hideButton();
         }
@@ -206,14 +204,14 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
 
     public void negativeClicked() {
         this.isActionDone = true;
-        data.getClass();
+        if (data.listener != null) data.listener.onNegativeClicked();
 
         dismiss();
     }
 
     public void positiveClicked() {
         this.isActionDone = true;
-        data.getClass();
+        if (data.listener != null) data.listener.onPositiveClicked();
 
         dismiss();
     }
@@ -230,7 +228,7 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
             showcaseView.requestLayout();
         }
         if (isActionDone) {
-            data.getClass();
+            if (data.listener != null) data.listener.onDismiss(this);
             fragment.dismissAllowingStateLoss();
         }
     }
@@ -261,8 +259,8 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
                                                          final DialogData.WithList<T> listData,
                                                          LinearLayout customArea){
         if(listData != null){
-            View listView = inflater.inflate(R$layout.dialog_list, customArea);
-            final RecyclerView recyclerView = listView.findViewById(R$id.recycler_view);
+            View listView = inflater.inflate(R.layout.dialog_list, customArea);
+            final RecyclerView recyclerView = listView.findViewById(R.id.recycler_view);
             // Posted so the height is read after the first layout; a list plus 150dp taller than
             // the screen is capped at screen height minus 150dp.
             recyclerView.post(new Runnable() {
@@ -315,12 +313,12 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
                 RecyclerViewComplete.inflate(recyclerView, list, recyclerViewData, listViewClick);
             } else {
                 final List<T> list = new ArrayList<>();
-                final View progressBar = findViewById(R$id.dialog_list_progress);
+                final View progressBar = findViewById(R.id.dialog_list_progress);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 recyclerView.setVisibility(View.GONE);
-                final RecyclerViewComplete.BasicListAdapter<T> listAdapter = RecyclerViewComplete.inflate(recyclerView,
+                final RecyclerViewComplete.BasicListAdapter<T, Activity> listAdapter = RecyclerViewComplete.inflate(recyclerView,
                         list /* initially empty list */, recyclerViewData, listViewClick);
                 listData.provider.registerUpdatedCallback(new DialogData.DatasetProvider.UpdatedCallback<T>() {
                     @Override
@@ -352,10 +350,10 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
             }
 
             if(listData.hideBottomLine){
-                listView.findViewById(R$id.bottom_line).setVisibility(View.INVISIBLE);
+                listView.findViewById(R.id.bottom_line).setVisibility(View.INVISIBLE);
             }
             if(listData.hideUpperLine){
-                listView.findViewById(R$id.upper_line).setVisibility(View.INVISIBLE);
+                listView.findViewById(R.id.upper_line).setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.cyrilin.app.guihelper.R;
 import de.cyrilin.app.guihelper.views.NumberPicker;
 import de.cyrilin.app.guihelper.views.NumberPickerWithInterval;

@@ -5,7 +5,8 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import de.cyrilin.app.guihelper.R$string;
+import de.cyrilin.app.guihelper.R;
+
 
 public class SimpleDialogs {
 
@@ -17,13 +18,12 @@ public class SimpleDialogs {
         DialogData dialogData = new DialogData();
         dialogData.title(titleId != -1 ? context.getResources().getString(titleId) : "");
         dialogData.message(context.getResources().getString(itemsId));
-        dialogData.positiveButton(context.getResources().getString(R$string.ok));
+        dialogData.positiveButton(context.getResources().getString(R.string.ok));
         return CustomDialogFragment.show((FragmentActivity) context, dialogData);
     }
 
     /**
-     * Despite its name, title is shown as the message; the listener is passed on but not stored by
-     * AnyDialogData.
+     * Despite its name, title is shown as the message.
      */
     public static CustomDialogFragment showOneChoiceDialog(Activity context, String title,
                                                            String positiveOnly,

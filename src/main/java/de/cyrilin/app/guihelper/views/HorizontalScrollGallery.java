@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import de.cyrilin.app.commons.interfaces.SimpleListener;
+import de.norviza.android.interfaces.SimpleListener;
 import de.cyrilin.app.guihelper.R;
 
 import java.util.ArrayList;

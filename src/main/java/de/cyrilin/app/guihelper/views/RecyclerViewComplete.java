@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import de.cyrilin.app.androidlog.Log;
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.cyrilin.app.guihelper.R;
 import de.cyrilin.app.guihelper.interfaces.ImageDownloaderStatusListener;
 

@@ -20,7 +20,7 @@ import de.norviza.android.map.OetbMapStorage
 import de.norviza.android.searchtools.RemoteStatus
 import de.velravik.android.api.ApiHelper
 import de.velravik.android.api.enums.ApiError
-import de.cyrilin.app.commons.tools.StringFormatTool
+import de.norviza.android.libraries.utilities.StringFormatTool
 import de.mellalor.search_service.IResult
 
 /**

@@ -19,8 +19,8 @@ import de.norviza.android.libraries.userplatform.internals.http_service.Exceptio
 import de.norviza.android.libraries.utilities.Nullsafe;
 import de.norviza.android.libraries.utilities.SimpleDialogs;
 import de.cyrilin.app.androidlog.Log;
-import de.cyrilin.app.commons.interfaces.SimpleListener;
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.interfaces.SimpleListener;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.mellalor.moetbclient.ApiClient;
 import de.mellalor.moetbclient.ApiException;
 import de.mellalor.moetbclient.api.PasswordFunctionsApi;

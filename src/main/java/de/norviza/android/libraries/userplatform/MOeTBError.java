@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import de.norviza.android.libraries.utilities.Nullsafe;
 import de.cyrilin.app.androidlog.Log;
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.mellalor.moetbclient.ApiException;
 
 import java.util.HashMap;

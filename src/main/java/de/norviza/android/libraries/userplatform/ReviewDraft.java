@@ -1,6 +1,6 @@
 package de.norviza.android.libraries.userplatform;
 
-import de.cyrilin.app.commons.tools.StringFormatTool;
+import de.norviza.android.libraries.utilities.StringFormatTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;

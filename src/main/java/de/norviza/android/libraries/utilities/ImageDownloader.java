@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import androidx.collection.LruCache;
 
 import de.cyrilin.app.androidlog.Log;
-import de.cyrilin.app.commons.interfaces.SimpleListener;
+import de.norviza.android.interfaces.SimpleListener;
 
 import java.io.InputStream;
 import java.net.URL;

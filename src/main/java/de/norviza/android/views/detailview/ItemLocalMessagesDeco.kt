@@ -15,7 +15,7 @@ import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.tracking.WipeHelper
 import de.norviza.android.views.LocalMessageCompactItemView
 import de.norviza.android.views.OetbButton
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.GetOffersList
 import de.cyrilin.localtops.client.model.Offer
 import de.cyrilin.localtops.tools.LtCall

@@ -26,7 +26,7 @@ import de.norviza.android.tools.ToastTool
 import de.velravik.android.api.Api
 import de.velravik.android.api.enums.SystemAttribute
 import de.cyrilin.app.androidlog.Log
-import de.cyrilin.app.commons.interfaces.SimpleListener
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.tools.LocalTopsStorage
 
 /**
