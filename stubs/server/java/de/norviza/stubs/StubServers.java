@@ -29,6 +29,7 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/golocal", new de.norviza.stubs.golocal.GolocalServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -78,7 +78,11 @@ import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.SpamInformationTe
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.UpdatePhotoDescriptionResult;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.UpdatePublishedReviewResult;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.UploadPhotoResult;
-import de.cyrilin.app.golocalsdk.internals.http_service.IProgressUpdateListener;
+import de.norviza.android.libraries.userplatform.Configuration;
+import de.norviza.android.libraries.userplatform.Credentials;
+import de.norviza.android.libraries.userplatform.GolocalContentType;
+import de.norviza.android.libraries.userplatform.SocialLoginData;
+import de.norviza.android.libraries.userplatform.internals.http_service.IProgressUpdateListener;
 
 import java.io.InputStream;
 import java.util.HashMap;

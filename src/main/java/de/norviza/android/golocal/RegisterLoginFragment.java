@@ -37,7 +37,7 @@ import de.norviza.android.tools.StringFormatTool;
 import de.norviza.android.tracking.Wipe;
 import de.norviza.android.views.PicassoImageView;
 import de.cyrilin.app.golocalsdk.GolocalSdk;
-import de.cyrilin.app.golocalsdk.SocialLoginData;
+import de.norviza.android.libraries.userplatform.SocialLoginData;
 
 /**
  * Fragment that walks a user through golocal registration, login, password reset and linking a

@@ -27,7 +27,7 @@ import de.norviza.android.data.hititems.HitItem;
 import de.norviza.android.fragments.BaseFragment;
 import de.norviza.android.tools.StringFormatTool;
 import de.norviza.android.tracking.Wipe;
-import de.cyrilin.app.golocalsdk.GolocalContentType;
+import de.norviza.android.libraries.userplatform.GolocalContentType;
 import de.cyrilin.app.golocalsdk.GolocalSdk;
 import de.cyrilin.app.golocalsdk.exceptions.ReportSpamNoEntryException;
 import de.cyrilin.app.guihelper.dialog.CustomDialogFragment;

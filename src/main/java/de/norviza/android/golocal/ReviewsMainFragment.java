@@ -50,7 +50,7 @@ import de.cyrilin.app.golocalsdk.GolocalSdk;
 import de.cyrilin.app.golocalsdk.NewLocation;
 import de.cyrilin.app.golocalsdk.NewLocationEditorialInfo;
 import de.cyrilin.app.golocalsdk.ReviewDraft;
-import de.cyrilin.app.golocalsdk.SocialLoginData;
+import de.norviza.android.libraries.userplatform.SocialLoginData;
 import de.cyrilin.app.golocalsdk.User;
 import de.cyrilin.app.golocalsdk.UserReview;
 import de.cyrilin.app.golocalsdk.exceptions.GolocalSdkException;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import de.norviza.android.R;
 import de.norviza.android.activities.ActivityBase;
 import de.norviza.android.data.BundleHelper;
+import de.norviza.android.debug.ConfigurationsModel;
 import de.norviza.android.data.hititems.HitItem;
 import de.norviza.android.dialogs.SimpleDialogs;
 import de.norviza.android.fragments.BaseFragment;
@@ -27,8 +28,8 @@ import de.norviza.android.interfaces.IReviewNavigation;
 import de.norviza.android.tools.GolocalReviewStorage;
 import de.norviza.android.tools.GolocalSDKTaskWrapper;
 import de.norviza.android.tracking.Wipe;
-import de.cyrilin.app.golocalsdk.AppIdentification;
-import de.cyrilin.app.golocalsdk.ConfigurationBuilder;
+import de.norviza.android.libraries.userplatform.AppIdentification;
+import de.norviza.android.libraries.userplatform.ConfigurationBuilder;
 import de.cyrilin.app.golocalsdk.GolocalSdk;
 import de.cyrilin.app.golocalsdk.NewLocation;
 import de.cyrilin.app.golocalsdk.NewLocationEditorialInfo;
@@ -101,7 +102,7 @@ public class ReviewsMainFragment extends BaseFragment implements GolocalSDKTaskW
 		/* GoLocal Anmeldung */
 		ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
 		configurationBuilder.setApplicationContext(context).setAppIdentification(appIdentification);
-		configurationBuilder.setServerUrl("https://www.golocal.de/api/v2.0/");
+		configurationBuilder.setServerUrl(ConfigurationsModel.serverUrl("golocal/", "https://www.golocal.de/api/v2.0/"));
 		boolean ret = false;
 		try {
 			GolocalSdk.init(configurationBuilder.getConfiguration());

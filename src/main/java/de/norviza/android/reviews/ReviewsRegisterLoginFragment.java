@@ -25,7 +25,7 @@ import de.norviza.android.tracking.Wipe;
 import de.cyrilin.app.golocalsdk.NewLocation;
 import de.cyrilin.app.golocalsdk.NewLocationEditorialInfo;
 import de.cyrilin.app.golocalsdk.ReviewDraft;
-import de.cyrilin.app.golocalsdk.SocialLoginData;
+import de.norviza.android.libraries.userplatform.SocialLoginData;
 
 /**
  * Login/registration screen for writing a review. It holds two panels, register/login and

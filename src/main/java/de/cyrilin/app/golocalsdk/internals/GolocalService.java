@@ -1,13 +1,13 @@
 package de.cyrilin.app.golocalsdk.internals;
 
-import de.cyrilin.app.golocalsdk.AppIdentification;
-import de.cyrilin.app.golocalsdk.Configuration;
-import de.cyrilin.app.golocalsdk.Credentials;
-import de.cyrilin.app.golocalsdk.GolocalContentType;
+import de.norviza.android.libraries.userplatform.AppIdentification;
+import de.norviza.android.libraries.userplatform.Configuration;
+import de.norviza.android.libraries.userplatform.Credentials;
+import de.norviza.android.libraries.userplatform.GolocalContentType;
 import de.cyrilin.app.golocalsdk.NewLocation;
 import de.cyrilin.app.golocalsdk.NewLocationEditorialInfo;
 import de.cyrilin.app.golocalsdk.ReviewDraft;
-import de.cyrilin.app.golocalsdk.SocialLoginData;
+import de.norviza.android.libraries.userplatform.SocialLoginData;
 import de.cyrilin.app.golocalsdk.UserReview;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.GolocalLibConfiguration;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.requests.GetReviewForUserRequest;
@@ -46,7 +46,7 @@ import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.UpdatePhotoDescri
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.UpdatePublishedReviewResult;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.UploadPhotoResult;
 import de.cyrilin.app.golocalsdk.internals.http_service.HttpService;
-import de.cyrilin.app.golocalsdk.internals.http_service.IProgressUpdateListener;
+import de.norviza.android.libraries.userplatform.internals.http_service.IProgressUpdateListener;
 import de.cyrilin.app.golocalsdk.internals.http_service.IResult;
 
 import java.io.InputStream;
@@ -83,8 +83,9 @@ public final class GolocalService {
          * Always reports OK. The server's own verdict, such as a rejected login, lives inside
          * result and is not reflected in ConnectionResult.
          */
-        public static <R extends IResult> Result<R> success(R result) {
-            return new Result<>(ConnectionResult.OK, result);
+        @SuppressWarnings("unchecked")
+        public static <R extends IResult> Result<R> success(IResult result) {
+            return new Result<>(ConnectionResult.OK, (R) result);
         }
 
         private final ConnectionResult connectionResult;

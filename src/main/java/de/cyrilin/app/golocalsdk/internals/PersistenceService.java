@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.cyrilin.app.golocalsdk.Credentials;
+import de.norviza.android.libraries.userplatform.Credentials;
 import de.cyrilin.app.golocalsdk.ReviewDraft;
 
 import java.lang.reflect.Type;
@@ -90,7 +90,7 @@ public final class PersistenceService {
             SharedPreferences settings = this.getSharedPreferences();
             String credentialsJson = settings.getString(CREDENTIALS_SETTING_NAME, "");
             if (credentialsJson.length() <= 0) {
-                return new Credentials();
+                return new Credentials(null, null);
             }
 
             // Gson builds the object from the stored JSON, so fields absent from it keep Gson's
@@ -104,7 +104,7 @@ public final class PersistenceService {
      * reads parse that JSON and do not take the empty-string branch.
      */
     public void clearCredentials() {
-        this.setCredentials(new Credentials());
+        this.setCredentials(new Credentials(null, null));
     }
 
     public final void setStayLoggedIn(boolean stayLoggedIn) {

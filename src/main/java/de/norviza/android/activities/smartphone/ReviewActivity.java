@@ -40,7 +40,7 @@ import de.cyrilin.app.golocalsdk.GolocalSdk;
 import de.cyrilin.app.golocalsdk.NewLocation;
 import de.cyrilin.app.golocalsdk.NewLocationEditorialInfo;
 import de.cyrilin.app.golocalsdk.ReviewDraft;
-import de.cyrilin.app.golocalsdk.SocialLoginData;
+import de.norviza.android.libraries.userplatform.SocialLoginData;
 import de.cyrilin.app.golocalsdk.exceptions.NotInitializedException;
 
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package de.cyrilin.app.golocalsdk.internals.golocal_lib;
 
-import de.cyrilin.app.golocalsdk.AppIdentification;
-import de.cyrilin.app.golocalsdk.Credentials;
+import de.norviza.android.libraries.userplatform.AppIdentification;
+import de.norviza.android.libraries.userplatform.Credentials;
 import de.cyrilin.app.golocalsdk.internals.http_service.IConfiguration;
 import de.cyrilin.app.golocalsdk.internals.http_service.Parameter;
 import de.cyrilin.app.golocalsdk.internals.http_service.StreamParameter;
@@ -29,7 +29,7 @@ public final class GolocalLibConfiguration implements IConfiguration
      */
     private String _base_url = "";
 
-    private Credentials _credentials = new Credentials();
+    private Credentials _credentials = new Credentials(null, null);
 
     private AppIdentification _app_identification = new AppIdentification();
 

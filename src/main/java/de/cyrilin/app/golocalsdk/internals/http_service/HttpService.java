@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import de.cyrilin.app.golocalsdk.internals.diagnostics.Logger;
 import de.cyrilin.app.golocalsdk.internals.utilities.Utilities;
+import de.norviza.android.libraries.userplatform.internals.http_service.IProgressUpdateListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

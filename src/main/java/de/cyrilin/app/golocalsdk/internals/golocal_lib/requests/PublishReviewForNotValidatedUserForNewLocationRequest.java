@@ -1,6 +1,6 @@
 package de.cyrilin.app.golocalsdk.internals.golocal_lib.requests;
 
-import de.cyrilin.app.golocalsdk.AppIdentification;
+import de.norviza.android.libraries.userplatform.AppIdentification;
 import de.cyrilin.app.golocalsdk.NewLocation;
 import de.cyrilin.app.golocalsdk.NewLocationEditorialInfo;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.PublishReviewForNotValidatedUserForNewLocationResult;

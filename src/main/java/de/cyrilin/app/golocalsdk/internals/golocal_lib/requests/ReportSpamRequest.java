@@ -1,6 +1,6 @@
 package de.cyrilin.app.golocalsdk.internals.golocal_lib.requests;
 
-import de.cyrilin.app.golocalsdk.GolocalContentType;
+import de.norviza.android.libraries.userplatform.GolocalContentType;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.ReportSpamResult;
 import de.cyrilin.app.golocalsdk.internals.http_service.IRequest;
 import de.cyrilin.app.golocalsdk.internals.http_service.Parameter;

@@ -1,6 +1,6 @@
 package de.cyrilin.app.golocalsdk.internals.golocal_lib.requests;
 
-import de.cyrilin.app.golocalsdk.AppIdentification;
+import de.norviza.android.libraries.userplatform.AppIdentification;
 import de.cyrilin.app.golocalsdk.internals.golocal_lib.results.SocialLoginResult;
 import de.cyrilin.app.golocalsdk.internals.http_service.IRequest;
 import de.cyrilin.app.golocalsdk.internals.http_service.Parameter;

@@ -2,7 +2,7 @@ package de.cyrilin.app.golocalsdk.internals.golocal_lib.results;
 
 import com.google.gson.Gson;
 
-import de.cyrilin.app.golocalsdk.internals.golocal_lib.responses.json_objects.SpamInformationTextJson;
+import de.norviza.android.libraries.userplatform.internals.golocal_lib.responses.json_objects.SpamInformationTextJson;
 import de.cyrilin.app.golocalsdk.internals.http_service.IResult;
 
 import java.util.Collections;
