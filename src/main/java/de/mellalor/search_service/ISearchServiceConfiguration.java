@@ -1,6 +1,6 @@
 package de.mellalor.search_service;
 
-import de.mellalor.utilities.Utilities;
+import de.norviza.android.libraries.userplatform.internals.utilities.Utilities;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package de.mellalor.search_service;
 
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
+
 import java.util.List;
 
 /**

@@ -3,7 +3,7 @@ package de.mellalor.oetb_search.requests;
 import de.mellalor.oetb_search.requests.support.DevicePixelDensity;
 import de.mellalor.oetb_search.results.DetailSearchResult;
 import de.mellalor.search_service.IRequest;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 import de.mellalor.xml_accessor.XmlNode;
 
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package de.mellalor.oetb_search.requests;
 
 import de.mellalor.oetb_search.requests.support.BaseSearch;
 import de.mellalor.oetb_search.results.InvertedSearchResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 import de.mellalor.xml_accessor.XmlNode;
 
 import java.io.InputStream;

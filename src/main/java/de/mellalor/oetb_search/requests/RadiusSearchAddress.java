@@ -5,7 +5,7 @@ import com.google.common.base.Strings;
 import de.mellalor.oetb_search.requests.support.BaseRadiusSearch;
 import de.mellalor.oetb_search.results.RadiusSearchAddressResult;
 import de.mellalor.oetb_search.results.support.xml_objects.LocationSuggestion;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 import de.mellalor.xml_accessor.XmlNode;
 
 import java.io.InputStream;

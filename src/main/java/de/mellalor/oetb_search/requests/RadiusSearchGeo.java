@@ -4,7 +4,7 @@ import de.mellalor.oetb_search.requests.support.BaseRadiusSearch;
 import de.mellalor.oetb_search.requests.support.GeoLocation;
 import de.mellalor.oetb_search.requests.support.interfaces.IGeoLocatedSearch;
 import de.mellalor.oetb_search.results.RadiusSearchGeoResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 import de.mellalor.xml_accessor.XmlNode;
 
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import de.mellalor.oetb_search.results.TopicsListResult;
 import de.mellalor.search_service.HttpHeader;
 import de.mellalor.search_service.IReadRequest;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.io.InputStream;
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package de.mellalor.oetb_search.results;
 
 import de.mellalor.oetb_search.results.support.xml_objects.CompanyOffices;
 import de.mellalor.search_service.IResult;
-import de.mellalor.utilities.Utilities;
+import de.norviza.android.libraries.userplatform.internals.utilities.Utilities;
 import de.mellalor.xml_accessor.XmlNode;
 import de.mellalor.xml_accessor.XmlObjectsList;
 

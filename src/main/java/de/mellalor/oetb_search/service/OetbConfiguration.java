@@ -9,7 +9,7 @@ import de.mellalor.search_service.ISearchServiceConfiguration;
 import de.mellalor.search_service.IWithParameters;
 import de.mellalor.search_service.IWithUri;
 import de.mellalor.search_service.SearchService;
-import de.mellalor.utilities.Utilities;
+import de.norviza.android.libraries.userplatform.internals.utilities.Utilities;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

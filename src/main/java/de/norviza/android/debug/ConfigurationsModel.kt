@@ -31,6 +31,9 @@ class ConfigurationsModel :
      */
     open class State(val hasFlags: Boolean) {
         // Each part adds the settings it reads below, in its own section.
+
+        // search service: base URL of the directory search server (SearchService.configure)
+        val searchServiceUrl: String = serverUrl("search", "http://directory-api.example/svc/")
     }
 
     companion object {

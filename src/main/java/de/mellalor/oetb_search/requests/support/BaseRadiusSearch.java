@@ -2,7 +2,7 @@ package de.mellalor.oetb_search.requests.support;
 
 import de.mellalor.oetb_search.requests.support.interfaces.IRadiusLimitedSearch;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.util.List;
 

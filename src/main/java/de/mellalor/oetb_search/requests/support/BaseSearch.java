@@ -7,7 +7,7 @@ import de.mellalor.oetb_search.requests.support.interfaces.IResumableSearch;
 import de.mellalor.oetb_search.results.support.xml_objects.id_value_pairs.Topic;
 import de.mellalor.search_service.IRequest;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

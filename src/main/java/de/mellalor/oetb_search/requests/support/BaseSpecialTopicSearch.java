@@ -6,7 +6,7 @@ import de.mellalor.oetb_search.requests.support.interfaces.IRadiusLimitedSearch;
 import de.mellalor.oetb_search.requests.support.interfaces.IResumableSearch;
 import de.mellalor.search_service.IRequest;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import de.mellalor.oetb_search.requests.support.interfaces.IFiltrableBySubscribe
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberAttribute;
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberType;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import de.norviza.android.debug.ConfigurationsModel;
 import de.norviza.android.tools.DeviceInfo;
 import de.cyrilin.app.androidlog.Log;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 import de.mellalor.xml_accessor.XmlNode;
 
 import java.io.IOException;

@@ -1,5 +1,8 @@
 package de.norviza.android.libraries.userplatform.internals.utilities;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 final public class Utilities {
@@ -22,5 +25,21 @@ final public class Utilities {
         _charset_names.put(Encoding.ISO_8859_1, "ISO-8859-1");
         _charset_names.put(Encoding.ISO_8859_15, "ISO-8859-15");
         _charset_names.put(Encoding.UTF_8, "UTF-8");
+    }
+
+    public static long unix_time_seconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * Reads the stream to its end and decodes it in the given encoding.
+     */
+    public static String string_from_stream(InputStream stream, Encoding encoding) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int count; (count = stream.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, count);
+        }
+        return bytes.toString(charset_name_for_encoding(encoding));
     }
 }
