@@ -29,6 +29,8 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/goup", new de.norviza.stubs.goup.GoupServer());
+            register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -1,6 +1,9 @@
 package de.norviza.android.debug
 
 import android.content.Context
+import de.norviza.android.libraries.userplatform.AppIdentification
+import de.norviza.android.libraries.userplatform.ConfigurationBuilder
+import de.norviza.android.libraries.userplatform.Credentials
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -31,6 +34,27 @@ class ConfigurationsModel :
      */
     open class State(val hasFlags: Boolean) {
         // Each part adds the settings it reads below, in its own section.
+
+        // user platform (read by golocal/UserplatformHelper): each server's URL and the app's ids there
+        open val goUPConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
+            it.setServerUrl(serverUrl("goup", it.serverUrl))
+                .setAppIdentification(AppIdentification("norviza", "norviza"))
+                .setAuthorizationSecret("YOUR_GOUP_AUTH_SECRET")
+        }
+        open val moetbConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
+            it.setServerUrl(serverUrl("moetb", it.serverUrl))
+                .setOAuthCredentials(Credentials("norviza", "YOUR_MOETB_CLIENT_SECRET"))
+        }
+        open val golocalConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
+            it.setServerUrl(serverUrl("golocal", it.serverUrl))
+        }
+        /** True when reviews, photos and spam reports are only answered locally, not sent. */
+        open val isReviewPlatformUploadDeactivated: Boolean = false
+
+        private fun builder(change: (ConfigurationBuilder) -> ConfigurationBuilder) =
+            object : ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context> {
+                override fun configure(value: ConfigurationBuilder, context: Context?): ConfigurationBuilder = change(value)
+            }
     }
 
     companion object {
