@@ -293,7 +293,7 @@ public abstract class LtedBase {
                             return;// throttled events are not sent to the backend
                         }
                         if (allowed) {
-                            doNothing = LtCall.onAnyThread().inAnyCaseNullable((exec_result) -> {
+                            doNothing = LtCall.<Void>onAnyThread().inAnyCaseNullable((exec_result) -> {
                                 logLtedEvent("enabled", exec_result, conspicuity);
                             });
                         } else {
@@ -301,7 +301,7 @@ public abstract class LtedBase {
                         }
                     } else {
                         // release the waiting caller once the report has been handled
-                        doNothing = LtCall.onAnyThread().inAnyCaseNullable((exec_result) -> {
+                        doNothing = LtCall.<Void>onAnyThread().inAnyCaseNullable((exec_result) -> {
                             if (allowed) {
                                 this.logLtedEvent("crashed", exec_result, conspicuity);
                             }
@@ -325,7 +325,7 @@ public abstract class LtedBase {
                     pendingQueue.add(conspicuity);
                     // Each report arriving while the state is unknown starts its own GET; every
                     // successful answer posts whatever has queued so far.
-                    new LtApiAsync().feedbackConspicuitiesGetAsync(LtCall.onAnyThread().inAnyCaseNullable((response) -> {
+                    new LtApiAsync().feedbackConspicuitiesGetAsync(LtCall.<Void>onAnyThread().inAnyCaseNullable((response) -> {
                         synchronized (pendingQueue) {
                             if (response.isSuccessful()) {
                                 Log.debug(TAG, "LTED init: enabled (204) {} queued", pendingQueue.size(), doNothing);

@@ -761,7 +761,7 @@ public interface LtCall<T> {
 
                 @Override
                 public Chainable<S> rootForDefaultOntoMainThread() {
-                    return source.rootForDefaultOntoMainThread();
+                    return Chainable.<S, T>cast(source.rootForDefaultOntoMainThread());
                 }
 
                 @Override

@@ -1,0 +1,16 @@
+package de.cyrilin.localtops.client;
+
+/**
+ * Holds the ApiClient that the API classes use when they are built without one.
+ */
+public class Configuration {
+    private static ApiClient defaultApiClient = new ApiClient();
+
+    public static ApiClient getDefaultApiClient() {
+        return defaultApiClient;
+    }
+
+    public static void setDefaultApiClient(ApiClient apiClient) {
+        defaultApiClient = apiClient;
+    }
+}

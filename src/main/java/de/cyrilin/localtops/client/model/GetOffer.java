@@ -1,0 +1,79 @@
+package de.cyrilin.localtops.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * Response with one offer.
+ */
+public class GetOffer implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  @SerializedName("data")
+  private Offer data = null;
+
+  public GetOffer data(Offer data) {
+    this.data = data;
+    return this;
+  }
+
+  public Offer getData() {
+    return data;
+  }
+
+  public void setData(Offer data) {
+    this.data = data;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+      return false;
+    }
+    GetOffer other = (GetOffer) o;
+    return Objects.equals(this.data, other.data);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(data);
+  }
+
+  @Override
+  public String toString() {
+    return "class GetOffer {\n"
+        + "    data: " + toIndentedString(data) + "\n"
+        + "}";
+  }
+
+  /** the object's text with every line after the first indented by 4 spaces */
+  private String toIndentedString(Object o) {
+    return o == null ? "null" : o.toString().replace("\n", "\n    ");
+  }
+
+  /** Variant with fluent setters of its own type and getters that return the modifiable collections. */
+  public static class Modifiable extends GetOffer {
+
+    public Modifiable() {
+    }
+
+    /** a shallow copy with collections of its own; a null source leaves all unset */
+    public Modifiable(GetOffer getOffer) {
+      if (getOffer == null) {
+        return;
+      }
+      setData(getOffer.getData());
+    }
+
+    @Override
+    public Modifiable data(Offer data) {
+      super.data(data);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package de.cyrilin.localtops.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * Id of a tracked action.
+ */
+public class NavigationTrackingID implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  @SerializedName("id")
+  private String id = null;
+
+  public NavigationTrackingID id(String id) {
+    this.id = id;
+    return this;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+      return false;
+    }
+    NavigationTrackingID other = (NavigationTrackingID) o;
+    return Objects.equals(this.id, other.id);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(id);
+  }
+
+  @Override
+  public String toString() {
+    return "class NavigationTrackingID {\n"
+        + "    id: " + toIndentedString(id) + "\n"
+        + "}";
+  }
+
+  /** the object's text with every line after the first indented by 4 spaces */
+  private String toIndentedString(Object o) {
+    return o == null ? "null" : o.toString().replace("\n", "\n    ");
+  }
+
+  /** Variant with fluent setters of its own type and getters that return the modifiable collections. */
+  public static class Modifiable extends NavigationTrackingID {
+
+    public Modifiable() {
+    }
+
+    /** a shallow copy with collections of its own; a null source leaves all unset */
+    public Modifiable(NavigationTrackingID navigationTrackingID) {
+      if (navigationTrackingID == null) {
+        return;
+      }
+      setId(navigationTrackingID.getId());
+    }
+
+    @Override
+    public Modifiable id(String id) {
+      super.id(id);
+      return this;
+    }
+  }
+}

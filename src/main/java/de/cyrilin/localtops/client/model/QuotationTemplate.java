@@ -1,0 +1,104 @@
+package de.cyrilin.localtops.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * A quotation request template.
+ */
+public class QuotationTemplate implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  @SerializedName("id")
+  private String id = null;
+
+  @SerializedName("name")
+  private String name = null;
+
+  public QuotationTemplate id(String id) {
+    this.id = id;
+    return this;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public QuotationTemplate name(String name) {
+    this.name = name;
+    return this;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+      return false;
+    }
+    QuotationTemplate other = (QuotationTemplate) o;
+    return Objects.equals(this.id, other.id)
+        && Objects.equals(this.name, other.name);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(id, name);
+  }
+
+  @Override
+  public String toString() {
+    return "class QuotationTemplate {\n"
+        + "    id: " + toIndentedString(id) + "\n"
+        + "    name: " + toIndentedString(name) + "\n"
+        + "}";
+  }
+
+  /** the object's text with every line after the first indented by 4 spaces */
+  private String toIndentedString(Object o) {
+    return o == null ? "null" : o.toString().replace("\n", "\n    ");
+  }
+
+  /** Variant with fluent setters of its own type and getters that return the modifiable collections. */
+  public static class Modifiable extends QuotationTemplate {
+
+    public Modifiable() {
+    }
+
+    /** a shallow copy with collections of its own; a null source leaves all unset */
+    public Modifiable(QuotationTemplate quotationTemplate) {
+      if (quotationTemplate == null) {
+        return;
+      }
+      setId(quotationTemplate.getId());
+      setName(quotationTemplate.getName());
+    }
+
+    @Override
+    public Modifiable id(String id) {
+      super.id(id);
+      return this;
+    }
+
+    @Override
+    public Modifiable name(String name) {
+      super.name(name);
+      return this;
+    }
+  }
+}

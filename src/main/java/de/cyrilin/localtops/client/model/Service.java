@@ -1,0 +1,204 @@
+package de.cyrilin.localtops.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * A bookable service.
+ */
+public class Service implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  @SerializedName("id")
+  private String id = null;
+
+  @SerializedName("name")
+  private String name = null;
+
+  @SerializedName("picture")
+  private String picture = null;
+
+  @SerializedName("description")
+  private String description = null;
+
+  @SerializedName("price")
+  private Double price = null;
+
+  @SerializedName("duration")
+  private Integer duration = null;
+
+  public Service id(String id) {
+    this.id = id;
+    return this;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public Service name(String name) {
+    this.name = name;
+    return this;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public Service picture(String picture) {
+    this.picture = picture;
+    return this;
+  }
+
+  public String getPicture() {
+    return picture;
+  }
+
+  public void setPicture(String picture) {
+    this.picture = picture;
+  }
+
+  public Service description(String description) {
+    this.description = description;
+    return this;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public Service price(Double price) {
+    this.price = price;
+    return this;
+  }
+
+  public Double getPrice() {
+    return price;
+  }
+
+  public void setPrice(Double price) {
+    this.price = price;
+  }
+
+  public Service duration(Integer duration) {
+    this.duration = duration;
+    return this;
+  }
+
+  public Integer getDuration() {
+    return duration;
+  }
+
+  public void setDuration(Integer duration) {
+    this.duration = duration;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+      return false;
+    }
+    Service other = (Service) o;
+    return Objects.equals(this.id, other.id)
+        && Objects.equals(this.name, other.name)
+        && Objects.equals(this.picture, other.picture)
+        && Objects.equals(this.description, other.description)
+        && Objects.equals(this.price, other.price)
+        && Objects.equals(this.duration, other.duration);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(id, name, picture, description, price, duration);
+  }
+
+  @Override
+  public String toString() {
+    return "class Service {\n"
+        + "    id: " + toIndentedString(id) + "\n"
+        + "    name: " + toIndentedString(name) + "\n"
+        + "    picture: " + toIndentedString(picture) + "\n"
+        + "    description: " + toIndentedString(description) + "\n"
+        + "    price: " + toIndentedString(price) + "\n"
+        + "    duration: " + toIndentedString(duration) + "\n"
+        + "}";
+  }
+
+  /** the object's text with every line after the first indented by 4 spaces */
+  private String toIndentedString(Object o) {
+    return o == null ? "null" : o.toString().replace("\n", "\n    ");
+  }
+
+  /** Variant with fluent setters of its own type and getters that return the modifiable collections. */
+  public static class Modifiable extends Service {
+
+    public Modifiable() {
+    }
+
+    /** a shallow copy with collections of its own; a null source leaves all unset */
+    public Modifiable(Service service) {
+      if (service == null) {
+        return;
+      }
+      setId(service.getId());
+      setName(service.getName());
+      setPicture(service.getPicture());
+      setDescription(service.getDescription());
+      setPrice(service.getPrice());
+      setDuration(service.getDuration());
+    }
+
+    @Override
+    public Modifiable id(String id) {
+      super.id(id);
+      return this;
+    }
+
+    @Override
+    public Modifiable name(String name) {
+      super.name(name);
+      return this;
+    }
+
+    @Override
+    public Modifiable picture(String picture) {
+      super.picture(picture);
+      return this;
+    }
+
+    @Override
+    public Modifiable description(String description) {
+      super.description(description);
+      return this;
+    }
+
+    @Override
+    public Modifiable price(Double price) {
+      super.price(price);
+      return this;
+    }
+
+    @Override
+    public Modifiable duration(Integer duration) {
+      super.duration(duration);
+      return this;
+    }
+  }
+}
