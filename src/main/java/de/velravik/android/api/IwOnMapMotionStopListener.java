@@ -1,0 +1,6 @@
+package de.velravik.android.api;
+
+/** The map stopped moving. */
+public interface IwOnMapMotionStopListener {
+    void onMapMotionStop();
+}

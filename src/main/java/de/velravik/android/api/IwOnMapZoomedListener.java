@@ -1,0 +1,6 @@
+package de.velravik.android.api;
+
+/** The map was zoomed. */
+public interface IwOnMapZoomedListener {
+    void onMapZoomed();
+}

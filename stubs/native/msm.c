@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the map SDK's native engine (libmsm.so): no map engine, renderer or licensing is here.
+ * It exports, under the JNI names of this repository's de.velravik.android.api classes, only the native
+ * functions that the app's map start reaches (path setup, settings, API init, the licence check), and
+ * answers them with plain values. It never reports a valid licence, and it refuses the online licence
+ * request itself (no licence server is asked), so the map API is never initialised and ApiHelper's
+ * licence listeners get ApiError.NO_LICENCE. Built by the pom with gcc into target/native.
+ */
+#include <jni.h>
+
+#define API_ERROR "Lde/velravik/android/api/enums/ApiError;"
+#define MAX_TASKS 256
+
+/* result (ApiError constant name) of each task this engine made, by handle */
+static const char *task_results[MAX_TASKS];
+static int next_handle = 1;
+
+static jobject api_error(JNIEnv *env, const char *name) {
+    jclass cls = (*env)->FindClass(env, "de/velravik/android/api/enums/ApiError");
+    jfieldID field = (*env)->GetStaticFieldID(env, cls, name, API_ERROR);
+    return (*env)->GetStaticObjectField(env, cls, field);
+}
+
+/* de.velravik.android.api.Api */
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Api_init(JNIEnv *env, jclass cls, jstring data, jstring res,
+        jstring mapservices) {
+    return api_error(env, "OK");
+}
+
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Api_uninitialize(JNIEnv *env, jclass cls) {
+    return api_error(env, "OK");
+}
+
+JNIEXPORT jstring JNICALL Java_de_velravik_android_api_Api_getLastErrorDescription(JNIEnv *env, jclass cls) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Api_setServerValue(JNIEnv *env, jclass cls, jstring key,
+        jstring value) {
+    return api_error(env, "OK");
+}
+
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Api_enableNetworkConnectionsNative(JNIEnv *env, jclass cls,
+        jboolean enable) {
+    return api_error(env, "OK");
+}
+
+JNIEXPORT void JNICALL Java_de_velravik_android_api_Api_initApiCallbacks(JNIEnv *env, jclass cls) {
+}
+
+/* de.velravik.android.api.NativeHelper */
+JNIEXPORT void JNICALL Java_de_velravik_android_api_NativeHelper_setSystemPaths(JNIEnv *env, jclass cls,
+        jstring internalCachePath, jstring internalPath, jstring externalCachePath) {
+}
+
+/* de.velravik.android.api.Logging */
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Logging_enableDebugLogging(JNIEnv *env, jclass cls) {
+    return api_error(env, "OK");
+}
+
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Logging_configureLogCategory(JNIEnv *env, jclass cls,
+        jstring filterName, jint categoryLevel) {
+    return api_error(env, "OK");
+}
+
+/* de.velravik.android.api.Licence: no licence is ever valid */
+JNIEXPORT void JNICALL Java_de_velravik_android_api_Licence_initLicenceCallbacks(JNIEnv *env, jclass cls) {
+}
+
+JNIEXPORT void JNICALL Java_de_velravik_android_api_Licence_initTaskCallbacks(JNIEnv *env, jclass cls) {
+}
+
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Licence_checkLicence(JNIEnv *env, jclass cls) {
+    return api_error(env, "NO_LICENCE");
+}
+
+/* The online request is refused: the task ends at once with NO_LICENCE and the registered TaskListener
+ * (Licence.taskListener) is told so. */
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Licence_requireLicenceOnline(JNIEnv *env, jclass cls) {
+    jclass task_cls = (*env)->FindClass(env, "de/velravik/android/api/Task");
+    jmethodID ctor = (*env)->GetMethodID(env, task_cls, "<init>", "(ILjava/lang/Class;)V");
+    int handle = next_handle++ % MAX_TASKS;
+    task_results[handle] = "NO_LICENCE";
+    jobject task = (*env)->NewObject(env, task_cls, ctor, handle, (*env)->FindClass(env, "java/lang/Void"));
+
+    jfieldID field = (*env)->GetStaticFieldID(env, cls, "taskListener", "Lde/velravik/android/api/TaskListener;");
+    jobject listener = (*env)->GetStaticObjectField(env, cls, field);
+    if (listener != NULL) {
+        jclass listener_cls = (*env)->FindClass(env, "de/velravik/android/api/TaskListener");
+        jmethodID finished = (*env)->GetMethodID(env, listener_cls, "taskFinished",
+                "(Lde/velravik/android/api/BaseTask;)V");
+        (*env)->CallVoidMethod(env, listener, finished, task);
+    }
+    return task;
+}
+
+/* de.velravik.android.api.BaseTask / Handle */
+static int handle_of(JNIEnv *env, jobject obj) {
+    jclass cls = (*env)->FindClass(env, "de/velravik/android/api/Handle");
+    return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, cls, "handle", "I"));
+}
+
+JNIEXPORT jobject JNICALL Java_de_velravik_android_api_BaseTask_getReturnValue(JNIEnv *env, jobject task) {
+    const char *result = task_results[handle_of(env, task) % MAX_TASKS];
+    return api_error(env, result != NULL ? result : "GENERAL_ERROR");
+}
+
+/* de.velravik.android.api.HandleUtils: a released task forgets its result */
+JNIEXPORT jint JNICALL Java_de_velravik_android_api_HandleUtils_hndRelease(JNIEnv *env, jclass cls, jint handle) {
+    if (handle > 0 && handle < MAX_TASKS) {
+        task_results[handle] = NULL;
+    }
+    return 0;
+}
