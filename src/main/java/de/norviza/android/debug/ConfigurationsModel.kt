@@ -31,6 +31,13 @@ class ConfigurationsModel :
      */
     open class State(val hasFlags: Boolean) {
         // Each part adds the settings it reads below, in its own section.
+
+        // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
+        /** The changes to Glide's HTTP client. */
+        fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
+
+        /** Applies the changes to Glide's shared request options. */
+        fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
     }
 
     companion object {
