@@ -57,6 +57,12 @@ class ConfigurationsModel :
             object : ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context> {
                 override fun configure(value: ConfigurationBuilder, context: Context?): ConfigurationBuilder = change(value)
             }
+        // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
+        /** The changes to Glide's HTTP client. */
+        fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
+
+        /** Applies the changes to Glide's shared request options. */
+        fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
     }
 
     companion object {
