@@ -30,6 +30,8 @@ public final class StubServers {
                 exchange.close();
             });
             register("/golocal", new de.norviza.stubs.golocal.GolocalServer());
+            register("/goup", new de.norviza.stubs.goup.GoupServer());
+            register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
