@@ -29,6 +29,7 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/search", new de.norviza.stubs.search.SearchServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
