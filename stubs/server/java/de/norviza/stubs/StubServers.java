@@ -32,6 +32,7 @@ public final class StubServers {
             register("/golocal", new de.norviza.stubs.golocal.GolocalServer());
             register("/goup", new de.norviza.stubs.goup.GoupServer());
             register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
+            register("/search", new de.norviza.stubs.search.SearchServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
