@@ -29,6 +29,7 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

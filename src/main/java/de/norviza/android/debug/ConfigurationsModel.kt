@@ -1,6 +1,7 @@
 package de.norviza.android.debug
 
 import android.content.Context
+import de.melrorex.tracking.mobile.android.Tracker
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -31,6 +32,16 @@ class ConfigurationsModel :
      */
     open class State(val hasFlags: Boolean) {
         // Each part adds the settings it reads below, in its own section.
+
+        // tracking: the WIPE tracker's setup, applied by Wipe.init
+        open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+    }
+
+    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
+    class WipeConfig(private val mode: Tracker.Config.Mode) {
+        fun configure(config: Tracker.Config, context: Context) {
+            config.mode(mode)
+        }
     }
 
     companion object {

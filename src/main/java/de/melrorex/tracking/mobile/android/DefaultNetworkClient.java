@@ -61,7 +61,8 @@ public class DefaultNetworkClient implements NetworkClient {
 				// Connect and read timeouts are each 30000 ms (30 s).
 				urlConnection.setConnectTimeout(30000);
 				urlConnection.setReadTimeout(30000);
-				urlConnection.setDoInput(false);
+				// getResponseCode reads the response, which java.net only allows with doInput set
+				urlConnection.setDoInput(true);
 				urlConnection.setDoOutput(false);
 				// getResponseCode performs the request. A non-200 status is only logged and still
 				// counts as success. Only a timeout returns false; other IOExceptions propagate to

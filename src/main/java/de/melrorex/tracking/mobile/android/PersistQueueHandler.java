@@ -1,7 +1,7 @@
 package de.melrorex.tracking.mobile.android;
 
-import de.melrorex.tracking.mobile.android.thirdparty.tape.queue.file.ObjectQueue;
-import de.melrorex.tracking.mobile.android.thirdparty.tape.queue.file.QueueFile;
+import com.squareup.tape2.ObjectQueue;
+import com.squareup.tape2.QueueFile;
 
 import java.io.Closeable;
 import java.io.File;

@@ -1,6 +1,6 @@
 package de.melrorex.tracking.mobile.android;
 
-import de.melrorex.tracking.mobile.android.thirdparty.tape.queue.file.ObjectQueue;
+import com.squareup.tape2.ObjectQueue;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -83,7 +83,7 @@ public class RequestPackager {
         updateSessionVisits();
         updateSessionTimestampHistory();
         if (config.autoLocationTracking()) {
-            locationClient.setEnabled(true);
+            locationClient.setActive(true);
         }
     }
 

@@ -13,7 +13,7 @@ public class TrackedApplication extends Application {
 
   private String mTrackerId;
 
-  protected static final Log LOG = Log.getLogger(TrackedApplication.class);
+  protected static final Log LOG = Log.forClass(TrackedApplication.class);
 
   @Override
   public void onCreate() {

@@ -8,6 +8,8 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
+import de.norviza.android.debug.ConfigurationsModel;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class Tracker implements Closeable {
 
     public final Object trackerLock = new Object();
 
-    public static final Log LOG = Log.getLog(Tracker.class);
+    public static final Log LOG = Log.forClass(Tracker.class);
 
     public static final Map<String, Tracker> trackerInstances = new HashMap<String, Tracker>();
 
@@ -126,6 +128,13 @@ public final class Tracker implements Closeable {
      * config, a non-null context is required to create one. The instance is keyed by tic.getId(),
      * so it is cached under that id if it differs from the requested one.
      */
+    /** Registers the init config that getTracker uses for the tracker of this id. */
+    public static void setTrackerConfig(final String id, final TrackerInitConfig config) {
+        synchronized (allTrackerLock) {
+            initConfigs.put(id, config);
+        }
+    }
+
     public static Tracker getTracker(final String id, final Context context) {
         Tracker tracker = null;
         synchronized (allTrackerLock) {
@@ -258,7 +267,7 @@ public final class Tracker implements Closeable {
      */
     public final void persistErrorInfo(final ErrorInfo error) {
         RequestPackager.Result result = packager.buildRequests(
-            TrackableEvent.ERROR,
+            TrackableEvent.EVENT_ERROR,
             null,
             null,
             null,
@@ -402,7 +411,7 @@ public final class Tracker implements Closeable {
      */
     public String get(String key) {
         if ("userid".equals(key)) {
-            return DeviceUuidProvider.getInstance().getDeviceUuid(config.getContext());
+            return DeviceUuidProvider.getInstance().getDeviceId(config.getContext());
         }
         if ("sessionid".equals(key)) {
             return packager.getSessionId();
@@ -438,12 +447,13 @@ public final class Tracker implements Closeable {
     }
 
     public void trackAppInstall(final PrefDataSource.ConversionData conv, final String appVer) {
+        // the packager sends install.referrer as "avp" (the app version before) and install.campaign as "ref"
         Attributes.Builder builder = new Attributes.Builder()
-            .install.appVersion(appVer);
+            .install.setReferrer(appVer);
         if (conv != null) {
             builder
-                .install.referrer(conv.referrer)
-                .install.installTime(conv.ts);
+                .install.setCampaign(conv.referrer)
+                .install.setInstallTime(conv.ts);
         }
         Attributes attr = builder.build();
 
@@ -658,7 +668,7 @@ public final class Tracker implements Closeable {
             network.resetStatistics();
 
             // create a new session
-            packager.refreshSession();
+            packager.startSession();
         }
     }
 
@@ -717,17 +727,18 @@ public final class Tracker implements Closeable {
     /**
      * Chooses the host by mode: SANDBOX uses the sandbox hosts and every other mode uses
      * production. Unknown request types or protocols throw. The URL templates contain no
-     * account-id placeholder, so that replace changes nothing.
+     * account-id placeholder, so that replace changes nothing. The hosts are the app's server
+     * "tracking" (ConfigurationsModel.serverUrl), the stand-in of stubs/ when its setting is set.
      */
     public static String buildUrl(Request request, Config.Mode mode) {
         String u = null;
         if (mode == Config.Mode.SANDBOX) {
             switch (request.type) {
                 case WA:
-                    u = "[#PROT#]://wa-sandbox.tracker.example/track/track.html?[#PARAM#]";
+                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wa-sandbox.tracker.example") + "/track/track.html?[#PARAM#]";
                     break;
                 case WPT:
-                    u = "[#PROT#]://wpt-sandbox.tracker.example/wwa.gif?[#PARAM#]";
+                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wpt-sandbox.tracker.example") + "/wwa.gif?[#PARAM#]";
                     break;
                 default:
                     throw new RuntimeException("Unknown request type");
@@ -735,10 +746,10 @@ public final class Tracker implements Closeable {
         } else {
             switch (request.type) {
                 case WA:
-                    u = "[#PROT#]://wa.tracker.example/track/track.html?[#PARAM#]";
+                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wa.tracker.example") + "/track/track.html?[#PARAM#]";
                     break;
                 case WPT:
-                    u = "[#PROT#]://wpt.tracker.example/wwa.gif?[#PARAM#]";
+                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wpt.tracker.example") + "/wwa.gif?[#PARAM#]";
                     break;
                 default:
                     throw new RuntimeException("Unknown request type");
@@ -756,7 +767,7 @@ public final class Tracker implements Closeable {
             default:
                 throw new RuntimeException("Unknown protocol");
         }
-        return u.replace("[#PROT#]", p).replace("[#ACID#]", request.accountId).replace("[#PARAM#]", request.parameters);
+        return u.replace("[#PROT#]", p).replace("[#ACID#]", request.id).replace("[#PARAM#]", request.parameters);
     }
 
     public static class Config {
