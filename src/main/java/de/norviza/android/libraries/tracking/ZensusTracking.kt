@@ -21,7 +21,7 @@ object ZensusTracking {
         // Runs before the debug mode is set, so messages from the setup itself follow the
         // library's previous debug setting.
         initAtMostOnce(context)
-        IOLDebug.setDebugMode(isDebug)
+        IOLDebug.debugMode = isDebug
     }
 
     fun initAtMostOnce(context: Context): Boolean {
