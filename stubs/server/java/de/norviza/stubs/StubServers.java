@@ -33,6 +33,7 @@ public final class StubServers {
             register("/goup", new de.norviza.stubs.goup.GoupServer());
             register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
             register("/search", new de.norviza.stubs.search.SearchServer());
+            register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

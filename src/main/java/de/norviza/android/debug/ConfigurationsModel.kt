@@ -4,6 +4,7 @@ import android.content.Context
 import de.norviza.android.libraries.userplatform.AppIdentification
 import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
+import de.melrorex.tracking.mobile.android.Tracker
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -63,6 +64,15 @@ class ConfigurationsModel :
 
         /** Applies the changes to Glide's shared request options. */
         fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
+        // tracking: the WIPE tracker's setup, applied by Wipe.init
+        open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+    }
+
+    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
+    class WipeConfig(private val mode: Tracker.Config.Mode) {
+        fun configure(config: Tracker.Config, context: Context) {
+            config.mode(mode)
+        }
     }
 
     companion object {
