@@ -1,6 +1,7 @@
 package de.norviza.android.app.databinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,10 +111,15 @@ public class DataBindingTest {
         choice.llConsentGroups.addView(group.getRoot());
 
         View root = choice.getRoot();
-        assertSame(choice.tvAcceptAll, root.findViewById(R.id.tv_accept_all));
-        assertSame(choice.tvContinueWithSelection, root.findViewById(R.id.tv_continue_with_selection));
-        assertSame(group.swGroupSelected, root.findViewById(R.id.sw_group_selected));
-        assertSame(item.tvConsentItemTitle, root.findViewById(R.id.tv_consent_item_title));
+        assertFound(choice.tvAcceptAll, root, R.id.tv_accept_all);
+        assertFound(choice.tvContinueWithSelection, root, R.id.tv_continue_with_selection);
+        assertFound(group.swGroupSelected, root, R.id.sw_group_selected);
+        assertFound(item.tvConsentItemTitle, root, R.id.tv_consent_item_title);
         assertEquals("Alle akzeptieren", choice.tvAcceptAll.getText().toString());
+    }
+
+    private static void assertFound(View field, View root, int id) {
+        assertNotNull(field);
+        assertSame(field, root.findViewById(id));
     }
 }
