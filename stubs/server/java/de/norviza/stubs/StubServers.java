@@ -29,6 +29,7 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/localtops", new de.norviza.stubs.localtops.LocalTopsServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

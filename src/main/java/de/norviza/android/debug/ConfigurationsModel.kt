@@ -1,6 +1,8 @@
 package de.norviza.android.debug
 
 import android.content.Context
+import de.cyrilin.localtops.client.model.ClientRequestBody
+import de.cyrilin.localtops.tools.LocalTopsConfig
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -29,8 +31,16 @@ class ConfigurationsModel :
     /**
      * @param hasFlags true when test options are active
      */
-    open class State(val hasFlags: Boolean) {
+    open class State(val hasFlags: Boolean) : LocalTopsConfig.LocaltopsServerConfiguration {
         // Each part adds the settings it reads below, in its own section.
+
+        // LocalTops
+        override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
+        override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"
+        override fun getLocaltopsAppId(): ClientRequestBody.AppEnum = LocalTopsConfig.APPID_OETB
+        override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
+        /** the push token as LocalTops registers it */
+        fun applyLocalTopsTokenPrefix(token: String): String = token
     }
 
     companion object {
