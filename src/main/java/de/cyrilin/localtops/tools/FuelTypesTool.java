@@ -65,11 +65,11 @@ public class FuelTypesTool {
         return copy;
     }
 
-    public static void doWithFreshFuelTypesOrFallback(Context context, ApiCallback<ImmutableList<FuelType>> callback) {
+    public static void doWithFreshFuelTypesOrFallback(Context context, ApiCallback<? super ImmutableList<FuelType>> callback) {
         doWithFreshFuelTypesOrFallback(context, false, callback);
     }
 
-    public static void doWithFreshFuelTypesOrFallback(Context context, boolean forceReloadFromBackend, ApiCallback<ImmutableList<FuelType>> callback) {
+    public static void doWithFreshFuelTypesOrFallback(Context context, boolean forceReloadFromBackend, ApiCallback<? super ImmutableList<FuelType>> callback) {
         // A list fetched earlier in this session is reused without a request, reported with status
         // 203, unless a reload is forced.
         if (FuelTypesTool.retrievedThisSession != null && !forceReloadFromBackend) {
