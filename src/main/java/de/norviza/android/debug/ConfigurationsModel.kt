@@ -5,6 +5,8 @@ import de.norviza.android.libraries.userplatform.AppIdentification
 import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
 import de.melrorex.tracking.mobile.android.Tracker
+import de.cyrilin.localtops.client.model.ClientRequestBody
+import de.cyrilin.localtops.tools.LocalTopsConfig
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -33,7 +35,7 @@ class ConfigurationsModel :
     /**
      * @param hasFlags true when test options are active
      */
-    open class State(val hasFlags: Boolean) {
+    open class State(val hasFlags: Boolean) : LocalTopsConfig.LocaltopsServerConfiguration {
         // Each part adds the settings it reads below, in its own section.
 
         // search service: base URL of the directory search server (SearchService.configure)
@@ -73,6 +75,13 @@ class ConfigurationsModel :
         fun configure(config: Tracker.Config, context: Context) {
             config.mode(mode)
         }
+        // LocalTops
+        override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
+        override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"
+        override fun getLocaltopsAppId(): ClientRequestBody.AppEnum = LocalTopsConfig.APPID_OETB
+        override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
+        /** the push token as LocalTops registers it */
+        fun applyLocalTopsTokenPrefix(token: String): String = token
     }
 
     companion object {
