@@ -317,7 +317,7 @@ public class AarTool {
         inputs.addAll(readList(req(o, "list")));
         Path stampFile = into.resolve("aapt.fingerprint");
         Map<String, Long> pins = o.containsKey("pin-sources") ? committedIds(Paths.get(o.get("pin-sources"))) : Map.of();
-        String fp = String.join(" ", cmd) + "\n" + pins + "\n" + fingerprint(inputs);
+        String fp = String.join(" ", cmd) + "\n" + o.get("extra-r-packages") + "\n" + pins + "\n" + fingerprint(inputs);
         Path appR = gen.resolve(appPackage.replace('.', '/')).resolve("R.java");
         if (Files.exists(apk) && Files.exists(appR) && Files.exists(stampFile) && Files.readString(stampFile).equals(fp)) {
             System.out.println("[AarTool] resources up to date: " + apk);

@@ -68,13 +68,6 @@ class ConfigurationsModel :
         fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
         // tracking: the WIPE tracker's setup, applied by Wipe.init
         open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
-    }
-
-    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
-    class WipeConfig(private val mode: Tracker.Config.Mode) {
-        fun configure(config: Tracker.Config, context: Context) {
-            config.mode(mode)
-        }
         // LocalTops
         override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
         override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"
@@ -82,6 +75,13 @@ class ConfigurationsModel :
         override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
         /** the push token as LocalTops registers it */
         fun applyLocalTopsTokenPrefix(token: String): String = token
+    }
+
+    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
+    class WipeConfig(private val mode: Tracker.Config.Mode) {
+        fun configure(config: Tracker.Config, context: Context) {
+            config.mode(mode)
+        }
     }
 
     companion object {
