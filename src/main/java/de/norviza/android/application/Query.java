@@ -20,7 +20,7 @@ import de.norviza.android.tools.Utils;
 import de.cyrilin.localtops.client.model.Conspicuity;
 import de.mellalor.search_service.IRequest;
 import de.mellalor.search_service.IResult;
-import de.mellalor.search_service.Parameter;
+import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.util.AbstractMap;
 import java.util.Map;

@@ -22,7 +22,9 @@ import de.cyrilin.localtops.client.model.FuelType
 import de.cyrilin.localtops.client.model.GetFuelStations
 import de.cyrilin.localtops.client.model.OrderByFuel
 import de.cyrilin.localtops.tools.LtCall
-import de.mellalor.oetb_search.requests.support.BaseSubscribersSearch
+import de.mellalor.oetb_search.requests.RadiusSearchGeo
+import de.mellalor.oetb_search.results.RadiusSearchGeoResult
+import de.norviza.android.data.hitlists.SubscriberHitList
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberAttribute
 import de.mellalor.oetb_search.results.support.xml_objects.id_value_pairs.Topic
 import de.mellalor.search_service.IRequest
@@ -32,7 +34,7 @@ import java.util.Calendar
  * Holds one alternative result list together with the inputs it was found for: location, type and
  * fuel type. The cache in the companion compares against these inputs.
  */
-class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?, C> private constructor(
+class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> private constructor(
     private val activity: NorviZaActivity,
     val topicId: String,
     val alternativeHitlist: L,
@@ -111,7 +113,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
          * i is passed as-is to the topic request. For the evening type it is divided by 1000 to
          * get the station search radius. The listener receives at most one result per call.
          */
-        fun <L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?, C> startAltSuggestionSearch(
+        fun <L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> startAltSuggestionSearch(
             context: NorviZaActivity,
             type: Type?,
             loc: GeoLocationInfo,
@@ -135,7 +137,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
                         QueryClientInfo.builder().where(loc.address)
                     when (type) {
                         Type.DAYTIME_MORNING -> {
-                            val topic: BaseSubscribersSearch = RequestFactory.getAltsuggestionTopic(
+                            val topic: RadiusSearchGeo = RequestFactory.getAltsuggestionTopic(
                                 Topic("120", "Cafés & Bäckereien"),
                                 loc.lat.toString(), loc.lon.toString(), i,
                                 ActivityBase.getAppVersion(context)
@@ -145,7 +147,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
                             // filter, so only entries rated 4 or more are kept.
                             orteWhere.clientSideMinRating(4f)
                             orteWhere.topicId("120")
-                            val search: IRequest? = RequestFactory.getFilteredSearch(
+                            val search: IRequest<RadiusSearchGeoResult>? = RequestFactory.getFilteredSearch(
                                 topic,
                                 ImmutableList.of(SubscriberAttribute.ONLY_WITH_RATING),
                                 ArrayList(),
@@ -154,7 +156,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
                             // If no request could be built, the call ends silently without
                             // notifying the listener.
                             if (search != null) {
-                                SearchActions.hidden.startSearch(
+                                SearchActions.hidden.startSearch<RadiusSearchGeoResult, SubscriberHitList>(
                                     orteWhere, search, context
                                 ) { query, result, hl, remote, error ->
                                     if (remote != null) {
@@ -168,7 +170,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
                         }
 
                         Type.DAYTIME_DAY -> {
-                            val topic: BaseSubscribersSearch = RequestFactory.getAltsuggestionTopic(
+                            val topic: RadiusSearchGeo = RequestFactory.getAltsuggestionTopic(
                                 Topic("014", "Restaurants"), loc.lat.toString(),
                                 loc.lon.toString(), i,
                                 ActivityBase.getAppVersion(context)
@@ -176,14 +178,14 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
                             orteWhere.displayName(topic.get_search_term())
                             orteWhere.topicId("014")
                             orteWhere.clientSideMinRating(4f)
-                            val search: IRequest? = RequestFactory.getFilteredSearch(
+                            val search: IRequest<RadiusSearchGeoResult>? = RequestFactory.getFilteredSearch(
                                 topic,
                                 ImmutableList.of(SubscriberAttribute.ONLY_WITH_RATING),
                                 ArrayList(),
                                 true
                             )
                             if (search != null) {
-                                SearchActions.hidden.startSearch(
+                                SearchActions.hidden.startSearch<RadiusSearchGeoResult, SubscriberHitList>(
                                     orteWhere, search, context
                                 ) { query, result, hl, remote, error ->
                                     if (remote != null) {
@@ -207,7 +209,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?
                                 radius,
                                 fuelType.type,
                                 OrderByFuel.DISTANCE,
-                                LtCall.ifSuccessNullable { info ->
+                                LtCall.ifSuccessNullable<GetFuelStations> { info ->
                                     val rawhl: List<FuelStation>? =
                                         (info.model as GetFuelStations?)?.data
                                     // If the response has no station data, nothing is built and

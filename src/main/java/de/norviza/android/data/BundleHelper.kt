@@ -27,10 +27,10 @@ object BundleHelper {
         if (detail == null) {
             return bundle
         }
-        putHitlistQuery<L, I, C>(bundle, detail.getHitlist())
+        putHitlistQuery<L, I, C>(bundle, detail.hitlist)
 
         bundle.putString("hitlistQueryKey_itemId", detail.id())
-        bundle.putInt("hitlistQueryKey_index", detail.getAbsoluteIndex())
+        bundle.putInt("hitlistQueryKey_index", detail.absoluteIndex)
         return bundle
     }
 
@@ -38,7 +38,7 @@ object BundleHelper {
      * Unlike the Bundle variant, no absolute index or subset end is written to the Intent.
      */
     fun <L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> putHitItemQuery(bundle: Intent, detail: I): Intent {
-        putHitlistQuery<L, I, C>(bundle, detail.getHitlist())
+        putHitlistQuery<L, I, C>(bundle, detail.hitlist)
 
         bundle.putExtra("hitlistQueryKey_itemId", detail.id())
         return bundle
@@ -87,7 +87,7 @@ object BundleHelper {
         val localBundle = args ?: Bundle()
         putHitItemQuery<L, I, C>(localBundle, detail)
         // Writes the same index that putHitItemQuery already set.
-        localBundle.putInt("hitlistQueryKey_index", detail.getAbsoluteIndex())
+        localBundle.putInt("hitlistQueryKey_index", detail.absoluteIndex)
         return localBundle
     }
 
@@ -135,17 +135,17 @@ object BundleHelper {
         if (list != null) {
             // The list itself is not put in the bundle; only its query goes in, and the query is
             // the key to read it back from the repository.
-            HitlistRepository.getInstance().put(list)
-            bundle.putParcelable("hitlistQueryKey", list.getQuery())
-            bundle.putInt("hitlistQueryKey_endidx", list.getSubsetEnd())
+            HitlistRepository.instance.put(list)
+            bundle.putParcelable("hitlistQueryKey", list.query)
+            bundle.putInt("hitlistQueryKey_endidx", list.subsetEnd)
         }
         return bundle
     }
 
     fun <L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> putHitlistQuery(bundle: Intent, list: L?): Intent {
         if (list != null) {
-            HitlistRepository.getInstance().put(list)
-            bundle.putExtra("hitlistQueryKey", list.getQuery())
+            HitlistRepository.instance.put(list)
+            bundle.putExtra("hitlistQueryKey", list.query)
         }
         return bundle
     }
@@ -155,10 +155,10 @@ object BundleHelper {
         if (bundle == null) {
             return null
         }
-        val q = bundle.getParcelable<Query?>("hitlistQueryKey")
+        val q = bundle.getParcelable<Query<*, L>?>("hitlistQueryKey")
         // Returns null when the repository no longer holds a list for this query; the cast is
         // unchecked.
-        return HitlistRepository.getInstance().get(q) as L?
+        return HitlistRepository.instance.get(q) as L?
     }
 
     @JvmStatic

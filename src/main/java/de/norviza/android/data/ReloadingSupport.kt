@@ -117,15 +117,15 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
             ) {
                 // Only a result that came from a search and lacks details starts a detail search;
                 // an item taken from the repository is passed on unchanged.
-                if (searched && item is HitItem<*>&& !item.hasDetail()) {
+                if (searched && item is HitItem<*, *, *> && !item.hasDetail()) {
                     SearchActions.hidden.startSearch(
                         base?.query?.searchInfo,
                         RequestFactory.getDetailSearch(item.id(), activity),
                         activity,
                         object : SearchResultListener<
-                                DetailSearchResult?, SubscriberDetailHitList?> {
+                                DetailSearchResult, SubscriberDetailHitList> {
                             override fun onSearchResult(
-                                query: Query<DetailSearchResult?, SubscriberDetailHitList?>?,
+                                query: Query<DetailSearchResult, SubscriberDetailHitList>?,
                                 result: DetailSearchResult?,
                                 base2: SubscriberDetailHitList?,
                                 status2: RemoteStatus?,
@@ -139,7 +139,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
                                 if (base2 != null && base2.subsetSize() > 0) {
                                     val item2: HitItem.WithSubscriberDetails? = base2
                                         .getInSubset(0)
-                                    item.addDetailsInfo(item2?.getRaw())
+                                    item.addDetailsInfo(item2?.raw)
                                 }
                                 listener.onReloaded(
                                     activity!!, base, item, status, bundle,
@@ -265,7 +265,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
 
         // A hitlist still held in the repository is used at once with searched=false, so no
         // network request is made.
-        val hitlist: L? = HitlistRepository.getInstance().get(hitlistQuery)
+        val hitlist: L? = HitlistRepository.instance.get(hitlistQuery)
 
         if (hitlist != null) {
             // Lookup by id comes first; the saved index is only a fallback and is checked against
@@ -396,7 +396,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
     ): Boolean {
         // A false return means there is no next page, and the caller then goes on with the list it
         // has.
-        val nextSearch: IRequest? = RequestFactory.getNextSearch(base, true)
+        val nextSearch: IRequest<P>? = RequestFactory.getNextSearch<P, L, I, C>(base, true)
         if (nextSearch != null) {
             val query: Query<P, L> = Query.QueryOe(
                 nextSearch,

@@ -87,11 +87,11 @@ class SyntheticEagleAction : LastAction.Modifiable {
         val date: Date = try {
             // The legacy timestamp is tried first as US-locale "MMM dd, yyyy HH:mm:ss", then with
             // the default DateFormat; a null timestamp becomes "" and fails both parses.
-            SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.US).parse(legacy.getTimestamp() ?: "")
+            SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.US).parse(legacy.timestamp ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                DateFormat.getInstance().parse(legacy.getTimestamp() ?: "")
+                DateFormat.getInstance().parse(legacy.timestamp ?: "")
             } catch (e1: Exception) {
                 e1.printStackTrace()
                 val calendar = Calendar.getInstance()
@@ -102,20 +102,20 @@ class SyntheticEagleAction : LastAction.Modifiable {
             }
         }
         super.setCreated(LtStringFormats.convertDateToString(date))
-        localActionKey = ELocalAction.getFromString(legacy.getLocalActionKey())
+        localActionKey = ELocalAction.getFromString(legacy.localActionKey)
         super.setDisplay(res.getString(localActionKey.actionTextResId))
         val sub = Subscriber.Modifiable()
-                .name(legacy.getSubscriberName())
-                .street(legacy.getSubscriberStreet())
-                .zip(legacy.getSubscriberZip())
-                .city(legacy.getSubscriberCity())
+                .name(legacy.subscriberName)
+                .street(legacy.subscriberStreet)
+                .zip(legacy.subscriberZip)
+                .city(legacy.subscriberCity)
         // Fuel stations kept their record under the provider key, so that key becomes the record
         // and the publisher is set explicitly; every other provider uses the advanced record.
-        if ("fuelstation".equals(legacy.getProviderName(), true)) {
-            sub.setRecord(legacy.getProviderKey())
+        if ("fuelstation".equals(legacy.providerName, true)) {
+            sub.setRecord(legacy.providerKey)
             sub.setPublisher("fuelstation")
         } else {
-            sub.setRecord(legacy.getRecordAdvanced())
+            sub.setRecord(legacy.recordAdvanced)
         }
         super.setSubscriber(sub)
         isHasOnlyWebRating = legacy.hasOnlyWebRating
@@ -143,8 +143,8 @@ class SyntheticEagleAction : LastAction.Modifiable {
             // HitItem is checked first; the remaining types carry no publisher of their own, so a
             // fixed publisher name is set, and only pharmacies and ATMs supply coordinates.
             if (item is HitItem<*, *, *>) {
-                sub.publisher(item.getPublisher())
-                        .record(item.getRecUID())
+                sub.publisher(item.publisher)
+                        .record(item.recUID)
                         .rating(item.averageScore)
                 isShouldShowYelpRating = item.shouldShowYeipRating()
                 isHasOnlyWebRating = item.hasOnlyWebRating()

@@ -179,7 +179,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         bannerArea = mainView?.findViewById(R.id.detail_banner_area)
         mainView?.findViewById<View>(R.id.fragment_touch_blocker)?.setOnClickListener(null)
         detailsview = mainView?.findViewById(R.id.details_detailview)
-        detailsview?.setFunnelHelper(funnelHelper)
+        detailsview?.funnelHelper = funnelHelper
         setDetailViewListener()
         reloader.restoreRequiredItemWithDetails(
             savedInstanceState,
@@ -271,7 +271,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     }
 
     fun setDetailViewListener() {
-        detailsview?.setListener(detailViewListener)
+        detailsview?.listener = detailViewListener
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -417,7 +417,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             // The reverse-search hint is shown at most once per list; the flag on the list is set
             // only after the dialog has been shown.
             if (!hitlist.wasHintShown()) {
-                if (this.hitlist!!.getQuery()
+                if (this.hitlist!!.query
                         .getSearchInfo().searchType == QueryClientInfo.Searchtype.INV
                 ) {
                     if (isApproximateResult(hitlist)) {
@@ -427,7 +427,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                                 .message(getString(R.string.reverse_dialog_hint_message))
                                 .positiveButton(getString(R.string.ok))
                         )
-                        hitlist.setWasHintShown(true)
+                        hitlist.wasHintShown = true
                     }
                 }
             }

@@ -232,7 +232,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
     override fun onAttach(activity: Context) {
         super.onAttach(activity)
-        val activityBase = getActivityBase()
+        val activityBase = activityBase
         activityBase?.showConsentScreen(false, null)
     }
 
@@ -301,7 +301,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         // init hitlist view
         @Suppress("UNCHECKED_CAST")
         hitlistview = binding!!.layoutHitlistview as HitListView<L, I, C>
-        hitlistview!!.setHitTypeTextView(binding!!.fragmentHitlistHitsTitle)
+        hitlistview!!.hitTypeTextView = binding!!.fragmentHitlistHitsTitle
         hitlistview!!.setItemClickListener(DoubleClickAvoidance.activityLeavingItemClickListener(activity, AbstractHitListAdapter.ItemClickListener { click: Int ->
             if (hitlist != null) {
                 // The adapter puts one extra row above the hits when the subset does not start at
@@ -342,7 +342,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                         return
                     }
                     hitlist = baseHitlist
-                    val oeActivity = getOeActivity()
+                    val oeActivity = oeActivity
                     if (oeActivity != null) {
                         // Filters are built once from the first Oe query and then kept;
                         // mutableFilters is a working copy that dialogs edit without touching the
@@ -378,7 +378,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         // Old favorite data is dropped before the async reload so stale entries are not shown.
         if (currentData != null) currentData!!.clear()
         LocalTopsClient.startMyFavSearch(
-            getOeActivity(),
+            oeActivity,
             QueryClientInfo.builder().mapSearch(true),
             false,
             object : LocalTopsClient.MyFavResultListener {
@@ -493,7 +493,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                                 binding?.framentHitlistFilterInfo,
                                 binding?.framentHitlistFilterChoosen
                             )
-                            val activity = getOeActivity()
+                            val activity = oeActivity
                             activity?.let {
                                 SearchCollectionLocalTops.startLogecoSearchOnGeoLocation(
                                     finalHitList.query.searchInfo.what,
@@ -538,7 +538,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     }
 
     fun startAtmSearch() {
-        val baseActivity = getOeActivity()
+        val baseActivity = oeActivity
         if (baseActivity != null) {
             SearchCollection.startAtmSearch(baseActivity, 0)
         }
@@ -558,7 +558,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             CompoundButton.OnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean -> isSwitchOn = isChecked }
         val listItemClick: RecyclerViewComplete.ListItemClick<*> = RecyclerViewComplete.ListItemClick { _: View?, _: Int, item: RecyclerViewComplete.LayoutConverter<*> ->
             val data: LocationListData = item as LocationListData
-            val ls = data.getSuggestion()
+            val ls = data.suggestion
             if (hitlist?.query is Query.QueryOe) {
                 val activity = getActivity() as? NorviZaActivity
                 if (activity != null) {
@@ -679,7 +679,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         actThis.handleAdBanner()
         actThis.setHeaderVisibility(actThis.hitlist)
         if (actThis.hitlist is SubscriberHitList) {
-            val activity = actThis.getActivityBase() as? NorviZaActivity
+            val activity = actThis.activityBase as? NorviZaActivity
             if (activity != null) {
                 SpecialtyForSearchTerm.apply(
                     activity,
@@ -713,7 +713,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     .message(actThis.getString(R.string.reverse_dialog_hint_message))
                     .positiveButton(actThis.getString(R.string.ok))
             )
-            (list as SubscriberHitList).setWasHintShown(true)
+            (list as SubscriberHitList).wasHintShown = true
         }
 
         /* show auto expansion correction hint */
@@ -795,7 +795,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     // search starts.
                     if (hitlist1.subsetSize() + hitlist1.subsetStart < hitlist1.totalHitCount) {
                         if (hitlist1.totalHitCount > 0) {
-                            val activity = actThis.getOeActivity()
+                            val activity = actThis.oeActivity
                             if (activity != null) {
                                 SearchCollection.startNextSearch(hitlist1, activity, b == true)
                             }
@@ -804,7 +804,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 }
             }
         }
-        hitlistview?.setScrolledToBottomListener(actThis.scrolledToBottomListener)
+        hitlistview?.scrolledToBottomListener = actThis.scrolledToBottomListener
     }
 
     fun updateQuotationHeader() {
@@ -896,7 +896,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     open fun setRefreshListener() {
         // Pull to refresh is offered only on the first page of a refreshable list.
         if (hitlist == null || hitlist!!.subsetStart > 0 || !hitlist!!.canRefresh()) {
-            hitlistview?.setOnRefreshListener(null)
+            hitlistview?.onRefreshListener = null
         } else {
             if (refreshListener == null) {
                 refreshListener = SwipeRefreshLayout.OnRefreshListener {
@@ -939,7 +939,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     }
                 }
             }
-            hitlistview?.setOnRefreshListener(refreshListener)
+            hitlistview?.onRefreshListener = refreshListener
         }
     }
 
@@ -965,7 +965,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         val title = binding?.getRoot()?.findViewById<TextView>(R.id.fragment_hitlist_search_term)
         if (hitlist is MovieHitList) {
             if (title != null) {
-                val timeStamp = parseDateToddMMyyyy((hitlist as MovieHitList).getTimeStamp())
+                val timeStamp = parseDateToddMMyyyy((hitlist as MovieHitList).timeStamp)
                 title.setText(getString(R.string.movie_state_label, timeStamp))
             }
         } else if (searchtext == "Trefferliste" && StringFormatTool.hasText(what)

@@ -403,7 +403,7 @@ open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>
                         true,
                         Conspicuity.ContextEnum.KARTENSUCHE,
                         LocalTopsClient.isDirectoryHitFavourite(
-                            (hitlist!!.getInSubset(listindex) as HitItem<*, *, *>).getRecUID()
+                            (hitlist!!.getInSubset(listindex) as HitItem<*, *, *>).recUID
                         )
                     )
                 } else {

@@ -38,9 +38,9 @@ class ImprintFragment<
     }
 
     fun updateToolbarTitle() {
-        getActivityBase()?.run {
+        activityBase?.run {
             val title = getString(R.string.info_imprint)
-            setToolbarTitle(title)
+            toolbarTitle = title
         }
     }
 
@@ -62,7 +62,7 @@ class ImprintFragment<
         val imprint = view.findViewById<TextView>(R.id.tv_item_imprint)
 
         // Keeps clicks from passing through to views underneath
-        view.setOnClickListener(null)
+        view.onClickListener = null
 
         updateToolbarTitle()
 

@@ -541,7 +541,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         // The Germany check uses lastLat/lastLon, which isDistanceValid has just set to this
         // center when it returned true, so it tests the new center and not the previous one.
         if (isDistanceValid(preGeocodingLoc) && MapDataHelper.isInGermany(lastLat, lastLon)) {
-            GeocodeViaOetb.getInstance()
+            GeocodeViaOetb.instance
                 .startReverseGeoCodingWgs84(activity, preGeocodingLoc.latitude,
                     preGeocodingLoc.longitude,
                     object : GeocodeViaOetb.WaypointListenerOetb {

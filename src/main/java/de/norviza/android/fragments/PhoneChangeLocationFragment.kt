@@ -358,7 +358,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
                 // the new map center. The country test therefore applies to the position about to
                 // be geocoded.
                 if (MapDataHelper.isInGermany(lastLat, lastLon)) {
-                    GeocodeViaOetb.getInstance().startReverseGeoCodingWgs84(activity,
+                    GeocodeViaOetb.instance.startReverseGeoCodingWgs84(activity,
                         mapCenter.latitude, mapCenter.longitude
                     ) { reverseGeoResult: ReverseGeoResult? ->
                         if (ActivityBase.contextToNorviZaActivityOrNull(getActivity()) == null) {

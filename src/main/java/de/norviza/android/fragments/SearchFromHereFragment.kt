@@ -170,7 +170,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
         }
 
         val topicsView: TopicsView = view.findViewById(R.id.topicsview_sfh)
-        TopicsHelper.getTopicsLiveData().observe(viewLifecycleOwner) { list ->
+        TopicsHelper.topicsLiveData.observe(viewLifecycleOwner) { list ->
             if (list != null && !list.isEmpty()) {
                 topicsView.updateList(list)
             }

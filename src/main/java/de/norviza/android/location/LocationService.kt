@@ -171,7 +171,7 @@ object LocationService : LiveData<LocationService.LocationModel>() {
                                     )
                                 }
                             }
-                        GeocodeViaOetb.getInstance().startReverseGeoCodingWgs84(
+                        GeocodeViaOetb.instance.startReverseGeoCodingWgs84(
                             activity,
                             location.latitude,
                             location.longitude,
@@ -308,7 +308,7 @@ object LocationService : LiveData<LocationService.LocationModel>() {
                     } else if (value != null) {
                         val location = value.get_geo_location()
                         try {
-                            GeocodeViaOetb.getInstance().reverseGeoCoding(
+                            GeocodeViaOetb.instance.reverseGeoCoding(
                                 activity,
                                 location.get_latitude().toDouble(),
                                 location.get_longitude().toDouble(),

@@ -103,8 +103,8 @@ class GeocodeViaOetb {
             })
     }
 
-    interface WaypointListenerOetb {
-        fun onReturnData(result: ReverseGeoResult)
+    fun interface WaypointListenerOetb {
+        fun onReturnData(result: ReverseGeoResult?)
     }
 
     /**

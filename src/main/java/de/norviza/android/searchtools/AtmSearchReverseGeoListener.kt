@@ -11,6 +11,10 @@ import de.norviza.android.map.GeocodeViaOetb
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.tools.HititemStringsTool
 import de.norviza.android.tracking.Wipe
+import de.mellalor.oetb_search.results.support.xml_objects.Atm
+import de.norviza.android.data.hititems.AtmItem
+import de.norviza.android.data.hitlists.AtmHitList
+import de.mellalor.oetb_search.results.AtmSearchResult
 
 /**
  * Starts an ATM search around a fixed position once the reverse geocoding of that position
@@ -38,7 +42,7 @@ class AtmSearchReverseGeoListener(
         // A failed reverse lookup still runs the search, just with an empty place label.
         val what = if (result != null) HititemStringsTool.getCityPartText(result) else ""
         val info = QueryClientInfo.builder().where(what).topicId("025").displayName(activity, R.string.poi_links_geldautomat)
-        SearchCollection.startSimpleSearchNew(atmSearch, info, activity)
+        SearchCollection.startSimpleSearchNew<AtmSearchResult, AtmHitList, AtmItem, Atm>(atmSearch, info, activity)
         Wipe.topicSearch("geldautomaten", "025", WipeBase.LocationGeo(lat, lon))
         LocalTopsClient.setInterest(atmSearch)
     }

@@ -10,6 +10,10 @@ import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.map.WaypointListenerMaplibWithWgs84
 import de.norviza.android.tracking.Wipe
+import de.mellalor.oetb_search.results.support.xml_objects.Atm
+import de.norviza.android.data.hititems.AtmItem
+import de.norviza.android.data.hitlists.AtmHitList
+import de.mellalor.oetb_search.results.AtmSearchResult
 
 /**
  * Starts an ATM search at the coordinates the geocode result delivers, labelled with the caller's
@@ -42,7 +46,7 @@ internal class AtmSearchWaypointListener(
             atmSearch.set_start_index(page * atmSearch.get_max_results_count())
         }
         val info = QueryClientInfo.builder().where(where).topicId("025").displayName(activity, R.string.poi_links_geldautomat)
-        SearchCollection.startSimpleSearchNew(atmSearch, info, activity)
+        SearchCollection.startSimpleSearchNew<AtmSearchResult, AtmHitList, AtmItem, Atm>(atmSearch, info, activity)
         // Tracks the geocoded position, not a position passed in by the caller.
         Wipe.topicSearch("geldautomaten", "025", WipeBase.LocationGeo(result.latitude, result.longitude))
         LocalTopsClient.setInterest(atmSearch)

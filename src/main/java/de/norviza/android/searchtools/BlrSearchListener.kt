@@ -2,7 +2,9 @@ package de.norviza.android.searchtools
 
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
+import de.mellalor.search_service.IResult
 import de.norviza.android.data.QueryClientInfo
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tracking.Wipe
@@ -11,19 +13,19 @@ import de.mellalor.oetb_search.results.NormalSearchResult
 /**
  * Shows the hit list of the search unless a special form handles the search term
  */
-internal class BlrSearchListener(
+internal class BlrSearchListener<P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val activity: NorviZaActivity,
     private val searchInfo: QueryClientInfo.Builder
-) : SearchResultListener<NormalSearchResult, HitListBase> {
+) : SearchResultListener<P, L> {
 
     /**
      * A non-null status means the search failed; the double-click guard is handed back so the user
      * can trigger a search again.
      */
     override fun onSearchResult(
-        query: Query<NormalSearchResult, HitListBase>?,
-        searchResult: NormalSearchResult?,
-        list: HitListBase?,
+        query: Query<P, L>?,
+        searchResult: P?,
+        list: L?,
         status: RemoteStatus?,
         throwable: Exception?
     ) {

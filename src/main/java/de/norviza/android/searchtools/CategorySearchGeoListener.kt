@@ -6,6 +6,10 @@ import de.norviza.android.data.QueryClientInfo
 import de.norviza.android.map.GeocodeViaOetb
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.tools.HititemStringsTool
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
+import de.norviza.android.data.hititems.HitItem
+import de.norviza.android.data.hitlists.SubscriberHitList
+import de.mellalor.oetb_search.results.RadiusSearchGeoResult
 
 /**
  * Starts the category search (Branchenliste) around the given position
@@ -27,6 +31,6 @@ internal class CategorySearchGeoListener(
         val categorySearch = RequestFactory.getCategorySearchGeo(category, lat.toString(), lon.toString(), 15000, version)
         val what = if (result != null) HititemStringsTool.getCityPartText(result) else ""
         val searchInfo = QueryClientInfo.builder().what(categoryName).where(what).displayName(categoryName)
-        SearchCollection.startSimpleSearchNew(categorySearch, searchInfo, activity)
+        SearchCollection.startSimpleSearchNew<RadiusSearchGeoResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(categorySearch, searchInfo, activity)
     }
 }

@@ -3,6 +3,7 @@ package de.norviza.android.searchtools
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.QueryClientInfo
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.libraries.utilities.KeyValueStorage
 import de.norviza.android.libraries.utilities.StringFormatTool
@@ -12,16 +13,16 @@ import de.mellalor.oetb_search.requests.support.interfaces.IResumableSearch
 import de.mellalor.search_service.IRequest
 import de.mellalor.search_service.IResult
 
-internal class LocationsSearchListener(
+internal class LocationsSearchListener<P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val activity: NorviZaActivity,
     private val offset: Int,
     private val searchInfo: QueryClientInfo.Builder
-) : SearchResultListener<IResult?, HitListBase?> {
+) : SearchResultListener<P, L> {
 
     override fun onSearchResult(
-        query: Query<out IResult?, out HitListBase?>?,
-        result: IResult?,
-        hitList: HitListBase?,
+        query: Query<P, L>?,
+        result: P?,
+        hitList: L?,
         error: RemoteStatus?,
         exception: java.lang.Exception?
     ) {
@@ -32,7 +33,7 @@ internal class LocationsSearchListener(
         }
 
         // Assumes the query is a QueryOe; any other Query type throws a ClassCastException here.
-        val search: IRequest? = (query as Query.QueryOe<*, *>).search
+        val search: IRequest<P>? = (query as Query.QueryOe<P, L>).search
         // Only resumable searches carry a start index; for offset 0 the request's own start is
         // kept.
         if (offset > 0 && search is IResumableSearch) {
@@ -48,7 +49,7 @@ internal class LocationsSearchListener(
             val storedSelectionWhere = KeyValueStorage.getString(where, activity)
             if (StringFormatTool.hasText(storedSelectionWhere)) {
                 hitList.locations?.find { it.getId() == storedSelectionWhere }?.let { location ->
-                    SearchCollection.startSearchForNewAddr(
+                    SearchCollection.startSearchForNewAddr<P, L, I, C>(
                         search, location, hitList.locations,
                         searchInfo, activity, false, offset
                     )
@@ -59,7 +60,7 @@ internal class LocationsSearchListener(
             // Next, a suggestion whose id equals the typed "where" is used directly.
             if (StringFormatTool.hasText(where)) {
                 hitList.locations?.find { it.getId() == where }?.let { location ->
-                    SearchCollection.startSearchForNewAddr(
+                    SearchCollection.startSearchForNewAddr<P, L, I, C>(
                         search, location, hitList.locations,
                         searchInfo, activity, false, offset
                     )
@@ -71,7 +72,7 @@ internal class LocationsSearchListener(
             // started at all.
             if (StringFormatTool.isNumeric(where)) {
                 if (search != null) {
-                    SearchCollection.startSearchForPostcode(
+                    SearchCollection.startSearchForPostcode<P, L, I, C>(
                         search, where ?: "", hitList.locations,
                         searchInfo, activity
                     )
@@ -81,7 +82,7 @@ internal class LocationsSearchListener(
 
             // Falls back to the first suggestion; this assumes the suggestion list is non-null and
             // non-empty, otherwise it throws.
-            SearchCollection.startSearchForNewAddr(
+            SearchCollection.startSearchForNewAddr<P, L, I, C>(
                 search, hitList.locations!![0],
                 hitList.locations, searchInfo, activity, false, offset
             )

@@ -2,21 +2,22 @@ package de.norviza.android.searchtools
 
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tracking.Wipe
 import de.mellalor.oetb_search.results.support.xml_objects.LocationSuggestion
 import de.mellalor.search_service.IResult
 
-internal class NewAddrSearchListener(
+internal class NewAddrSearchListener<P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val activity: NorviZaActivity,
     private val locations: List<LocationSuggestion>?
-) : SearchResultListener<IResult?, HitListBase?> {
+) : SearchResultListener<P, L> {
 
     override fun onSearchResult(
-        query: Query<out IResult?, out HitListBase?>?,
-        result: IResult?,
-        hitList: HitListBase?,
+        query: Query<P, L>?,
+        result: P?,
+        hitList: L?,
         error: RemoteStatus?,
         exception: Exception?
     ) {
@@ -33,7 +34,7 @@ internal class NewAddrSearchListener(
             if (locations != null) {
                 // Location suggestions from the previous step are attached so the list can offer
                 // them again.
-                hitList.setLocations(locations)
+                hitList.locations = locations
             }
             activity.showHitList(hitList)
             Wipe.searchResult(Wipe.getHitlistTrackingString(query?.searchInfo), hitList)

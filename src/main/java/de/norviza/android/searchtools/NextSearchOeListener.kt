@@ -3,6 +3,7 @@ package de.norviza.android.searchtools
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.DataLoadingStatus
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.libraries.tracking.AgofTracking
 import de.norviza.android.libraries.tracking.ZensusTracking
@@ -12,20 +13,20 @@ import de.mellalor.search_service.IResult
 /**
  * Appends the next page of results to the hit list and shows it
  */
-class NextSearchOeListener(
+class NextSearchOeListener<P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val activity: NorviZaActivity,
-    private val list: HitListBase,
+    private val list: L,
     private val forward: Boolean
-) : SearchResultListener<IResult, HitListBase> {
+) : SearchResultListener<P, L> {
 
     /**
      * Merges a further page into the existing list. Both failure paths report to the activity, but
      * only an empty page also clears the loading state here.
      */
     override fun onSearchResult(
-        query: Query<IResult, HitListBase>?,
-        result: IResult?,
-        resultList: HitListBase?,
+        query: Query<P, L>?,
+        result: P?,
+        resultList: L?,
         status: RemoteStatus?,
         throwable: Exception?
     ) {

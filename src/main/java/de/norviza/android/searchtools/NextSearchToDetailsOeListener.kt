@@ -3,6 +3,7 @@ package de.norviza.android.searchtools
 import de.norviza.android.R
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.tools.ToastTool
 import de.mellalor.search_service.IResult
@@ -11,17 +12,17 @@ import de.mellalor.search_service.IResult
  * Loads a neighbouring page, merges it and then opens the detail page of the entry that was being
  * viewed.
  */
-class NextSearchToDetailsOeListener(
+class NextSearchToDetailsOeListener<P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val activity: NorviZaActivity,
-    private val list: HitListBase?,
+    private val list: L?,
     private val forward: Boolean,
     private val detailIndex: Int
-) : SearchResultListener<IResult, HitListBase> {
+) : SearchResultListener<P, L> {
 
     override fun onSearchResult(
-        query: Query<IResult, HitListBase>?,
-        result: IResult?,
-        resultList: HitListBase?,
+        query: Query<P, L>?,
+        result: P?,
+        resultList: L?,
         status: RemoteStatus?,
         throwable: Exception?
     ) {

@@ -48,7 +48,7 @@ abstract class OeAsyncSearch<P, L>(
     clientInfo: QueryClientInfo.Interface?,
     context: Context?
 ) :
-    AbsSeachHandleImplementation<L>(), SearchResultListener<P, L> where P : IResult {
+    AbsSeachHandleImplementation<L>(), SearchResultListener<P, L>, SearchService.Callback<P> where P : IResult {
     /**
      * Null when no request was given; then no query is built and the search is cancelled in init.
      */
@@ -97,7 +97,7 @@ abstract class OeAsyncSearch<P, L>(
         val results: L? = wrapResultIToL(result)
         // Posting waits for retargeting to finish; only HitListBase results are passed, other
         // result types go as null.
-        RetargetingHelper.attachRetargeting((if (results is HitListBase) results else null) as HitListBase?, result, wrCtx) {
+        RetargetingHelper.attachRetargeting((if (results is HitListBase<*, *, *>) results else null) as HitListBase<*, *, *>?, result, wrCtx) {
             // Runs postExecute inline when already on the main looper, otherwise posts it there so
             // listeners always run on the main thread.
             if (handler.looper.thread == Thread.currentThread()) {

@@ -10,6 +10,10 @@ import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.map.WaypointListenerMaplibWithWgs84
 import de.norviza.android.tracking.Wipe
 import de.mellalor.oetb_search.requests.PharmacySearch
+import de.mellalor.oetb_search.results.support.xml_objects.Pharmacy
+import de.norviza.android.data.hititems.PharmacyItem
+import de.norviza.android.data.hitlists.PharmacyHitList
+import de.mellalor.oetb_search.results.PharmacySearchResult
 
 /**
  * Receives a reverse geocoded waypoint and starts a pharmacy search around its coordinates,
@@ -36,7 +40,7 @@ class PharmacyLocationListener(
             // The same topic id is passed to tracking below, so both must change together.
             val info = clientInfo.where(where).topicId("045")
                 .displayName(activity, R.string.poi_links_notapotheke)
-            SearchCollection.startSimpleSearchNew(search, info, activity)
+            SearchCollection.startSimpleSearchNew<PharmacySearchResult, PharmacyHitList, PharmacyItem, Pharmacy>(search, info, activity)
             Wipe.topicSearch(
                 "Notapotheken", "045",
                 WipeBase.LocationGeo(waypoint.latitude, waypoint.longitude)

@@ -8,6 +8,10 @@ import de.norviza.android.map.GeocodeViaOetb
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.tools.HititemStringsTool
 import de.mellalor.oetb_search.requests.RadiusSearchGeo
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
+import de.norviza.android.data.hititems.HitItem
+import de.norviza.android.data.hitlists.SubscriberHitList
+import de.mellalor.oetb_search.results.RadiusSearchGeoResult
 
 /**
  * Receives a reverse geocoded waypoint and runs a radius search at the given coordinates; the
@@ -35,7 +39,7 @@ class RadiusSearchLocationListener(
             else HititemStringsTool.getCityPartText(waypoint)
         // A null waypoint leaves "where" as an empty string rather than the builder's previous
         // value.
-        SearchCollection.startSimpleSearchNew(search, searchInfo.where(actualCityPart), activity)
+        SearchCollection.startSimpleSearchNew<RadiusSearchGeoResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(search, searchInfo.where(actualCityPart), activity)
         LocalTopsClient.setInterest(search)
     }
 }

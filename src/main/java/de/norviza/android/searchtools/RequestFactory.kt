@@ -129,7 +129,7 @@ object RequestFactory {
      * Same as getTopicSearchGeo, but it takes a ready Topic, orders results by rating value and
      * requests no ad banners.
      */
-    fun getAltsuggestionTopic(topic: Topic?, latitude: String?, longitude: String?, radius: Int,appVersion: String?): RadiusSearchGeo? {
+    fun getAltsuggestionTopic(topic: Topic?, latitude: String?, longitude: String?, radius: Int,appVersion: String?): RadiusSearchGeo {
         val request = RadiusSearchGeo()
         request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
         request.set_max_results_count(25)
@@ -291,7 +291,7 @@ object RequestFactory {
 
     fun getAtmSearch(
         latitude: String?, longitude: String?, searchRadius: Int,atmKind: AtmSearch.AtmKind?,appVersion: String?
-    ): AtmSearch? {
+    ): AtmSearch {
         val request = AtmSearch()
         request.set_radius_meters(searchRadius)
         request.set_max_results_count(25)
@@ -321,9 +321,9 @@ object RequestFactory {
         return request
     }
 
-    fun getReversedSearch(searchText: String?, appVersion: String?): InvertedSearch? {
+    fun getReversedSearch(searchText: String?, appVersion: String?): InvertedSearch {
         val request = InvertedSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_phone_number(searchText)
         request.set_max_results_count(25)
         request.set_start_index(0)
@@ -333,7 +333,7 @@ object RequestFactory {
     }
 
     @JvmStatic
-    fun getLocationSuggestSearch(searchText: String?, appVersion: String?): AutoCompleteLocationRequest? {
+    fun getLocationSuggestSearch(searchText: String?, appVersion: String?): AutoCompleteLocationRequest {
         val request = AutoCompleteLocationRequest()
         // Autocomplete returns at most 10 suggestions instead of the 25 hits used by searches.
         request.set_max_results_count(10)
@@ -343,7 +343,7 @@ object RequestFactory {
     }
 
     // Setzt den Startindex der Suche auf die nächste bzw. vorherige Seite
-    fun <P : IResult?, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?, C> getNextSearch(
+    fun <P : IResult?, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> getNextSearch(
         list: L,
         isForward: Boolean
     ): IRequest<P>? {
@@ -360,10 +360,10 @@ object RequestFactory {
                     // Forward paging starts right after the subset currently shown. Example: a
                     // subset starting at 25 with 25 items gives start index 50. An empty subset
                     // gives the same start again.
-                    startIdx = list.getSubsetStart() + list.subsetSize()
+                    startIdx = list.subsetStart + list.subsetSize()
                 } else {
                     // ZURÜCKBLÄTTERN
-                    startIdx = Math.max(0, list.getSubsetStart() - 25)
+                    startIdx = Math.max(0, list.subsetStart - 25)
                 }
                 // Mutates the stored search in place and returns that same object rather than a
                 // copy. The query held by the list therefore sees the new start index too.
@@ -406,15 +406,15 @@ object RequestFactory {
         return request
     }
 
-    fun getSubscriberSearchRecuid(didId: String?, appVersion: String?): SubscriberRecuidSearch? {
+    fun getSubscriberSearchRecuid(didId: String?, appVersion: String?): SubscriberRecuidSearch {
         val request = SubscriberRecuidSearch()
         request.set_did_id(didId)
-        request.set_devicePixelDensity(DeviceInfo.getDensityForRequests())
+        request.set_devicePixelDensity(DeviceInfo.densityForRequests)
         request.setAppVersion(appVersion)
         return request
     }
 
-    fun getSubscriberSearchMultipleRecuid(recuid: String?, appVersion: String?): MultipleRecuidSearch? {
+    fun getSubscriberSearchMultipleRecuid(recuid: String?, appVersion: String?): MultipleRecuidSearch {
         val request = MultipleRecuidSearch()
         request.set_recuid(recuid)
         request.setAppVersion(appVersion)
@@ -492,7 +492,7 @@ object RequestFactory {
     fun getReviewsDetailSearch(
         id: String?,
         resultOrder: ReviewDetailsRequest.ResultOrder?, appVersion: String?,total: Int, startIndex: Int
-    ): ReviewDetailsRequest? {
+    ): ReviewDetailsRequest {
         val request = ReviewDetailsRequest()
         request.set_detail_id(id)
         request.set_results_order(resultOrder)

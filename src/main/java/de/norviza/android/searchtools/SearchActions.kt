@@ -58,7 +58,7 @@ enum class SearchActions {
         if(hasInternet(context)) {
             Log.info("time_done_check_internet", System.currentTimeMillis())
             return object : OeAsyncSearch<P, L>(search, i, context) {
-                override fun onSearchResult(search: Query, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
+                override fun onSearchResult(search: Query<P, L>?, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
                     // A non-null remoteStatus marks a failed or empty search; only then is an
                     // error toast shown and onResume handed back, since no result screen will
                     // follow.
@@ -89,7 +89,7 @@ enum class SearchActions {
     fun <P : IResult, L> startSearchWithoutInternetCheck(search: IRequest<P>, i: QueryClientInfo.Interface?, resultlistener: SearchResultListener<P, L>)
     : SearchHandle<L> {
             return object : OeAsyncSearch<P, L>(search, i, null) {
-                override fun onSearchResult(search: Query, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
+                override fun onSearchResult(search: Query<P, L>?, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
                     if (remoteStatus != null) {
                         resultlistener.onSearchResult(search, result, listData, remoteStatus, e)
                         return

@@ -53,6 +53,13 @@ import de.mellalor.oetb_search.requests.support.interfaces.IRadiusLimitedSearch
 import de.mellalor.oetb_search.requests.support.interfaces.IResumableSearch
 import de.mellalor.oetb_search.results.DetailSearchResult
 import de.mellalor.oetb_search.results.NormalSearchResult
+import de.mellalor.oetb_search.results.PharmacySearchResult
+import de.mellalor.oetb_search.results.RadiusSearchAddressResult
+import de.mellalor.oetb_search.results.RadiusSearchGeoResult
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
+import de.mellalor.oetb_search.results.support.xml_objects.Pharmacy
+import de.norviza.android.data.hitlists.PharmacyHitList
+import de.norviza.android.data.hititems.PharmacyItem
 import de.mellalor.oetb_search.results.support.xml_objects.Category
 import de.mellalor.oetb_search.results.support.xml_objects.LocationSuggestion
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberAttribute
@@ -173,81 +180,14 @@ object SearchCollection {
             0 -> {
                 val searchInfo = QueryClientInfo.builder().what(what).where(city).displayName(activity, R.string.hit_list)
                 val sns: SocialNetworkSearch = RequestFactory.getSocialNetworkSearch(what, city, network, network2)
-                val callback = object : SearchResultListener<NormalSearchResult, SubscriberHitList> {
-                    override fun onSearchResult(query: Query<NormalSearchResult, SubscriberHitList>, result: NormalSearchResult?, hitlist: SubscriberHitList?, data: RemoteStatus, exception: Exception?) {
-                        when (data) {
-                            RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                            RemoteStatus.ERROR -> {
-                                // An error that still comes with at least one hit is reported as
-                                // an access error, not a network error.
-                                if (hitlist != null && hitlist.subsetSize() >= 1) {
-                                    SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                                } else if ((exception is IOException) || exception == null) {
-                                    SearchActions.onSearchNetworkError(activity, query)
-                                }
-                            }
-                            RemoteStatus.NORMAL -> {
-                                if (hitlist != null) {
-                                    activity.showHitlistItem(hitlist, query.searchInfo.center)
-                                    activity.trackHitlistview(
-                                        hitlist, query,
-                                        "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                } else if (exception is IOException) {
-                                    SearchActions.onSearchNetworkError(
-                                        activity,
-                                        query,
-                                        exception
-                                    )
-                                } else {
-                                    SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                                }
-                            }
-                            RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                            RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                            else -> {}
-                        }
-                    }
-                }
+                val callback = NetworkHitlistListener(activity)
                 SearchActions.withProgress.startSearch(searchInfo, sns, activity, callback)
             }
             1 -> {
                 // The detail lookup shows no title, so the display name is empty.
                 val builder = QueryClientInfo.builder().what(what).where(city).displayName("")
                 val networkSearchForDetail = RequestFactory.getSocialNetworkSearchForDetail(what, city, network2, postcode)
-                val callback = object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-                    override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitlist: SubscriberDetailHitList?, data: RemoteStatus, exception: Exception?) {
-                        when (data) {
-                            RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                            RemoteStatus.ERROR -> {
-                                if (hitlist != null && hitlist.subsetSize() >= 1) {
-                                    SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                                } else if ((exception is IOException) || exception == null) {
-                                    SearchActions.onSearchNetworkError(activity, query)
-                                }
-                            }
-                            RemoteStatus.NORMAL ->
-                                if (hitlist != null) {
-                                    activity.showDetailItem(hitlist, 0)
-                                    activity.trackDetailview(
-                                        hitlist, 0,
-                                        query, "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                } else if (exception is IOException) {
-                                    SearchActions.onSearchNetworkError(
-                                        activity,
-                                        query,
-                                        exception
-                                    )
-                                } else {
-                                    SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                                }
-                            RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                            RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                            else -> {}
-                        }
-                    }
-                }
+                val callback = NetworkDetailListener(activity)
                 SearchActions.withProgress.startSearch(builder, networkSearchForDetail, activity, callback)
             }
         }
@@ -320,7 +260,7 @@ object SearchCollection {
                     val page_size = search.get_max_results_count()
                     search.set_start_index(page_size * page)
                 }
-                startSearchForNewAddr(
+                startSearchForNewAddr<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
                     search, newSearchInfo.locationSuggestion!!, null,
                     newSearchInfo, activity, true, search.get_start_index()
                 )
@@ -330,7 +270,7 @@ object SearchCollection {
                     val page_size = search.get_max_results_count()
                     search.set_start_index(page_size * page)
                 }
-                startSearchWithLocations(search, newSearchInfo, activity)
+                startSearchWithLocations<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(search, newSearchInfo, activity)
                 LocalTopsClient.setInterest(search)
             }
         } else {
@@ -343,7 +283,7 @@ object SearchCollection {
                     val page_size = search.get_max_results_count()
                     search.set_start_index(page_size * page)
                 }
-                startSearchForNewAddr(
+                startSearchForNewAddr<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
                     search, searchInfo.locationSuggestion!!, null,
                     searchInfo, activity, true, search.get_start_index()
                 )
@@ -353,7 +293,7 @@ object SearchCollection {
                     val page_size = search.get_max_results_count()
                     search.set_start_index(page_size * page)
                 }
-                startSearchWithLocations(search, searchInfo, activity)
+                startSearchWithLocations<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(search, searchInfo, activity)
                 LocalTopsClient.setInterest(search)
             }
         }
@@ -385,76 +325,7 @@ object SearchCollection {
         }
         val finalDisplayIndex = displayIndex
         val finalSearchInfo = searchInfo
-        val resultListener = object : SearchResultListener<P, L> {
-            override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                when (data) {
-                    RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                    RemoteStatus.ERROR -> {
-                        if (hitlist != null && hitlist.subsetSize() >= 1) {
-                            SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        } else if ((exception is IOException) || exception == null) {
-                            SearchActions.onSearchNetworkError(activity, query)
-                        }
-                    }
-                    RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query)
-                    RemoteStatus.NORMAL -> {
-                        // Location suggestions take precedence over hits. result must be non-null
-                        // whenever the status is NORMAL.
-                        if (result!!.locationSuggestions.isNotEmpty()) {
-                            activity.showAddressSearchResultSelection(finalSearchInfo, result.locationSuggestions)
-                        } else if (hitlist != null) {
-                            val hitItem = hitlist.getByIndex(finalDisplayIndex)
-                            // A single subscriber entry opens its full details only when it is not
-                            // new and has detail data. Otherwise one entry is shown as a detail
-                            // item and several as a hit list.
-                            if (hitlist is SubscriberHitList && hitItem is HitItem<*, *, *>) {
-                                val subscriberHitItem: HitItem<*, *, *> = hitItem
-                                if (hitlist.subsetSize() == 1 && !subscriberHitItem.isNew && subscriberHitItem.hasDetail()) {
-                                    activity.showDetails(hitlist, finalDisplayIndex)
-                                    activity.trackDetailview(
-                                        hitlist, finalDisplayIndex,
-                                        query, "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                } else if (hitlist.subsetSize() > 1) {
-                                    activity.showHitlistItem(hitlist, finalSearchInfo.center)
-                                    activity.trackHitlistview(
-                                        hitlist, query,
-                                        "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                } else {
-                                    activity.showDetailItem(hitlist, finalDisplayIndex)
-                                    activity.trackDetailview(
-                                        hitlist, finalDisplayIndex,
-                                        query, "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                }
-                            } else {
-                                // Other list types open details for exactly one hit and show the
-                                // list otherwise, including for zero hits.
-                                if (hitlist.subsetSize() == 1) {
-                                    activity.showDetails(hitlist, finalDisplayIndex)
-                                    activity.trackDetailview(
-                                        hitlist, finalDisplayIndex,
-                                        query, "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                } else {
-                                    activity.showHitlistItem(hitlist, finalSearchInfo.center)
-                                    activity.trackHitlistview(
-                                        hitlist, query,
-                                        "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                }
-                            }
-                        } else {
-                            activity.showSearchError(finalSearchInfo.what, finalSearchInfo.where, result)
-                        }
-                    }
-                    RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                    RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    else -> {}
-                }
-            }
-        }
+        val resultListener = LocationsSearchListener<P, L, I, C>(activity, finalDisplayIndex, finalSearchInfo)
         SearchActions.withProgress.startSearch(searchInfo, request, activity, resultListener)
     }
 
@@ -482,18 +353,7 @@ object SearchCollection {
             searchInfo,
             search,
             activity,
-            object : SearchResultListener<P, L> {
-                override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                    // A null result shows nothing, whatever the status.
-                    if (result != null) {
-                        // offer the known postcodes together with the suggestions of the result
-                        val selection: MutableList<LocationSuggestion> = ArrayList()
-                        zip?.also { selection.addAll(it) }
-                        selection.addAll(result.locationSuggestions)
-                        activity.showAddressSearchResultSelection(query.searchInfo.builder(), selection)
-                    }
-                }
-            }
+            PostcodeSearchListener<P, L, I, C>(zip, activity)
         )
     }
 
@@ -528,41 +388,7 @@ object SearchCollection {
         if (index > 0 && request is IResumableSearch) {
             (search as IResumableSearch?)!!.set_start_index(index)
         }
-        SearchActions.withProgress.startSearch(clientInfo, search, activity, object : SearchResultListener<P, L> {
-            override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, e: Exception?) {
-                when (data) {
-                    RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                    RemoteStatus.ERROR -> {
-                        if (hitlist != null && hitlist.subsetSize() >= 1) {
-                            SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        } else if ((e is IOException) || e == null) {
-                            SearchActions.onSearchNetworkError(activity, query)
-                        }
-                    }
-                    RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query)
-                    RemoteStatus.NORMAL -> {
-                        if (result!!.locationSuggestions.isNotEmpty()) {
-                            val list: MutableList<LocationSuggestion> = ArrayList()
-                            // Earlier locations are listed before the new suggestions.
-                            locations?.also { list.addAll(it) }
-                            list.addAll(result.locationSuggestions)
-                            activity.showAddressSearchResultSelection(query.searchInfo.builder(), list)
-                        } else if (hitlist != null) {
-                            activity.showHitlistItem(hitlist, query.searchInfo.center)
-                            activity.trackHitlistview(
-                                hitlist, query,
-                                "requestType", query.searchInfo.getRequestTypeForTracking()
-                            )
-                        } else {
-                            activity.showSearchError(query.searchInfo.what, query.searchInfo.where, result)
-                        }
-                    }
-                    RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                    RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    else -> {}
-                }
-            }
-        })
+        SearchActions.withProgress.startSearch(clientInfo, search, activity, NewAddrSearchListener<P, L, I, C>(activity, locations))
         // Tracking and LocalTops interest run right after the start, not when the result arrives.
         Wipe.modifiedSearch(data)
         if (hasWhere) {
@@ -597,25 +423,9 @@ object SearchCollection {
 
         @Suppress("NAME_SHADOWING")
         val radius = if (radius <= 0) ((Math.max(0, page) + 1) * 15000) else radius
-        // The search starts only after reverse geocoding returns a place name. The status is not
-        // checked, so result must be non-null here.
-        GeocodeViaOetb.getInstance().startReverseGeoCoding(activity, lat, lon) { _, result, _ ->
-            val name = result!!.name
-            val tempPageNo = Math.max(0, page)
-            val search = RequestFactory.getAtmSearch(lat.toString(), lon.toString(), radius, ActivityBase.getAppVersion(activity))
-            if (tempPageNo > 0) {
-                val page_size = search.get_max_results_count()
-                search.set_start_index(page_size * tempPageNo)
-            }
-            // Set before the start so a refresh can search again at the then current location.
-            search.useCurrentLocationOnRefresh = useCurrentLocationOnRefresh
-            startSimpleSearchNew(
-                search,
-                QueryClientInfo.builder().where(name).displayName(activity, R.string.poi_links_geldautomaten),
-                activity
-            )
-            LocalTopsClient.setInterest(search)
-        }
+        // The search starts once reverse geocoding has named the place.
+        GeocodeViaOetb.instance.startReverseGeoCoding(activity, lat, lon,
+            AtmSearchReverseGeoListener(activity, lat, lon, radius, useCurrentLocationOnRefresh, page))
     }
 
     fun startAtmSearch(
@@ -626,34 +436,9 @@ object SearchCollection {
     ) {
         @Suppress("NAME_SHADOWING")
         val radius = if (radius <= 0) ((Math.max(0, page) + 1) * 15000) else radius
-        // Geocoding the address passes its coordinates to the coordinate overload.
-        // useCurrentLocationOnRefresh is false there, so a refresh keeps this address.
-        GeocodeViaMaplib.getInstance()!!.startGeoCodingWgs84(activity, address!!) { data, _, point84, _ ->
-            when (data) {
-                RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                    if (activity.isOnline) {
-                        SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    } else {
-                        SearchActions.onSearchNoNetworkError(activity, null)
-                    }
-                }
-                RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, null)
-                RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, null)
-                RemoteStatus.NORMAL ->                         // here we compute the geolocation radius search
-                    startAtmSearch(
-                        point84!!.latitude,
-                        point84.longitude,
-                        false,
-                        radius,
-                        activity,
-                        page,
-                        QueryClientInfo.builder().where(address).originalWhere(address)
-                    )
-                RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                else -> {}
-            }
-        }
+        // Geocoding the address gives the coordinates to search around.
+        GeocodeViaMaplib.getInstance()!!.startGeoCodingWgs84(activity, address!!,
+            AtmSearchWaypointListener(activity, radius, page, address))
     }
 
     fun startCategorySearch(
@@ -664,30 +449,8 @@ object SearchCollection {
         activity: NorviZaActivity
     ) {
         // Reverse geocodes the position and continues with the resulting address text as "where".
-        GeocodeViaOetb.getInstance().startReverseGeoCoding(activity, lat, lon) { data, suggestion, _ ->
-            when (data) {
-                RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                    if (activity.isOnline) {
-                        SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    } else {
-                        SearchActions.onSearchNoNetworkError(activity, null)
-                    }
-                }
-                RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, null)
-                RemoteStatus.NORMAL -> {
-                    startCategorySearch(
-                        categoryId,
-                        categoryName,
-                        suggestion!!.value,
-                        activity
-                    )
-                }
-                RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, null)
-                RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                else -> {}
-            }
-        }
+        GeocodeViaOetb.instance.startReverseGeoCoding(activity, lat, lon,
+            CategorySearchGeoListener(activity, categoryId ?: "", lat, lon, categoryName ?: ""))
     }
 
     fun startCategorySearch(
@@ -697,7 +460,7 @@ object SearchCollection {
         activity: NorviZaActivity
     ) {
         // Category searches always use a radius of 15000. The type is set to null.
-        startSearchWithLocations(
+        startSearchWithLocations<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
             RequestFactory.getCategorySearchAddress(id, where, 15000, ActivityBase.getAppVersion(activity)),
             QueryClientInfo.builder().what(what).where(where).originalWhere(where).displayName(what).searchType(null),
             activity
@@ -724,7 +487,7 @@ object SearchCollection {
                 15000, version)
         Wipe.topicSearch(name, recuid, WipeBase.LocationGeo(locationInfo.lat, locationInfo.lon))
 
-        startSimpleSearchNew(
+        startSimpleSearchNew<RadiusSearchGeoResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
             search, QueryClientInfo.builder().what(searchTerm).where(bl).originalWhere(bl).topicId(recuid).displayName(name),
             activity
         )
@@ -739,31 +502,9 @@ object SearchCollection {
         activity: NorviZaActivity,
         searchInfo: QueryClientInfo.Builder?
     ) {
-        // The searchInfo parameter is not used; the address overload builds its own.
-        GeocodeViaOetb.getInstance().startReverseGeoCoding(activity, lat, lon) { data, result, _ ->
-            when (data) {
-                RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                    if (activity.isOnline) {
-                        SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    } else {
-                        SearchActions.onSearchNoNetworkError(activity, null)
-                    }
-                }
-                RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, null)
-                RemoteStatus.NORMAL -> {
-                    startTopicSearch(
-                        recuid,
-                        name,
-                        result!!.value,
-                        activity
-                    )
-                }
-                RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, null)
-                RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                else -> {}
-            }
-        }
+        // The searchInfo parameter is not used; the listener builds its own.
+        GeocodeViaOetb.instance.startReverseGeoCoding(activity, lat, lon,
+            TopicSearchLocationListener(activity, recuid ?: "", name ?: "", lat, lon))
     }
 
     fun startTopicSearch(
@@ -774,7 +515,7 @@ object SearchCollection {
     ) {
         val version = ActivityBase.getAppVersion(activity)
         val search = RequestFactory.getTopicSearchAddress(id, name, where, version)
-        startSearchWithLocations(
+        startSearchWithLocations<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
             search, QueryClientInfo.builder().what(name).where(where).originalWhere(where).topicId(id).displayName(name),
             activity
         )
@@ -802,47 +543,7 @@ object SearchCollection {
         Wipe.reverseSearch(reverseKey)
         val version = ActivityBase.getAppVersion(activity)
         val search = RequestFactory.getReversedSearch(reverseKey, version)
-        SearchActions.withProgress.startSearch(searchInfo, search, activity, object : SearchResultListener<NormalSearchResult, SubscriberHitList> {
-            override fun onSearchResult(query: Query<NormalSearchResult, SubscriberHitList>, result: NormalSearchResult?, hitlist: SubscriberHitList?, data: RemoteStatus, exception: Exception?) {
-                when (data) {
-                    RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                    RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                        if (activity.isOnline) {
-                            SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        } else {
-                            SearchActions.onSearchNoNetworkError(activity, query)
-                        }
-                    }
-                    RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                    RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    RemoteStatus.NORMAL -> {
-                        // Exactly one hit opens its detail. More hits open the list. With no hits,
-                        // server feedback is preferred over the generic error, and result must
-                        // then be non-null.
-                        if (hitlist == null || hitlist.subsetSize() != 1) {
-                            if (hitlist != null && hitlist.subsetSize() > 0) {
-                                activity.showHitlistItem(hitlist, query.searchInfo.center)
-                                activity.trackHitlistview(
-                                    hitlist, query,
-                                    "requestType", query.searchInfo.getRequestTypeForTracking()
-                                )
-                            } else if (result!!.get_req_feedback() != null) {
-                                activity.showFeedbackToast(activity, result.get_req_feedback())
-                            } else {
-                                activity.showSearchError(query.searchInfo.what, query.searchInfo.where, result)
-                            }
-                        } else {
-                            activity.showDetailItem(hitlist, 0)
-                            activity.trackDetailview(
-                                hitlist, 0,
-                                query, "requestType", query.searchInfo.getRequestTypeForTracking()
-                            )
-                        }
-                    }
-                    else -> {}
-                }
-            }
-        })
+        SearchActions.withProgress.startSearch(searchInfo, search, activity, ReverseSearchListener(activity))
     }
 
     fun startRadiusSearch(
@@ -852,18 +553,9 @@ object SearchCollection {
         searchInfo: QueryClientInfo.Builder,
         activity: NorviZaActivity
     ) {
-        // The reverse geocoding status is ignored; result must be non-null. The builder is changed
-        // in place with the found address.
-        GeocodeViaOetb.getInstance().startReverseGeoCoding(activity, lat, lon) { _, result, _ ->
-            val bl = result!!.value
-            val request = RequestFactory.getRadiusGeoSearch(searchInfo.what, lat.toString(), lon.toString(), radius, ActivityBase.getAppVersion(activity))
-            startSimpleSearchNew(
-                request,
-                searchInfo.where(bl).originalWhere(bl),
-                activity
-            )
-            LocalTopsClient.setInterest(request)
-        }
+        // The builder is changed in place with the found address.
+        GeocodeViaOetb.instance.startReverseGeoCoding(activity, lat, lon,
+            RadiusSearchLocationListener(activity, searchInfo, lat, lon, radius))
     }
 
     /**
@@ -877,46 +569,7 @@ object SearchCollection {
     ) {
         SearchActions.withProgress.startSearch(
             searchInfo, search, activity,
-            object : SearchResultListener<P, L> {
-                override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                    when (data) {
-                        RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                        RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                            if (activity.isOnline) {
-                                SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                            } else {
-                                SearchActions.onSearchNoNetworkError(activity, query)
-                            }
-                        }
-                        RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                        RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        RemoteStatus.NORMAL -> {
-                            if (result!!.locationSuggestions.isNotEmpty()) {
-                                activity.showAddressSearchResultSelection(searchInfo, result.locationSuggestions)
-                            } else if (hitlist != null) {
-                                // Zero hits also take the list path, since only exactly one opens
-                                // a detail.
-                                if (hitlist.subsetSize() != 1) {
-                                    activity.showHitlistItem(hitlist, query.searchInfo.center)
-                                    activity.trackHitlistview(
-                                        hitlist, query,
-                                        "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                } else {
-                                    activity.showDetailItem(hitlist, 0)
-                                    activity.trackDetailview(
-                                        hitlist, 0,
-                                        query, "requestType", query.searchInfo.getRequestTypeForTracking()
-                                    )
-                                }
-                            } else {
-                                activity.showSearchError(query.searchInfo.what, query.searchInfo.where, result)
-                            }
-                        }
-                        else -> {}
-                    }
-                }
-            }
+            SimpleSearchListener<P, L, I, C>(activity, searchInfo)
         )
     }
 
@@ -932,7 +585,7 @@ object SearchCollection {
         val version = ActivityBase.getAppVersion(activity)
         val search = RequestFactory.getRadiusGeoSearch(searchInfo.what, location.lat.toString(), location.lon.toString(), radius, version)
         Wipe.normalSearch(searchInfo.what, "", WipeBase.LocationGeo(location.lat, location.lon))
-        startSimpleSearchNew(search, searchInfo, activity)
+        startSimpleSearchNew<RadiusSearchGeoResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(search, searchInfo, activity)
         LocalTopsClient.setInterest(search)
     }
 
@@ -987,29 +640,7 @@ object SearchCollection {
             // The filters from the query URL are applied again because the new request starts
             // without them.
             setFilterByQuery(newRequest, oe)
-            SearchActions.hidden.startSearch(searchInfo, newRequest, activity, object : SearchResultListener<P, L> {
-                override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                    when (data) {
-                        RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                        RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                            if (activity.isOnline) {
-                                SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                            } else {
-                                SearchActions.onSearchNoNetworkError(activity, query)
-                            }
-                        }
-                        RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query)
-                        RemoteStatus.NORMAL -> {
-                            if (hitlist != null) {
-                                // replace the hit list shown on the map with the new result
-                                activity.updateCurrentHitListOnMap(query, hitlist)
-                                activity.sendLogecoExtremeInterestViewEvents(hitlist)
-                            }
-                        }
-                        else -> {}
-                    }
-                }
-            })
+            SearchActions.hidden.startSearch(searchInfo, newRequest, activity, MapSearchForOeListener<P, L, I, C>(searchInfo, activity))
             if (newRequest is AtmSearch) {
                 LocalTopsClient.setInterest(newRequest)
             } else if (newRequest is PharmacySearch) {
@@ -1123,29 +754,7 @@ object SearchCollection {
                 search = RequestFactory.getMapSearch(search, location.lat, location.lon, radius, version)
             }
             if (search != null) {
-                SearchActions.hidden.startSearch(searchInfo, search, activity, object : SearchResultListener<P, L> {
-                    override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                        when (data) {
-                            RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                            RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                                if (activity.isOnline) {
-                                    SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                                } else {
-                                    SearchActions.onSearchNoNetworkError(activity, query)
-                                }
-                            }
-                            RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query)
-                            RemoteStatus.NORMAL -> {
-                                activity.showHitlistItem(hitlist!!, query.searchInfo.center)
-                                activity.trackHitlistview(
-                                    hitlist, query,
-                                    "requestType", query.searchInfo.getRequestTypeForTracking()
-                                )
-                            }
-                            else -> {}
-                        }
-                    }
-                })
+                SearchActions.hidden.startSearch(searchInfo, search, activity, LastSearchForOeListener<P, L, I, C>(searchInfo, activity))
             }
         } else {
             // Address-based searches are rebuilt from the stored texts instead of sending the old
@@ -1183,7 +792,7 @@ object SearchCollection {
         Wipe.normalSearch(what, where, null)
         val applicationVersion = ActivityBase.getAppVersion(activity)
         val search = RequestFactory.getRadiusAddressSearch(what, where, radius, hasWhere, locationSuggestion, applicationVersion)
-        startSearchWithLocations(search, QueryClientInfo.builder().what(what).where(where).originalWhere(where).displayName(what).locationSuggestion(locationSuggestion), activity)
+        startSearchWithLocations<RadiusSearchAddressResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(search, QueryClientInfo.builder().what(what).where(where).originalWhere(where).displayName(what).locationSuggestion(locationSuggestion), activity)
         LocalTopsClient.setInterest(search)
     }
 
@@ -1201,44 +810,7 @@ object SearchCollection {
             RequestFactory.getBLRSearch(what, where, version)
         }
         val clientInfo = QueryClientInfo.builder().what(what).where(where).searchType(QueryClientInfo.Searchtype.BLR)
-        SearchActions.withProgress.startSearch(clientInfo, search, activity, object : SearchResultListener<NormalSearchResult, SubscriberHitList> {
-            override fun onSearchResult(query: Query<NormalSearchResult, SubscriberHitList>, result: NormalSearchResult?, hitlist: SubscriberHitList?, data: RemoteStatus, exception: Exception?) {
-                when (data) {
-                    RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                    RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                        if (activity.isOnline) {
-                            SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        } else {
-                            SearchActions.onSearchNoNetworkError(activity, query)
-                        }
-                    }
-                    RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query)
-                    RemoteStatus.NORMAL -> {
-                        var showItem = true
-
-                        // No hits, or a single entry with neither id nor name and without multiple
-                        // subscribers, counts as "business card not found".
-                        if (hitlist!!.subsetSize() == 0) {
-                            showItem = false
-                        } else if (hitlist.subsetSize() == 1) {
-                            val subscriberItem = hitlist.getInSubset(0)
-                            if (!StringFormatTool.hasText(subscriberItem.id())
-                                    && !StringFormatTool.hasText(subscriberItem.name())
-                                    && !hitlist.hasMultipleSubscribers) {
-                                showItem = false
-                            }
-                        }
-                        if (showItem) {
-                            activity.showHitlistItem(hitlist, query.searchInfo.center)
-                            activity.trackHitlistview(hitlist, query, "requestType", query.searchInfo.getRequestTypeForTracking())
-                        } else {
-                            activity.showBusinessCardNotFound(null)
-                        }
-                    }
-                    else -> {}
-                }
-            }
-        })
+        SearchActions.withProgress.startSearch(clientInfo, search, activity, BlrSearchListener<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(activity, clientInfo))
     }
 
     /**
@@ -1267,48 +839,7 @@ object SearchCollection {
         val searchNext = position > 0
         val search = RequestFactory.getNextSearch(list, searchNext)
         if (search != null) {
-            SearchActions.withProgress.startSearch(oe.searchInfo, search, activity, object : SearchResultListener<P, L> {
-                override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                    when (data) {
-                        RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                        RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> SearchActions.onSearchNoNetworkError(activity, query)
-                        RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query, exception)
-                        RemoteStatus.NORMAL -> {
-                            if (hitlist != null && hitlist.searchInfo != null) {
-                                // call to normal detail view
-                                val target =
-                                        if (position + (if (searchNext) 1 else -1) < list.total)
-                                            position + (if (searchNext) 1 else -1)
-                                        else 0
-                                // A target outside the loaded subset opens the detail by search
-                                // term with an empty term.
-                                if (hitlist.subsetSize() - 1 >= target) {
-                                    val detailItem = hitlist.getInSubset(target)
-                                    if (detailItem is HitItem<*, *, *> && !detailItem.isNew && detailItem.hasDetail()) {
-                                        activity.showDetails(hitlist, target)
-                                        activity.trackDetailview(hitlist, target, query, "requestType", query.searchInfo.getRequestTypeForTracking())
-                                    } else {
-                                        var searchTerm: String? = null
-                                        if (detailItem is HitItem<*, *, *>) {
-                                            searchTerm = detailItem.name()
-                                        }
-                                        activity.showDetailSearchTerm(hitlist, target, searchTerm)
-                                    }
-                                } else {
-                                    activity.showDetailSearchTerm(hitlist, target, "")
-                                }
-                            } else {
-                                // A result without a list or without search info closes this
-                                // screen.
-                                activity.backgroundSafeEndThisActivity()
-                            }
-                        }
-                        RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                        RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        else -> {}
-                    }
-                }
-            })
+            SearchActions.withProgress.startSearch(oe.searchInfo, search, activity, NextSearchToDetailsOeListener<P, L, I, C>(activity, list, searchNext, position))
         }
     }
 
@@ -1333,20 +864,7 @@ object SearchCollection {
     ) {
         val search = RequestFactory.getNextSearch(list, searchNext)
         if (search != null) {
-            SearchActions.withProgress.startSearch(oe.searchInfo, search, activity, object : SearchResultListener<P, L> {
-                override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                    when (data) {
-                        RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                        RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> SearchActions.onSearchNoNetworkError(activity, query)
-                        RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query, exception)
-                        RemoteStatus.NORMAL -> {
-                            activity.showHitlistItem(hitlist!!, query.searchInfo.center)
-                            activity.trackHitlistview(hitlist, query, "requestType", query.searchInfo.getRequestTypeForTracking())
-                        }
-                        else -> {}
-                    }
-                }
-            })
+            SearchActions.withProgress.startSearch(oe.searchInfo, search, activity, NextSearchOeListener<P, L, I, C>(activity, list, searchNext))
         }
     }
 
@@ -1379,20 +897,7 @@ object SearchCollection {
         // getFilteredSearch may return null, and then no search is started.
         val filteredSearch = RequestFactory.getFilteredSearch(baseSearch, excluded, includedKind, normalize)
         if (filteredSearch != null) {
-            SearchActions.withProgress.startSearch(oe.searchInfo, filteredSearch, activity, object : SearchResultListener<P, L> {
-                override fun onSearchResult(query: Query<P, L>, result: P?, hitlist: L?, data: RemoteStatus, exception: Exception?) {
-                    when (data) {
-                        RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                        RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> SearchActions.onSearchNoNetworkError(activity, query)
-                        RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, query, exception)
-                        RemoteStatus.NORMAL -> {
-                            activity.showHitlistItem(hitlist!!, query.searchInfo.center)
-                            activity.trackHitlistview(hitlist, query, "requestType", query.searchInfo.getRequestTypeForTracking())
-                        }
-                        else -> {}
-                    }
-                }
-            })
+            SearchActions.withProgress.startSearch(oe.searchInfo, filteredSearch, activity, FilteredSearchOeListener<P, L, I, C>(activity))
         }
     }
 
@@ -1400,36 +905,9 @@ object SearchCollection {
         recuid: String?,
         activity: NorviZaActivity
     ) {
-        val resultListener = object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-            override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitlist: SubscriberDetailHitList?, data: RemoteStatus, exception: Exception?) {
-                when (data) {
-                    RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                    RemoteStatus.ERROR -> {
-                        if (hitlist != null && hitlist.subsetSize() >= 1) {
-                            SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        } else if ((exception is IOException) || exception == null) {
-                            SearchActions.onSearchNetworkError(activity, query)
-                        }
-                    }
-                    RemoteStatus.NORMAL ->
-                        if (hitlist != null) {
-                            activity.showDetailItem(hitlist, 0)
-                            activity.trackDetailview(hitlist, 0, query, "requestType", query.searchInfo.getRequestTypeForTracking())
-                        } else if (exception is IOException) {
-                            SearchActions.onSearchNetworkError(activity, query, exception)
-                        } else {
-                            SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        }
-                    RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                    RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    else -> {}
-                }
-            }
-        }
-
         val request = RequestFactory.getDetailSearch(recuid, activity)
         // No client info is given, so the screen has no title or location.
-        SearchActions.withProgress.startSearch(QueryClientInfo.empty, request, activity, resultListener)
+        SearchActions.withProgress.startSearch(QueryClientInfo.empty, request, activity, DetailSearchByIdResultListener(activity))
     }
 
     @JvmStatic
@@ -1502,7 +980,7 @@ object SearchCollection {
             }
         }
         val detailCallback = object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-            override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitlist: SubscriberDetailHitList?, data: RemoteStatus, exception: Exception?) {
+            override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>?, result: DetailSearchResult?, hitlist: SubscriberDetailHitList?, data: RemoteStatus?, exception: Exception?) {
                 // Tracking happens only for a null status with at least one detail hit. The
                 // category is read again from the list entry, not from the loaded details.
                 if (data == null && hitlist != null && hitlist.subsetSize() >= 1) {
@@ -1533,36 +1011,7 @@ object SearchCollection {
                 .searchType(QueryClientInfo.Searchtype.STD)
                 .locationSuggestion(null)
 
-        SearchActions.hidden.startSearch(
-            clientInfo, search, activity,
-            object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-
-                override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitlist: SubscriberDetailHitList?, data: RemoteStatus, exception: Exception?) {
-                    when (data) {
-                        RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                        RemoteStatus.ERROR -> {
-                            if (hitlist != null && hitlist.subsetSize() >= 1) {
-                                SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                            } else if ((exception is IOException) || exception == null) {
-                                SearchActions.onSearchNetworkError(activity, query)
-                            }
-                        }
-                        RemoteStatus.NORMAL ->
-                            if (hitlist != null) {
-                                activity.showDetailItem(hitlist, 0)
-                                activity.trackDetailview(hitlist, 0, query, "requestType", query.searchInfo.getRequestTypeForTracking())
-                            } else if (exception is IOException) {
-                                SearchActions.onSearchNetworkError(activity, query, exception)
-                            } else {
-                                SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                            }
-                        RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, query)
-                        RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                        else -> {}
-                    }
-                }
-            }
-        )
+        SearchActions.hidden.startSearch(clientInfo, search, activity, DetailNiceIdSearchListener(activity))
     }
 
     fun startHitItemDetailSearch(
@@ -1571,26 +1020,8 @@ object SearchCollection {
         position: Int,
         activity: NorviZaActivity
     ) {
-        val resultListener: SearchResultListener<DetailSearchResult, SubscriberDetailHitList> = object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-            override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitlist: SubscriberDetailHitList?, data: RemoteStatus, exception: Exception?) {
-                // With no hit list and no network, a network message is shown. An empty detail
-                // list falls back to the hit list entry at position.
-                if (hitlist == null && data == RemoteStatus.NO_NETWORK) {
-                    SearchActions.onSearchNoNetworkError(activity, query)
-                } else if (hitlist != null && hitlist.subsetSize() >= 1) {
-                    Wipe.detailPage(Wipe.getDetailTrackingString(list), Wipe.DetailTrackItem.createFromHititem(detailItem), "details")
-                    activity.showDetailItem(hitlist, 0)
-                } else if (hitlist != null) {
-                    // no details available: show the entry of the hit list instead
-                    activity.showDetailItem(list, position)
-                } else if (exception is IOException) {
-                    SearchActions.onSearchNetworkError(activity, query, exception)
-                } else {
-                    SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                }
-            }
-        }
-        SearchActions.withProgress.startSearch(list.query.searchInfo, RequestFactory.getDetailSearch(detailItem.id(), activity), activity, resultListener)
+        SearchActions.withProgress.startSearch(list.query.searchInfo, RequestFactory.getDetailSearch(detailItem.id(), activity), activity,
+            HitItemDetailSearchListener(activity, list, position, detailItem))
     }
 
     fun startPharSearch(
@@ -1642,7 +1073,7 @@ object SearchCollection {
                 .topicId("045")
                 .displayName(activity, R.string.poi_links_notapotheke)
 
-        startSimpleSearchNew(searchRequest, searchInfo, activity)
+        startSimpleSearchNew<PharmacySearchResult, PharmacyHitList, PharmacyItem, Pharmacy>(searchRequest, searchInfo, activity)
         LocalTopsClient.setInterest(searchRequest)
     }
 
@@ -1655,35 +1086,10 @@ object SearchCollection {
     ) {
         @Suppress("NAME_SHADOWING")
         val radius = if (radius <= 0) ((Math.max(0, page) + 1) * 15000) else radius
-        GeocodeViaMaplib.getInstance()!!.startGeoCodingWgs84(activity, where!!) { data, _, point84, _ ->
-            when (data) {
-                RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                RemoteStatus.COLD_ERROR, RemoteStatus.ERROR -> {
-                    if (activity.isOnline) {
-                        SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    } else {
-                        SearchActions.onSearchNoNetworkError(activity, null)
-                    }
-                }
-                RemoteStatus.NETWORK_ERROR -> SearchActions.onSearchNetworkError(activity, null)
-                RemoteStatus.NO_NETWORK -> SearchActions.onSearchNoNetworkError(activity, null)
-                RemoteStatus.NORMAL ->                         // here we compute the geolocation radius search
-                    startPharSearch(
-                        point84!!.latitude,
-                        point84.longitude,
-                        where,
-                        false,
-                        radius,
-                        activity,
-                        page,
-                        clientInfo
-                    )
-                RemoteStatus.UNKNOWN -> SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                else -> {}
-            }
-        }
+        // here we compute the geolocation radius search
+        GeocodeViaMaplib.getInstance()!!.startGeoCodingWgs84(activity, where!!,
+            PharmacyLocationListener(activity, radius, page, clientInfo, where))
     }
-
     fun startPharSearch(
         lat: Double,
         lon: Double,
@@ -1692,24 +1098,9 @@ object SearchCollection {
         activity: NorviZaActivity,
         search: QueryClientInfo.Builder?
     ) {
-        // Only CANCELED, ERROR and NORMAL are handled. Any other geocoding status ends without a
-        // message. The search always starts at page 0.
-        GeocodeViaOetb.getInstance().startReverseGeoCoding(activity, lat, lon) { data, suggestion, _ ->
-            when (data) {
-                RemoteStatus.CANCELED -> SearchActions.onSearchCanceled(activity)
-                RemoteStatus.ERROR -> {
-                    if (activity.isOnline) {
-                        SearchActions.onSearchNoNetworkErrorAccessError(activity)
-                    } else {
-                        SearchActions.onSearchNoNetworkError(activity, null)
-                    }
-                }
-                RemoteStatus.NORMAL -> {
-                    startPharSearch(lat, lon, suggestion!!.value, useCurrentLocationOnRefresh, radius, activity, 0, search)
-                }
-                else -> {}
-            }
-        }
+        // The search always starts at page 0, with the city part found for the position.
+        GeocodeViaOetb.instance.startReverseGeoCoding(activity, lat, lon,
+            PharmacyCityPartListener(lat, lon, useCurrentLocationOnRefresh, radius, activity, search!!))
     }
 
     fun <P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> startSearchWithNewSearchTerm(
@@ -1731,7 +1122,7 @@ object SearchCollection {
                 val request = request as IRadiusLimitedSearch
                 request.set_radius_meters(500000)
             }
-            startSimpleSearchNew(request, searchInfo, activity)
+            startSimpleSearchNew<P, L, I, C>(request, searchInfo, activity)
         }
     }
 }

@@ -6,7 +6,7 @@ import de.norviza.android.application.Query
  * Callback for a finished search; on error, pojo and list may be null, and callers check the error
  * status first.
  */
-interface SearchResultListener<P, L> {
+fun interface SearchResultListener<P, L> {
     /**
      * @param query The query object that is sent.
      * @param pojo  The parse pojo.

@@ -3,20 +3,21 @@ package de.norviza.android.searchtools
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.QueryClientInfo
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tracking.Wipe
 import de.mellalor.search_service.IResult
 
-internal class SimpleSearchListener(
+internal class SimpleSearchListener<P : IResult, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val activity: NorviZaActivity,
     private val searchInfo: QueryClientInfo.Builder
-) : SearchResultListener<IResult?, HitListBase?> {
+) : SearchResultListener<P, L> {
 
     override fun onSearchResult(
-        query: Query<out IResult?, out HitListBase?>?,
-        result: IResult?,
-        data: HitListBase?,
+        query: Query<P, L>?,
+        result: P?,
+        data: L?,
         error: RemoteStatus?,
         exception: java.lang.Exception?
     ) {

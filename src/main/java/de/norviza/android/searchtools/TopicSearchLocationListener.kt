@@ -8,6 +8,10 @@ import de.norviza.android.map.GeocodeViaOetb
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.tools.HititemStringsTool
 import de.mellalor.oetb_search.requests.RadiusSearchGeo
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
+import de.norviza.android.data.hititems.HitItem
+import de.norviza.android.data.hitlists.SubscriberHitList
+import de.mellalor.oetb_search.results.RadiusSearchGeoResult
 
 /**
  * Receives a reverse geocoded waypoint and starts a search with the CityPart associated with it (if found).
@@ -43,7 +47,7 @@ internal class TopicSearchLocationListener(
         val actualCityPart = waypoint?.let { HititemStringsTool.getCityPartText(it) } ?: ""
         // A fresh builder is used, so "where" and "originalWhere" both hold the city part and
         // nothing from an earlier query carries over.
-        SearchCollection.startSimpleSearchNew(
+        SearchCollection.startSimpleSearchNew<RadiusSearchGeoResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
             search,
             QueryClientInfo.builder()
                 .what(topicName)

@@ -130,7 +130,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         fragment = supportFragmentManager.findFragmentByTag(DetailsFragment.TAG) as? DetailsFragment<L, I, C>
         if (fragment == null) {
             fragment = DetailsFragment<L, I, C>()
-            fragment!!.setFunnelHelper(funnelHelper)
+            fragment!!.funnelHelper = funnelHelper
             // The args are copied into a new Bundle, so the fragment gets its own instance of the
             // restored extras.
             fragment!!.setArguments(Bundle(args))
@@ -151,7 +151,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         if (isRecreated()) { //If the Activity is recreated get the DetailsFragment
             fragment = supportFragmentManager.findFragmentByTag(DetailsFragment.TAG) as? DetailsFragment<L, I, C>
         }
-        fragment?.setDetailListener(this)
+        fragment?.detailListener = this
     }
 
     /**
@@ -330,7 +330,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         mediaCollection = SerializationUtils.clone(mediaCollection)
 
         // galleries with several elements or third-party content are prepared for scrolling
-        if (((mediaCollection?.totalCount ?: 0) > 1 || mediaCollection?.getType() === MediaCollection.Type.THIRDPARTY)
+        if (((mediaCollection?.totalCount ?: 0) > 1 || mediaCollection?.type === MediaCollection.Type.THIRDPARTY)
             && mediaCollection != null && !mediaCollection.isPrepared && position >= 0
         ) {
             mediaCollection.prepareForScrollGallery()

@@ -32,7 +32,7 @@ class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>?, I : HitItemBase
         newHitlist: LL
     ) {
         updateHitList(newHitlist as L?, true)
-        getMapFragment()?.unselect()
+        mapFragment?.unselect()
     }
 
     companion object {

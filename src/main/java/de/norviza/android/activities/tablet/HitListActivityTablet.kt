@@ -260,7 +260,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
             if (hitlist.query!!.searchInfo.searchType == QueryClientInfo.Searchtype.INV) {
                 if ((hitlist.subsetSize() > 0) && hitlist.getInSubset(0)!!.city != null) setLocationText(hitlist.getInSubset(0)!!.city)
             } else {
-                setLocationText(hitlist.query!!.searchInfo.getWhere())
+                setLocationText(hitlist.query!!.searchInfo.where)
             }
         }
     }

@@ -5,12 +5,12 @@ import de.norviza.android.data.hitlists.SubscriberHitList
 class HitlistBLRData(val hl: SubscriberHitList) {
 
     fun getHeadline() =
-                hl.getMetaData()
+                hl.metaData
                         ?.get_headline()
                         ?: ""
 
     fun getDisplayQuery() =
-            hl.getMetaData()
+            hl.metaData
                     ?.get_displayquery()
                     ?: ""
 
@@ -19,7 +19,7 @@ class HitlistBLRData(val hl: SubscriberHitList) {
      * Size of the next page, capped at 25; e.g. 60 hits with 50 loaded gives 10, and it turns
      * negative if more are loaded than the total.
      */
-    fun getNextPageSize() = Math.min(25, hl.getTotalHitCount() - hl.subsetSize())
+    fun getNextPageSize() = Math.min(25, hl.totalHitCount - hl.subsetSize())
 
 
     /**

@@ -213,8 +213,7 @@ abstract class HitItem<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : HitI
             d._street + " " + d._house_number)
     }
 
-    override val latitude: String?
-        get() {
+    override fun getLatitude(): String? {
             // Detail coordinates take precedence; a missing detail latitude falls through to the
             // subscriber location, not straight to null.
             if (subscriberDetails != null) {
@@ -231,8 +230,7 @@ abstract class HitItem<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : HitI
             return null
         }
 
-    override val longitude: String?
-        get() {
+    override fun getLongitude(): String? {
             // Same precedence as latitude, so both values come from the same source only when each
             // level has both or neither.
             if (subscriberDetails != null) {
@@ -275,8 +273,7 @@ abstract class HitItem<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : HitI
         return ""
     }
 
-    override val isPremium: Boolean
-        get() = subscriber != null && subscriber._premium
+    override fun isPremium(): Boolean = subscriber != null && subscriber._premium
 
     /**
      * @return a string representing the street name and house number, without city name, zip code.

@@ -24,7 +24,7 @@ abstract class HitItemBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         absoluteIndex--
     }
 
-    abstract fun getAddress(): String
+    abstract fun getAddress(): String?
 
     abstract fun hasLocation(): Boolean
     abstract fun getLatitude(): String?
@@ -32,7 +32,7 @@ abstract class HitItemBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     abstract fun getLongitude(): String?
     abstract fun getStr(): String?
 
-    abstract fun getHouseNr(): String
+    abstract fun getHouseNr(): String?
     abstract fun getZip(): String?
 
     abstract fun getCity(): String?
@@ -40,7 +40,7 @@ abstract class HitItemBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     abstract fun getShareUrl(): String?
 
     open fun getSharePhone(): PhoneWithCharge {
-        return PhoneWithCharge.getEmpty()
+        return PhoneWithCharge.empty
     }
 
     abstract fun getShareEmail(): String?

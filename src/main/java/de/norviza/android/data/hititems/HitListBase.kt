@@ -14,7 +14,9 @@ abstract class HitListBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     var isClientSideFilterApplied: Boolean = false
     @get:JvmName("wasHintShown")
     var wasHintShown = false
+    private val baseQuery: Query<*, L>
     open val query: Query<*, L>
+        get() = baseQuery
     var subsetStart: Int
         private set
 
@@ -56,7 +58,7 @@ abstract class HitListBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     constructor (subsetStart: Int, list: List<C>, query : Query<*, L>?) : this(subsetStart, list, query, list.size)
 
     constructor(subsetStart: Int, rawListP: List<C>, query: Query<*, L>?, totalHitCount: Int) {
-        this.query = query ?: Query.LocalQuery.localQuery<Any, L>()
+        this.baseQuery = query ?: Query.LocalQuery.localQuery<Any, L>()
         this.storedTotalHitCount = totalHitCount
         this.subsetStart = subsetStart
         // The filter may set isClientSideFilterApplied; the filtered list then counts as the whole

@@ -39,7 +39,7 @@ class LocalMessageItem(msg: Offer, localMessageHitList: LocalMessageHitList, ind
         return "" + raw.lon
     }
 
-    override fun distanceMeters(): Int {
+    fun distanceMeters(): Int {
         var distance = 0
         try {
             distance = Nullsafe.unbox(raw.distance, 0)

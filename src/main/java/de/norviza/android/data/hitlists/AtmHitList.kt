@@ -6,12 +6,12 @@ import de.norviza.android.data.hititems.HitListBase
 import de.mellalor.oetb_search.results.AtmSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.Atm
 
-class AtmHitList : HitListBase<AtmHitList?, AtmItem?, Atm?> {
+class AtmHitList : HitListBase<AtmHitList, AtmItem, Atm> {
     /**
      * Builds the list from a search result page; start index and total count come from the result,
      * and a null ATM list throws here.
      */
-    constructor(result: AtmSearchResult, query: Query<AtmSearchResult?, AtmHitList?>?) : super(
+    constructor(result: AtmSearchResult, query: Query<AtmSearchResult, AtmHitList>?) : super(
         result.get_start_index(), result.get_atms()!!, query,
         result.get_total_results_count()
     )
@@ -19,14 +19,14 @@ class AtmHitList : HitListBase<AtmHitList?, AtmItem?, Atm?> {
     /**
      * Wraps an already fetched list as a page starting at index 0 with no total count passed.
      */
-    constructor(atms: MutableList<Atm?>, query: Query<AtmSearchResult?, AtmHitList?>?) : super(
+    constructor(atms: MutableList<Atm>, query: Query<AtmSearchResult, AtmHitList>?) : super(
         0,
         atms,
         query
     )
 
-    override fun getHitItemFromOriginalType(t: Atm?, i: Int): AtmItem? {
+    override fun getHitItemFromOriginalType(t: Atm, i: Int): AtmItem {
         // Throws on a null entry instead of producing a null item.
-        return AtmItem(t!!, this, i)
+        return AtmItem(t, this, i)
     }
 }

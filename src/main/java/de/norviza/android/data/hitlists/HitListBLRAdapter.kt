@@ -52,7 +52,7 @@ class HitListBLRAdapter (list: MutableList<HitItem.WithSubscriber>?, ctx: Contex
 	override fun getItemId(i: Int): Long {
 		// Uses the hash of the record id, so two ids with the same hash give the same row id; a
 		// null id gives 0.
-		return (wrHitlist.get()!![i].getRecUID()?.hashCode() ?: 0).toLong()
+		return (wrHitlist.get()!![i].recUID?.hashCode() ?: 0).toLong()
 	}
 
 	override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
@@ -100,11 +100,11 @@ class HitListBLRAdapter (list: MutableList<HitItem.WithSubscriber>?, ctx: Contex
 		tvLocation.setTypeface(null, Typeface.BOLD)
 		// Keyword chips are added on every bind with no earlier removal, so a recycled row may
 		// still hold chips from before.
-		if (item.getVisualKeywords().isNotEmpty()) {
+		if (item.visualKeywords.isNotEmpty()) {
 			val hsvVisualKeywords : View = view.findViewById<View>(R.id.hsv_visual_keywords)
 			hsvVisualKeywords.setVisibility(View.VISIBLE)
 			val llVisualKeywords : LinearLayout = view.findViewById<LinearLayout>(R.id.ll_visual_kaywords)
-			for (keyword in item.getVisualKeywords()) {
+			for (keyword in item.visualKeywords) {
 				val tv : TextView = inflater.inflate(R.layout.view_blr_visual_keyword, null) as TextView
 				tv.setText(keyword)
 				tv.setPadding(padding_half, 0, padding_half, 0)

@@ -7,12 +7,12 @@ import de.mellalor.oetb_search.results.PharmacySearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.Pharmacy
 
 class PharmacyHitList (result: PharmacySearchResult, query: Query<PharmacySearchResult, PharmacyHitList>?) :
-    HitListBase<PharmacyHitList?, PharmacyItem?, Pharmacy?>(
+    HitListBase<PharmacyHitList, PharmacyItem, Pharmacy>(
         result.get_start_index(), result.get_pharmacies(), query,
          result.get_total_results_count()) {
 
-    override fun getHitItemFromOriginalType(t: Pharmacy?, i: Int): PharmacyItem? {
-        return PharmacyItem(t!!, this, i)
+    override fun getHitItemFromOriginalType(t: Pharmacy, i: Int): PharmacyItem {
+        return PharmacyItem(t, this, i)
     }
 
 }

@@ -18,7 +18,7 @@ class SocialNetworkHitlist(
 
     init {
         // Location suggestions from the result are kept on the list.
-        setLocations(result.get_location_suggestions())
+        locations = result.get_location_suggestions()
     }
 
     override fun getHitItemFromOriginalType(
@@ -30,8 +30,7 @@ class SocialNetworkHitlist(
     /**
      * This list never has an ad URL.
      */
-    override fun getAdUrl(): String? {
-        return null
-    }
+    override val adUrl: String?
+        get() = null
 
 }

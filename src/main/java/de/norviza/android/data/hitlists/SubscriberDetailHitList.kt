@@ -9,7 +9,7 @@ import de.mellalor.oetb_search.results.support.xml_objects.SubscriberDetails
  * Open so Subhits can reuse the same item mapping for a nested list of details.
  */
 open class SubscriberDetailHitList(
-    list: List<SubscriberDetails?>,
+    list: List<SubscriberDetails>,
     query: Query<SubscriberDetails, SubscriberDetailHitList>?
 ) : HitListBase<SubscriberDetailHitList, HitItem.WithSubscriberDetails, SubscriberDetails>(
     0,
@@ -24,17 +24,16 @@ open class SubscriberDetailHitList(
         return HitItem.WithSubscriberDetails(originalType, this, index)
     }
 
-    override fun getQuery(): Query<SubscriberDetails, SubscriberDetailHitList> {
+    override val query: Query<SubscriberDetails, SubscriberDetailHitList>
         // Narrows the base query type; the constructor only accepts queries of this type, though
         // the base getter may hand back any query set later.
-        return super.getQuery() as Query<SubscriberDetails, SubscriberDetailHitList>
-    }
+        get() = super.query as Query<SubscriberDetails, SubscriberDetailHitList>
 
     /**
      * Same behaviour as the parent; a distinct type for nested detail lists.
      */
     class Subhits(
-        list: List<SubscriberDetails?>,
+        list: List<SubscriberDetails>,
         query: Query<SubscriberDetails, SubscriberDetailHitList>?
     ) : SubscriberDetailHitList(list, query)
 }

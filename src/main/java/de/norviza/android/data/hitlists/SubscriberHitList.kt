@@ -29,18 +29,13 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
         private set
     var areaCode = ""
         private set
-    @JvmField
-    val adUrl: String?
+    override val adUrl: String?
 
     var autoExpansion: AutoExpansions? = null
         private set
 
     var metaData: MetaData? = null
         private set
-
-    override fun getAdUrl(): String? {
-        return adUrl
-    }
 
     constructor(
         result: InvertedSearchResult,
@@ -68,7 +63,7 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
         result.get_total_results_count(),
     ) {
         autoExpansion = result.autoExpansions
-        setLocations(result.get_location_suggestions())
+        locations = result.get_location_suggestions()
         altResults = result.get_alt_results()
         metaData = result.get_meta_data()
         setRelatedLinks(result.get_related_links())
@@ -88,7 +83,7 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
         result.get_total_results_count(),
     ) {
         autoExpansion = result.autoExpansions
-        setLocations(result.get_location_suggestions())
+        locations = result.get_location_suggestions()
         altResults = result.get_alt_results()
         adUrl = result.ads_url
     }
@@ -113,7 +108,7 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
      * Plain list with no result metadata: starts at 0 and has no ad URL.
      */
     constructor(
-        list: List<Subscriber?>,
+        list: List<Subscriber>,
         query: Query<*, SubscriberHitList>?,
     ) : super(0, list, query) {
         adUrl = null
@@ -128,8 +123,8 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
     }
 
     override fun applyClientSideFilter(
-        rawList: List<*>,
-        query: Query<*, *>?,
+        rawList: List<Subscriber>,
+        query: Query<*, SubscriberHitList>?,
     ): List<Subscriber> {
         val list = super.applyClientSideFilter(rawList, query) as List<Subscriber>
         // A missing query or rating gives -1, which turns the filter off.
@@ -137,7 +132,7 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
 
         if (clientSideMinRating < 0f) {
             // The flag marks whether any subscriber was dropped, not whether a threshold was set.
-            clientSideFilterApplied = false
+            isClientSideFilterApplied = false
             return list
         }
 
@@ -149,7 +144,7 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
             if (HitItem.getReviewsScore(reviews) >= clientSideMinRating) {
                 filtered.add(subscriber)
             } else {
-                clientSideFilterApplied = true
+                isClientSideFilterApplied = true
             }
         }
         return filtered

@@ -7,7 +7,7 @@ import de.mellalor.oetb_search.results.support.xml_objects.Atm
 /**
  * List of visited ATMs; it starts at 0 and has no query.
  */
-class VisitedAtmHitList(atms: List<Atm?>) : HitListBase<VisitedAtmHitList, VisitedAtmItem, Atm>(0, atms, null) {
+class VisitedAtmHitList(atms: List<Atm>) : HitListBase<VisitedAtmHitList, VisitedAtmItem, Atm>(0, atms, null) {
 
     override fun getHitItemFromOriginalType(originalType: Atm, index: Int): VisitedAtmItem {
         return VisitedAtmItem(originalType, this, index)

@@ -8,7 +8,7 @@ import de.mellalor.oetb_search.results.support.xml_objects.Pharmacy
  * List of visited pharmacies without a query; unlike the ATM list it passes 1 as the fourth base
  * argument.
  */
-class VisitedPharmacyHitList(pharmacies: List<Pharmacy?>) :
+class VisitedPharmacyHitList(pharmacies: List<Pharmacy>) :
     HitListBase<VisitedPharmacyHitList, VisitedPharmacyItem, Pharmacy>(
         0,
         pharmacies,

@@ -104,7 +104,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
 
         // Runs on success and on failure, so the button and unpause are always settled once the
         // count call returns.
-        val onCounted = LtCall.inAnyCaseNullable { info ->
+        val onCounted = LtCall.inAnyCaseNullable<GetRegistrationsCount> { info ->
             finishSearchAfterAddedCount(
                 info.model,
                 trackAbo,
@@ -128,7 +128,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
         // and unpause is not called.
         val id = fuelStationItem.ltId() ?: return
 
-        val onCounted = LtCall.inAnyCaseNullable { info ->
+        val onCounted = LtCall.inAnyCaseNullable<GetRegistrationsCount> { info ->
             finishSearchAfterAddedCount(
                 info.model,
                 trackAbo,
@@ -151,7 +151,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
         // Without a local tops id the count is skipped, and unpause is not released on this path.
         val id = cinemaItem.ltId() ?: return
 
-        val onCounted = LtCall.inAnyCaseNullable { info ->
+        val onCounted = LtCall.inAnyCaseNullable<GetRegistrationsCount> { info ->
             finishSearchAfterAddedCount(
                 info.model,
                 trackAbo,
@@ -378,7 +378,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                     object :
                         ManuallyUnpauseListener<FavButton.AddFavState> {
                         override fun apply(unpause: Unpause?, value: FavButton.AddFavState) {
-                            DetailsFragment.setReloadFavStatus(true)
+                            DetailsFragment.reloadFavStatus = true
 
                         if (value == FavButton.AddFavState.ADD) {
                             WipeBase.action(
@@ -441,7 +441,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                         unpause: Unpause?,
                         value: FavButton.AddFavState
                     ) {
-                        DetailsFragment.setReloadFavStatus(true)
+                        DetailsFragment.reloadFavStatus = true
 
                         when (value) {
                             FavButton.AddFavState.ADD -> {
@@ -511,7 +511,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
             DoubleClickAvoidance.createSimpleListener(
                 object : ManuallyUnpauseListener<FavButton.AddFavState> {
                     override fun apply(unpause: Unpause?, value: FavButton.AddFavState) {
-                        DetailsFragment.setReloadFavStatus(true)
+                        DetailsFragment.reloadFavStatus = true
                         if (value == FavButton.AddFavState.ADD) {
                             OeAdjust.ADD_FAV_DIRECTORY.track()
                             val pageKey =
@@ -530,7 +530,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                             // The item is marked as favourite right away, before the save callback
                             // reports success.
                             if (base is RecordRegistrationItem) {
-                                base.setFav(true)
+                                base.fav = true
                             }
                         } else if (value == FavButton.AddFavState.EDIT) {
                             // publisherId goes in as text only for the error log of a failed

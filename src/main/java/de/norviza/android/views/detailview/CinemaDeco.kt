@@ -127,7 +127,7 @@ class CinemaDeco {
         // The callback runs whether or not the call failed. An error is tracked first, and then a
         // hit list is still built so the screen leaves its loading state.
         SearchCollectionLocalTops.startMovieSearchForCinema(item.cinema.id!!, orderBy, activity, filterControll?.selectedFilterOptions,
-            LtCall.inAnyCaseNullable { info ->
+            LtCall.inAnyCaseNullable<GetMovies> { info ->
                 info.exception?.let {
                     WipeHelper.handleLocalTopsErrorTracking(it, info.httpStatus, "findMoviesForCinemaAsync", "cinemaId={}", item.cinema.id)
                 }

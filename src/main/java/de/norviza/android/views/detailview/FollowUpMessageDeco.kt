@@ -129,7 +129,7 @@ class FollowUpMessageDeco(
         }
 
         if (StringFormatTool.hasText(message.event)) {
-            val detailTrackingString: String = Wipe.getDetailTrackingString(item.getHitlist())
+            val detailTrackingString: String = Wipe.getDetailTrackingString(item.hitlist)
             WipeBase.setCustomPageAttribute(
                 detailTrackingString, String.format("%s_%s", "FollowUp_Event", message.event))
         }
