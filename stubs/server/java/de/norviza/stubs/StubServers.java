@@ -29,6 +29,7 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/cdws", new de.norviza.stubs.cdws.CdwsServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

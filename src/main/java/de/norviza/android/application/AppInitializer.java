@@ -41,7 +41,7 @@ import de.norviza.android.tracking.AgofTracking;
 import de.norviza.android.tracking.Wipe;
 import de.velravik.android.msm.enums.ApiError;
 import de.cyrilin.app.golocalsdk.GolocalSdk;
-import de.evlavo.cdand.sdk.CleverDialerSDK;
+import de.evlavo.cdand.sdk.CleverDialerSdk;
 
 /**
  * Drives app start-up in a fixed order: copy map assets, check internet, load topics, check
@@ -424,7 +424,7 @@ public class AppInitializer {
     }
 
     public static void initCleverDialer(Context context) {
-        CleverDialerSDK.init(context);
+        CleverDialerSdk.init(context);
     }
 
 

@@ -21,7 +21,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.SystemService;
 
-@EBean
+@EBean(scope = EBean.Scope.Singleton)
 public class PreCallOverlay implements OverlayViewListener {
 
     @SystemService

@@ -15,6 +15,7 @@ import de.evlavo.cdand.sdk.R;
 import de.evlavo.cdand.sdk.model.event.TrackingEvent;
 import de.evlavo.cdand.sdk.utils.Constants;
 import de.evlavo.cdand.util.Logging;
+import de.norviza.android.debug.ConfigurationsModel;
 
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public class ApiClient extends BaseCdwsApiClient {
     public ApiClient(Context context) {
         super(
                 CdwsRestTemplate_.getInstance_(context),
-                Uri.parse(context.getString(R.string.cd_sdk_ws_base_url)),
+                Uri.parse(ConfigurationsModel.serverUrl("cdws", context.getString(R.string.cd_sdk_ws_base_url))),
                 Constants.SEARCHABLE_DIRS,
                 "ApiClient");
 

@@ -1,0 +1,7 @@
+package de.evlavo.cdand.model;
+
+public enum ContactType {
+	BUSINESS,
+	AUTHORITY,
+	PRIVATE
+}

@@ -1,0 +1,7 @@
+package de.evlavo.cdand.model.api.http.header;
+
+public interface HeaderField {
+	String getName();
+
+	String getValue();
+}

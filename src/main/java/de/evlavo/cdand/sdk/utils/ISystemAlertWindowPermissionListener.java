@@ -1,0 +1,5 @@
+package de.evlavo.cdand.sdk.utils;
+
+public interface ISystemAlertWindowPermissionListener {
+	void onSystemAlertWindowPermissionChanged(boolean granted);
+}
