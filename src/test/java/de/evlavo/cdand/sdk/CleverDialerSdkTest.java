@@ -39,9 +39,12 @@ import de.evlavo.cdand.sdk.model.event.Action;
 import de.evlavo.cdand.sdk.model.event.Category;
 import de.evlavo.cdand.sdk.model.event.Label;
 import de.evlavo.cdand.sdk.model.event.RawEvent;
+import de.evlavo.cdand.sdk.model.event.SdkEvent;
+import de.evlavo.cdand.sdk.model.event.SdkEventMapper;
 import de.evlavo.cdand.sdk.model.onboarding.Frequency;
 import de.evlavo.cdand.util.GsonFactory;
 import de.norviza.stubs.StubServers;
+import de.norviza.stubs.cdws.CdwsServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -168,6 +171,16 @@ public class CleverDialerSdkTest {
         assertEquals(PostCallInfo.PostCallType.DEFAULT, info.getPostCallType());
         PostCallOverlayActivity_ activity = Robolectric.buildActivity(PostCallOverlayActivity_.class, postCall).setup().get();
         assertEquals(BAKERY, text(activity.findViewById(R.id.txt_displayName)));
+
+        // "save" goes to the host app as an event carrying the entry, and to the web service's statistics
+        activity.findViewById(R.id.btn_left).performClick();
+        SdkEvent save = SdkEventMapper.map(awaitEvent(Label.SAVE));
+        assertEquals(BAKERY, save.getRemoteContacts().get(save.getContactIndex()).getDisplayName());
+        assertEquals("+4930123456", save.getRelevantPhoneNumber());
+        assertEquals("https://directory.example/entry/oe-1001",
+                save.getRemoteContacts().get(0).getProfileUri().toString());
+        await(() -> CdwsServer.events().stream()
+                .anyMatch(e -> e.has("label") && "SAVE".equals(e.get("label").getAsString())));
     }
 
     @Test
