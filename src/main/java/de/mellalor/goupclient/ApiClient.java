@@ -51,7 +51,7 @@ public class ApiClient
     }
 
     /**
-     * The value encoded for use as one path segment.
+     * The value URL-encoded, for use as one path segment or query parameter.
      */
     public String escapeString (String value)
     {
@@ -84,7 +84,7 @@ public class ApiClient
         {
             if (pair.getValue () != null)
             {
-                url.addQueryParameter (pair.getName (), pair.getValue ());
+                url.addEncodedQueryParameter (escapeString (pair.getName ()), escapeString (pair.getValue ()));
             }
         }
         if (body != null && progressRequestListener != null)

@@ -11,7 +11,9 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -33,6 +35,17 @@ public class ApiClient {
    */
   public OkHttpClient getHttpClient() {
     return httpClient;
+  }
+
+  /**
+   * The value URL-encoded, for use as a query parameter.
+   */
+  public String escapeString(String value) {
+    try {
+      return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+    } catch (UnsupportedEncodingException e) {
+      return value;
+    }
   }
 
   /**
@@ -58,7 +71,7 @@ public class ApiClient {
     HttpUrl.Builder url = HttpUrl.parse(basePath.replaceAll("/+$", "") + path).newBuilder();
     for (Pair pair : queryParams) {
       if (pair.getValue() != null) {
-        url.addQueryParameter(pair.getName(), pair.getValue());
+        url.addEncodedQueryParameter(escapeString(pair.getName()), escapeString(pair.getValue()));
       }
     }
     Request request = new Request.Builder().url(url.build()).method(method, body).build();
