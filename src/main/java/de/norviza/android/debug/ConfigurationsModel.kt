@@ -35,6 +35,8 @@ class ConfigurationsModel :
     open class State(val hasFlags: Boolean) {
         // Each part adds the settings it reads below, in its own section.
 
+        // search service: base URL of the directory search server (SearchService.configure)
+        val searchServiceUrl: String = serverUrl("search", "http://directory-api.example/svc/")
         // user platform (read by golocal/UserplatformHelper): each server's URL and the app's ids there
         open val goUPConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
             it.setServerUrl(serverUrl("goup", it.serverUrl))
@@ -55,6 +57,12 @@ class ConfigurationsModel :
             object : ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context> {
                 override fun configure(value: ConfigurationBuilder, context: Context?): ConfigurationBuilder = change(value)
             }
+        // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
+        /** The changes to Glide's HTTP client. */
+        fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
+
+        /** Applies the changes to Glide's shared request options. */
+        fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
     }
 
     companion object {
