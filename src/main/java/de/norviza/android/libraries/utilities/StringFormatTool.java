@@ -66,6 +66,14 @@ public class StringFormatTool
 	{
 		return text != null && !text.trim().equals("");
 	}
+
+	/**
+	 * True for null and "".
+	 */
+	public static boolean isEmpty(String text)
+	{
+		return text == null || text.isEmpty();
+	}
 	
 	public static CharSequence getDistanceText(int distanceInMeter, boolean appendZero)
 	{
