@@ -106,9 +106,11 @@ public final class GoupServer implements HttpHandler {
                 return page(images.values(), query, mediaBase(exchange));
             case "images:PUT:id":
                 return updateImage(owned(images, id, query), readJson(exchange), mediaBase(exchange));
-            case "images:DELETE:id":
+            case "images:DELETE:id": {
+                Map<String, Object> image = images.remove(owned(images, id, query).get("id"));
                 imageFiles.remove(id);
-                return withUrls(images.remove(owned(images, id, query).get("id")), mediaBase(exchange), null);
+                return withUrls(image, mediaBase(exchange), null);
+            }
             case "spam:POST":
                 return reportSpam(readJson(exchange));
             default:
