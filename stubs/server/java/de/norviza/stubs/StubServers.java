@@ -29,8 +29,11 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/golocal", new de.norviza.stubs.golocal.GolocalServer());
             register("/goup", new de.norviza.stubs.goup.GoupServer());
             register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
+            register("/search", new de.norviza.stubs.search.SearchServer());
+            register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

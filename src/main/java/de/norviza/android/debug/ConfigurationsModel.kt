@@ -4,6 +4,7 @@ import android.content.Context
 import de.norviza.android.libraries.userplatform.AppIdentification
 import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
+import de.melrorex.tracking.mobile.android.Tracker
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -48,7 +49,7 @@ class ConfigurationsModel :
                 .setOAuthCredentials(Credentials("norviza", "YOUR_MOETB_CLIENT_SECRET"))
         }
         open val golocalConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
-            it.setServerUrl(serverUrl("golocal", it.serverUrl))
+            it.setServerUrl(serverUrl("golocal/", it.serverUrl))
         }
         /** True when reviews, photos and spam reports are only answered locally, not sent. */
         open val isReviewPlatformUploadDeactivated: Boolean = false
@@ -63,6 +64,15 @@ class ConfigurationsModel :
 
         /** Applies the changes to Glide's shared request options. */
         fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
+        // tracking: the WIPE tracker's setup, applied by Wipe.init
+        open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+    }
+
+    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
+    class WipeConfig(private val mode: Tracker.Config.Mode) {
+        fun configure(config: Tracker.Config, context: Context) {
+            config.mode(mode)
+        }
     }
 
     companion object {
