@@ -34,6 +34,7 @@ public final class StubServers {
             register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
             register("/search", new de.norviza.stubs.search.SearchServer());
             register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
+            register("/localtops", new de.norviza.stubs.localtops.LocalTopsServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
