@@ -195,7 +195,7 @@ class ConfigurationsIntegration(
         return this
     }
 
-    override fun onNeedsRestart(context: Context) {
+    override fun onNeedsRestart(context: Context?) {
         ToastTool.showToast(R.string.require_restart, context)
     }
 
@@ -211,14 +211,14 @@ class ConfigurationsIntegration(
         fun read(context: Context): ConfigurationsModel.State? {
             val i: ConfigurationsIntegration =
                 ConfigurationsIntegration.Companion.instanceNullable(context) ?: return null
-            return i.getCurrentState()
+            return i.currentState
         }
 
         fun readOrDefault(context: Context?): ConfigurationsModel.State {
             val i: ConfigurationsIntegration =
                 ConfigurationsIntegration.Companion.instanceNullable(context)
                     ?: return ConfigurationsModel.State(false)
-            return i.getCurrentState()
+            return i.currentState ?: ConfigurationsModel.State(false)
         }
 
         fun instanceNullable(context: Context?): ConfigurationsIntegration? {

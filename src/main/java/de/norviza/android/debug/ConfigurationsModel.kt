@@ -57,6 +57,8 @@ class ConfigurationsModel :
             object : ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context> {
                 override fun configure(value: ConfigurationBuilder, context: Context?): ConfigurationBuilder = change(value)
             }
+        // start (NorviZaActivity): wait for a debugger when a saved state is restored; no option sets it
+        open val isWaitForDebugger: Boolean = false
         // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
         /** The changes to Glide's HTTP client. */
         fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
