@@ -4,6 +4,9 @@ import android.content.Context
 import de.norviza.android.libraries.userplatform.AppIdentification
 import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
+import de.melrorex.tracking.mobile.android.Tracker
+import de.cyrilin.localtops.client.model.ClientRequestBody
+import de.cyrilin.localtops.tools.LocalTopsConfig
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -32,7 +35,7 @@ class ConfigurationsModel :
     /**
      * @param hasFlags true when test options are active
      */
-    open class State(val hasFlags: Boolean) {
+    open class State(val hasFlags: Boolean) : LocalTopsConfig.LocaltopsServerConfiguration {
         // Each part adds the settings it reads below, in its own section.
 
         // search service: base URL of the directory search server (SearchService.configure)
@@ -65,6 +68,22 @@ class ConfigurationsModel :
 
         /** Applies the changes to Glide's shared request options. */
         fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
+        // tracking: the WIPE tracker's setup, applied by Wipe.init
+        open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+        // LocalTops
+        override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
+        override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"
+        override fun getLocaltopsAppId(): ClientRequestBody.AppEnum = LocalTopsConfig.APPID_OETB
+        override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
+        /** the push token as LocalTops registers it */
+        fun applyLocalTopsTokenPrefix(token: String): String = token
+    }
+
+    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
+    class WipeConfig(private val mode: Tracker.Config.Mode) {
+        fun configure(config: Tracker.Config, context: Context) {
+            config.mode(mode)
+        }
     }
 
     companion object {
