@@ -30,6 +30,12 @@ public final class StubServers {
                 exchange.close();
             });
             register("/cdws", new de.norviza.stubs.cdws.CdwsServer());
+            register("/golocal", new de.norviza.stubs.golocal.GolocalServer());
+            register("/goup", new de.norviza.stubs.goup.GoupServer());
+            register("/moetb", new de.norviza.stubs.moetb.MoetbServer());
+            register("/search", new de.norviza.stubs.search.SearchServer());
+            register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
+            register("/localtops", new de.norviza.stubs.localtops.LocalTopsServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

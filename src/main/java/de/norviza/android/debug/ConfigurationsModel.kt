@@ -1,6 +1,12 @@
 package de.norviza.android.debug
 
 import android.content.Context
+import de.norviza.android.libraries.userplatform.AppIdentification
+import de.norviza.android.libraries.userplatform.ConfigurationBuilder
+import de.norviza.android.libraries.userplatform.Credentials
+import de.melrorex.tracking.mobile.android.Tracker
+import de.cyrilin.localtops.client.model.ClientRequestBody
+import de.cyrilin.localtops.tools.LocalTopsConfig
 
 /**
  * The app's configuration: the state that [ConfigurationsIntegration] builds from the chosen test options,
@@ -29,8 +35,55 @@ class ConfigurationsModel :
     /**
      * @param hasFlags true when test options are active
      */
-    open class State(val hasFlags: Boolean) {
+    open class State(val hasFlags: Boolean) : LocalTopsConfig.LocaltopsServerConfiguration {
         // Each part adds the settings it reads below, in its own section.
+
+        // search service: base URL of the directory search server (SearchService.configure)
+        val searchServiceUrl: String = serverUrl("search", "http://directory-api.example/svc/")
+        // user platform (read by golocal/UserplatformHelper): each server's URL and the app's ids there
+        open val goUPConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
+            it.setServerUrl(serverUrl("goup", it.serverUrl))
+                .setAppIdentification(AppIdentification("norviza", "norviza"))
+                .setAuthorizationSecret("YOUR_GOUP_AUTH_SECRET")
+        }
+        open val moetbConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
+            it.setServerUrl(serverUrl("moetb", it.serverUrl))
+                .setOAuthCredentials(Credentials("norviza", "YOUR_MOETB_CLIENT_SECRET"))
+        }
+        open val golocalConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
+            it.setServerUrl(serverUrl("golocal/", it.serverUrl))
+        }
+        /** True when reviews, photos and spam reports are only answered locally, not sent. */
+        open val isReviewPlatformUploadDeactivated: Boolean = false
+
+        private fun builder(change: (ConfigurationBuilder) -> ConfigurationBuilder) =
+            object : ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context> {
+                override fun configure(value: ConfigurationBuilder, context: Context?): ConfigurationBuilder = change(value)
+            }
+        // start (NorviZaActivity): wait for a debugger when a saved state is restored; no option sets it
+        open val isWaitForDebugger: Boolean = false
+        // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
+        /** The changes to Glide's HTTP client. */
+        fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
+
+        /** Applies the changes to Glide's shared request options. */
+        fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
+        // tracking: the WIPE tracker's setup, applied by Wipe.init
+        open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+        // LocalTops
+        override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
+        override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"
+        override fun getLocaltopsAppId(): ClientRequestBody.AppEnum = LocalTopsConfig.APPID_OETB
+        override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
+        /** the push token as LocalTops registers it */
+        fun applyLocalTopsTokenPrefix(token: String): String = token
+    }
+
+    /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */
+    class WipeConfig(private val mode: Tracker.Config.Mode) {
+        fun configure(config: Tracker.Config, context: Context) {
+            config.mode(mode)
+        }
     }
 
     companion object {
