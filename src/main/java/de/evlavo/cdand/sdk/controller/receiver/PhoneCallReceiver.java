@@ -59,6 +59,7 @@ public class PhoneCallReceiver extends AbstractPhoneCallReceiver {
 	public void onOutgoingCallEnded(String phoneNumber, DateTime startTime, DateTime endTime) {
 		showPostCall(new PostCallInfo(outgoingNumber(phoneNumber), CallInfo.CallType.OUTGOING,
 				seconds(startTime, endTime), startTime));
+		sOutgoingNumber = null;
 	}
 
 	@Override
