@@ -79,7 +79,7 @@ open class LastVisitedItemList(list: List<SyntheticEagleAction>?) : Serializable
             list: HitListBase<L, I, C>?
         ): Boolean {
             return if (list is SubscriberDetailHitList.Subhits) false else when (item) {
-                is HitItem,
+                is HitItem<*, *, *>,
                 is AtmItem,
                 is VisitedAtmItem,
                 is FuelStationItem,

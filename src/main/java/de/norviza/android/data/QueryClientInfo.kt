@@ -23,7 +23,7 @@ object QueryClientInfo {
         val topicId: String
         fun getDisplayName(context: Context?): String?
         val searchType: Searchtype
-        val locationSuggestion: LocationSuggestion
+        val locationSuggestion: LocationSuggestion?
         val isMapSearch: Boolean
         val isFromHere: Boolean
         val isShowProgress: Boolean
@@ -55,7 +55,7 @@ object QueryClientInfo {
          */
         override val searchType: Searchtype get() = searchTypeField ?: Searchtype.STD
         private val searchTypeField: Searchtype? = from.searchType
-        override val locationSuggestion: LocationSuggestion = from.locationSuggestion
+        override val locationSuggestion: LocationSuggestion? = from.locationSuggestion
         override val isMapSearch: Boolean = from.isMapSearch
         override val isFromHere: Boolean = from.isFromHere
         override val isShowProgress: Boolean = from.isShowProgress
@@ -133,7 +133,7 @@ object QueryClientInfo {
             set(searchType) {
                 searchTypeField = searchType
             }
-        override var locationSuggestion: LocationSuggestion = LocationSuggestion.empty
+        override var locationSuggestion: LocationSuggestion? = null
         override var isMapSearch: Boolean = false
         override var isFromHere: Boolean = false
         override var isShowProgress: Boolean = true
@@ -170,23 +170,23 @@ object QueryClientInfo {
             return if (displayName == null && context != null) context.getString(R.string.hit_list) else displayName
         }
 
-        fun what(what: String): Builder {
-            this.what = what
+        fun what(what: String?): Builder {
+            this.what = what ?: ""
             return this
         }
 
-        fun where(where: String): Builder {
-            this.where = where
+        fun where(where: String?): Builder {
+            this.where = where ?: ""
             return this
         }
 
-        fun originalWhere(originalWhere: String): Builder {
-            this.originalWhere = originalWhere
+        fun originalWhere(originalWhere: String?): Builder {
+            this.originalWhere = originalWhere ?: ""
             return this
         }
 
-        fun topicId(topicId: String): Builder {
-            this.topicId = topicId
+        fun topicId(topicId: String?): Builder {
+            this.topicId = topicId ?: ""
             return this
         }
 
@@ -205,12 +205,12 @@ object QueryClientInfo {
             return this
         }
 
-        fun searchType(searchtype: Searchtype): Builder {
-            searchType = searchtype
+        fun searchType(searchtype: Searchtype?): Builder {
+            searchTypeField = searchtype
             return this
         }
 
-        fun locationSuggestion(locationSuggestion: LocationSuggestion): Builder {
+        fun locationSuggestion(locationSuggestion: LocationSuggestion?): Builder {
             this.locationSuggestion = locationSuggestion
             return this
         }

@@ -151,13 +151,9 @@ object LocationService : LiveData<LocationService.LocationModel>() {
                                         GeoLocationInfo(
                                             location.latitude,
                                             location.longitude,
-                                            result.cityPartText,
+                                            result.cityPartText ?: "",
                                             result.country,
-                                            if (result.addressString != null) {
-                                                result.addressString
-                                            } else {
-                                                ""
-                                            },
+                                            result.addressString ?: "",
                                         )
                                     // These steps run only after a non-empty reverse geocoding
                                     // result. A device fix without address data leaves the
@@ -290,13 +286,13 @@ object LocationService : LiveData<LocationService.LocationModel>() {
         // A null activity or listener ends the call without a callback.
         if (activity == null) return
         if (listener == null) return
-        SearchActions.hidden.startSearchWithoutInternetCheck(
+        SearchActions.hidden.startSearchWithoutInternetCheck<GeoCoordinatesSearchResult, GeoCoordinatesSearchResult>(
             RequestFactory.getGeoCodingSearch(street, city, ActivityBase.getAppVersion(activity)),
             QueryClientInfo.empty,
             object :
-                SearchResultListener<GeoCoordinatesSearchResult?, GeoCoordinatesSearchResult?> {
+                SearchResultListener<GeoCoordinatesSearchResult, GeoCoordinatesSearchResult> {
                 override fun onSearchResult(
-                    sender: Query<GeoCoordinatesSearchResult?, GeoCoordinatesSearchResult?>?,
+                    sender: Query<GeoCoordinatesSearchResult, GeoCoordinatesSearchResult>?,
                     searchParameters: GeoCoordinatesSearchResult?,
                     value: GeoCoordinatesSearchResult?,
                     failureReason: RemoteStatus?,
@@ -425,7 +421,7 @@ object LocationService : LiveData<LocationService.LocationModel>() {
     }
 
     fun interface OnGeocodedLocation {
-        fun onGeocodedLocation(position: Position, info: GeoLocationInfo?)
+        fun onGeocodedLocation(position: Position?, info: GeoLocationInfo?)
     }
 
     enum class LocationType {

@@ -26,9 +26,9 @@ class GeocodeViaOetb {
             activity = activity,
             lat = lat,
             lon = lon,
-            resultListener = object : SearchResultListener<ReverseGeoCoordinatesSearchResult?, ReverseGeoCoordinatesSearchResult?> {
+            resultListener = object : SearchResultListener<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult> {
                 override fun onSearchResult(
-                    qu: Query<ReverseGeoCoordinatesSearchResult?, ReverseGeoCoordinatesSearchResult?>?,
+                    qu: Query<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>?,
                     si: ReverseGeoCoordinatesSearchResult?,
                     result: ReverseGeoCoordinatesSearchResult?,
                     status: RemoteStatus?,
@@ -78,9 +78,9 @@ class GeocodeViaOetb {
             activity = activity,
             lat = lat,
             lon = lon,
-            resultListener = object : SearchResultListener<ReverseGeoCoordinatesSearchResult?, ReverseGeoCoordinatesSearchResult?> {
+            resultListener = object : SearchResultListener<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult> {
                 override fun onSearchResult(
-                    qu: Query<ReverseGeoCoordinatesSearchResult?, ReverseGeoCoordinatesSearchResult?>?,
+                    qu: Query<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>?,
                     si: ReverseGeoCoordinatesSearchResult?,
                     result: ReverseGeoCoordinatesSearchResult?,
                     status: RemoteStatus?,
@@ -204,7 +204,7 @@ class GeocodeViaOetb {
             activity: Activity?,
             lat: Double,
             lon: Double,
-            resultListener: SearchResultListener<ReverseGeoCoordinatesSearchResult?, ReverseGeoCoordinatesSearchResult?>
+            resultListener: SearchResultListener<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>
         ) {
             // A null activity throws here, before the search is started.
             val xappver = ActivityBase.getAppVersion(activity!!)

@@ -5,4 +5,4 @@ import de.velravik.android.api.Waypoint
 /**
  * Receives geocoding results as native waypoints.
  */
-interface WaypointListenerMaplib : DefaultOnGuiGeocodingResultListener<Waypoint?>
+fun interface WaypointListenerMaplib : DefaultOnGuiGeocodingResultListener<Waypoint?>

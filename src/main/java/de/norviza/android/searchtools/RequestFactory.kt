@@ -53,7 +53,7 @@ object RequestFactory {
         // Every hit-list search starts at index 0 with 25 results, and getNextSearch assumes that
         // page size when paging backward.
         val request = NormalSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_search_term(searchTerm)
         request.set_max_results_count(25)
         request.set_start_index(0)
@@ -113,7 +113,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_topic(Topic(topicId, topicName))
         request.set_top_subscribers_first(true)
@@ -131,7 +131,7 @@ object RequestFactory {
      */
     fun getAltsuggestionTopic(topic: Topic?, latitude: String?, longitude: String?, radius: Int,appVersion: String?): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_topic(topic)
         request.set_top_subscribers_first(true)
@@ -150,7 +150,7 @@ object RequestFactory {
         appVersion: String?
     ): NormalSearch {
         val request = NormalSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_topic(Topic(topicId, topicName))
         request.set_top_subscribers_first(true)
@@ -173,7 +173,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_category(categoryName)
         request.set_top_subscribers_first(true)
@@ -192,7 +192,7 @@ object RequestFactory {
         appVersion: String?
     ): NormalSearch {
         val request = NormalSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_category(categoryId)
         request.set_top_subscribers_first(true)
@@ -211,7 +211,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_search_term(searchTerm)
         request.set_radius_meters(radius)
@@ -230,7 +230,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_search_term(aktRequest.get_search_term())
         request.set_top_subscribers_first(true)
@@ -249,7 +249,7 @@ object RequestFactory {
         location_suggestion: LocationSuggestion?, appVersion: String?
     ): RadiusSearchAddress {
         val request = RadiusSearchAddress()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_search_term(searchTerm)
         request.set_radius_meters(radius)
@@ -307,7 +307,7 @@ object RequestFactory {
         // version directly instead.
         val appVersion = ActivityBase.getAppVersion(context!!)
         val request = DetailSearch()
-        request.set_devicePixelDensity(DeviceInfo.getDensityForRequests())
+        request.set_devicePixelDensity(DeviceInfo.densityForRequests)
         request.set_search_id(searchId)
         request.setAppVersion(appVersion)
         return request
@@ -315,7 +315,7 @@ object RequestFactory {
 
     fun getDetailNiceIdSearch(niceId: String?, appVersion: String?): DetailSearch {
         val request = DetailSearch()
-        request.set_devicePixelDensity(DeviceInfo.getDensityForRequests())
+        request.set_devicePixelDensity(DeviceInfo.densityForRequests)
         request.set_nice_id(niceId)
         request.setAppVersion(appVersion)
         return request

@@ -348,7 +348,7 @@ object SearchCollection {
             whereToSearch = zip[0].value
             searchInfo.where(whereToSearch)
         }
-        val search = RequestFactory.getPostCodeSearch(request, whereToSearch, version)
+        val search = RequestFactory.getPostCodeSearch<IRequest<P>, P>(request!!, whereToSearch, version)
         SearchActions.withProgress.startSearch(
             searchInfo,
             search,
@@ -605,7 +605,7 @@ object SearchCollection {
         if (query is Query.QueryOe<*, *>) {
             @Suppress("UNCHECKED_CAST")
             startMapSearchForOe(query as Query.QueryOe<IResult, L>, lat, lon, radius, searchInfo, activity)
-        } else if (query is Query.QueryLt) {
+        } else if (query is Query.QueryLt<*, *>) {
             // Copied so the map search does not change the caller's builder. Progress is hidden
             // during map moves.
             val mapSearchInfo = searchInfo.copy().mapSearch(true).showProgress(false)
@@ -698,7 +698,7 @@ object SearchCollection {
         if (query is Query.QueryOe<*, *>) {
             @Suppress("UNCHECKED_CAST")
             startLastSearchForOe(activity, query as Query.QueryOe<IResult, L>)
-        } else if (query is Query.QueryLt) {
+        } else if (query is Query.QueryLt<*, *>) {
             val lastSearchInfo = query.searchInfo
             val searchInfo = lastSearchInfo.builder().showProgress(false)
             if (lastHitlist is FuelStationHitList) {
@@ -803,7 +803,7 @@ object SearchCollection {
     ) {
         val version = ActivityBase.getAppVersion(activity)
         // In debug builds only, this exact term and city pair runs a normal search.
-        val search: BaseSubscribersSearch = if (GlobalConstants.isDebug && "oewssampledata2451".equals(what, ignoreCase = true) && "Essen".equals(where, ignoreCase = true)) {
+        val search: BaseSubscribersSearch<NormalSearchResult> = if (GlobalConstants.isDebug() && "oewssampledata2451".equals(what, ignoreCase = true) && "Essen".equals(where, ignoreCase = true)) {
             // Dummy data implementation
             RequestFactory.getNormalSearch(what, where, false, version)
         } else {
@@ -958,7 +958,7 @@ object SearchCollection {
             startHitItemDetailSearch(hitlist, detailItem, position, activity)
         } else if ((hitlist is MovieHitList) && (detailItem is MovieItem)) {
             Wipe.detailPage("Detailseite_Film", Wipe.DetailTrackItem.createFromHititem(detailItem), "details")
-            ActivityHelper.startMovieActivity(activity, detailItem, "", detailItem.name() + " " + detailItem.address)
+            ActivityHelper.startMovieActivity(activity, detailItem, "", detailItem.name() + " " + detailItem.getAddress())
         } else {
             Wipe.detailPage(Wipe.getDetailTrackingString(hitlist), Wipe.DetailTrackItem.createFromHititem(detailItem), "details")
             activity.showDetailItem(hitlist, position)

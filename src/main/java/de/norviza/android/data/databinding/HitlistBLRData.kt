@@ -27,7 +27,7 @@ class HitlistBLRData(val hl: SubscriberHitList) {
      */
     fun getAltDisplay() =
             hl
-                    .getAltResults()
+                    .altResults
                     .firstOrNull()
                     ?.get_display_text()
                     ?: ""
@@ -35,7 +35,7 @@ class HitlistBLRData(val hl: SubscriberHitList) {
 
     fun getAltHref() =
             hl
-                    .getAltResults()
+                    .altResults
                     .firstOrNull()
                     ?.get_href()
                     ?: ""

@@ -174,7 +174,7 @@ class SubscriberHitList : HitListBase<SubscriberHitList, HitItem.WithSubscriber,
                     // Counts non-premium entries only; the slot goes right after the second one.
                     // With premium, plain, premium, plain the slot is index 4. With fewer than two
                     // non-premium entries it stays -1.
-                    if (!subscriber.isPremium) retargetingIntervalCntr++
+                    if (!subscriber.isPremium()) retargetingIntervalCntr++
                     if (retargetingIntervalCntr == 2) {
                         idxCurrentRetargeting = itemIndex + 1
                         break

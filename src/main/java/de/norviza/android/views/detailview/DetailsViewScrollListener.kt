@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver
 /**
  * Stops listening once the tracked view reports it has been seen, so tracking fires at most once.
  */
-class DetailsViewScrollListener(private val trackableView: RatingViewDeco, private val view: DetailsView) : ViewTreeObserver.OnScrollChangedListener {
+class DetailsViewScrollListener(private val trackableView: RatingViewDeco<*, *, *>, private val view: DetailsView<*, *, *>) : ViewTreeObserver.OnScrollChangedListener {
     override fun onScrollChanged() {
         val currentScroll = view.elementsScroll
         // track returns true when no further scroll events are needed; the listener then removes
