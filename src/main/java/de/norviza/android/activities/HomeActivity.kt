@@ -980,7 +980,7 @@ abstract class HomeActivity : NorviZaActivity() {
                 if (notificationSubaction == NotificationSubaction.offersOtherOffers) {
                     ActivityHelper.startLocalMessageHitListActivity(this)
                 } else if (localTopsId != 0) {
-                    val myLocation = LocationService.currentlyUsedLocation
+                    val myLocation = LocationService.getCurrentlyUsedLocation()
                     LocalTopsClient.startMyFavSearch(
                         contextToNorviZaActivityOrNull(
                             this

@@ -45,11 +45,11 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
             searched: Boolean
         )
 
-        interface WithHitlist<P, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
+        abstract class WithHitlist<P, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             : HitlistFromBundleListener<P, L, I, C>
-        interface WithItem<P, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
+        abstract class WithItem<P, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             : HitlistFromBundleListener<P, L, I, C> {
-            override fun onReloaded(
+            abstract override fun onReloaded(
                 activity: NorviZaActivity,
                 base: L?,
                 item: I?,
@@ -58,7 +58,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
                 searched: Boolean
             )
         }
-        interface AllOptional<P, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
+        abstract class AllOptional<P, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             : HitlistFromBundleListener<P, L, I, C>
     }
 

@@ -157,13 +157,13 @@ class SyntheticEagleAction : LastAction.Modifiable {
             } else if (item is PharmacyItem) {
                 sub.record(item.id())
                 sub.publisher("pharmacy")
-                latitude = item.getLatitude()
-                longitude = item.getLongitude()
+                latitude = item.getLatitude() ?: ""
+                longitude = item.getLongitude() ?: ""
             } else if (item is AtmItem) {
                 sub.record(item.id())
                 sub.publisher("atm")
-                latitude = item.getLatitude()
-                longitude = item.getLongitude()
+                latitude = item.getLatitude() ?: ""
+                longitude = item.getLongitude() ?: ""
                 atmKind = item.atmKind()
             }
             // For a null item no subscriber is set, so hasData returns false.

@@ -185,18 +185,18 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
             // longitude up to 6, so 8.6821267 becomes "8.682127" and compares unequal to an item
             // longitude of "8.6821267".
             val df: Format = DecimalFormat("#.########")
-            val latitude: String = df.format(oetbMap?.center?.latitude).replace(",", ".")
+            val latitude: String = df.format(oetbMap?.getCenter()?.latitude).replace(",", ".")
             val da: Format = DecimalFormat("#.######")
-            val longitude: String = da.format(oetbMap?.center?.longitude).replace(",", ".")
-            val itemLatitudeIsSomething = item.latitude != null
-            val itemLongitudeIsSomething = item.longitude != null
+            val longitude: String = da.format(oetbMap?.getCenter()?.longitude).replace(",", ".")
+            val itemLatitudeIsSomething = item.getLatitude() != null
+            val itemLongitudeIsSomething = item.getLongitude() != null
             // A missing item coordinate counts as matching, so an item without coordinates never
             // reports a new location.
             if (itemLatitudeIsSomething) {
-                latitudeIsSame = item.latitude == latitude
+                latitudeIsSame = item.getLatitude() == latitude
             }
             if (itemLongitudeIsSomething) {
-                longitudeIsSame = item.longitude == longitude
+                longitudeIsSame = item.getLongitude() == longitude
             }
             return (!latitudeIsSame || !longitudeIsSame)
         }
@@ -240,8 +240,8 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
                 customPois.createOrReuseHighlightable(
                     item,
                     null,
-                    StringFormatTool.getGeoCodeFromString(item.latitude),
-                    StringFormatTool.getGeoCodeFromString(item.longitude),
+                    StringFormatTool.getGeoCodeFromString(item.getLatitude()),
+                    StringFormatTool.getGeoCodeFromString(item.getLongitude()),
                     topicPoi,
                     topicPoi
                 ), true, true

@@ -276,7 +276,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         val activity = getActivity()
-        if (activity is DetailsActivityTablet) {
+        if (activity is DetailsActivityTablet<*, *, *>) {
             if (activity.isSearchFromHereCurrentlyShown) {
                 return
             }
@@ -303,7 +303,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 menu.removeItem(R.id.menu_detail_next)
             }
         }
-        if (hitlist !is LocalMessageHitList<*, *, *>) {
+        if (hitlist !is LocalMessageHitList) {
             menu.removeItem(R.id.menu_detail_add_fav)
         }
         if (detail is HitItem<*, *, *>) {
@@ -316,7 +316,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         val activity = getActivity()
-        if (activity is DetailsActivityTablet) {
+        if (activity is DetailsActivityTablet<*, *, *>) {
             if (activity.isSearchFromHereCurrentlyShown) {
                 return
             }
@@ -325,7 +325,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             super.onPrepareOptionsMenu(menu)
             return
         }
-        if (hitlist is LocalMessageHitList<*, *, *>) {
+        if (hitlist is LocalMessageHitList) {
             menu.findItem(R.id.menu_detail_add_fav)?.isVisible = isItemSubscribable
         }
         val itemLast = menu.findItem(R.id.menu_detail_last)
@@ -358,13 +358,13 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
     val isItemSubscribable: Boolean
         get() {
-            if (hitlist is LocalMessageHitList<*, *, *>) {
+            if (hitlist is LocalMessageHitList) {
                 val localMessage = detail as LocalMessageItem?
                 if (localMessage != null && StringFormatTool.hasText(localMessage.id())) {
                     if (!localMessage.hasRecordDetails()) {
                         return false
                     }
-                    return !localMessage.isSubscribed(activity)
+                    return !localMessage.isSubscribed(requireActivity())
                 }
             }
             return false
@@ -406,17 +406,17 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                             langingSite,
                             nextDetail.url.orEmpty(),
                             ContextEnum.TREFFERLISTE,
-                            EDDatasource.from<Any>(currentDetail),
+                            EDDatasource.from(currentDetail),
                         )
                     }
                     return
                 }
             }
         }
-        if (hitlist is SubscriberHitList<*, *, *>) {
+        if (hitlist is SubscriberHitList) {
             // The reverse-search hint is shown at most once per list; the flag on the list is set
             // only after the dialog has been shown.
-            if (!hitlist.wasHintShown()) {
+            if (!hitlist.wasHintShown) {
                 if (this.hitlist!!.query
                         .getSearchInfo().searchType == QueryClientInfo.Searchtype.INV
                 ) {
@@ -461,14 +461,14 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             }
         }
         updateToolbarTitle()
-        val houseNr = nextDetail.houseNr
-        val address: String
+        val houseNr = nextDetail.getHouseNr()
+        val address: String?
         // For example, str "Hauptstr." with houseNr "5" gives "Hauptstr. 5"; with no house number
         // the street is used alone.
         address = if (StringFormatTool.hasText(houseNr)) {
-            nextDetail.`str` + " " + houseNr
+            nextDetail.getStr() + " " + houseNr
         } else {
-            nextDetail.`str`
+            nextDetail.getStr()
         }
         if (detail is HitItem<*, *, *>) {
             val onlineManual = detail as HitItem<*, *, *>
@@ -476,23 +476,23 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             // coordinates. A coordinate that cannot be parsed as a number raises an exception that
             // is only printed, so no request is made.
             if (onlineManual.hasCategory("0061000")
-                && onlineManual.latitude != null && onlineManual.longitude != null
+                && onlineManual.getLatitude() != null && onlineManual.getLongitude() != null
             ) {
                 var LAT = 0.0
                 var LON = 0.0
                 try {
-                    LAT = onlineManual.latitude!!.toDouble()
-                    LON = onlineManual.longitude!!.toDouble()
+                    LAT = onlineManual.getLatitude()!!.toDouble()
+                    LON = onlineManual.getLongitude()!!.toDouble()
                     val stationName = onlineManual.name()
-                    val stationZip = onlineManual.zip
-                    val stationCity = onlineManual.city
+                    val stationZip = onlineManual.getZip()
+                    val stationCity = onlineManual.getCity()
                     LocalTopsClient.matchFuelStation(
                         LAT, LON,
                         stationName,
                         stationZip,
                         stationCity,
                         address,
-                        LtCall.ifSuccessNullable<GetFuelStation?> { gasStationInfo -> gasStationInfo.model?.data?.let { onlineManual.setFuelInfo(it) } }
+                        LtCall.ifSuccessNullable<GetFuelStation?> { gasStationInfo -> gasStationInfo.model?.data?.let { onlineManual.fuelInfo = it } }
                             .ifFailure { errorInfo ->
                                 WipeHelper.handleLocalTopsErrorTracking(
                                     errorInfo.exception,
@@ -501,8 +501,8 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                                     "{},{},{},{}",
                                     onlineManual.name(),
                                     address,
-                                    onlineManual.zip,
-                                    onlineManual.city
+                                    onlineManual.getZip(),
+                                    onlineManual.getCity()
                                 )
                             })
                 } catch (e: Exception) {
@@ -575,12 +575,12 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         if (hitlist == null) return
         val langingSite = activityBase
         val gg: Fragment?
-        val gridGallery: GridGalleryFragment?
+        val gridGallery: GridGalleryFragment<*, *, *>?
         gg = langingSite?.supportFragmentManager?.findFragmentByTag(GridGalleryFragment.TAG)
-        gridGallery = gg as GridGalleryFragment?
-        if (hitlist is LocalMessageHitList<*, *, *> && hitlist!!.subsetSize() == 1) {
+        gridGallery = gg as GridGalleryFragment<*, *, *>?
+        if (hitlist is LocalMessageHitList && hitlist!!.subsetSize() == 1) {
             titleText = getString(R.string.offer)
-        } else if (hitlist is RecordRegistrationHitList<*, *, *> && hitlist!!.subsetSize() == 1
+        } else if (hitlist is RecordRegistrationHitList && hitlist!!.subsetSize() == 1
             && !(bundle != null && bundle!!.getBoolean(MyFavFragment.FAV_NOT_FOUND))
         ) {
             titleText = getString(R.string.offer)
@@ -589,8 +589,8 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             if (gridGallery != null && gridGallery.leaveFragment) return
             // A single Logeco hit shows the name of the search, other single-hit lists show no
             // title, and larger lists show the position.
-            if (hitlist is LogecoHitList<*, *, *> && hitlist!!.listSize <= 1) {
-                titleText = hitlist!!.query.searchInfo.getDisplayName(context)
+            if (hitlist is LogecoHitList && hitlist!!.listSize <= 1) {
+                titleText = hitlist!!.query.searchInfo.getDisplayName(context) ?: ""
             } else if (hitlist!!.listSize <= 1) {
                 titleText = ""
             } else {
@@ -668,7 +668,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     val favorite = NorviZaFavorite(AboTool.createDefaultFavourite(
                         localMessage,
                     ))
-                    val recordId = favorite.recordId
+                    val recordId = favorite.getRecordId()
                     LocalTopsClient.saveRecordRegistration(
                         activity,
                         favorite.sourceDirectoryFavourite,
@@ -699,7 +699,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 // taps. Every dialog path calls callWhenDone so it is released again.
                 if (newEntryClickedListener == null) newEntryClickedListener =
                     DoubleClickAvoidance.createOnClickListener(object:DoubleClickAvoidance.ManuallyUnpauseClickListener{
-                        public override fun apply(unpause: DoubleClickAvoidance.Unpause?, view:View?) {
+                        public override fun apply(unpause: DoubleClickAvoidance.Unpause?, view: View) {
                             if (Wipe.canTrackDetail(detail)) {
                                 Wipe.detailAction(
                                     "UGC Detailseite Eintrag bearbeiten",
@@ -833,7 +833,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         val bannerLayoutParams = bannerArea!!.layoutParams as RelativeLayout.LayoutParams
         bannerLayoutParams.height = 0
         bannerLayoutParams.topMargin = 0
-        val adServerUrl = (detail as? HitItem<*, *, *>)?.adUrl.orEmpty()
+        val adServerUrl = (detail as? HitItem<*, *, *>)?.getAdUrl().orEmpty()
         if (StringFormatTool.hasText(adServerUrl)) {
             val finalBannerLink = AdServer.getFinalAdserverUrl(adServerUrl)
             Log.debug("Adserver", "Final url = {}", finalBannerLink)
@@ -846,7 +846,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     finalBannerLink,
                     adServerUrl,
                     ContextEnum.DETAILSEITE,
-                    EDDatasource.from<Any>(hitlist!!)
+                    EDDatasource.from(hitlist!!)
                 )
             }
         }
@@ -930,7 +930,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 val manager = activity.supportFragmentManager
                 val dialog = FreecallDialog()
                 dialog.setFreecallDialogListener(object : FreecallDialog.FreecallDialogListener {
-                    public override fun onClickPositive(value: String?) {
+                    public override fun onClickPositive(value: String) {
                         KeyValueStorage.saveKeyValue(
                             activity,
                             resources.getString(R.string.pref_numberedit_key), value
@@ -1000,7 +1000,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             AppLinks.send(
                 f!!.getString(R.string.details_share),
                 logItem.name(),
-                logItem.shareUrl,
+                logItem.getShareUrl(),
                 "",
                 false,
                 context
@@ -1037,7 +1037,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
                 // Track interest
                 LocalTopsClient.setInterest(ActionEnum.SHARESTART, hitItem)
-                val nice = if (hitItem is HitItem<*, *, *>) hitItem.niceUrl else ""
+                val nice = if (hitItem is HitItem<*, *, *>) hitItem.getNiceUrl() else ""
                 appLinks.sendContact(
                     f.getString(
                         R.string.details_send_up
@@ -1088,7 +1088,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             AgofTracking.onOtherPageOpened()
             ZensusTracking.onOtherPageOpened()
             val norviZaActivity = activity as? NorviZaActivity
-            norviZaActivity?.startNavi<HitItemBase<*, *, *>>(detailItem, detailTrackItem) {}
+            norviZaActivity?.startNavi(detailItem, detailTrackItem) {}
         }
 
         fun shouldShowWebsite(hitItem: HitItemBase<*, *, *>?, url: String?, action: String?) {
@@ -1100,7 +1100,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     langingSite,
                     url.orEmpty(),
                     ContextEnum.DETAILSEITE,
-                    EDDatasource.from<Any>(hitItem)
+                    EDDatasource.from(hitItem)
                 )
 
                 //Wipe URL of Detailview
@@ -1125,7 +1125,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 langingSite,
                 url.orEmpty(),
                 ContextEnum.DETAILSEITE,
-                EDDatasource.from<Any>(detail!!)
+                EDDatasource.from(detail!!)
             )
 
             //Wipe Panorama
@@ -1145,7 +1145,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     langingSite,
                     url.orEmpty(),
                     ContextEnum.DETAILSEITE,
-                    EDDatasource.from<Any>(hitItem)
+                    EDDatasource.from(hitItem)
                 )
                 //Wipe Shop
                 if (detail is LocalMessageItem) {
@@ -1170,7 +1170,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     langingSite,
                     url.orEmpty(),
                     ContextEnum.DETAILSEITE,
-                    EDDatasource.from<Any>(hitItem)
+                    EDDatasource.from(hitItem)
                 )
                 //Wipe Broschure
                 if (detail is LocalMessageItem) {

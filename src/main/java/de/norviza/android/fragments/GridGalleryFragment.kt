@@ -52,7 +52,7 @@ import de.mellalor.search_service.IResult
 
 import org.apache.commons.lang3.SerializationUtils
 
-class GridGalleryFragment<L : HitListBase<L, I, C>?, I : HitItemBase<L, I, C>?, C> : BaseFragment() {
+class GridGalleryFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> : BaseFragment() {
     private lateinit var vpBigPhoto: ViewPager
     private var ibPrev: ImageView? = null
     private var ibNext: ImageView? = null
@@ -449,7 +449,7 @@ class GridGalleryFragment<L : HitListBase<L, I, C>?, I : HitItemBase<L, I, C>?, 
                     if (fragment.media.type == MediaCollection.Type.THIRDPARTY && StringFormatTool.hasText(
                             item.get_reportSpamURL()
                         ) &&
-                        fragment.item is HitItem
+                        fragment.item is HitItem<*, *, *>
                     ) {
                         binding.tvPhotoReport.visibility = View.VISIBLE
                         binding.tvPhotoReport.text =

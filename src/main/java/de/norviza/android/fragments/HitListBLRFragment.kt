@@ -220,7 +220,7 @@ class HitListBLRFragment
         binding?.fragment = this@HitListBLRFragment
 
         // set text for toolbar title
-        titleText = data.displayQuery?.takeIf { StringFormatTool.hasText(it) } ?: searchInfo?.what ?: ""
+        titleText = data.getDisplayQuery()?.takeIf { StringFormatTool.hasText(it) } ?: searchInfo?.what ?: ""
         updateToolbarTitle()
         trackMeinungsmeister()
 
@@ -233,7 +233,7 @@ class HitListBLRFragment
             )
             // Clicks are wrapped so a double tap cannot start two detail searches; the position
             // indexes listPremiums, which matches the adapter's list.
-            lvPremiumHits?.onItemClickListener = DoubleClickAvoidance.activityLeavingOnItemClickListener(
+            lvPremiumHits?.setOnItemClickListener(DoubleClickAvoidance.activityLeavingOnItemClickListener()
                 oeActivity
             ) { _, _, which, _ ->
                 WipeBase.action("TL_EintragAuswählen_BLE")
@@ -265,7 +265,7 @@ class HitListBLRFragment
             HitListBLRAdapter(listStandards, requireContext()),
             true
         )
-        lvStandardHits?.onItemClickListener = DoubleClickAvoidance.activityLeavingOnItemClickListener(
+        lvStandardHits?.setOnItemClickListener(DoubleClickAvoidance.activityLeavingOnItemClickListener()
             oeActivity
         ) { _, _, which, _ ->
             WipeBase.action("TL_EintragAuswählen_BLE")
@@ -341,7 +341,7 @@ class HitListBLRFragment
             }
             // The position is used as an index into the collection's related links, which is the
             // same collection the adapter is built from.
-            lvRelatedSearches.onItemClickListener = { _, _, which, _ ->
+            lvRelatedSearches.setOnItemClickListener({ _, _, which, _ ->)
                 // search by related link / workaround query
                 WipeBase.action(wipecode)
                 handleRelatedSearch((`collection`.get_relatedLinks()[which] as RelatedLink).get_href())

@@ -182,10 +182,10 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                         val activityBase = getActivity() as? NorviZaActivity
                         if (activityBase != null) {
                             mutableFilters?.setFilterText(activityBase, binding?.framentHitlistFilterInfo, binding?.framentHitlistFilterChoosen)
-                            val attributes = mutableFilters?.attributeList
-                            val kinds = mutableFilters?.kindsList
+                            val attributes = mutableFilters?.getAttributeList()
+                            val kinds = mutableFilters?.getKindsList()
                             SearchCollection.startFilteredSearch(
-                                hitlist, attributes, kinds, mutableFilters != null && mutableFilters!!.isOpenNow, activityBase
+                                hitlist, attributes, kinds, mutableFilters != null && mutableFilters!!.isOpenNow(), activityBase
                             )
                         }
                     }
@@ -331,7 +331,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         // init search
         reloader.restoreRequiredList(
             savedInstanceState,
-            object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult?, L?, I?, C?>() {
+            object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult, L, I, C>() {
                 override fun onReloaded(
                     activity: NorviZaActivity, baseHitlist: L?,
                     hitbox: I?, status: RemoteStatus?, args: Bundle?, wasFromStart: Boolean
@@ -448,7 +448,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 .titleStyle(R.style.DialogTitle)
                 .title(getString(R.string.cashgroup))
                 .message(getString(R.string.choose_cashgroup))
-                .list(atmFilter?.allAtmOptions)
+                .list(atmFilter?.getAllAtmOptions())
                 .hideBottomListLine(true)
                 .listener(object : CustomDialogFragment.DialogEventListener {
                     override fun onPositiveClicked() {
@@ -463,10 +463,10 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 })
                 .layoutIdListItem(R.layout.listitem_atm_option)
                 .listItemClick { view, i, option ->
-                    if (atmFilter != null && atmFilter!!.allAtmOptions != null
-                        && atmFilter!!.allAtmOptions!![i] != null
+                    if (atmFilter != null && atmFilter!!.getAllAtmOptions() != null
+                        && atmFilter!!.getAllAtmOptions()!![i] != null
                     ) {
-                        atmFilter?.saveAtmKind(getActivity(), atmFilter!!.allAtmOptions!![i]!!.atmKind)
+                        atmFilter?.saveAtmKind(getActivity(), atmFilter!!.getAllAtmOptions()!![i]!!.atmKind)
                         binding?.framentHitlistFilterInfo?.let {
                             atmFilter?.setOptionText(getActivity(), it)
                         }
@@ -529,9 +529,9 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     fun startFilterSearch() {
         val activity = getActivity() as NorviZaActivity?
         if (activity != null) {
-            val attributes = mutableFilters?.attributeList
-            val kinds = mutableFilters?.kindsList
-            SearchCollection.startFilteredSearch(hitlist, attributes, kinds, mutableFilters?.isOpenNow ?: false, activity)
+            val attributes = mutableFilters?.getAttributeList()
+            val kinds = mutableFilters?.getKindsList()
+            SearchCollection.startFilteredSearch(hitlist, attributes, kinds, mutableFilters?.isOpenNow() ?: false, activity)
             // After a filtered search starts, the working copy becomes the committed filter set.
             filters = SubscriberFilterOptions(mutableFilters!!)
         }
@@ -569,8 +569,8 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                         null
                     }
                     if (newInfo != null) {
-                        val req: IRequest? = hitlist?.query?.search as? IRequest
-                        SearchCollection.startSearchForNewAddr(
+                        val req: IRequest<IResult>? = hitlist?.query?.search as? IRequest<IResult>
+                        SearchCollection.startSearchForNewAddr<IResult, L, I, C>(
                             req,
                             ls,
                             hitlist?.locations,
@@ -611,7 +611,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         if (hitlist is SubscriberHitList && hitlist.subsetSize() == 0) {
             if (StringFormatTool.hasText(hitlist.areaCode)) {
                 showReverseSearchNotFound(hitlist)
-            } else if (mutableFilters?.attributeList.isNullOrEmpty() && mutableFilters?.kindsList.isNullOrEmpty() && mutableFilters?.isOpenNow != true) {
+            } else if (mutableFilters?.getAttributeList().isNullOrEmpty() && mutableFilters?.getKindsList().isNullOrEmpty() && mutableFilters?.isOpenNow() != true) {
                 showNotFound(hitlist, what, where)
             } else {
                 switchPage(PageType.FILTERED_NO_RESULT)
@@ -702,7 +702,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         ActivityHelper.invalidateOptionsMenu(actThis.getActivity())
 
         /* show reverse search result hint */if (actThis.hitlist is SubscriberHitList
-            && (actThis.hitlist as SubscriberHitList).wasHintShown() == false
+            && (actThis.hitlist as SubscriberHitList).wasHintShown == false
             && actThis.searchInfo != null && QueryClientInfo.Searchtype.INV == actThis.searchInfo?.searchType
             && actThis.isApproximateResult(list)
         ) {
@@ -907,15 +907,15 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     val search = hitlist?.query?.search
                     // A resumed search past the first page is repeated as the last search without
                     // any fuel order.
-                    if (search is IResumableSearch<*, *> && search.get_start_index() > 0) {
+                    if (search is IResumableSearch && search.get_start_index() > 0) {
                         SearchCollection.startLastSearch(activity, hitlist!!, null)
                     } else { // check if filter is enabled
-                        val kinds = mutableFilters?.kindsList
-                        val att = mutableFilters?.attributeList
+                        val kinds = mutableFilters?.getKindsList()
+                        val att = mutableFilters?.getAttributeList()
                         // Active filters are refreshed through a filtered search so they stay
                         // applied.
                         if (mutableFilters != null && (!(kinds == null || kinds.isEmpty())
-                                    || !(att == null || att.isEmpty()) || mutableFilters!!.isOpenNow)
+                                    || !(att == null || att.isEmpty()) || mutableFilters!!.isOpenNow())
                         ) {
                             mutableFilters?.setFilterText(
                                 activity,

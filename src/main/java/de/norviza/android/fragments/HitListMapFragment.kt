@@ -39,7 +39,7 @@ import de.cyrilin.app.androidlog.Log
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.search_service.IResult
 
-open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?, C> : BaseFragment() {
+open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> : BaseFragment() {
 
     private var tvCopyright: TextView? = null
     var searchInfo: QueryClientInfo.Interface? = null
@@ -307,11 +307,11 @@ open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>
                 if (oetbMap == null) {
                     return@createOrUpdateInstance
                 }
-                currentLoc = LocationService.currentlyUsedLocation
+                currentLoc = LocationService.getCurrentlyUsedLocation()
                 if (oetbMap != null) {
                     oetbMap!!.setCenterWGS84(
-                        LocationService.currentlyUsedLocation.lat,
-                        LocationService.currentlyUsedLocation.lon
+                        LocationService.getCurrentlyUsedLocation().lat,
+                        LocationService.getCurrentlyUsedLocation().lon
                     )
                 }
                 // Without POI centring, the map is zoomed to a fixed 5000 viewing distance around
@@ -326,8 +326,8 @@ open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>
                 // show location symbol
                 if (oetbMap != null) {
                     oetbMap!!.showCurrentPosition(
-                        LocationService.currentlyUsedLocation.lat,
-                        LocationService.currentlyUsedLocation.lon
+                        LocationService.getCurrentlyUsedLocation().lat,
+                        LocationService.getCurrentlyUsedLocation().lon
                     )
                 }
 

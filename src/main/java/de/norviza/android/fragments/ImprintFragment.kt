@@ -62,7 +62,7 @@ class ImprintFragment<
         val imprint = view.findViewById<TextView>(R.id.tv_item_imprint)
 
         // Keeps clicks from passing through to views underneath
-        view.onClickListener = null
+        view.setOnClickListener(null)
 
         updateToolbarTitle()
 

@@ -164,7 +164,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
 
 
     fun standardInputValid(showToast: Boolean, trackWipe: Boolean): Boolean {
-        val input = where?.text?.toString()?.trim { it <= ' ' }
+        val input = where?.getText()?.toString()?.trim { it <= ' ' }
         if (!StringFormatTool.hasText(input)) {
             if (showToast) {
                 ToastTool.showToast(R.string.msg_need_where, activity)
@@ -289,7 +289,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                             }
                         })
                         .listener { fuelType: FuelType? ->
-                            showAlternativeSuggestionsForLocation(LocationService.currentlyUsedLocation, true, fuelType)
+                            showAlternativeSuggestionsForLocation(LocationService.getCurrentlyUsedLocation(), true, fuelType)
                             OeAdjust.FUEL_SELECTED.track()
                             selectedFuelTypeDialog.dismiss()
                         }
@@ -357,12 +357,12 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
     fun initEditableAddressField() {
         where?.visibility = View.VISIBLE
         where?.setDynamicTextProvider(ServerAutoCompleteListProvider())
-        where?.adapterImage = R.drawable.pin_standard_grey
+        where?.setAdapterImage(R.drawable.pin_standard_grey)
         where?.setExtraButton(getString(R.string.current_location),
             resources.getDrawable(R.drawable.current_loc), false)
         where?.setOnItemClickListener(AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             // Autovervollständigung (Vor-Ort-Suche)
-            if (where?.isExtraButtonEnabled == true && position == -1) {
+            if (where?.isExtraButtonEnabled() == true && position == -1) {
                 if (!DeviceInfo.isInternetConnected(activity)) {
                     ToastTool.showToast("Kein Internet verfügbar", activity)
                     return@OnItemClickListener
@@ -372,7 +372,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                 val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 imm?.hideSoftInputFromWindow(where?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             } else {
-                where?.inputText?.setSelection(0, where?.text?.length ?: 0)
+                where?.getInputText()?.setSelection(0, where?.getText()?.length ?: 0)
                 val listProvider = where?.listProvider
                 val slp = if (listProvider is ServerAutoCompleteListProvider) listProvider else null
                 if (slp != null) {
@@ -384,7 +384,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             }
         })
         where?.requestFocus()
-        where?.setText(LocationService.currentlyUsedLocation.address)
+        where?.setText(LocationService.getCurrentlyUsedLocation().address)
         where?.addTextChangedListener(object : TextWatcher {
             // Any edit means the text no longer describes the device position.
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -411,11 +411,11 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                 }
                 val activity = activity
                 if (activity != null) {
-                    LocationService.getGeoCodedLocation(activity, where?.text?.toString() ?: "",
+                    LocationService.getGeoCodedLocation(activity, where?.getText()?.toString() ?: "",
                         SimpleListener { loc: GeoLocationInfo? -> onLocationFoundFromGeocode(loc) }, true)
                 }
                 return@OnKeyListener true
-            } else if (where?.isEditable != true) {
+            } else if (where?.isEditable() != true) {
                 // Handle click on 'x'(inside the drop down of InputFieldLayout)-button for clearing
                 if (where != null) {
                     val delimageView = where!!.findViewById<View>(R.id.inputfield_deleteimage)
@@ -447,9 +447,9 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         attachMap()
         if (showDetailedAddress) {
             val service = LocationService
-            var detailedAddress = service.currentlyUsedLocation.detailedAddress
+            var detailedAddress = service.getCurrentlyUsedLocation().detailedAddress
             if (!StringFormatTool.hasText(detailedAddress)) {
-                detailedAddress = service.currentlyUsedLocation.address
+                detailedAddress = service.getCurrentlyUsedLocation().address
             }
             addressText?.text = detailedAddress
         }
@@ -504,7 +504,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                         // zoomed to its POIs. Otherwise only the location is shown and alternative
                         // suggestions are started.
                         if (hitlist != null && hitlist !is MovieHitList) {
-                            val geoLoc = LocationService.currentlyUsedLocation
+                            val geoLoc = LocationService.getCurrentlyUsedLocation()
                             setCenter(geoLoc.lat, geoLoc.lon)
                             updateHitList(hitlist, true)
                         } else {
@@ -537,7 +537,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         if (!trackCenterForSearch && !isTrackCenterForAddr) {
             return
         }
-        val preGeocodingLoc = oetbMap!!.center
+        val preGeocodingLoc = oetbMap!!.getCenter()
         // The Germany check uses lastLat/lastLon, which isDistanceValid has just set to this
         // center when it returned true, so it tests the new center and not the previous one.
         if (isDistanceValid(preGeocodingLoc) && MapDataHelper.isInGermany(lastLat, lastLon)) {
@@ -571,19 +571,19 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         if (updateAddressAndCenter && !isDetached) {
             updateAddress(postGeocodingLoc)
 
-            // LocationService.currentlyUsedLocation is shown on map
+            // LocationService.getCurrentlyUsedLocation() is shown on map
             val geoLocationService = LocationService
             geoLocationService.setUseUserInput(activity, postGeocodingLoc)
             activity.onNewMapCenter(postGeocodingLoc)
             LocalTopsClient.setSearchPosition(postGeocodingLoc.lat.toFloat(), postGeocodingLoc.lon.toFloat())
-            showAlternativeSuggestionsForLocation(geoLocationService.currentlyUsedLocation, false, null)
+            showAlternativeSuggestionsForLocation(geoLocationService.getCurrentlyUsedLocation(), false, null)
             if (oetbMap != null) {
-                oetbMap!!.showCurrentPosition(geoLocationService.currentlyUsedLocation.lat,
-                    geoLocationService.currentlyUsedLocation.lon)
+                oetbMap!!.showCurrentPosition(geoLocationService.getCurrentlyUsedLocation().lat,
+                    geoLocationService.getCurrentlyUsedLocation().lon)
             }
         }
         // Searching from map movement happens only on tablets and only inside Germany.
-        if (searchFromMap && isTablet && postGeocodingLoc.isInGermany) {
+        if (searchFromMap && isTablet && postGeocodingLoc.isInGermany()) {
             if (hitlist != null && oetbMap != null) {
                 SearchCollection.startMapSearch(hitlist!!.query, position.latitude, position.longitude, oetbMap!!.visibleRadius,
                     QueryClientInfo.builder().where(postGeocodingLoc.address).originalWhere(postGeocodingLoc.address)
@@ -677,7 +677,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         if (oetbMap != null) {
             // The device position marker is removed and drawn again, so exactly one stays on top
             // of the redrawn POIs.
-            val geoLocationInfo = LocationService.currentDeviceLocation
+            val geoLocationInfo = LocationService.getCurrentDeviceLocation()
             oetbMap?.removeCurrentPositionWayPoint()
             oetbMap?.showCurrentPosition(geoLocationInfo.lat, geoLocationInfo.lon)
         }
@@ -701,7 +701,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
     }
 
     fun updateLocation() {
-        val loc = LocationService.currentlyUsedLocation
+        val loc = LocationService.getCurrentlyUsedLocation()
         if (loc != null) {
             setCenter(loc.lat, loc.lon)
         }
@@ -720,7 +720,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             if (useEditableAddressField) {
                 where?.setEnableSuggestion(false)
                 where?.setText(address)
-                where?.inputText?.setSelection(0, 0)
+                where?.getInputText()?.setSelection(0, 0)
                 where?.setEnableSuggestion(true)
             }
         }
@@ -815,7 +815,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             success = false
         }
         if (success) {
-            val info = GeoLocationInfo(latitude, longitude, where?.text?.toString() ?: "")
+            val info = GeoLocationInfo(latitude, longitude, where?.getText()?.toString() ?: "")
             onLocationFound(info)
             if (oetbMap != null) {
                 oetbMap!!.setCenterWGS84(info.lat, info.lon)
@@ -850,7 +850,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             val service = LocationService
             // Nothing changes when the found location equals the one already in use, so repeated
             // selections do not trigger a new search.
-            if (GeoLocationInfo(service.currentlyUsedLocation) != loc) {
+            if (GeoLocationInfo(service.getCurrentlyUsedLocation()) != loc) {
                 service.setUseUserInput(activity, loc)
                 LocalTopsClient.setSearchPosition(loc.lat.toFloat(), loc.lon.toFloat())
                 activity.onNewAddressInput(loc)

@@ -329,7 +329,7 @@ class MovieFragment : BaseFragment() {
         val query = movies?.query
         // Without a query the current device location is used. With a query, the location of its
         // last search is required, and a null value throws here.
-        val location = if (query == null) LocationService.currentlyUsedLocation else query.locationInfoForLastLTSearchFromHere!!
+        val location = if (query == null) LocationService.getCurrentlyUsedLocation() else query.locationInfoForLastLTSearchFromHere!!
         
         // A cinemaId of 0 means no cinema was passed in the bundle. In that case the fragment
         // searches for cinemas showing this movie within 15000 around the location. With a

@@ -96,7 +96,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
     private val mapFavoritesSupport = MapFavoritesSupport(fragmentConnector)
 
     fun standardInputValid(alertWhere: Boolean, alertFind: Boolean): Boolean {
-        val userInputed = where?.text?.toString()?.trim()
+        val userInputed = where?.getText()?.toString()?.trim()
         if (!StringFormatTool.hasText(userInputed)) {
             if (alertWhere) {
                 ToastTool.showToast(R.string.msg_need_where, getActivity())
@@ -179,9 +179,9 @@ class PhoneChangeLocationFragment : BaseFragment() {
                     ResourcesCompat.getDrawable(where!!.resources, R.drawable.current_loc, null),
                     false)
             where!!.setOnItemClickListener { adapterView: AdapterView<*>?, view: View?, i: Int, l: Long ->
-                if (where?.isExtraButtonEnabled != true || i != -1) {
+                if (where?.isExtraButtonEnabled() != true || i != -1) {
                     // select the whole input
-                    where?.inputText?.setSelection(0, where?.text?.length ?: 0)
+                    where?.getInputText()?.setSelection(0, where?.getText()?.length ?: 0)
                     val provider = where?.listProvider as? ServerAutoCompleteListProvider
                     if (provider != null) {
                         val selected = provider.getListItem(i)
@@ -245,7 +245,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
         }
         val activity = getActivity()
         if (activity != null) {
-            val userInput = where?.text?.toString() ?: ""
+            val userInput = where?.getText()?.toString() ?: ""
             LocationService.getGeoCodedLocation(activity, userInput,
                     { geoLocationInfo: GeoLocationInfo? ->
                         onLocationFound(geoLocationInfo, listener)
@@ -291,7 +291,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
             LocationService.setUseDeviceLoc(anyActivity)
         } else if (currentLocation != null) {
             LocationService.setUseUserInput(anyActivity, currentLocation)
-        } else if (!usingLastlocaiton && StringFormatTool.hasText(where?.text?.toString())) { // Usereingaben auswerten
+        } else if (!usingLastlocaiton && StringFormatTool.hasText(where?.getText()?.toString())) { // Usereingaben auswerten
             val cb: SimpleListener<Boolean> = SimpleListener { foundAndLogged: Boolean ->
                 if (foundAndLogged) {
                     // onLocationFound has already stored the geocoded result in currentLocation
@@ -324,7 +324,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
         // Only on the first resume is the selection collapsed to the start, so the field shows the
         // start of a long prefilled address.
         if (moveCursorAtStart) {
-            where?.inputText?.setSelection(0, 0)
+            where?.getInputText()?.setSelection(0, 0)
             moveCursorAtStart = false
         }
         if (oetbMap != null) {
@@ -352,7 +352,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
     fun onMotionStop() {
         val activity = getActivity()
         if (oetbMap != null && activity != null) {
-            val mapCenter = oetbMap!!.center
+            val mapCenter = oetbMap!!.getCenter()
             if (isDistanceValid(mapCenter)) {
                 // This checks the previous accepted center, which isDistanceValid has just set to
                 // the new map center. The country test therefore applies to the position about to
@@ -505,7 +505,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
             false
         }
         if (isParseable) { // geoLocation parseable
-            val inputtedText = where?.text?.toString() ?: ""
+            val inputtedText = where?.getText()?.toString() ?: ""
             // Uses the visible field text as the address, so onLocationFound accepts it only when
             // the field is non-empty.
             val userSelectedLocation = GeoLocationInfo(wgsLatitude, wgsLongitude, inputtedText)

@@ -75,7 +75,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
      * when both of the item's coordinates parse, so the "generic" topic search can still run on
      * the device location.
      */
-    private var currentGeoLoc = LocationService.currentlyUsedLocation
+    private var currentGeoLoc = LocationService.getCurrentlyUsedLocation()
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -93,15 +93,15 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
                 try {
                     // Unparseable or missing values leave the coordinate null. Every
                     // coordinate-based search below then does nothing.
-                    hitItem?.latitude?.let { currentLat = it.toDoubleOrNull() }
-                    hitItem?.longitude?.let { currentLon = it.toDoubleOrNull() }
+                    hitItem?.getLatitude()?.let { currentLat = it.toDoubleOrNull() }
+                    hitItem?.getLongitude()?.let { currentLon = it.toDoubleOrNull() }
                 } catch (e: NumberFormatException) {
-                    Log.warn(TAG, "can not convert to double: {}, {} from {}", hitItem?.longitude, hitItem?.latitude, hitItem?.name())
+                    Log.warn(TAG, "can not convert to double: {}, {} from {}", hitItem?.getLongitude(), hitItem?.getLatitude(), hitItem?.name())
                     map_placeholder?.visibility = View.GONE
                     shouldShowMap = false
                 }
                 if (currentLat != null && currentLon != null) {
-                    currentGeoLoc = GeoLocationInfo(currentLat!!, currentLon!!, hitItem?.address ?: "")
+                    currentGeoLoc = GeoLocationInfo(currentLat!!, currentLon!!, hitItem?.getAddress() ?: "")
                 }
                 if (z) {
                     onResume()
@@ -205,7 +205,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
                     // This one searches by the item's address text, not by coordinates.
                     SearchCollection.shouldStartStandardSearch(
                         topic.searchword,
-                        hitItem?.address,
+                        hitItem?.getAddress(),
                         null,
                         activity as NorviZaActivity
                     )
@@ -294,7 +294,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
         what.hideSoftKey(activity)
         // The lowercase copy is only for the keyword check. The actual query uses the trimmed
         // original text.
-        var s = what.text.toString().lowercase(Locale.getDefault())
+        var s = what.getText().toString().lowercase(Locale.getDefault())
         if (s.contains("benzinpreis")) {
             // Without coordinates or an activity no search starts. The text is still written to
             // the database and tracked below.
@@ -306,7 +306,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
                     QueryClientInfo.builder().fromHere(true)
                 )
         } else {
-            s = what.text.toString().trim { it <= ' ' }
+            s = what.getText().toString().trim { it <= ' ' }
             if (currentLat != null && currentLon != null && activity != null) SearchCollection.startRadiusSearch(
                 15000,
                 currentLat!!,
@@ -321,7 +321,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
 
     private fun standardInputValid(): Boolean {
         // trim with it <= ' ' drops spaces and control characters from both ends.
-        val s: String = what.text.toString().trim { it <= ' ' }
+        val s: String = what.getText().toString().trim { it <= ' ' }
         if (!StringFormatTool.hasText(s)) {
             ToastTool.showToast(R.string.msg_need_what, activity)
             WipeBase.action("Stichwort fehlt")

@@ -106,16 +106,16 @@ class StandardSearchFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
 
         // The keys are spelled "standart" and must match onViewStateRestored exactly.
-        outState.putString("standart_what", what.text?.toString())
-        outState.putString("standart_where", where.text?.toString())
-        outState.putBoolean("standart_is_radius", checkBox.isChecked)
+        outState.putString("standart_what", what.getText()?.toString())
+        outState.putString("standart_where", where.getText()?.toString())
+        outState.putBoolean("standart_is_radius", checkBox.isChecked())
         // The radius is only saved when the switch is on. On restore, a missing value falls back
         // to 14, which means 15 km.
-        if (checkBox.isChecked) {
+        if (checkBox.isChecked()) {
             outState.putInt("standart_radius", seekBar.progress)
         }
 
-        outState.putString("reverse_what", input.text?.toString())
+        outState.putString("reverse_what", input.getText()?.toString())
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -123,8 +123,8 @@ class StandardSearchFragment : BaseFragment() {
         if (savedInstanceState != null) {
             what.setText(savedInstanceState.getString("standart_what", ""))
             where.setText(savedInstanceState.getString("standart_where", ""))
-            checkBox.isChecked = savedInstanceState.getBoolean("standart_is_radius", false)
-            if (checkBox.isChecked) {
+            checkBox.setChecked(savedInstanceState.getBoolean("standart_is_radius", false))
+            if (checkBox.isChecked()) {
                 seekBar.progress = savedInstanceState.getInt("standart_radius", 14)
             }
             updateSeekBarText()
@@ -171,7 +171,7 @@ class StandardSearchFragment : BaseFragment() {
     }
 
     fun updateSeekBarText() {
-        if (checkBox.isChecked) {
+        if (checkBox.isChecked()) {
             checkBox.setText(
                 StringFormatTool.getStyledFormattedText(
                     activity,
@@ -192,7 +192,7 @@ class StandardSearchFragment : BaseFragment() {
         val search = layout.findViewById<Button>(R.id.view_standard_search_find)
         seekBar = layout.findViewById(R.id.view_standard_search_radius_seekbar)
 
-        what.inputText?.let {
+        what.getInputText()?.let {
 
             it.setTextColor(
                 ContextCompat.getColor(
@@ -239,7 +239,7 @@ class StandardSearchFragment : BaseFragment() {
         what.setDynamicTextProvider(LocalAutoCompleteListProvider())
         what.setAdapterImage(R.drawable.menu_search_light_grey)
 
-        what.filters = textLimitFilter
+        what.setFilters(textLimitFilter)
 
         where.setDynamicTextProvider(ServerAutoCompleteListProvider())
         where.setAdapterImage(R.drawable.pin_standard_grey)
@@ -249,11 +249,11 @@ class StandardSearchFragment : BaseFragment() {
             ResourcesCompat.getDrawable(resources, R.drawable.current_loc, null),
             true
         )
-        where.filters = textLimitFilter
+        where.setFilters(textLimitFilter)
 
         checkBox.addListener(object : OetbSwitch.OetbSwitchListener {
             override fun onCheckedChanged(checked: Boolean) {
-                if (checkBox.isChecked) {
+                if (checkBox.isChecked()) {
                     updateSeekBarText()
                     seekBarLayout.visibility = View.VISIBLE
                 } else {
@@ -261,7 +261,7 @@ class StandardSearchFragment : BaseFragment() {
                         // Leaving radius mode while on current location keeps only the text before
                         // the first "-" of the address, and makes the field editable again. A
                         // place name that itself contains a hyphen is cut at that hyphen too.
-                        var tmp = where.text.toString()
+                        var tmp = where.getText().toString()
                         if (tmp.contains("-")) {
                             val parts = tmp.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             if (parts.isNotEmpty()) {
@@ -270,9 +270,9 @@ class StandardSearchFragment : BaseFragment() {
                         }
                         where.setText(tmp)
                         useCurrentLocation = false
-                        where.isEditable = true
+                        where.setEditable(true)
                     }
-                    checkBox.text = getString(R.string.radius_search)
+                    checkBox.setText(getString(R.string.radius_search))
                     seekBarLayout.visibility = View.GONE
                 }
             }
@@ -293,7 +293,7 @@ class StandardSearchFragment : BaseFragment() {
         })
 
         where.setOnTouchListener(View.OnTouchListener { _: View?, _: MotionEvent? ->
-            where.isCursorVisible = true
+            where.setCursorVisible(true)
             false
         })
         where.addTextChangedListener(object : TextWatcher {
@@ -305,7 +305,7 @@ class StandardSearchFragment : BaseFragment() {
             // useCurrentLocation. Any edit at all clears useUserDefinedLocation, so a typed place
             // is no longer treated as the preset location.
             override fun afterTextChanged(s: Editable) {
-                val tmp = where.text.toString().trim { it <= ' ' }
+                val tmp = where.getText().toString().trim { it <= ' ' }
                 if (tmp != activity!!.getString(R.string.current_location)) {
                     useCurrentLocation = false
                 }
@@ -326,7 +326,7 @@ class StandardSearchFragment : BaseFragment() {
             }
             // A non-editable where field holds a current-location address. Any non-enter key press
             // on it triggers the delete image, clearing it so the user can type.
-            if (!where.isEditable) {
+            if (!where.isEditable()) {
                 where.onClick(where.findViewById(R.id.inputfield_deleteimage))
             }
             false
@@ -336,7 +336,7 @@ class StandardSearchFragment : BaseFragment() {
             override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 // Position -1 is the extra "current location" entry added with setExtraButton. Any
                 // other position is a normal suggestion.
-                if (where.isExtraButtonEnabled && position == -1) {
+                if (where.isExtraButtonEnabled() && position == -1) {
                     where.setText("")
                     if (!DeviceInfo.isInternetConnected(activity)) {
                         ToastTool.showToast("Kein Internet verfügbar", activity)
@@ -346,12 +346,12 @@ class StandardSearchFragment : BaseFragment() {
                     where.hideSoftKey(activity)
                 } else {
 
-                    where.inputText?.setSelection(0, where.getText()?.length ?: 0)
+                    where.getInputText()?.setSelection(0, where.getText()?.length ?: 0)
 
                     val inputValue = where.getText().toString()
                     where.setText(inputValue) // touches the field even if it is the same string
                     where.setEditable(true)
-                    where.isCursorVisible = false
+                    where.setCursorVisible(false)
                 }
             }
         })
@@ -360,13 +360,13 @@ class StandardSearchFragment : BaseFragment() {
     fun initReverseSearch() {
         input = layout.findViewById(R.id.reverse_input)
 
-        input.inputText.setTextColor(
+        input.getInputText().setTextColor(
             ContextCompat.getColor(
                 where.context,
                 R.color.oe_secondary
             )
         )
-        input.inputText.setHintTextColor(
+        input.getInputText().setHintTextColor(
             ContextCompat.getColor(
                 where.context,
                 R.color.gray_semi_dark
@@ -392,7 +392,7 @@ class StandardSearchFragment : BaseFragment() {
             })
         }
 
-        input.filters = textLimitFilter
+        input.setFilters(textLimitFilter)
     }
 
     // ////////////////////////////////////////////////////////////////////////////////////////////
@@ -408,9 +408,9 @@ class StandardSearchFragment : BaseFragment() {
         where.hideSoftKey(getActivity())
         input.hideSoftKey(getActivity())
 
-        val tmpWhat = what.text.toString()
+        val tmpWhat = what.getText().toString()
         val standardSearchWhat = tmpWhat.trim { it <= ' ' }
-        val standardSearchWhere = where.text.toString().trim { it <= ' ' }
+        val standardSearchWhere = where.getText().toString().trim { it <= ' ' }
         // Three branches. If the where field still holds the current or preset location, that
         // location is used directly. If the user typed a new place and takeWhereAsUserDefined is
         // set, it is geocoded first. Otherwise the text goes to search() unchanged.
@@ -423,7 +423,7 @@ class StandardSearchFragment : BaseFragment() {
             if (tmpWhat.contains("Benzinpreis") || tmpWhat.contains("benzinpreis")) {
                 WipeBase.action("Suche")
                 SearchCollectionLocalTops.startFuelSearch(activity as NorviZaActivity)
-            } else if (useCurrentLocation || checkBox.isChecked) {
+            } else if (useCurrentLocation || checkBox.isChecked()) {
                 WipeBase.action("Umkreissuche")
                 OeAdjust.SEARCH_DIRECTORY_TEXT.track()
                 // Seek bar progress is zero-based, so radius in meters is (progress + 1) * 1000;
@@ -437,7 +437,7 @@ class StandardSearchFragment : BaseFragment() {
             } else {
                 WipeBase.action("Suche")
                 OeAdjust.SEARCH_DIRECTORY_TEXT.track()
-                val cachedWhereLocationInfo = where.clickedSuggestion
+                val cachedWhereLocationInfo = where.getClickedSuggestion()
                 SearchCollection.shouldStartStandardSearch(
                     standardSearchWhat,
                     standardSearchWhere,
@@ -456,7 +456,7 @@ class StandardSearchFragment : BaseFragment() {
                     LocationService.setUseUserInput(requireActivity(), geoInfo)
                     // The LocalTops search position is only moved when the geocoded place differs
                     // from the location already in use.
-                    if (LocationService.currentlyUsedLocation != geoInfo) {
+                    if (LocationService.getCurrentlyUsedLocation() != geoInfo) {
                         LocalTopsClient.setSearchPosition(geoInfo.lat.toFloat(), geoInfo.lon.toFloat())
                     }
                 }
@@ -473,33 +473,33 @@ class StandardSearchFragment : BaseFragment() {
     fun search() {
         val activity = activity as? NorviZaActivity
         if (activity != null) {
-            val tmpWhat = what.text.toString()
+            val tmpWhat = what.getText().toString()
             if (tmpWhat.contains("Benzinpreis") || tmpWhat.contains("benzinpreis")) {
                 WipeBase.action("Suche")
-                val searchTerm = where.text.toString()
+                val searchTerm = where.getText().toString()
                 SearchCollectionLocalTops.startFuelSearch(searchTerm, activity)
-            } else if (checkBox.isChecked) {
+            } else if (checkBox.isChecked()) {
                 WipeBase.action("Umkreissuche")
                 OeAdjust.SEARCH_DIRECTORY_TEXT.track()
                 val standardSearchWhat = tmpWhat.trim { it <= ' ' }
-                val standardSearchWhere = where.text.toString().trim { it <= ' ' }
+                val standardSearchWhere = where.getText().toString().trim { it <= ' ' }
                 val radius = (seekBar.progress + 1) * 1000
                 SearchCollection.shouldStartRadiusSearch(
                     standardSearchWhat,
                     standardSearchWhere,
                     radius,
-                    where.clickedSuggestion,
+                    where.getClickedSuggestion(),
                     activity
                 )
             } else {
                 WipeBase.action("Suche")
                 OeAdjust.SEARCH_DIRECTORY_TEXT.track()
                 val standardSearchWhat = tmpWhat.trim { it <= ' ' }
-                val standardSearchWhere = where.text.toString().trim { it <= ' ' }
+                val standardSearchWhere = where.getText().toString().trim { it <= ' ' }
                 SearchCollection.shouldStartStandardSearch(
                     standardSearchWhat,
                     standardSearchWhere,
-                    where.clickedSuggestion,
+                    where.getClickedSuggestion(),
                     activity
                 )
             }
@@ -509,11 +509,11 @@ class StandardSearchFragment : BaseFragment() {
     fun standardInputValid(): Boolean {
         // An empty where is only tracked. It does not fail validation; only an empty what blocks
         // the search.
-        if (!StringFormatTool.hasText(where.text.toString().trim { it <= ' ' })) {
+        if (!StringFormatTool.hasText(where.getText().toString().trim { it <= ' ' })) {
             WipeBase.action("Ort fehlt")
             // Where darf leer sein
         }
-        val sequence = what.text.toString().trim { it <= ' ' }
+        val sequence = what.getText().toString().trim { it <= ' ' }
         if (!StringFormatTool.hasText(sequence)) {
             ToastTool.showToast(R.string.msg_need_what, activity)
             WipeBase.action("Stichwort fehlt")
@@ -524,7 +524,7 @@ class StandardSearchFragment : BaseFragment() {
 
     fun onReverseSearch(): Boolean {
         if (reverseInputValid() && getActivity() != null) {
-            val searchterm = input.text.toString()
+            val searchterm = input.getText().toString()
             val reverseSearchQcb = QueryClientInfo.builder()
                 .what(searchterm)
                 .displayName(
@@ -542,7 +542,7 @@ class StandardSearchFragment : BaseFragment() {
 
     fun reverseInputValid(): Boolean {
         // Only non-empty text is checked here. The number format is not validated.
-        if (StringFormatTool.hasText(input.text.toString())) {
+        if (StringFormatTool.hasText(input.getText().toString())) {
             return true
         }
         ToastTool.showToast(R.string.msg_need_phone_number, activity)
@@ -553,7 +553,7 @@ class StandardSearchFragment : BaseFragment() {
         // Addresses of the form "City - District" are cut to the part before " - ". If that part
         // is empty, the method returns without filling the field and without setting
         // useUserDefinedLocation.
-        var geoLocationInfoName = LocationService.currentlyUsedLocation.address
+        var geoLocationInfoName = LocationService.getCurrentlyUsedLocation().address
         if (geoLocationInfoName.contains(" - ")) {
             val parts = geoLocationInfoName.split(" - ".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
@@ -565,8 +565,8 @@ class StandardSearchFragment : BaseFragment() {
         }
 
         where.setText(geoLocationInfoName)
-        where.isEditable = true
-        where.inputText?.setSelection(0, where.text.toString().length)
+        where.setEditable(true)
+        where.getInputText()?.setSelection(0, where.getText().toString().length)
         // Marks the where text as the service's current location, so onSearch can skip geocoding
         // until the user edits the field.
         useUserDefinedLocation = true
@@ -640,21 +640,21 @@ class StandardSearchFragment : BaseFragment() {
     }
 
     fun setRadiusSearch(checked: Boolean) {
-        if (checkBox.isChecked != checked) {
-            checkBox.isChecked = checked
+        if (checkBox.isChecked() != checked) {
+            checkBox.setChecked(checked)
         }
     }
 
     fun setUseCurrentLocation(location: GeoLocationInfo?) {
         // A null location throws here. The caller passes only a non-null result.
         val cityName = location!!.address
-        where.isEditable = false
+        where.setEditable(false)
 
         where.setText(cityName)
         where.dismissDropDown()
         // Setting the switch runs its listener and updateSeekBarText. useCurrentLocation is set
         // after that, so the unchecked branch of the listener is not affected.
-        checkBox.isChecked = true
+        checkBox.setChecked(true)
         useCurrentLocation = true
         LocationService.setCurrentDeviceLocation(location)
     }
@@ -688,7 +688,7 @@ class StandardSearchFragment : BaseFragment() {
                             // setUseCurrentLocation updates it. After that update the two are
                             // normally equal, so whether this fires depends on what
                             // setCurrentDeviceLocation stores.
-                            if (LocationService.currentlyUsedLocation != geoLocationInfo) LocalTopsClient.setSearchPosition(
+                            if (LocationService.getCurrentlyUsedLocation() != geoLocationInfo) LocalTopsClient.setSearchPosition(
                                 geoLocationInfo.lat.toFloat(),
                                 geoLocationInfo.lon.toFloat()
                             )

@@ -19,10 +19,10 @@ class SubHitDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         }
         // On tablets the activity swaps the detail item; otherwise this fragment updates itself in
         // place.
-        if (activity is DetailsActivityTablet) { // In tablet mode the detail view is managed by the activity
+        if (activity is DetailsActivityTablet<*, *, *>) { // In tablet mode the detail view is managed by the activity
             val hitlist = hitlist
             if (hitlist != null) {
-                (activity as? DetailsActivityTablet)?.showDetailSubItem(hitlist, currentIndex)
+                (activity as? DetailsActivityTablet<*, *, *>)?.showDetailSubItem(hitlist, currentIndex)
             }
         } else {
             updateDetails(hitlist, currentIndex, true)

@@ -10,5 +10,5 @@ interface AutoCompleteListProvider {
         fun onListProviderResult(suggestions: List<String>)
     }
 
-    fun getSuggestList(text: String, count: Int, listener: ListProviderListener, context: Context)
+    fun getSuggestList(text: String?, count: Int, listener: ListProviderListener?, context: Context?)
 }

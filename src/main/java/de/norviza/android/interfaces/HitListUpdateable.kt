@@ -4,6 +4,8 @@ import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 
 /**
- * Marker type carrying the hit list, item and third type parameters only.
+ * A screen that shows a hit list and takes a new one in its place.
  */
-interface HitListUpdateable<L : HitListBase<L, I, C>?, I : HitItemBase<L, I, C>?, C>
+interface HitListUpdateable<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
+    fun updateHitList(newHitlist: L, replace: Boolean)
+}

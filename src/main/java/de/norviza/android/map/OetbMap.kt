@@ -376,7 +376,7 @@ class OetbMap {
             return ret
         }
 
-    interface MapReadyListener {
+    fun interface MapReadyListener {
         fun accept(map: OetbMap)
     }
 

@@ -289,14 +289,14 @@ object DoubleClickAvoidance {
          * @param data the value passed to the listener
          */
         fun apply(
-            doneCallback: Unpause, data: X
+            doneCallback: Unpause?, data: X
         )
     }
 
     /**
      * Click variant whose data is the clicked View.
      */
-    interface ManuallyUnpauseClickListener : ManuallyUnpauseListener<View>
+    fun interface ManuallyUnpauseClickListener : ManuallyUnpauseListener<View>
 
     interface Unpause {
         fun callWhenDone()

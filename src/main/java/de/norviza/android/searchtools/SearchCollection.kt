@@ -837,7 +837,7 @@ object SearchCollection {
     ) {
         // A position greater than 0 loads forward; position 0 loads backward.
         val searchNext = position > 0
-        val search = RequestFactory.getNextSearch(list, searchNext)
+        val search = RequestFactory.getNextSearch<P, L, I, C>(list, searchNext)
         if (search != null) {
             SearchActions.withProgress.startSearch(oe.searchInfo, search, activity, NextSearchToDetailsOeListener<P, L, I, C>(activity, list, searchNext, position))
         }
@@ -862,7 +862,7 @@ object SearchCollection {
         searchNext: Boolean,
         oe: Query.QueryOe<P, L>
     ) {
-        val search = RequestFactory.getNextSearch(list, searchNext)
+        val search = RequestFactory.getNextSearch<P, L, I, C>(list, searchNext)
         if (search != null) {
             SearchActions.withProgress.startSearch(oe.searchInfo, search, activity, NextSearchOeListener<P, L, I, C>(activity, list, searchNext))
         }

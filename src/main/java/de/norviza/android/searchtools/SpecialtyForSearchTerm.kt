@@ -10,6 +10,10 @@ import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.application.SearchStateType
 import de.norviza.android.data.AtmFilter
+import de.mellalor.oetb_search.results.AtmSearchResult
+import de.norviza.android.data.hitlists.AtmHitList
+import de.norviza.android.data.hititems.AtmItem
+import de.mellalor.oetb_search.results.support.xml_objects.Atm
 import de.norviza.android.data.QueryClientInfo
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.SubscriberHitList
@@ -86,7 +90,7 @@ enum class SpecialtyForSearchTerm() {
                         val qci = QueryClientInfo.builder().where(term)
                             .topicId("025").displayName(activity, R.string.poi_links_geldautomat)
                             .searchStateType(SearchStateType.SpecialTermSearch)
-                        SearchCollection.startSimpleSearchNew(atmSearch, qci, activity)
+                        SearchCollection.startSimpleSearchNew<AtmSearchResult, AtmHitList, AtmItem, Atm>(atmSearch, qci, activity)
                         Wipe.topicSearch("geldautomaten", "025", WipeBase.LocationGeo(result.latitude, result.longitude))
                         LocalTopsClient.setInterest(atmSearch)
                     }

@@ -174,39 +174,39 @@ object AppLinks {
 
         // The share URL takes precedence, and the plain URL is used only for full HitItem
         // instances.
-        if (StringFormatTool.hasText(item.shareUrl)) {
-            vcard.append("URL;WORK:").append(item.shareUrl).append('\n')
-        } else if (item is HitItem<*, *, *> && StringFormatTool.hasText(item.niceUrl)) {
-            vcard.append("URL;WORK:").append(item.niceUrl).append('\n')
+        if (StringFormatTool.hasText(item.getShareUrl())) {
+            vcard.append("URL;WORK:").append(item.getShareUrl()).append('\n')
+        } else if (item is HitItem<*, *, *> && StringFormatTool.hasText(item.getNiceUrl())) {
+            vcard.append("URL;WORK:").append(item.getNiceUrl()).append('\n')
         }
 
-        if (StringFormatTool.hasText(item.shareEmail)) {
-            vcard.append("EMAIL;TYPE=INTERNET,").append("work").append(":").append(item.shareEmail).append('\n')
+        if (StringFormatTool.hasText(item.getShareEmail())) {
+            vcard.append("EMAIL;TYPE=INTERNET,").append("work").append(":").append(item.getShareEmail()).append('\n')
         }
 
-        if (StringFormatTool.hasText(item.sharePhone.number)) {
+        if (StringFormatTool.hasText(item.getSharePhone().number)) {
             // sharePhone is appended as an object, so its string form is written here even though
             // the check above looks at its number.
-            vcard.append("TEL;TYPE=voice,").append("work").append(",pref:").append(item.sharePhone).append('\n')
+            vcard.append("TEL;TYPE=voice,").append("work").append(",pref:").append(item.getSharePhone()).append('\n')
         } // pref== favorit
-        if (item.address != null) {
+        if (item.getAddress() != null) {
             // ADR fields are post-office box, extended, street, locality and so on; the two
             // leading empty fields fill the first two, so street plus house number is the third,
             // and zip plus city share the locality field.
             vcard.append("ADR;CHARSET=UTF-8;TYPE=intl,work,postal,parcel:;;")
-            if (StringFormatTool.hasText(item.str)) {
-                vcard.append(item.str)
-                if (StringFormatTool.hasText(item.houseNr)) {
-                    vcard.append(" ").append(item.houseNr)
+            if (StringFormatTool.hasText(item.getStr())) {
+                vcard.append(item.getStr())
+                if (StringFormatTool.hasText(item.getHouseNr())) {
+                    vcard.append(" ").append(item.getHouseNr())
                 }
             }
             vcard.append(';')
-            if (StringFormatTool.hasText(item.city)) {
-                if (StringFormatTool.hasText(item.zip)) {
-                    vcard.append(item.zip).append(" ")
+            if (StringFormatTool.hasText(item.getCity())) {
+                if (StringFormatTool.hasText(item.getZip())) {
+                    vcard.append(item.getZip()).append(" ")
                 }
 
-                vcard.append(item.city)
+                vcard.append(item.getCity())
             }
             // The country is always written, even when street and city are both empty.
             vcard.append(";Germany")
@@ -276,29 +276,29 @@ object AppLinks {
             )
             .append("&recip_address1=").append(
                 URLEncoder.encode(
-                    hl.str, "UTF-8"
+                    hl.getStr(), "UTF-8"
                 )
             )
             .append("&recip_housenumber=").append(
                 URLEncoder.encode(
-                    hl.houseNr, "UTF-8"
+                    hl.getHouseNr(), "UTF-8"
                 )
             )
             .append("&recip_zip=").append(
                 URLEncoder.encode(
-                    hl.zip, "UTF-8"
+                    hl.getZip(), "UTF-8"
                 )
             )
 
             .append("&recip_city=").append(
                 URLEncoder.encode(
-                    hl.city, "UTF-8"
+                    hl.getCity(), "UTF-8"
                 )
             )
 
             .append("&recip_phone=").append(
                 URLEncoder.encode(
-                    hl.sharePhone.number, "UTF-8"
+                    hl.getSharePhone().number, "UTF-8"
                 )
             )
         return URL_L.toString()

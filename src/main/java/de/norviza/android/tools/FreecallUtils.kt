@@ -36,8 +36,8 @@ fun initiateFreeCall(
     if ("" == ownPhone || "" == destPhone) {
         throw FreecallException("One or more parameter for freecall are empty string")
     }
-    var q = ownPhone
-    var rn = destPhone
+    var q: String = ownPhone
+    var rn: String = destPhone
     // Normalization and the request run inside the launched coroutine, so this function returns
     // before any network work happens.
     scopeToRun.launch(block = {

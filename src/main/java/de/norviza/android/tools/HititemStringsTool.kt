@@ -57,7 +57,7 @@ object HititemStringsTool {
     }
 
     fun getCityPartText(wp: ReverseGeoResult): String {
-        return wp.cityPartText
+        return wp.cityPartText ?: ""
     }
 
     fun getCityPartText(result: ReverseGeoCoordinatesSearchResult): String {
@@ -220,30 +220,30 @@ object HititemStringsTool {
 
         when {
             // The share URL wins; niceUrl is only used for HitItem instances without a share URL.
-            hasText(item.shareUrl) -> {
+            hasText(item.getShareUrl()) -> {
                 contactText.append("URL: ")
-                    .append(item.shareUrl)
+                    .append(item.getShareUrl())
                     .append('\n')
             }
             item is HitItem<*, *, *> -> {
-                if (hasText(item.niceUrl)) {
+                if (hasText(item.getNiceUrl())) {
                     contactText.append("URL: ")
-                        .append(item.niceUrl)
+                        .append(item.getNiceUrl())
                         .append('\n')
                 }
             }
         }
-        if (hasText(item.shareEmail)) {
+        if (hasText(item.getShareEmail())) {
             contactText.append("E-Mail: ")
-                .append(item.shareEmail)
+                .append(item.getShareEmail())
                 .append('\n')
         }
         // Appends the sharePhone object itself, so the line shows its string form, not just the
         // number checked above.
-        if (hasText(item.sharePhone.number)) {
-            contactText.append("Telefon: ").append(item.sharePhone).append('\n')
+        if (hasText(item.getSharePhone().number)) {
+            contactText.append("Telefon: ").append(item.getSharePhone()).append('\n')
         }
-        item.address?.let { contactText.append(it); contactText.append('\n') }
+        item.getAddress()?.let { contactText.append(it); contactText.append('\n') }
         // The resource string is expected to hold one format slot for today's date.
         contactText.append(String.format(context.getString(R.string.contact_saved_by_oetb), dateString))
         contactText.append('\n').append("www.localdirectory.example").append('\n')

@@ -49,12 +49,12 @@ class OETBNavConnectors : NavConnectors() {
 
         init {
             if (base != null) {
-                name = base.name()
+                name = base.name() ?: ""
                 street = Nullsafe.string(base.getStr())
                 hno = Nullsafe.string(base.getHouseNr())
                 zip = Nullsafe.string(base.getZip())
                 city = Nullsafe.string(base.getCity())
-                isPremium = base.isPremium
+                isPremium = base.isPremium()
                 try {
                     // A missing or unparsable latitude throws here and is swallowed, leaving 0.0;
                     // the same holds for longitude below, so either coordinate can stay at zero on
@@ -69,7 +69,7 @@ class OETBNavConnectors : NavConnectors() {
                 // Only HitItem carries a record id and the private flag; other item types keep an
                 // empty id and count as not private.
                 if (base is HitItem<*, *, *>) {
-                    recUId = base.recUID
+                    recUId = base.recUID ?: ""
                     isPrivate = base.isPrivate
                 }
             }

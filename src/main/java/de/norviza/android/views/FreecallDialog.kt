@@ -78,9 +78,9 @@ class FreecallDialog : DialogFragment() {
 						Toast.makeText(context, R.string.details_freecall_dialog_error, Toast.LENGTH_SHORT).show()
 					} else {
 						freecallDialogListener?.onClickPositive(number)
-						// dismissNow runs after the listener, so the listener still sees a showing
+						// dismiss runs after the listener, so the listener still sees a showing
 						// dialog.
-						dismissNow()
+						dismiss()
 					}
 				}
 			}
@@ -88,7 +88,7 @@ class FreecallDialog : DialogFragment() {
 			rootView.findViewById<Button?>(R.id.btn_freecall_negative)?.let { neg ->
 				neg.setOnClickListener {
 					freecallDialogListener?.onClickNegative()
-					dismissNow()
+					dismiss()
 				}
 			}
 

@@ -27,7 +27,7 @@ import de.mellalor.search_service.IResult
  * Shows the map for one hit item. The item may be reloaded asynchronously when the activity is
  * recreated.
  */
-class DetailMapActivity<L : HitListBase<L, I, C>?, I : HitItemBase<L, I, C>?, C> :
+class DetailMapActivity<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
     NorviZaActivityPhone() {
     private val reloader = ReloadingSupport<L, I, C>(this)
 

@@ -55,7 +55,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     private var imprintFragment: ImprintFragment<*, *, *>? = null
     private var hitlist: L? = null
     private var index = 0
-    private val reloader = ReloadingSupport(this)
+    private val reloader = ReloadingSupport<L, I, C>(this)
 
     private var funnelHelper: FunnelAnalysisHelper? = null
 
@@ -74,10 +74,10 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     val detailFragment: DetailsFragment<*, *, *>?
         get() = fragment
 
-    private val calleeSupport = object: ActivityResultChannel.CalleeSupport<DetailsActivityPhone<L, I, C>, DetailsFragment<L, I, C>>(this) {
+    private val calleeSupport = object: ActivityResultChannel.CalleeSupport<DetailsActivityPhone<L, I, C>, DetailsFragment<L, I, C>>(this@DetailsActivityPhone) {
         override fun exposeModel(activity: DetailsActivityPhone<L, I, C>) = activity.detailFragment as DetailsFragment<L, I, C>
     }
-    private val callerSupport = object: ActivityResultChannel.CallerSupport<DetailsActivityPhone<L, I, C>, DetailsFragment<L, I, C>>(this) {
+    private val callerSupport = object: ActivityResultChannel.CallerSupport<DetailsActivityPhone<L, I, C>, DetailsFragment<L, I, C>>(this@DetailsActivityPhone) {
         override fun exposeModel(activity: DetailsActivityPhone<L, I, C>) = activity.detailFragment as DetailsFragment<L, I, C>
     }
 
@@ -103,7 +103,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         // The args bundle comes back at once. The listener may fire later, after a reload has
         // finished. It fills in hitlist and index, then replays onResume when the data has just
         // been reloaded, so the screen picks up the new list.
-        val args = reloader.restoreRequiredItem<IResult, L, I, C>(
+        val args = reloader.restoreRequiredItem<IResult>(
             savedInstanceState,
             object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
                 override fun onReloaded(
@@ -148,7 +148,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
         // After recreation the field may still hold the instance from before. It is looked up
         // again by tag before the listener is attached.
-        if (isRecreated()) { //If the Activity is recreated get the DetailsFragment
+        if (isRecreated) { //If the Activity is recreated get the DetailsFragment
             fragment = supportFragmentManager.findFragmentByTag(DetailsFragment.TAG) as? DetailsFragment<L, I, C>
         }
         fragment?.detailListener = this
@@ -286,8 +286,8 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
 
     override fun shouldNavigateToDB(item: I) {
         // With a null part, string concatenation gives "null" in the text, not an empty part.
-        val dest = item.zip + " " + item.city
-        val via = item.str + " " + item.houseNr
+        val dest = item.getZip() + " " + item.getCity()
+        val via = item.getStr() + " " + item.getHouseNr()
         IntentTool.navigateWithDB(dest, via, this)
     }
 
@@ -407,7 +407,7 @@ class DetailsActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
      */
     private val aboFragmentChannel = AboRemovedResultChannel<L, I, C>()
     class AboRemovedResultChannel<L: HitListBase<L, I, C>, I: HitItemBase<L, I, C>, C>: ActivityResultChannel<DetailsFragment<L, I, C>, AboFragment<L, I, C>> {
-        override fun finishing(fragment: AboFragment<L, I, C>?, bundleToWriteTo: Bundle) {
+        override fun finishing(fragment: AboFragment<L, I, C>, bundleToWriteTo: Bundle) {
             // The favourite item is stored even when fragment is null, in which case null is
             // stored. aboRemoved is true only for a non-null fragment with isRemoved set.
             bundleToWriteTo.putSerializable(KEY_RECORDREGISTRATION, fragment?.favouriteItem)

@@ -46,7 +46,7 @@ open class HitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
         set(hitlist) {
             field = hitlist
             if (hitlist != null) {
-                isBLRHitlist = hitlist is SubscriberHitList && hitlist.isBLRHitlist
+                isBLRHitlist = hitlist is SubscriberHitList && hitlist.isBLRHitlist()
             }
         }
     var isBLRHitlist = false
@@ -56,7 +56,7 @@ open class HitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
     private var fragmentBLR: HitListBLRFragment? = null
     var fragmentHL: HitListFragment<L, I, C>? = null
 
-    val callerSupport: ActivityResultChannel.CallerSupport<HitListActivityPhone<L, I, C>, HitListUpdateable<L, I, C>> = object : ActivityResultChannel.CallerSupport<HitListActivityPhone<L, I, C>, HitListUpdateable<L, I, C>>(this) {
+    val callerSupport: ActivityResultChannel.CallerSupport<HitListActivityPhone<L, I, C>, HitListUpdateable<L, I, C>> = object : ActivityResultChannel.CallerSupport<HitListActivityPhone<L, I, C>, HitListUpdateable<L, I, C>>(this@HitListActivityPhone) {
         override fun exposeModel(activity: HitListActivityPhone<L, I, C>): HitListUpdateable<L, I, C> {
             return activity
         }

@@ -164,7 +164,7 @@ class HomeActivityPhone : HomeActivity() {
                         LocationService.currentLocationType.toString(),
                         model
                     )
-                    val lastFixLocation = LocationService.currentlyUsedLocation
+                    val lastFixLocation = LocationService.getCurrentlyUsedLocation()
                     val mainFragment = this.mainFragment
                     mainFragment?.onLocationChanged(lastFixLocation)
                     val localTopsClient = LocalTopsClient

@@ -53,7 +53,7 @@ class SearchFromHereActivity<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
         super.onResumeFragments()
         // The field is empty after recreation, since onCreate skips creating the fragment, so it
         // is looked up by tag.
-        if (isRecreated()) {
+        if (isRecreated) {
             val fm = this.getSupportFragmentManager()
             this.sfhFragment =
                 (fm.findFragmentByTag(SearchFromHereFragment.TAG) as SearchFromHereFragment<*, *, *>?)
@@ -81,7 +81,7 @@ class SearchFromHereActivity<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
     /**
      * Detail items open for a result, so this activity gets control back afterwards.
      */
-    override fun <LL : HitListBase<LL?, II, CC>, II : HitItemBase<LL, II, CC>?, CC> showDetailItem(
+    override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showDetailItem(
         hitlist: LL,
         position: Int
     ) {

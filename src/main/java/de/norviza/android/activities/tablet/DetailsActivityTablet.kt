@@ -33,7 +33,7 @@ class DetailsActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
     private var fragment: DetailsFragment<L, I, C>? = null
     private var hitlist: L? = null
     private var index = 0
-    private val reloader = ReloadingSupport(this)
+    private val reloader = ReloadingSupport<L, I, C>(this)
 
     var isSearchFromHereCurrentlyShown = false
         private set
@@ -45,7 +45,7 @@ class DetailsActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = reloader.restoreRequiredItem<IResult, L, I, C>(
+        val args = reloader.restoreRequiredItem<IResult>(
             savedInstanceState,
             object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
                 override fun onReloaded(

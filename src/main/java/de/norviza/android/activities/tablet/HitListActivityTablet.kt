@@ -1,5 +1,6 @@
 package de.norviza.android.activities.tablet
 
+import de.mellalor.search_service.IRequest
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -56,7 +57,7 @@ import de.mellalor.oetb_search.requests.support.interfaces.IFiltrableByAttribute
 import de.mellalor.search_service.IResult
 
 open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> : NorviZaActivityTablet(), HitListUpdateable<L, I, C> {
-    val callerSupport: ActivityResultChannel.CallerSupport<HitListActivityTablet<L, I, C>, HitListUpdateable<L, I, C>> = object : ActivityResultChannel.CallerSupport<HitListActivityTablet<L, I, C>, HitListUpdateable<L, I, C>>(this) {
+    val callerSupport: ActivityResultChannel.CallerSupport<HitListActivityTablet<L, I, C>, HitListUpdateable<L, I, C>> = object : ActivityResultChannel.CallerSupport<HitListActivityTablet<L, I, C>, HitListUpdateable<L, I, C>>(this@HitListActivityTablet) {
         override fun exposeModel(activity: HitListActivityTablet<L, I, C>): HitListUpdateable<L, I, C> = activity
     }
 
@@ -74,7 +75,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
         this.hitlist = hitlist
         // A null hitlist leaves the previous BLR flag unchanged, so the fragment choice in
         // initFragment stays as it was.
-        if (hitlist != null) isBLRHitlist = (hitlist is SubscriberHitList<*, *, *> && hitlist.isBLRHitlist)
+        if (hitlist != null) isBLRHitlist = (hitlist is SubscriberHitList && hitlist.isBLRHitlist())
     }
 
     private var fragmentHL: HitListFragment<L, I, C>? = null
@@ -102,7 +103,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
         val isDarkModeActive = KeyValueStorage.getBoolean("dark_mode_activated", this, false)
         WindowCompat.getInsetsController(
                 window, window.decorView
-        ).isAppearanceLightStatusBars = !isDarkModeActive
+        )?.isAppearanceLightStatusBars = !isDarkModeActive
         locationLabel = findViewById<TextView>(R.id.location_discover_label_location)
         locationTitle = findViewById<TextView>(R.id.location_discover_label_title)
         locationView = findViewById<View>(R.id.location_discover_label)
@@ -138,7 +139,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
             fragmentBLR = fragment as HitListBLRFragment?
             if (fragmentBLR == null) {
                 fragmentBLR = HitListBLRFragment()
-                replaceFragment(fragmentBLR, HitListBLRFragment.TAG)
+                replaceFragment(fragmentBLR!!, HitListBLRFragment.TAG)
             }
             if (fragmentBLR != null) fragmentBLR!!.arguments = args
         } else {
@@ -146,7 +147,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
             fragmentHL = fragment as HitListFragment<L, I, C>?
             if (fragmentHL == null) {
                 fragmentHL = createFragment()
-                replaceFragment(fragmentHL, HitListFragment.TAG)
+                replaceFragment(fragmentHL!!, HitListFragment.TAG)
             }
             if (fragmentHL != null) fragmentHL!!.arguments = args
         }
@@ -180,7 +181,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
         if (hitlist == null) return
         if (isBLRHitlist) {
             if (fragmentBLR != null) {
-                (fragmentBLR as HitListBLRFragment).updateHitList(hitlist as SubscriberHitList<*, *, *>)
+                (fragmentBLR as HitListBLRFragment).updateHitList(hitlist as SubscriberHitList)
             } else {
                 fragmentBLR = HitListBLRFragment()
                 if (hitlist != null) {
@@ -189,7 +190,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
                     fragmentBLR!!.arguments = args
                 }
                 if (fragmentBLR != null) {
-                    replaceFragment(fragmentBLR, HitListBLRFragment.TAG)
+                    replaceFragment(fragmentBLR!!, HitListBLRFragment.TAG)
                 }
             }
         } else {
@@ -202,7 +203,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
                     BundleHelper.putHitlistQuery(args, hitlist)
                     fragmentHL!!.arguments = args
                 }
-                if (fragmentHL != null) replaceFragment(fragmentHL, HitListFragment.TAG)
+                if (fragmentHL != null) replaceFragment(fragmentHL!!, HitListFragment.TAG)
             }
         }
     }
@@ -211,7 +212,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
      * Shows a new hitlist in the list fragment and on the map.
      * @param clearChoices passed on to the list fragment; when true the map is also recentered
      */
-    open fun updateHitList(newHitlist: L, clearChoices: Boolean) {
+    override fun updateHitList(newHitlist: L, clearChoices: Boolean) {
         setHitlist(newHitlist)
         updateMainFragment(clearChoices)
         // While paused, the map is not touched; the list fragment is still updated above.
@@ -224,8 +225,8 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
                     if (hitlist is LocalMessageHitList) {
                         if (mapFragment != null) {
                             mapFragment!!.setCenter(
-                                    LocationService.currentlyUsedLocation.lat,
-                                    LocationService.currentlyUsedLocation.lon)
+                                    LocationService.getCurrentlyUsedLocation().lat,
+                                    LocationService.getCurrentlyUsedLocation().lon)
                         }
                     }
                     if (mapFragment != null) {
@@ -235,7 +236,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
             } else {
                 if (clearChoices) {
                     if (mapFragment != null) {
-                        mapFragment!!.setCenter(LocationService.currentlyUsedLocation.lat, LocationService.currentlyUsedLocation.lon)
+                        mapFragment!!.setCenter(LocationService.getCurrentlyUsedLocation().lat, LocationService.getCurrentlyUsedLocation().lon)
                     }
                 }
             }
@@ -258,7 +259,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
             // query location is not used; an empty subset or missing city leaves the text
             // unchanged.
             if (hitlist.query!!.searchInfo.searchType == QueryClientInfo.Searchtype.INV) {
-                if ((hitlist.subsetSize() > 0) && hitlist.getInSubset(0)!!.city != null) setLocationText(hitlist.getInSubset(0)!!.city)
+                if ((hitlist.subsetSize() > 0) && hitlist.getInSubset(0)!!.getCity() != null) setLocationText(hitlist.getInSubset(0)!!.getCity())
             } else {
                 setLocationText(hitlist.query!!.searchInfo.where)
             }
@@ -334,8 +335,8 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
         if (hitlist != null && hitlist!!.query is Query.QueryOe<*, *> && deltaListForMap.query is Query.QueryOe<*, *>) {
             // The "be" parameter is excluded from the old set but not from the new one, so any
             // query carrying "be" makes the sets differ and the result is dropped.
-            val oldSearches: ImmutableSet<String?> = (hitlist!!.query as Query.QueryOe<*, *>).getParameterSubset({ param -> "be" != param })
-            val newSearches: ImmutableSet<String?> = (hitlist!!.query as Query.QueryOe<*, *>).getParameterSubset(Predicates.alwaysTrue())
+            val oldSearches = (hitlist!!.query as Query.QueryOe<*, *>).getParameterSubset({ param -> "be" != param })
+            val newSearches = (hitlist!!.query as Query.QueryOe<*, *>).getParameterSubset(Predicates.alwaysTrue())
             // A differing parameter set means the current hitlist was replaced after this paging
             // request started; applying the result would mix two searches, so it is logged and
             // ignored.
@@ -364,7 +365,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
 
     fun startSearchOnNewAddressInput(activity: NorviZaActivity, radius: Int) {
         val oldQuery = hitlist!!.query
-        val newGeoLoc = LocationService.currentlyUsedLocation
+        val newGeoLoc = LocationService.getCurrentlyUsedLocation()
         // The new search keeps the old query settings but uses the current location address and
         // shows progress.
         val searchInfo = oldQuery!!.searchInfo.copy().where(newGeoLoc.address).showProgress(true)
@@ -399,14 +400,14 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
         val oldSearchRequest = oldQuery.search
         // When no map search can be built from the old request, nothing is started and nothing is
         // tracked.
-        val newSearchRequest = RequestFactory.getMapSearch(oldSearchRequest, geoLocLat, geoLocLong, radius, appVersion)
+        val newSearchRequest = RequestFactory.getMapSearch(oldSearchRequest as IRequest<IResult>?, geoLocLat, geoLocLong, radius, appVersion)
                 ?: return
         // Subscriber attribute filters carry over only when both old and new requests support
         // them.
-        if (newSearchRequest is IFiltrableByAttributesSearch<*> && oldSearchRequest is IFiltrableByAttributesSearch<*>) {
-            (newSearchRequest as IFiltrableByAttributesSearch<*>).`set_filter_subscriber_attribute`((oldSearchRequest as IFiltrableByAttributesSearch<*>).`get_filter_subscriber_attribute`())
+        if (newSearchRequest is IFiltrableByAttributesSearch && oldSearchRequest is IFiltrableByAttributesSearch) {
+            (newSearchRequest as IFiltrableByAttributesSearch).`set_filter_subscriber_attribute`((oldSearchRequest as IFiltrableByAttributesSearch).`get_filter_subscriber_attribute`())
         }
-        SearchCollection.startSimpleSearchNew(newSearchRequest, searchInfo, activity)
+        SearchCollection.startSimpleSearchNew<IResult, L, I, C>(newSearchRequest, searchInfo, activity)
         Wipe.modifiedSearch(geoLocLat, geoLocLong, radius)
         // Atm and pharmacy requests use their own overloads; every other request is passed as
         // RadiusSearchGeo.

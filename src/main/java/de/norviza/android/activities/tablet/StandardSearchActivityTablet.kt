@@ -11,6 +11,8 @@ import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.SubscriberHitList
+import de.norviza.android.data.hititems.HitItem
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
 import de.norviza.android.fragments.LocationDiscoverMapFragment
 import de.norviza.android.fragments.SearchSuggestionsFragment
 import de.norviza.android.fragments.StandardSearchFragment
@@ -86,7 +88,7 @@ class StandardSearchActivityTablet : NorviZaActivityTablet() {
             replaceFragment(fragment, StandardSearchFragment.TAG)
             mainFragment = fragment
 
-            val smapFragment = LocationDiscoverMapFragment<DefaultLocationDiscoverMapModuleSettings, DefaultLocationDiscoverMapModuleViewHolder, DefaultLocationDiscoverMapModule>()
+            val smapFragment = LocationDiscoverMapFragment<SubscriberHitList, HitItem.WithSubscriber, Subscriber>()
             // Not on a recreated activity: the framework restores these fragments itself and
             // onResumeFragments finds them again by tag.
             smapFragment.setArguments(false,  false,  false, true,  true)
@@ -109,7 +111,7 @@ class StandardSearchActivityTablet : NorviZaActivityTablet() {
         super.onResumeFragments()
         // After recreation the fields set in onCreate are still null; the fragments are found
         // again through the tags they were added with.
-        if (isRecreated()) {
+        if (isRecreated) {
             val fm = supportFragmentManager
             mainFragment = fm.findFragmentByTag(StandardSearchFragment.TAG) as StandardSearchFragment?
             searchSuggestionsFragment = fm.findFragmentByTag(SearchSuggestionsFragment.TAG) as SearchSuggestionsFragment?
@@ -122,7 +124,7 @@ class StandardSearchActivityTablet : NorviZaActivityTablet() {
         searchSuggestionsFragment?.let {
             altlist?.let(it::updateSearchSuggestions)
             if (isFirstResume) {
-                onNewMapCenter(LocationService.currentlyUsedLocation)
+                onNewMapCenter(LocationService.getCurrentlyUsedLocation())
             }
         }
         // Applied only on the first resume after onCreate, because the line below sets it to

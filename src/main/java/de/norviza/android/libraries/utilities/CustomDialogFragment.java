@@ -50,7 +50,7 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
      * @param <C> a FragmentActivity
      * @return the new instance of this Fragment
      */
-    public static <C extends FragmentActivity> CustomDialogFragment<?> show(FragmentActivity activity, AnyDialogData<?> data) {
+    public static CustomDialogFragment<?> show(FragmentActivity activity, AnyDialogData<?> data) {
         CustomDialogFragment<?> dialogFragment = new CustomDialogFragment<>();
         dialogFragment.data = data;
         // Also kept statically, so a recreated fragment, built without data, can pick it up in

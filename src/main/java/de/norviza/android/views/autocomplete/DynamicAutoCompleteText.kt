@@ -244,7 +244,7 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
         itemClickListener = listener
     }
 
-    fun setFilters(filters: Array<InputFilter?>?) {
+    fun setFilters(filters: Array<InputFilter>?) {
         inputText!!.setFilters(filters)
     }
 

@@ -37,7 +37,7 @@ class LocalAutoCompleteListProvider : AutoCompleteListProvider {
             for (comp in this_type_completions.filterNotNull()) {
                 // Completions whose text is null are skipped, so the list may be shorter than the
                 // query result.
-                comp.getmText()?.let { list.add(it) }
+                comp.mText?.let { list.add(it) }
             }
         }
 

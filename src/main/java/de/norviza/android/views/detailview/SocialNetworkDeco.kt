@@ -46,10 +46,10 @@ class SocialNetworkDeco {
             val downloader = ImageDownloader()
             // The callback runs after loading and sets the size limits before the bitmap, so the
             // image is drawn within them.
-            downloader.loadBitmap(hit!!.profilePic) { bm: Bitmap? ->
+            downloader.loadBitmap(hit!!.getProfilePic()) { bm: Bitmap? ->
                 if (logDetails != null) {
-                    imageView.maxHeight = hit.profilePicHeight
-                    imageView.maxWidth = hit.profilePicWidth
+                    imageView.maxHeight = hit.getProfilePicHeight()
+                    imageView.maxWidth = hit.getProfilePicWidth()
                     imageView.setImageBitmap(bm)
                     imageFrame.visibility = View.VISIBLE
                 }
@@ -64,77 +64,77 @@ class SocialNetworkDeco {
         val profession = snView.findViewById<TextView>(R.id.sn_profession)
         // Fields are compared with the empty string, so a null or blank-only value still shows its
         // row.
-        if (hit.profession != "") {
+        if (hit.getProfession() != "") {
             profession.visibility = View.VISIBLE
-            profession.text = hit.profession
+            profession.text = hit.getProfession()
         }
 
         // Location
-        if (hit.city != "") {
+        if (hit.getCity() != "") {
             val loca = snView.findViewById<TextView>(R.id.sn_location)
             val divi = snView.findViewById<View>(R.id.divider_personal_location) // set invisible by default
             divi.visibility = View.VISIBLE
-            loca.text = hit.city
+            loca.text = hit.getCity()
             loca.visibility = View.VISIBLE
         }
 
         // Company Name:
-        if (hit.company != "") {
+        if (hit.getCompany() != "") {
             val companyLayout = snView.findViewById<LinearLayout>(R.id.area_company)
             companyLayout.visibility = View.VISIBLE
 
             // Fill text fields
             val comName = snView.findViewById<TextView>(R.id.sn_company_name)
-            comName.text = hit.company
+            comName.text = hit.getCompany()
 
             //BizCat:
-            if (hit.bizCat != "") {
+            if (hit.getBizCat() != "") {
                 val busCat = snView.findViewById<TextView>(R.id.sn_company_cat)
-                busCat.text = hit.bizCat
+                busCat.text = hit.getBizCat()
                 busCat.visibility = View.VISIBLE
             }
             // Company Location
-            if (hit.companyLocation != "") {
+            if (hit.getCompanyLocation() != "") {
                 val comLoc = snView.findViewById<TextView>(R.id.sn_company_location)
-                comLoc.text = hit.companyLocation
+                comLoc.text = hit.getCompanyLocation()
                 comLoc.visibility = View.VISIBLE
             }
         }
 
         // Link to Website
-        if (hit.website != "") {
+        if (hit.getWebsite() != "") {
             val websiteLayout = snView.findViewById<RelativeLayout>(R.id.area_website)
             websiteLayout.visibility = View.VISIBLE
             websiteLayout.setOnClickListener {
-                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(hit.website))
+                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(hit.getWebsite()))
                 context.startActivity(browserIntent)
             }
         }
 
         // Link to profile
-        if (hit.profileLink != "") {
+        if (hit.getProfileLink() != "") {
             val profileLayout = snView.findViewById<RelativeLayout>(R.id.area_profile)
             val sourceText = snView.findViewById<TextView>(R.id.sn_profile_link_text)
-            sourceText.text = hit.source
+            sourceText.text = hit.getSource()
             profileLayout.visibility = View.VISIBLE
             profileLayout.setOnClickListener {
-                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(hit.profileLink))
+                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(hit.getProfileLink()))
                 context.startActivity(browserIntent)
             }
         }
 
         // Academic Title
-        if (hit.degree.trim { it <= ' ' } != "") {
+        if (hit.getDegree().trim { it <= ' ' } != "") {
             val degreeLayout = snView.findViewById<LinearLayout>(R.id.area_degree)
             val degree = snView.findViewById<TextView>(R.id.sn_degree)
-            degree.text = hit.degree
+            degree.text = hit.getDegree()
             degreeLayout.visibility = View.VISIBLE
         }
 
         // Vita
         val vitaLayout = snView.findViewById<LinearLayout>(R.id.area_vita)
         val vitaDivider = snView.findViewById<View>(R.id.divider_vita) // invisible by default
-        val vita = hit.vita
+        val vita = hit.getVita()
         // One params object is shared by all rows of a kind, so changing its margins changes every
         // row that uses it.
         val vitaParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -173,7 +173,7 @@ class SocialNetworkDeco {
         // Languages
         val languages = snView.findViewById<LinearLayout>(R.id.sn_languages)
         val langDivi = snView.findViewById<View>(R.id.divider_lang) // set invisible by default
-        val languageArray = hit.languages
+        val languageArray = hit.getLanguages()
         if (languageArray != null && languageArray.size > 0) {
             languages.visibility = View.VISIBLE
             langDivi.visibility = View.VISIBLE
@@ -192,7 +192,7 @@ class SocialNetworkDeco {
 
         // Additional info
         val addInfoLayout = snView.findViewById<LinearLayout>(R.id.area_addinfo)
-        val addInfo = hit.addInfo
+        val addInfo = hit.getAddInfo()
         if (addInfo != null && addInfo.isNotEmpty()) {
             // These margins are set just before the loop, so only the extra-info keys get them.
             vitaParams.setMargins(0, 5, 0, 5)
@@ -221,7 +221,7 @@ class SocialNetworkDeco {
         // The button is always active and opens the privacy page for this hit's wntID in a
         // browser.
         editOrDelete.setOnClickListener {
-            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.directory.example/privatsphaere/?wntid=" + hit.wntID))
+            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.directory.example/privatsphaere/?wntid=" + hit.getWntID()))
             context.startActivity(browserIntent)
         }
     }

@@ -16,7 +16,7 @@ import kotlin.math.min
 abstract class AbstractHitListAdapter<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
     (hitList: L?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    interface ItemClickListener {
+    fun interface ItemClickListener {
         fun onReturnData(index: Int)
     }
 

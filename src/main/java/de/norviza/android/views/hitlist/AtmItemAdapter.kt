@@ -60,7 +60,7 @@ class AtmItemAdapter(list: AtmHitList) :
             // Throws if the subset has no item at this position, since bind requires a non-null
             // item.
             nameView.text = item!!.name()
-            addressView.text = item.address
+            addressView.text = item.getAddress()
             StringFormatTool.getDistanceText(item.distanceMeters(), false).toString()
                 .let { dist ->
                     if (StringFormatTool.hasText(dist)) {

@@ -147,14 +147,14 @@ class HitItemAdapter(hitList: SubscriberHitList, val edContext: Conspicuity.Cont
                         .subsetSize()) && hitList!!
                         .getInSubset(
                             pos - 1
-                        )!!.isPremium !=
+                        )!!.isPremium() !=
                             hitList!!
                                 .getInSubset(
                                     pos
-                                )!!.isPremium
+                                )!!.isPremium()
 
                 (holder as HitItemViewHolder?)?.bind(
-                    hitList!!.getInSubset(pos) as HitItem?, isLastPremium, suppressDividers, edContext, false
+                    hitList!!.getInSubset(pos) as HitItem<*, *, *>?, isLastPremium, suppressDividers, edContext, false
                 )
             }
         }

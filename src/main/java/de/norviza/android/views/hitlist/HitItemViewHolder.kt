@@ -71,8 +71,8 @@ class HitItemViewHolder(itemView: View, viewType: Int) : BaseViewHolder(
             titleText.visibility = View.GONE
             return
         }
-        nameView.text = StringFormatTool.getStyledText(context, hitItem.name(), hitItem.isTitleBold)
-        addressView.text = hitItem.address
+        nameView.text = StringFormatTool.getStyledText(context, hitItem.name(), hitItem.isTitleBold())
+        addressView.text = hitItem.getAddress()
 
         val subscriberReviewsScore = hitItem.subscriberReviewsScore
         RatingBarView(context, ratingBg).showRatingBar(hitItem, edContext)
@@ -212,7 +212,7 @@ class HitItemViewHolder(itemView: View, viewType: Int) : BaseViewHolder(
         // A blue bell needs all three: a push registration, notifications allowed for the app, and
         // the preference on (defaulting to true when unset). Any registration failing one of them
         // gets the crossed-out bell.
-        if (registration != null && registration.isPush && NotificationManagerCompat.from(
+        if (registration != null && registration.isPush() && NotificationManagerCompat.from(
                 context).areNotificationsEnabled() && PreferenceManager.getDefaultSharedPreferences(
                 context).getBoolean(context.getString(R.string.pref_notif_movie_key), true)
         ) {
@@ -259,6 +259,6 @@ class HitItemViewHolder(itemView: View, viewType: Int) : BaseViewHolder(
      * Returns a string resource id; a null item gets the standard title.
      */
     fun getTitleText(hitItem: HitItem<*, *, *>?): Int {
-        return if (hitItem != null && hitItem.isPremium) R.string.premium_hits_anzeigen else R.string.standard_hits
+        return if (hitItem != null && hitItem.isPremium()) R.string.premium_hits_anzeigen else R.string.standard_hits
     }
 }

@@ -71,7 +71,7 @@ class PharmacyItemAdapter : AbstractHitListAdapter<PharmacyHitList, PharmacyItem
         fun bind(item: PharmacyItem?) {
             // Throws if the subset has no item at this position.
             nameView.text = item!!.name()
-            addressView.text = item.address
+            addressView.text = item.getAddress()
             val distanceStringOrEmpty = StringFormatTool.getDistanceText(item.distanceMeters(), false).toString()
             if (StringFormatTool.hasText(distanceStringOrEmpty)) {
                 distanceView.text = distanceStringOrEmpty

@@ -18,8 +18,8 @@ class SocialNetworkItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
     fun bind(it: SocialNetworkItem?) {
         if (it != null) {
             name.text = it.name()
-            city.text = it.city
-            source.text = it.source
+            city.text = it.getCity()
+            source.text = it.getSource()
         }
     }
 }
