@@ -82,7 +82,7 @@ import kotlinx.coroutines.withContext
 
 abstract class ActivityBase : AppCompatActivity(),
     DoubleClickAvoidance.SupportsDoubleClickAvoidance {
-    private val activityDoubleClickAvoidanceSupport =
+    override val activityDoubleClickAvoidanceSupport =
         DoubleClickAvoidance.ActivityDoubleClickAvoidanceSupport()
     interface ToolbarNavigationObserver {
         // Returning false removes this observer from further notifications.
@@ -213,7 +213,7 @@ abstract class ActivityBase : AppCompatActivity(),
             mDrawerLayout?.closeDrawers()
         }
 
-        mDrawerList?.setListener(object : NavigationDrawerView.NavigationDrawerListener {
+        mDrawerList?.listener = object : NavigationDrawerView.NavigationDrawerListener {
             override fun shouldShowNaviDialog() {
                 startNaviInternal()
             }
@@ -238,7 +238,7 @@ abstract class ActivityBase : AppCompatActivity(),
                     )
                 }
             }
-        })
+        }
 
         mDrawerLayout?.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -538,7 +538,7 @@ abstract class ActivityBase : AppCompatActivity(),
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val topics = TopicsHelper.getTopicsLiveData().value
+        val topics = TopicsHelper.topicsLiveData.value
         // Topics are saved only when the live data holds a value. onCreate reads them back under
         // the same "topics" key.
         topics?.also {
@@ -592,10 +592,6 @@ abstract class ActivityBase : AppCompatActivity(),
 
     val permissionRequester: PermissionRequester = PermissionRequester(this)
 
-    override fun getActivityDoubleClickAvoidanceSupport(): DoubleClickAvoidance.ActivityDoubleClickAvoidanceSupport {
-        return activityDoubleClickAvoidanceSupport
-    }
-
     open fun startNaviInternal() {
         startNavi(null, null) { }
     }
@@ -609,7 +605,7 @@ abstract class ActivityBase : AppCompatActivity(),
             lifecycleScope.launch {
                 // Collection is bound to lifecycleScope and ends when the activity is destroyed.
                 // Without a main_progress view nothing is collected.
-                DataLoadingStatus.getFlowLoading().collect {
+                DataLoadingStatus.flowLoading.collect {
                     if (it) indicator.show() else indicator.hide()
                 }
             }
@@ -628,7 +624,7 @@ abstract class ActivityBase : AppCompatActivity(),
             ConsentManagement.init(application, consentHandler)
         }
         LocalTopsClient.initialize(this)
-        ConsentManagement.getInstance()?.queryConsentStatus(object : SimpleListener<EConsentStatus?> {
+        ConsentManagement.getInstance()?.queryConsentStatus(object : SimpleListener<EConsentStatus> {
             override fun onReturnData(status: EConsentStatus?) {
                 // A null status shows nothing and never calls the listener. Without force, the
                 // screen appears only while consent is pending or a new consent version is
@@ -637,7 +633,7 @@ abstract class ActivityBase : AppCompatActivity(),
                     (force || status == EConsentStatus.PENDING || status == EConsentStatus.PENDING_NEW_VERSION)
                 ) {
                     consentFragment = ConsentChoiceFragment()
-                    consentFragment?.setThemeResId(EConsentColorScheme.BLUE.theme)
+                    consentFragment?.setThemeResId(EConsentColorScheme.BLUE.getTheme())
                     consentFragment?.setDoOnClose { data ->
                         data.exception?.let { e ->
                             EarlyDetection.log(e, Conspicuity.LevelEnum.ERROR, Conspicuity.ContextEnum.STARTSEITE, Conspicuity.CategoryEnum.CONTENT, EDDatasource.of("/api/clients/consent", Conspicuity.InterfaceEnum.LOCAL_TOPS), "get consent data failed {}", data.exception)

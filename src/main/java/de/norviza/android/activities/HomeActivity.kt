@@ -35,6 +35,9 @@ import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.AtmHitList
 import de.norviza.android.data.hitlists.FollowUpMessageHitList
+import de.norviza.android.data.hitlists.LocalMessageHitList
+import de.norviza.android.data.hitlists.FuelStationHitList
+import de.norviza.android.data.hitlists.CinemaHitList
 import de.norviza.android.data.hitlists.PharmacyHitList
 import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.data.hitlists.SubscriberHitList
@@ -89,11 +92,16 @@ import de.mellalor.oetb_search.results.DetailSearchResult
 import de.mellalor.oetb_search.results.NormalSearchResult
 import de.mellalor.oetb_search.results.PharmacySearchResult
 import de.mellalor.xml_accessor.XmlNode
+import de.cyrilin.localtops.client.model.GetCinema
+import de.cyrilin.localtops.client.model.GetFuelStation
+import de.cyrilin.localtops.client.model.GetOffer
+import de.cyrilin.localtops.client.model.Offer
+import de.cyrilin.localtops.tools.LocalTopsStorage
 import org.apache.commons.lang3.StringUtils
 
 abstract class HomeActivity : NorviZaActivity() {
     private var wifiSettingsLauncher: ActivityResultLauncher<Intent>? = null
-    private var mainFragment: HomeFragment? = null
+    protected var mainFragment: HomeFragment? = null
     private var bewertungsManagement: BewertungsManagement? = null
     private var shouldShowDialog = false
     private var dialogData: DialogData? = null
@@ -132,13 +140,10 @@ abstract class HomeActivity : NorviZaActivity() {
     }
 
 
-    private var mDrawerLayout: DrawerLayout? = null
-    private var mDrawerList: NavigationDrawerView? = null
-
     lateinit var splashView: SplashView
     private var internetDialog: AlertDialog? = null
     private var resumeCounter = 0
-    private var inited = false
+    protected var inited = false
     private var isStartIntentHandled = false
     private var startOtherActForIntent = false
     private var startOtherActForNewIntent = false
@@ -164,7 +169,7 @@ abstract class HomeActivity : NorviZaActivity() {
             mDrawerList?.visibility = View.GONE
             splashView.isClickable = true
         } else {
-            initNavigationDrawer()
+            initNavigationDrawerListeners()
             inited = savedInstanceState.getBoolean(STATE_BUNDLE_KEY_INITED)
             splashView.visibility = View.GONE
         }
@@ -177,12 +182,12 @@ abstract class HomeActivity : NorviZaActivity() {
         }
     }
 
-    private fun initNavigationDrawer() {
+    private fun initNavigationDrawerListeners() {
         mDrawerList?.setAfterItemSelectedListener {
             WipeBase.action("Menü")
             mDrawerLayout?.closeDrawers()
         }
-        mDrawerList?.setListener(object : NavigationDrawerView.NavigationDrawerListener {
+        mDrawerList?.listener = object : NavigationDrawerView.NavigationDrawerListener {
             override fun shouldShowNaviDialog() {
                 startNaviInternal()
             }
@@ -206,7 +211,7 @@ abstract class HomeActivity : NorviZaActivity() {
                     ToastTool.showToast(R.string.settings_could_not_open, this@HomeActivity)
                 }
             }
-        })
+        }
     }
 
     abstract fun initFragments(onInitDone: () -> Unit = { })
@@ -435,7 +440,7 @@ abstract class HomeActivity : NorviZaActivity() {
             // continues to the map init. Location is optional for startup.
             permissionRequester.performPermissionRequiringTask(
                 object :
-                    PermissionRequester.PermissionRequest(permissions, resCodes) {
+                    PermissionRequester.PermissionRequest(permissions, *resCodes) {
                     override fun onPermissionsAvailable() {
                         initMapStartApp()
                     }
@@ -456,11 +461,11 @@ abstract class HomeActivity : NorviZaActivity() {
             Log.debug(
                 "AppInitializer",
                 "AlreadyShown",
-                isDialogForLocationDisabledAlreadyShown()
+                isDialogForLocationDisabledAlreadyShown
             )
             // The "location disabled" dialog is shown once only. After that the app starts the map
             // straight away even when location stays off.
-            if (isDialogForLocationDisabledAlreadyShown()) {
+            if (isDialogForLocationDisabledAlreadyShown) {
                 initMapStartApp()
             } else {
                 try {
@@ -615,7 +620,7 @@ abstract class HomeActivity : NorviZaActivity() {
             findViewById<View>(R.id.map_surfaceview_layout) as FrameLayout?
         if (mSurfaceLayout != null) {
             mSurfaceLayout.removeAllViews()
-            initNavigationDrawer()
+            initNavigationDrawerListeners()
         }
 
 // initialisieren MOeTb Userplatform
@@ -980,7 +985,7 @@ abstract class HomeActivity : NorviZaActivity() {
                 if (notificationSubaction == NotificationSubaction.offersOtherOffers) {
                     ActivityHelper.startLocalMessageHitListActivity(this)
                 } else if (localTopsId != 0) {
-                    val myLocation = LocationService.currentlyUsedLocation
+                    val myLocation = LocationService.getCurrentlyUsedLocation()
                     LocalTopsClient.startMyFavSearch(
                         contextToNorviZaActivityOrNull(
                             this
@@ -1037,7 +1042,7 @@ abstract class HomeActivity : NorviZaActivity() {
                                                 splashView.cancel()
                                                 mDrawerList?.visibility = View.VISIBLE
                                             } else {
-                                                val hitList: HitListBase<*, *, *> =
+                                                val hitList =
                                                     FollowUpMessageHitList(
                                                         list,
                                                         Query.LocalQuery.localQuery()
@@ -1194,8 +1199,8 @@ abstract class HomeActivity : NorviZaActivity() {
     }
 
     /**
-     * Only opens the favourites tab. The id and subaction are kept but not used when the data
-     * returns.
+     * Loads the fuel station of a push notification and shows it, or starts the route to it for
+     * the route subaction; without the station the favourites open.
      */
     inner class FavNotificationListener(
         var favoriteID: Int,
@@ -1204,39 +1209,104 @@ abstract class HomeActivity : NorviZaActivity() {
     ) :
         LocalTopsClient.MyFavResultListener {
         override fun onReturnData(hitListMap: Map<Class<out HitListBase<*, *, *>>, HitListBase<*, *, *>>) {
-            ActivityHelper.startMyFavActivity(
-                activity,
-                MyFavFragment.makeFavoritesTabExtras()
-            )
+            LocalTopsClient.findFuelStationWithId(favoriteID, null, null, LtCall.inAnyCaseNullable<GetFuelStation> { info ->
+                WipeHelper.handleLocalTopsErrorTracking(info.exception, info.httpStatus, "fuelStationsIdGetAsync",
+                    "StationId = {}", favoriteID)
+                val station = info.model?.data
+                if (station != null) {
+                    val fuelType = LocalTopsStorage.getFavoriteFuelType(activity, true)
+                    val singleList = FuelStationHitList(listOf(station), fuelType, emptyList<String>(),
+                        Query.QueryLt<Void, FuelStationHitList>(QueryClientInfo.empty))
+                    // For the route subaction the navigation starts; closing its dialog opens the
+                    // detail screen.
+                    if (subaction == NotificationSubaction.fuelRoute) {
+                        val item = singleList.getInSubset(0)
+                        activity.startNavi(item, Wipe.DetailTrackItem.createFromHititem(item)) {
+                            ActivityHelper.startDetailActivityForResult(activity, singleList, 0, null)
+                        }
+                        return@inAnyCaseNullable
+                    }
+                    ActivityHelper.startDetailActivityForResult(activity, singleList, 0, null)
+                    return@inAnyCaseNullable
+                }
+                ActivityHelper.startMyFavActivity(activity, MyFavFragment.makeFavoritesTabExtras())
+            })
         }
     }
 
+    /**
+     * Loads the cinema of a push notification and shows it; without it the favourites open.
+     */
     inner class CinemaNotificationListener(
         private val cinemaId: Int,
         private val activity: HomeActivity,
         private val notificationBundle: Bundle
     ) : LocalTopsClient.MyFavResultListener {
         override fun onReturnData(hitListMap: Map<Class<out HitListBase<*, *, *>>, HitListBase<*, *, *>>) {
-            ActivityHelper.startMyFavActivity(
-                activity,
-                MyFavFragment.makeFavoritesTabExtras()
-            )
+            // Failures are only tracked and open no screen.
+            LocalTopsClient.findCinema(cinemaId, LtCall.ifSuccessNullable<GetCinema> { info ->
+                val cinema = info.model?.data
+                if (cinema != null) {
+                    ActivityHelper.startDetailActivityForResult(activity,
+                        CinemaHitList(listOf(cinema), Query.QueryLt<Void, CinemaHitList>(QueryClientInfo.empty)), 0,
+                        NotificationSubaction.copy(notificationBundle, null))
+                    return@ifSuccessNullable
+                }
+                ActivityHelper.startMyFavActivity(activity, MyFavFragment.makeFavoritesTabExtras())
+            }.ifFailure { info ->
+                WipeHelper.handleLocalTopsErrorTracking(info.exception, info.httpStatus, "cinemasIdGetAsync",
+                    "CinemaId = {}", cinemaId)
+            })
         }
     }
 
     /**
-     * Opens the local message list when the favourites data returns. The other constructor values
-     * are only stored.
+     * Loads the offer of a push notification and shows it; for the company-details subaction the
+     * company's entry is searched and shown instead (the offer when that search fails).
      */
     internal inner class OfferNotificationListener(
-        private val myLocation: GeoLocationInfo?,
+        private val myLocation: GeoLocationInfo,
         private val localTopsId: Int,
         private val subaction: NotificationSubaction?,
         private val activity: HomeActivity,
         private val notificationBundle: Bundle
     ) : LocalTopsClient.MyFavResultListener {
         override fun onReturnData(hitListMap: Map<Class<out HitListBase<*, *, *>>, HitListBase<*, *, *>>) {
-            ActivityHelper.startLocalMessageHitListActivity(activity)
+            val loc = myLocation
+            // Runs on success and on failure alike, so the error tracking and the notification
+            // count happen in both cases.
+            LocalTopsClient.getOffer(loc.lat, loc.lon, localTopsId, LtCall.inAnyCaseNullable<GetOffer> { info ->
+                WipeHelper.handleLocalTopsErrorTracking(info.exception, info.httpStatus, "offersDirectoryIdGetAsync",
+                    "PushId = {} Lat = {} Lon = {}", localTopsId, loc.lat, loc.lon)
+                if (info.model != null) {
+                    val offers: List<Offer> = info.model?.data?.let { listOf(it) } ?: emptyList()
+                    val messageQuery = Query.QueryLt<Void, LocalMessageHitList>(QueryClientInfo.empty)
+                    if (subaction == NotificationSubaction.offsersCompanyDetails && offers.isNotEmpty()) {
+                        SearchCollection.startDetailSearchById(offers[0].record, activity,
+                            object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
+                                override fun onSearchResult(
+                                    query: Query<DetailSearchResult, SubscriberDetailHitList>?,
+                                    result: DetailSearchResult?,
+                                    list: SubscriberDetailHitList?,
+                                    status: RemoteStatus?,
+                                    e: Exception?
+                                ) {
+                                    if (status != null) {
+                                        ActivityHelper.startDetailActivityForResult(activity,
+                                            LocalMessageHitList(offers, messageQuery), 0,
+                                            NotificationSubaction.copy(notificationBundle, null))
+                                    } else if (list != null) {
+                                        ActivityHelper.startDetailActivityForResult(activity, list, 0, null)
+                                    }
+                                }
+                            })
+                    } else {
+                        ActivityHelper.startDetailActivityForResult(activity, LocalMessageHitList(offers, messageQuery), 0,
+                            NotificationSubaction.copy(notificationBundle, null))
+                    }
+                }
+                activity.applicationContext?.let { NotificationsHelper.decrementOngoingNotificationCount(it) }
+            })
         }
     }
 

@@ -386,7 +386,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
                     phone, dest_number,
                     item.name(), item.publisher, listener)
             WipeBase.action("Gratis anrufen")
-            if (item.isBusiness()) {
+            if (item.isBusiness) {
                 OeAdjust.CONTACT_DIRECTORY_BUSINESS.track()
             }
             LocalTopsClient.setInterest(ActionEnum.CALLSTART, item)
@@ -599,7 +599,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
                 (try {
                     // Runs on the IO dispatcher because getToken blocks; a missing account or any
                     // auth or network error yields an empty token.
-                    GoogleAuthUtil.getToken(this@NorviZaActivity, mGoogleSignInAcct!!.account!!, SocialSDKInitializer.googleScopesAsOauth2String, Bundle())
+                    GoogleAuthUtil.getToken(this@NorviZaActivity, mGoogleSignInAcct!!.account!!, SocialSDKInitializer.getGoogleScopesAsOauth2String(), Bundle())
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
                     ""
@@ -685,7 +685,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
 
     fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showHitList(listData: LL) {
         if (listData is SubscriberHitList) {
-            val isBLRHitlist = (listData as SubscriberHitList).isBLRHitlist
+            val isBLRHitlist = (listData as SubscriberHitList).isBLRHitlist()
             // Subscriber lists are checked in order: BLR list with hits, alternative results,
             // non-empty subset, specialty handling, then fallback.
             if (isBLRHitlist && listData.totalHitCount > 0) {
@@ -697,7 +697,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
             } else if (listData.subsetSize() > 0) {
                 showValidHitList(listData)
             } else if (SpecialtyForSearchTerm.apply(this,
-                            (listData.getQuery().searchInfo).what,
+                            (listData.query.searchInfo).what,
                             listData, null)) {
             } else {
                 if (isBLRHitlist && listData.hasLocationSuggestions()) WipeBase.page("Ortsliste_BLE")

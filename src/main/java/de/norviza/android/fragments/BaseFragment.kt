@@ -15,6 +15,18 @@ abstract class BaseFragment : Fragment() {
 
 	var mainView: View? = null
 
+	// the fragments use both forms
+	@JvmName("setMainViewTo")
+	fun setMainView(view: View?) {
+		mainView = view
+	}
+
+	@JvmName("getMainViewOrNull")
+	fun getMainView(): View? = mainView
+
+	/** Sets the activity's toolbar title for this fragment; fragments with a title override it. */
+	open fun updateToolbarTitle() {}
+
 	var isAttached = false
 		private set
 

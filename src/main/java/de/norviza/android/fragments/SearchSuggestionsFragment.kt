@@ -128,7 +128,7 @@ class SearchSuggestionsFragment : BaseFragment() {
                 newSearchTerm,
                 query.search as IRequest<NormalSearchResult>,
                 QueryClientInfo.builder()
-                    .what(suggestions?.get(i)?._display_text)
+                    .what(suggestions?.get(i)?._display_text ?: "")
                     .where(searchInfo!!.where)
                     .originalWhere(searchInfo!!.where)
                     .displayName(suggestions?.get(i)?._display_text),
@@ -187,7 +187,7 @@ class SearchSuggestionsFragment : BaseFragment() {
             .withCancelOnTouchOutside(true)
             .list(dialogData)
             .layoutIdListItem(R.layout.recycler_view_item_blank)
-            .listItemClick(RecyclerViewComplete.ListItemClick { _: View?, _: Int, listItemData: RecyclerViewComplete.LayoutConverter ->
+            .listItemClick(RecyclerViewComplete.ListItemClick { _: View?, _: Int, listItemData: RecyclerViewComplete.LayoutConverter<*> ->
                 val ls = (listItemData as LocationListData).suggestion
                 val query = hitlist!!.query
                 if (query !is Query.QueryOe<*, *>) return@ListItemClick

@@ -80,7 +80,7 @@ class SortableTopicFragment : BaseFragment(), SortableListView.DropListener {
             // Resuming the activity's double-click support lifts the block that stopped further
             // clicks while this fragment was open; called from onPause and onDestroy, so it may
             // run twice.
-            supportsDoubleClickAvoidance!!.getActivityDoubleClickAvoidanceSupport().onResume()
+            supportsDoubleClickAvoidance!!.activityDoubleClickAvoidanceSupport.onResume()
         }
     }
 

@@ -21,8 +21,8 @@ class TopicsView(context: Context, attrs: AttributeSet?) : GridView(context, att
         onItemClickListener = listener
     }
 
-    fun getByIndex(index: Int): LTTheme? =
-        (adapter as TopicListAdapter?)?.let { if (index in 0 until it.count) it.getItem(index) else null }
+    /** The topic at a position of the grid, e.g. the clicked one. */
+    fun getByIndex(index: Int): LTTheme = (adapter as TopicListAdapter).getItem(index)!!
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Int.MAX_VALUE shr 2, MeasureSpec.AT_MOST))

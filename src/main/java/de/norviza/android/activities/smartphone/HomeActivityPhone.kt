@@ -30,6 +30,7 @@ import de.norviza.android.location.LocationService
 import de.norviza.android.location.LocationViewModel
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tools.DeviceInfo
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.app.androidlog.Log
 
 class HomeActivityPhone : HomeActivity() {
@@ -59,7 +60,7 @@ class HomeActivityPhone : HomeActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = resources.getColor(R.color.black)
-        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+        WindowCompat.getInsetsController(window, window.decorView)?.isAppearanceLightStatusBars = true
 
         setAppToolbarVisibility(false)
         // A HomeFragment restored by the FragmentManager is reused, so a second instance isn't
@@ -129,8 +130,8 @@ class HomeActivityPhone : HomeActivity() {
                 this,
                 {
                     val fragment = SortableTopicFragment()
-                    fragment.setSupportsDoubleClickAvoidance(this)
-                    fragment.setListener { setDrawerIndicatorEnabled(true) }
+                    fragment.supportsDoubleClickAvoidance = this
+                    fragment.listener = SimpleListener { setDrawerIndicatorEnabled(true) }
                     // themeFragment is this same fragment once it is added below. Clearing its
                     // listener means the drawer indicator is disabled only on the first resume.
                     fragment.setFragmentResumeListener {
@@ -160,11 +161,11 @@ class HomeActivityPhone : HomeActivity() {
                     Log.debug(
                         "fragment",
                         "{} onLocationChanged {} {}",
-                        getTag(),
+                        tag,
                         LocationService.currentLocationType.toString(),
                         model
                     )
-                    val lastFixLocation = LocationService.currentlyUsedLocation
+                    val lastFixLocation = LocationService.getCurrentlyUsedLocation()
                     val mainFragment = this.mainFragment
                     mainFragment?.onLocationChanged(lastFixLocation)
                     val localTopsClient = LocalTopsClient
@@ -231,7 +232,7 @@ class HomeActivityPhone : HomeActivity() {
             window.statusBarColor = this.getColor(R.color.oe_background_secondary)
             val isDarkModeActive =
                 KeyValueStorage.getBoolean("dark_mode_activated", this, false)
-            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars =
+            WindowCompat.getInsetsController(window, window.decorView)?.isAppearanceLightStatusBars =
                 !isDarkModeActive
         } else {
             // A press consumed by the fragments handler skips the base back handling.
@@ -240,7 +241,7 @@ class HomeActivityPhone : HomeActivity() {
             } // the fragments handler knows if the current fragment consumes the back press
             else {
                 // Otherwise, the press falls through to the base handling.
-                setHomeActivityBackPressed(false)
+                homeActivityBackPressed = false
             }
         }
         super.backPressed()

@@ -38,6 +38,7 @@ import de.norviza.android.location.LocationService
 import de.norviza.android.location.LocationViewModel
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tools.DeviceInfo
+import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.app.androidlog.Log
 
 /**
@@ -72,7 +73,7 @@ class HomeActivityTablet<
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = resources.getColor(R.color.black)
-        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+        WindowCompat.getInsetsController(window, window.decorView)?.isAppearanceLightStatusBars = true
         // The orientation is locked only on a fresh start, not when the activity is recreated
         // after a rotation.
         if (savedInstanceState == null) {
@@ -161,7 +162,7 @@ class HomeActivityTablet<
      */
     fun showSortingTheme() {
         themeFragment = SortableTopicFragment().apply {
-            setSupportsDoubleClickAvoidance(this@HomeActivityTablet)
+            supportsDoubleClickAvoidance = this@HomeActivityTablet
             setThemeFragmentListener()
             setFragmentResumeListener {
                 setDrawerIndicatorEnabled(false)
@@ -213,7 +214,7 @@ class HomeActivityTablet<
     }
 
     fun setThemeFragmentListener() {
-        themeFragment?.setListener {
+        themeFragment?.listener = SimpleListener {
             mainFragment?.setFragmentResumeListener {
                 setDrawerIndicatorEnabled(true)
 
@@ -254,7 +255,7 @@ class HomeActivityTablet<
             Log.debug(
                 "fragment", "{} onLocationChanged {}", tag,
                 LocationService
-                    .getCurrentLocationType().toString()
+                    .currentLocationType.toString()
             )
             val location: GeoLocationInfo = LocationService.getCurrentlyUsedLocation()
             locationTitle?.run {
@@ -366,12 +367,12 @@ class HomeActivityTablet<
             this.window.statusBarColor = getColor(R.color.oe_primary)
             val isDarkMode =
                 KeyValueStorage.getBoolean("dark_mode_activated", this, false)
-            WindowCompat.getInsetsController(window, window.decorView).let {
+            WindowCompat.getInsetsController(window, window.decorView)?.let {
                 it.isAppearanceLightStatusBars = !isDarkMode
             }
         } else {
             // The home back-pressed flag is reset only when no theme screen was open.
-            HomeActivity.setHomeActivityBackPressed(false)
+            HomeActivity.homeActivityBackPressed = false
         }
         // The base back handling also runs after the theme screen has been closed.
         super.backPressed()
