@@ -51,7 +51,7 @@ class ConfigurationsModel :
                 .setOAuthCredentials(Credentials("norviza", "YOUR_MOETB_CLIENT_SECRET"))
         }
         open val golocalConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
-            it.setServerUrl(serverUrl("golocal", it.serverUrl))
+            it.setServerUrl(serverUrl("golocal/", it.serverUrl))
         }
         /** True when reviews, photos and spam reports are only answered locally, not sent. */
         open val isReviewPlatformUploadDeactivated: Boolean = false
