@@ -1,6 +1,7 @@
 package de.norviza.android.localtops
 
 import de.cyrilin.localtops.client.model.FunnelStep
+import de.cyrilin.localtops.client.model.GetFunnelID
 import de.cyrilin.localtops.client.model.FunnelType
 import de.cyrilin.localtops.tools.LtCall
 
@@ -19,7 +20,7 @@ class FunnelAnalysisHelper(private val type: FunnelType) {
     init {
         // The funnel id arrives asynchronously; steps set before it arrives are sent with an empty
         // id.
-        LocalTopsClient.startFunnel(type, LtCall.inAnyCaseNullable {
+        LocalTopsClient.startFunnel(type, LtCall.inAnyCaseNullable<GetFunnelID> {
             try {
                 funnelId = it.model!!.data!!.id
             } catch (e: Exception) {

@@ -56,6 +56,7 @@ import de.cyrilin.localtops.client.model.GetMessagesList
 import de.cyrilin.localtops.client.model.GetMovies
 import de.cyrilin.localtops.client.model.GetOffer
 import de.cyrilin.localtops.client.model.GetOffersList
+import de.cyrilin.localtops.client.model.GetRecords
 import de.cyrilin.localtops.client.model.GetRegistrationsCount
 import de.cyrilin.localtops.client.model.GetSchedule
 import de.cyrilin.localtops.client.model.GetSummary
@@ -1119,7 +1120,7 @@ object LocalTopsClient {
                     null -> {
                     }
                     else -> {
-                        searchOfferFavourites = LtApiAsync().offersFavouritesGetAsync(defLocAndListener.lat, defLocAndListener.lon, LtCall.ifSuccessNullable { info ->
+                        searchOfferFavourites = LtApiAsync().offersFavouritesGetAsync(defLocAndListener.lat, defLocAndListener.lon, LtCall.ifSuccessNullable<GetOffersList> { info ->
                                     msgList = info.model!!.data
                                     msgFinished = true
                                     finishMyFavSearch(resultListener)
@@ -1150,7 +1151,7 @@ object LocalTopsClient {
                             }
                             searchFuelFavourites = LtApiAsync().fuelStationsPostAsync(
                                 idlatlonb,
-                                LtCall.ifSuccessNullable { info ->
+                                LtCall.ifSuccessNullable<GetFuelStations> { info ->
                                     if (info.model != null && info.model!!.data != null) {
                                         val stations = Nullsafe.iterable(info.model!!.data)
                                         for (o in stations) try {
@@ -1194,7 +1195,7 @@ object LocalTopsClient {
                             }
                             searchCinemaFavourites = LtApiAsync().cinemasPostAsync(
                                 linlonb,
-                                LtCall.ifSuccessNullable { info ->
+                                LtCall.ifSuccessNullable<GetCinemas> { info ->
                                     if (info.model != null && info.model!!.data != null) {
                                         val cinemas = Nullsafe.iterable(info.model!!.data)
                                         for (o in cinemas) try {
@@ -1231,7 +1232,7 @@ object LocalTopsClient {
                             }
                             searchDirFavourites = LtApiAsync().directoryRecordsPostAsync(
                                 idlatlonb,
-                                LtCall.ifSuccessNullable { info ->
+                                LtCall.ifSuccessNullable<GetRecords> { info ->
                                     if (info.model != null && info.model!!.data != null) {
                                         val records = Nullsafe.iterable(info.model!!.data)
                                         for (o in records) try {
@@ -1289,7 +1290,7 @@ object LocalTopsClient {
                 val lon : Double = defLoc.lon
                 listOffersAndBackfill(
                     lat, lon, withBackfill,
-                    LtCall.ifSuccessNullable { info ->
+                    LtCall.ifSuccessNullable<GetOffersList> { info ->
                         var msgList: List<Offer?>? = null
                         if (info.model != null) msgList =
                             info.model!!.data

@@ -13,6 +13,7 @@ import de.norviza.android.map.GeocodeViaOetb
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.tracking.Wipe
+import de.cyrilin.localtops.client.model.GetMovies
 import de.cyrilin.localtops.client.model.OrderByMovie
 import de.cyrilin.localtops.tools.LtCall
 
@@ -90,7 +91,7 @@ class MovieGeoLocationListener(
             latValue, lonValue, radiusForRequest, orderForRequest,
             fskCSV, genreCSV, versionCSV, countryCSV,
             isToday,
-            LtCall.ifSuccessNullable { movieReply ->
+            LtCall.ifSuccessNullable<GetMovies> { movieReply ->
                 // clear the double click avoidance
                 DoubleClickAvoidance.delegateOnResumeToSupport(activity)
 

@@ -17,6 +17,7 @@ import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.tools.DeviceInfo
 import de.norviza.android.views.OetbButton
 import de.norviza.android.views.adapter.MovieScheduleAdapter
+import de.cyrilin.localtops.client.model.GetSchedule
 import de.cyrilin.localtops.client.model.Movie
 import de.cyrilin.localtops.tools.LtCall
 
@@ -112,7 +113,7 @@ internal class CinemaItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 // a row without an ltId stays empty and is asked for again on the next bind.
                 val id = Integer.valueOf(movieId)
                 citem.ltId()?.let {
-                    LocalTopsClient.listMovieSchedule(it.toInt(), id, LtCall.inAnyCaseNullable { info ->
+                    LocalTopsClient.listMovieSchedule(it.toInt(), id, LtCall.inAnyCaseNullable<GetSchedule> { info ->
                         val adapter = MovieScheduleAdapter(scheduleLayout.context, info.model!!.data, citem, movie)
                         for (i in 0 until adapter.count) {
                             scheduleLayout.addView(adapter.getView(i, null, scheduleLayout))
