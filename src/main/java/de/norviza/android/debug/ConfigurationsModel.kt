@@ -51,7 +51,7 @@ class ConfigurationsModel :
                 .setOAuthCredentials(Credentials("norviza", "YOUR_MOETB_CLIENT_SECRET"))
         }
         open val golocalConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
-            it.setServerUrl(serverUrl("golocal", it.serverUrl))
+            it.setServerUrl(serverUrl("golocal/", it.serverUrl))
         }
         /** True when reviews, photos and spam reports are only answered locally, not sent. */
         open val isReviewPlatformUploadDeactivated: Boolean = false
@@ -60,6 +60,8 @@ class ConfigurationsModel :
             object : ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context> {
                 override fun configure(value: ConfigurationBuilder, context: Context?): ConfigurationBuilder = change(value)
             }
+        // start (NorviZaActivity): wait for a debugger when a saved state is restored; no option sets it
+        open val isWaitForDebugger: Boolean = false
         // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
         /** The changes to Glide's HTTP client. */
         fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
