@@ -6,6 +6,7 @@ import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
 import de.melrorex.tracking.mobile.android.Tracker
 import de.cyrilin.localtops.client.model.ClientRequestBody
+import de.cyrilin.localtops.client.model.QuickSearch
 import de.cyrilin.localtops.tools.LocalTopsConfig
 
 /**
@@ -77,6 +78,10 @@ class ConfigurationsModel :
         override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
         /** the push token as LocalTops registers it */
         fun applyLocalTopsTokenPrefix(token: String): String = token
+        // LocalTops features (issue 11): retargeting rows regardless of their delays, and generic
+        // content tiles put before the server's; no option sets them
+        open val isRetargetingTestModeActive: Boolean = false
+        open val logecoDummies: List<QuickSearch>? = null
     }
 
     /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */

@@ -128,7 +128,7 @@ class MovieFilterDialog : DialogFragment() {
 
             scrollViewContent.addView(getTitle(type, context))
 
-            val rv = LinearLayoutForRecyclerAdapter<FilterListAdapter>(context)
+            val rv = LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>(context!!)
             val newAdapter = FilterListAdapter(optionList)
             // Only genre and country can collapse. All other types keep these defaults and always
             // show in full.
@@ -274,7 +274,7 @@ class MovieFilterDialog : DialogFragment() {
 
             fun bind(optionState: MovieFilterOption) {
 
-                val imageId = ImageHelper.getFskImage(optionState.getFilter().id)
+                val imageId = ImageHelper.getFskImage(optionState.filter.id)
                 // A result of 0 or less means there is no FSK image for this filter, so the icon
                 // is hidden.
                 if (imageId > 0) {
@@ -283,7 +283,7 @@ class MovieFilterDialog : DialogFragment() {
                     image.visibility = View.GONE
                 }
 
-                name.text = optionState.getFilter().name
+                name.text = optionState.filter.name
                 checkBox.isChecked = optionState.isChecked
                 // The listener is replaced on each bind, so a recycled checkbox only ever writes
                 // to the option it currently shows.

@@ -423,10 +423,10 @@ class AboFragment<
      */
     private fun somethingChanged(): Boolean {
         return if (regType == RegistrationType.FUEL) {
-            (aboTimeViewController!!.hasChangedAboTimeViewController()
+            (aboTimeViewController!!.hasChangedAboTimeViewController
                     || aboBasicViewControl.hasChangedAboBasicViewControll()
                     || aboFuelTypeViewControl.hasChangedAboFuelTypeViewControll()
-                    || aboPriceViewController.hasChangedAboPriceViewController())
+                    || aboPriceViewController.hasChangedAboPriceViewController)
         } else false
 
     }
@@ -436,10 +436,10 @@ class AboFragment<
      * new edits.
      */
     private fun resetHasChanged() {
-        aboPriceViewController.setHasChangedAboPriceViewController(false)
+        aboPriceViewController.hasChangedAboPriceViewController = false
         aboFuelTypeViewControl.setHasChangedAboFuelTypeViewControll(false)
         aboBasicViewControl.setHasChangedAboBasicViewControll(false)
-        aboTimeViewController?.setHasChangedAboTimeViewController(false)
+        aboTimeViewController?.hasChangedAboTimeViewController = false
     }
 
     inner class AboBasicViewControl {

@@ -10,11 +10,11 @@ import de.cyrilin.localtops.client.model.Cinema
 
 class CinemaListMapFragment : HitListMapFragment<CinemaHitList, CinemaItem, Cinema>() {
 
-    override fun fillDetailPreview(layout:View, selectedItem: Int) {
+    override fun fillDetailPreview(layout: View?, selectedItem: Int) {
         // Nothing is shown when no hitlist is set or the index has no item.
         if (hitlist == null) return
         (hitlist as CinemaHitList?)?.getByIndex(selectedItem)?.also { cinemaItem ->
-            val adapter = CinemaAdapter(hitlist, false, "", null)
+            val adapter = CinemaAdapter(hitlist as CinemaHitList, false, "", null)
 
             adapter.onCreateViewHolder(detailLayout!!, adapter.getItemViewTypeAbsolute(selectedItem))
                     .also { holder ->

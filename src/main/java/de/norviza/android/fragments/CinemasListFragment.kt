@@ -73,7 +73,7 @@ class CinemasListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
                     SearchCollectionLocalTops.startMovieSearchOnGeoLocation(
                             locationInfoForLastLTSearchFromHere.lat,
                             locationInfoForLastLTSearchFromHere.lon, null,
-                            filter.getOrderBy(), activity, filter.getSelectedFilterOptions())
+                            filter.orderBy, activity, filter.selectedFilterOptions)
                 }
             }
         })
@@ -107,8 +107,8 @@ class CinemasListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             if (activity != null) {
                 SearchCollectionLocalTops.startMovieSearchOnGeoLocation(
                         gInfo.lat, gInfo.lon, null,
-                        filter.getOrderBy(), activity,
-                        filter.getSelectedFilterOptions())
+                        filter.orderBy, activity,
+                        filter.selectedFilterOptions)
             }
             WipeBase.action("Trefferliste aktualisieren")
         }

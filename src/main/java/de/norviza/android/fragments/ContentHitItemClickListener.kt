@@ -81,7 +81,7 @@ class ContentHitItemClickListener<E>(
             if (date != null && nowMS - date.time < MyFavFragment.HOURS_48_IN_MILLIS) {
                 SimpleDialogs.showOneChoiceDialog(activity,
                     R.string.infos, messageId
-                    , R.string.ok, ReturnDataDialogListener(fragment, hitlist, action)
+                    , R.string.ok, UsrDialogListener(fragment, hitlist, action)
                 )
             } else if (usr != null) {
                 usr.onListItemClicked(hitlist[action])

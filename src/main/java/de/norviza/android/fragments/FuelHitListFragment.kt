@@ -13,7 +13,7 @@ import de.norviza.android.views.FuelSearchFilter
 import de.cyrilin.localtops.client.model.FuelStation
 import de.cyrilin.localtops.client.model.OrderByFuel
 
-class FuelHitListFragment : HitListFragment<FuelStationHitList?, FuelStationItem?, FuelStation?>() {
+class FuelHitListFragment : HitListFragment<FuelStationHitList, FuelStationItem, FuelStation>() {
 
 	private var filter: FuelSearchFilter? = null
 	var order: OrderByFuel? = null
@@ -39,7 +39,7 @@ class FuelHitListFragment : HitListFragment<FuelStationHitList?, FuelStationItem
 			order = filter?.sorting
 		}
 
-		filter?.hitlist = list
+		filter?.setHitlist(list)
 		val activity = activity
 		// Filter views are inflated only inside a NorviZaActivity and only when the filter
 		// container is in the layout.

@@ -42,7 +42,7 @@ class FuelSearchMapFragment : HitListMapFragment<FuelStationHitList, FuelStation
             val norviZaActivity: NorviZaActivity? =
                 if (context is NorviZaActivity) context else null
             if (norviZaActivity != null) {
-                filter.inflateForList(getHitlist(), filterBox, norviZaActivity)
+                filter.inflateForList(hitlist, filterBox, norviZaActivity)
                 // Sorting controls are hidden in the map view, so only the filter options appear.
                 filter.hideSorting()
             }
@@ -61,7 +61,7 @@ class FuelSearchMapFragment : HitListMapFragment<FuelStationHitList, FuelStation
         // The filter view is refreshed after the base class shows the list, so it reflects the
         // newly shown hit list.
         super.showHitList(hitlist, keepPosition, highlightable)
-        val activity: ActivityBase? = getActivityBase()
+        val activity: ActivityBase? = activityBase
         if (activity != null) {
             filter.updateFilterView(activity)
         }
@@ -70,18 +70,18 @@ class FuelSearchMapFragment : HitListMapFragment<FuelStationHitList, FuelStation
     override fun fillDetailPreview(previewView: View?, position: Int) {
         // Builds a one-off adapter just to create and bind a single row view for the preview. The
         // row is added to the detail layout, and the call throws if that layout is absent.
-        val adapter: FuelStationAdapter = FuelStationAdapter(getHitlist(), true)
-        val detailLayout: RelativeLayout? = getDetailLayout()
+        val adapter: FuelStationAdapter = FuelStationAdapter(hitlist, true)
+        val detailLayout: RelativeLayout? = detailLayout
         val holder: FuelStationItemViewHolder =
             adapter.onCreateViewHolder(detailLayout!!, adapter.getItemViewTypeAbsolute(position)) as FuelStationItemViewHolder
         detailLayout.addView(holder.itemView)
-        val currentHitlist: FuelStationHitList? = getHitlist()
+        val currentHitlist: FuelStationHitList? = hitlist
         if (currentHitlist != null) {
             val item: FuelStationItem? = currentHitlist.getByIndex(position)
             if (item != null) {
                 // Flags the last row of the subset, which the view holder receives as its last
                 // argument. For a subset of 5, position 4 is last.
-                val last: Boolean = position == getHitlist()!!.subsetSize() - 1
+                val last: Boolean = position == hitlist!!.subsetSize() - 1
                 holder.bind(item, null, null, false, last)
             }
         }

@@ -23,7 +23,7 @@ class LocalMessageFragment : HitListFragment<LocalMessageHitList, LocalMessageIt
     override fun onAttach(activity: Context) {
         super.onAttach(activity)
 
-        getActivityBase()?.showConsentScreen(false, null)
+        activityBase?.showConsentScreen(false, null)
     }
 
     override fun updateHitList(list: LocalMessageHitList?, reloaded: Boolean) {

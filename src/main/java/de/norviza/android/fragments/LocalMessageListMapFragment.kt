@@ -12,10 +12,10 @@ import de.cyrilin.localtops.client.model.Offer
  */
 class LocalMessageListMapFragment : HitListMapFragment<LocalMessageHitList, LocalMessageItem, Offer>() {
 
-    override fun fillDetailPreview(view: View, position: Int) {
+    override fun fillDetailPreview(view: View?, position: Int) {
         // A fresh non-map adapter is built on each call to reuse the list row layout for the
         // preview.
-        val adapter = LocalMessageAdapter(hitlist, false)
+        val adapter = LocalMessageAdapter(hitlist!!, false)
         val itemViewType = adapter.getItemViewTypeAbsolute(position)
         // Requires detailLayout to be set; a null value throws here before anything is added.
         val holder = adapter.onCreateViewHolder(detailLayout!!, itemViewType) as LocalMessageAdapter.LocalMessageItemViewHolder

@@ -5,7 +5,6 @@ import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.QueryClientInfo
-import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.AtmHitList
 import de.norviza.android.libraries.utilities.SimpleDialogs
 import de.norviza.android.map.ReverseGeoResult
@@ -15,7 +14,6 @@ import de.norviza.android.searchtools.SearchActions
 import de.norviza.android.searchtools.SearchResultListener
 import de.norviza.android.tracking.Wipe
 import de.mellalor.oetb_search.requests.AtmSearch
-import de.mellalor.oetb_search.requests.support.BaseSpecialTopicSearch
 import de.mellalor.oetb_search.requests.support.GeoLocation
 import de.mellalor.oetb_search.results.AtmSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.Atm
@@ -29,7 +27,7 @@ class LogViewHolderLocationListener(
     private val fragment: MyFavFragment
 ) : WaypointListenerMaplibWithWgs84 {
     override fun onReturnData(point: ReverseGeoResult?) {
-        val search: BaseSpecialTopicSearch = AtmSearch()
+        val search = AtmSearch()
         search.set_search_coordinates(
             GeoLocation(
                 point?.run { latitude.toString() } ?: "",
@@ -39,7 +37,7 @@ class LogViewHolderLocationListener(
         search.setUseCurrentLocationOnRefresh(false)
         search.set_max_results_count(10)
         SearchActions.withProgress.startSearch(QueryClientInfo.empty, search, dasActivity, object : SearchResultListener<AtmSearchResult, AtmHitList> {
-            override fun onSearchResult(query: Query<AtmSearchResult, AtmHitList>, result: AtmSearchResult?, hitList: AtmHitList?, error: RemoteStatus?, e: Exception?) {
+            override fun onSearchResult(query: Query<AtmSearchResult, AtmHitList>?, result: AtmSearchResult?, hitList: AtmHitList?, error: RemoteStatus?, e: Exception?) {
                 if (error != null || hitList == null) {
                     SimpleDialogs.showSimpleDialog(dasActivity, R.string.my_contents, R.string.my_contents_detailspage_cannot_be_shown)
                     return
@@ -62,7 +60,7 @@ class LogViewHolderLocationListener(
                     return
                 }
                 buletList.add(exactAtm)
-                val atmHitList: HitListBase<*, *, *> = AtmHitList(buletList, query)
+                val atmHitList = AtmHitList(buletList, query)
                 val activity = fragment.requireActivity()
                 ActivityHelper.startDetailActivityForResult(activity, atmHitList, 0, null)
                 Wipe.detailPage("Detailseite_Geldautomaten", Wipe.DetailTrackItem.createFromHititem(atmHitList.getInSubset(0)), "details")

@@ -18,7 +18,7 @@ class LogViewHolderResultListener(
     private val dasActivity: NorviZaActivity,
     private val activity: FragmentActivity
 ) : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-    override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitList: SubscriberDetailHitList?, error: RemoteStatus?, e: Exception?) {
+    override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>?, result: DetailSearchResult?, hitList: SubscriberDetailHitList?, error: RemoteStatus?, e: Exception?) {
         if (error != null || hitList == null || hitList.subsetSize() == 0
             || result != null && result.get_request_result() != ResultInfo.ResultKind.OK) {
             SimpleDialogs.showOneChoiceDialog(dasActivity, R.string.my_contents, R.string.msg_cannot_load_hititem_data, R.string.ok, null)

@@ -70,7 +70,7 @@ class MovieFragment : BaseFragment() {
     
     private var layout: View? = null
     private var description: TextView? = null
-    private var cinemaListLayout: LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder?>? = null
+    private var cinemaListLayout: LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>? = null
     private var loading: View? = null
     private var homepage: OetbButton? = null
     private var homepageSpace: View? = null
@@ -329,7 +329,7 @@ class MovieFragment : BaseFragment() {
         val query = movies?.query
         // Without a query the current device location is used. With a query, the location of its
         // last search is required, and a null value throws here.
-        val location = if (query == null) LocationService.currentlyUsedLocation else query.locationInfoForLastLTSearchFromHere!!
+        val location = if (query == null) LocationService.getCurrentlyUsedLocation() else query.locationInfoForLastLTSearchFromHere!!
         
         // A cinemaId of 0 means no cinema was passed in the bundle. In that case the fragment
         // searches for cinemas showing this movie within 15000 around the location. With a
@@ -346,13 +346,13 @@ class MovieFragment : BaseFragment() {
                         true,
                         movie?.id.toString(),
                         movie)
-                adapter.setItemClickListener(DoubleClickAvoidance.activityLeavingItemClickListener(activity, object: AbstractHitListAdapter.ItemClickListener {
+                adapter.itemClickListener = (DoubleClickAvoidance.activityLeavingItemClickListener(activity, object: AbstractHitListAdapter.ItemClickListener {
                     override fun onReturnData(index: Int) {
                         ActivityHelper.startDetailActivityForResult(activity!!, list, index, null)
                     }
                 }))
                 cinemaListLayout?.setRecyclerAdapter(adapter)
-            }.ifFailure<GetCinemas> {
+            }.ifFailure {
                 WipeHelper.handleLocalTopsErrorTracking(it.exception, it.httpStatus, "cinemasLocationLatLonRadiusGetAsync", "{} @ [{}, {}]", movie?.id, location.lat, location.lon)
             })
         } else {

@@ -6,6 +6,7 @@ import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.BundleHelper
+import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hititems.RecordRegistrationItem
 import de.norviza.android.data.hitlists.CinemaHitList
@@ -21,10 +22,10 @@ import de.norviza.android.views.hitlist.AbstractHitListAdapter
 import de.mellalor.oetb_search.results.DetailSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.ResultInfo
 
-class TabFavItemClickListener(
+class TabFavItemClickListener<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     private val fragment: MyFavFragment,
     private val tab: MyFavFragment.TabFav,
-    private val hitlist: HitListBase<*, *, *>
+    private val hitlist: L
 ) : AbstractHitListAdapter.ItemClickListener {
     override fun onReturnData(pos: Int) {
         fragment.myfavTab?.scrollView?.rememberPosition()
@@ -37,11 +38,11 @@ class TabFavItemClickListener(
                 val record = item.raw.record
                 // Favorites only hold the record id, so the details are looked up by id
                 SearchCollection.startDetailSearchById(record, fragment.activityBase as? NorviZaActivity, object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
-                    override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>, result: DetailSearchResult?, hitList: SubscriberDetailHitList?, error: RemoteStatus?, e: Exception?) {
+                    override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>?, result: DetailSearchResult?, hitList: SubscriberDetailHitList?, error: RemoteStatus?, e: Exception?) {
                         if (error != null || hitList == null || hitList.subsetSize() == 0
                             || result != null && result.get_request_result() != ResultInfo.ResultKind.OK) {
                             val x = mutableListOf(item.raw)
-                            val workingHitlist: HitListBase<*, *, *> = RecordRegistrationHitList(x, null)
+                            val workingHitlist = RecordRegistrationHitList(x, null)
                             val b = Bundle()
                             b.putBoolean(MyFavFragment.FAV_NOT_FOUND, true)
                             fragment.activity?.let { ActivityHelper.startDetailActivity(it, BundleHelper.getDetailBundle(workingHitlist, 0, b)) }

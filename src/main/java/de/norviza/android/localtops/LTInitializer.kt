@@ -6,6 +6,7 @@ import de.norviza.android.data.LastVisitedItemList
 import de.norviza.android.data.SyntheticEagleAction
 import de.norviza.android.tools.DeviceInfo
 import de.norviza.android.tools.JsonStorage
+import de.cyrilin.app.androidlog.Log
 
 class LTInitializer : Initializer<Any> {
     override fun create(context: Context): Any {
@@ -30,7 +31,7 @@ class LTInitializer : Initializer<Any> {
             // later startups cheap.
             if (launchCountForInstalledVersion < 2) {
                 try {
-                    val legacyList = JsonStorage.loadFromJson(context, LegacyLastVisitedItemList::class.java, "LAST_VISITED_ITEMS_LIST")
+                    val legacyList = JsonStorage.loadFromJson<LegacyLastVisitedItemList>(context, LegacyLastVisitedItemList::class.java, "LAST_VISITED_ITEMS_LIST")
 
                     if (legacyList?.list != null && !legacyList.list.isNullOrEmpty()) {
                         "LegacySyntheticEagleAction list found, size: ${legacyList.list!!.size}".logInfo()
@@ -49,7 +50,7 @@ class LTInitializer : Initializer<Any> {
                         val deleteResult = JsonStorage.deleteStorageFile(context, "LAST_VISITED_ITEMS_LIST")
                         ("LegacySyntheticEagleAction list delete result: $deleteResult").logInfo()
                     } else {
-                        val normalList = JsonStorage.loadFromJson(context, LastVisitedItemList::class.java, "LAST_VISITED_ITEMS_LIST_LT_JSON")
+                        val normalList = JsonStorage.loadFromJson<LastVisitedItemList>(context, LastVisitedItemList::class.java, "LAST_VISITED_ITEMS_LIST_LT_JSON")
                         if (normalList != null) {
                             val newNormalList = LastVisitedItemList(null)
                             // Same reverse rebuild, dropping entries without data; the cast throws
@@ -76,3 +77,5 @@ class LTInitializer : Initializer<Any> {
         return emptyList()
     }
 }
+
+private fun String.logInfo() = Log.info("LTInitializer", this)

@@ -167,7 +167,7 @@ object LocalTopsClient {
                     LtCall.inAnyCaseNullable { info ->
                         isTrackInterest = info.isSuccessful()
                         // wir zwingen im debug modus interest er immer...
-                        if (GlobalConstants.isDebug) isTrackInterest = true
+                        if (GlobalConstants.isDebug()) isTrackInterest = true
                     })
                 // Tracking defaults to enabled when no stored "tracking" preference exists.
                 LocalTopsStorage.trackingIsEnabled(
@@ -203,8 +203,8 @@ object LocalTopsClient {
                 LtApiAsync().feedbackTrackingsSearchPostAsync(
                     TrackingSearchRequestQuicksearchLocation.Modifiable()
                         .themeID("025".toInt())
-                        .lat(gl.get_latitude())
-                        .lon(gl.get_longitude()),
+                        .lat(gl.get_latitude().toDouble())
+                        .lon(gl.get_longitude().toDouble()),
                     LtCall.inAnyCaseNullable { info ->
                         if (info.exception != null)
                             Log.debug(TAG, "setInterest exception {}" + info.exception)
@@ -219,8 +219,8 @@ object LocalTopsClient {
                 LtApiAsync().feedbackTrackingsSearchPostAsync(
                     TrackingSearchRequestQuicksearchLocation.Modifiable()
                         .themeID("045".toInt())
-                        .lat(gl.get_latitude())
-                        .lon(gl.get_longitude()),
+                        .lat(gl.get_latitude().toDouble())
+                        .lon(gl.get_longitude().toDouble()),
                     LtCall.inAnyCaseNullable { info ->
                         if (info.exception != null)
                             Log.debug(TAG, "setInterest exception {}" + info.exception)
@@ -241,7 +241,7 @@ object LocalTopsClient {
                 val gl = geo.get_search_coordinates()
                 val rb = TrackingSearchRequestKeyLocation.Modifiable()
                     .keywords(keywords)
-                    .lat(gl.get_latitude()).lon(gl.get_longitude())
+                    .lat(gl.get_latitude().toDouble()).lon(gl.get_longitude().toDouble())
                 LtApiAsync().feedbackTrackingsSearchPostAsync(
                     rb,
                     LtCall.inAnyCaseNullable { info ->
@@ -267,8 +267,8 @@ object LocalTopsClient {
             ) {
                 rb =
                     TrackingSearchRequestKeyLocation.Modifiable().keywords(keywords)
-                        .lat(address.get_location_suggestion().geoLocation.get_latitude())
-                        .lon(address.get_location_suggestion().geoLocation.get_longitude())
+                        .lat(address.get_location_suggestion().geoLocation.get_latitude().toDouble())
+                        .lon(address.get_location_suggestion().geoLocation.get_longitude().toDouble())
             } else {
                 var city = if (address.get_location_suggestion() != null) address.get_location_suggestion().value else null
                 if (!StringFormatTool.hasText(city)) city = address.get_city()
@@ -296,8 +296,8 @@ object LocalTopsClient {
             if (StringFormatTool.hasText(keywords) && search.get_location_suggestion() != null && search.get_location_suggestion()
                 .geoLocation != null) {
                 rb = TrackingSearchRequestKeyLocation.Modifiable().keywords(keywords)
-                    .lat(search.get_location_suggestion().geoLocation.get_latitude())
-                    .lon(search.get_location_suggestion().geoLocation.get_longitude())
+                    .lat(search.get_location_suggestion().geoLocation.get_latitude().toDouble())
+                    .lon(search.get_location_suggestion().geoLocation.get_longitude().toDouble())
             } else {
                 rb = TrackingSearchRequestKeyLocation.Modifiable().keywords(search.get_search_term())
                     .city(search.get_location())
@@ -340,9 +340,9 @@ object LocalTopsClient {
             if (!isTrackInterest || rec == null) return
             val hit = rec as? HitItem
             val registration = if (hit != null) hit.locationId(ERatingsProvider.GOUP) else ""
-            Log.debug("setInterest", "{}|{}|{}|{}|{}", ae, rec.city,
+            Log.debug("setInterest", "{}|{}|{}|{}|{}", ae, rec.getCity(),
                     registration,
-                    rec.latitude, rec.longitude
+                    rec.getLatitude(), rec.getLongitude()
                 )
             val rb =
                 TrackingActionRequest.Modifiable()
@@ -588,6 +588,7 @@ object LocalTopsClient {
                 OrderByMovie.FSK -> return "FSK"
                 OrderByMovie.RELEVANCE -> return "Relevanz"
                 OrderByMovie.YEAR -> return "Jahr"
+                else -> {}
             }
             return ""
         }
@@ -903,7 +904,7 @@ object LocalTopsClient {
             LocalTopsStorage.saveRecordRegistration(
                 context, reg,
                 LtCall.withApiCallback(callback).ifSuccess { info ->
-                    val fav = info.model.data
+                    val fav = info.model!!.data
                     mapDirFavAndDetails.put(fav!!.record, NorviZaFavorite(fav))
                 }
             )
@@ -972,7 +973,7 @@ object LocalTopsClient {
             LocalTopsStorage.saveFuelStationRegistration(
                 context, reg,
                 LtCall.withApiCallback(callback).ifSuccess { info ->
-                    val fav = info.model.data
+                    val fav = info.model!!.data
                     mapFuelFavAndDetails.put(fav!!.station, NorviZaFavorite(fav))
                 }
             )
@@ -1018,7 +1019,7 @@ object LocalTopsClient {
             LocalTopsStorage.saveCinemaRegistration(
                 context, reg,
                 LtCall.withApiCallback(callback).ifSuccess { info ->
-                    val fav = info.model.data
+                    val fav = info.model!!.data
                     mapCinemaFavAndDetails.put(fav!!.cinema, NorviZaFavorite(fav))
                 }
             )
@@ -1100,7 +1101,7 @@ object LocalTopsClient {
                             val lt = Query.QueryLt<Void, LocalMessageHitList>(
                                 QueryClientInfo.builder().displayName(item.name())
                             )
-                            item.setLocalMessages(LocalMessageHitList.Nonreloading(subset, lt))
+                            item.localMessages = LocalMessageHitList.Nonreloading(subset, lt)
                         }
                         break
                     }
@@ -1110,7 +1111,7 @@ object LocalTopsClient {
             }
 
             init {
-                val defLocAndListener = LocationService.currentDeviceLocation
+                val defLocAndListener = LocationService.getCurrentDeviceLocation()
                 mapFuelFavAndDetails.clear()
                 mapCinemaFavAndDetails.clear()
                 mapDirFavAndDetails.clear()
@@ -1285,7 +1286,7 @@ object LocalTopsClient {
             }
 
             init {
-                val defLoc = LocationService.currentlyUsedLocation
+                val defLoc = LocationService.getCurrentlyUsedLocation()
                 val lat : Double = defLoc.lat
                 val lon : Double = defLoc.lon
                 listOffersAndBackfill(

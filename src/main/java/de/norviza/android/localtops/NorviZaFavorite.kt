@@ -71,26 +71,21 @@ class NorviZaFavorite : Serializable {
      * Returns "" for NONE and when the cinema or station reference is null, so callers never
      * receive null.
      */
-    fun getRecordId(): String {
-        when (sourceType) {
+    val recordId: String
+        get() = when (sourceType) {
             // The !! calls throughout rely on each constructor setting exactly the wrapper that
             // matches sourceType and leaving the others null.
-            SourceEnum.DIRECTORY -> return Nullsafe.string(sourceDirectoryFavourite!!.getRecord())
-            SourceEnum.CINEMA -> return if (sourceCinemaFavourite!!.getCinema() != null) sourceCinemaFavourite.getCinema().toString() else ""
-            SourceEnum.FUEL_STATION -> return if (sourceFuelStationFavourite!!.getStation() != null) sourceFuelStationFavourite.getStation().toString() else ""
-            else -> return ""
+            SourceEnum.DIRECTORY -> Nullsafe.string(sourceDirectoryFavourite!!.getRecord())
+            SourceEnum.CINEMA -> if (sourceCinemaFavourite!!.getCinema() != null) sourceCinemaFavourite.getCinema().toString() else ""
+            SourceEnum.FUEL_STATION -> if (sourceFuelStationFavourite!!.getStation() != null) sourceFuelStationFavourite.getStation().toString() else ""
+            else -> ""
         }
-    }
 
     /**
      * A publisher exists only for directory favourites.
      */
-    fun getPublisherId(): Int? {
-        if (sourceType == SourceEnum.DIRECTORY) {
-            return sourceDirectoryFavourite!!.getPublisher()
-        }
-        return null
-    }
+    val publisherId: Int?
+        get() = if (sourceType == SourceEnum.DIRECTORY) sourceDirectoryFavourite!!.getPublisher() else null
 
     var fuelType: String?
         get() {
@@ -154,8 +149,8 @@ class NorviZaFavorite : Serializable {
             }
         }
 
-    fun isPush(): Boolean {
-        return when (sourceType) {
+    var isPush: Boolean
+        get() = when (sourceType) {
             // A null push flag from the source counts as push off.
             SourceEnum.DIRECTORY -> Nullsafe.unbox(sourceDirectoryFavourite!!.isPush(), false)
             SourceEnum.CINEMA -> Nullsafe.unbox(sourceCinemaFavourite!!.isPush(), false)
@@ -166,16 +161,14 @@ class NorviZaFavorite : Serializable {
 
             else -> false
         }
-    }
-
-    fun setPush(push: Boolean) {
-        when (sourceType) {
-            SourceEnum.DIRECTORY -> sourceDirectoryFavourite!!.setPush(push)
-            SourceEnum.CINEMA -> sourceCinemaFavourite!!.setPush(push)
-            SourceEnum.FUEL_STATION -> sourceFuelStationFavourite!!.setPush(push)
-            else -> {}
+        set(push) {
+            when (sourceType) {
+                SourceEnum.DIRECTORY -> sourceDirectoryFavourite!!.setPush(push)
+                SourceEnum.CINEMA -> sourceCinemaFavourite!!.setPush(push)
+                SourceEnum.FUEL_STATION -> sourceFuelStationFavourite!!.setPush(push)
+                else -> {}
+            }
         }
-    }
 
     fun setSound(hasSound: Boolean) {
         when (sourceType) {

@@ -91,7 +91,7 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
         gallery.getLayoutParams().height = imageHeight
         if (showSmallMap) {
             // Without an explicit location, the location in current use centres the map.
-            currentLoc = info ?: LocationService.currentlyUsedLocation
+            currentLoc = info ?: LocationService.getCurrentlyUsedLocation()
             val mapLayout = View.inflate(context, R.layout.view_gallery_item_map, null) as RelativeLayout
             gallery.clearList()
             clearBitmaps()
@@ -277,7 +277,7 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
          * most one teaser request is registered at a time.
          */
         init {
-            val loc = LocationService.currentlyUsedLocation
+            val loc = LocationService.getCurrentlyUsedLocation()
             teaserListener?.cancel()
             teaserListener = this
             teaserRequest = LocalTopsClient.listTeasersGetCall(loc.lat, loc.lon, LtCall.inAnyCaseNullable(this))
@@ -364,7 +364,7 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
             // Only a non-empty, all-digit id is parsed as an offer id; anything else shows a
             // support error.
             if (!id.isNullOrEmpty() && TextUtils.isDigitsOnly(id)) {
-                val loc = LocationService.currentlyUsedLocation
+                val loc = LocationService.getCurrentlyUsedLocation()
                 val offerId = id.toInt()
                 LocalTopsClient.getOffer(
                     loc.lat.toFloat().toDouble(),

@@ -104,7 +104,7 @@ class GeocodeViaOetb {
     }
 
     interface WaypointListenerOetb {
-        fun onReturnData(result: ReverseGeoResult)
+        fun onReturnData(result: ReverseGeoResult?)
     }
 
     /**

@@ -14,12 +14,12 @@ import de.cyrilin.localtops.client.model.Backfill
 import de.cyrilin.localtops.client.model.GetOffersList
 import de.cyrilin.localtops.client.model.Offer
 
-class LocalMessageSearchAction(searchId: Int, query: Query.QueryLt<Void?, LocalMessageHitList?>, searchListener: LocalMesssageSearchListener?) {
+class LocalMessageSearchAction(searchId: Int, query: Query.QueryLt<*, LocalMessageHitList>, searchListener: LocalMesssageSearchListener?) {
     private var localMessages: MutableList<Offer>
     private var localBackfillMessages: Backfill? = null
     private val searchListener: LocalMesssageSearchListener?
     private var canceled = false
-    private val query: Query.QueryLt<Void?, LocalMessageHitList?>
+    private val query: Query.QueryLt<*, LocalMessageHitList>
 
     init {
         localMessages = ArrayList()
@@ -95,7 +95,7 @@ class LocalMessageSearchAction(searchId: Int, query: Query.QueryLt<Void?, LocalM
             override fun onDownloadProgress(bytesWritten: Long, contentLength: Long, done: Boolean) {
             }
         }
-        LocalTopsClient.listOffersAndBackfill(lat.toFloat(), lon.toFloat(), true, resultListener)
+        LocalTopsClient.listOffersAndBackfill(lat, lon, true, resultListener)
     }
 
     /**

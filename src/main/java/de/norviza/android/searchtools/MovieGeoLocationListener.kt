@@ -23,7 +23,7 @@ import de.cyrilin.localtops.tools.LtCall
 class MovieGeoLocationListener(
     val lat: Double, val lon: Double,
     val activity: NorviZaActivity,
-    val filterOptions: Map<MovieFilterType, List<MovieFilterOption>?>?,
+    val filterOptions: Map<MovieFilterType, List<MovieFilterOption>>?,
     val radius: Int?,
     val order: OrderByMovie?
 ) :
@@ -73,7 +73,7 @@ class MovieGeoLocationListener(
             )
             // Only the first TODAY option is read; a null map entry, missing element or unset flag
             // all yield false rather than null.
-            isToday = Nullsafe.unbox(this.filterOptions[MovieFilterType.TODAY]?.get(0)?.isChecked(), false)
+            isToday = Nullsafe.unbox(this.filterOptions[MovieFilterType.TODAY]?.get(0)?.isChecked, false)
         } else {
             fskCSV = null
             genreCSV = null
@@ -116,7 +116,7 @@ class MovieGeoLocationListener(
                                         newFilter.id
                                     )
                                 ) {
-                                    isChecked = oldFilterOption.isChecked()
+                                    isChecked = oldFilterOption.isChecked
                                     // This only ends the current lambda call, so later matching
                                     // old options are still visited and the last match wins.
                                     return@forEach
@@ -137,7 +137,7 @@ class MovieGeoLocationListener(
                                         newFilter.id
                                     )
                                 ) {
-                                    isChecked = oldFilterOption.isChecked()
+                                    isChecked = oldFilterOption.isChecked
                                     return@forEach
                                 }
                             }
@@ -155,7 +155,7 @@ class MovieGeoLocationListener(
                                         newFilter.id
                                     )
                                 ) {
-                                    isChecked = oldFilterOption.isChecked()
+                                    isChecked = oldFilterOption.isChecked
                                     return@forEach
                                 }
                             }
@@ -173,7 +173,7 @@ class MovieGeoLocationListener(
                                         newFilter.id
                                     )
                                 ) {
-                                    isChecked = oldFilterOption.isChecked()
+                                    isChecked = oldFilterOption.isChecked
                                     return@forEach
                                 }
                             }
@@ -195,7 +195,7 @@ class MovieGeoLocationListener(
 
                 // The query keeps the coordinates actually searched, which may be the geocoded
                 // ones rather than the constructor's.
-                val qlt = Query.QueryLt(info).setLatLon(latValue, lonValue)
+                val qlt = Query.QueryLt<Void, MovieHitList>(info).setLatLon(latValue, lonValue)
                 // show the results if the request was a success
                 val hitList =
                     MovieHitList(
@@ -217,7 +217,7 @@ class MovieGeoLocationListener(
                 val hitList =
                     MovieHitList(
                         null,
-                        Query.QueryLt(info).setLatLon(latValue, lonValue),
+                        Query.QueryLt<Void, MovieHitList>(info).setLatLon(latValue, lonValue),
                         this.filterOptions
                     )
                 // On failure the caller's original filters are kept and a hit list with no model

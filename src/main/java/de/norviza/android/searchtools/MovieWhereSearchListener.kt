@@ -16,7 +16,7 @@ class MovieWhereSearchListener(
     val radius: Int?,
     val order: OrderByMovie?,
     val activity: NorviZaActivity,
-    val filterOptions: Map<MovieFilterType, List<MovieFilterOption?>?>?
+    val filterOptions: Map<MovieFilterType, List<MovieFilterOption>>?
 ) : SearchResultListener<AutoCompleteLocationRequestResult, List<LocationSuggestion>> {
 
     /**

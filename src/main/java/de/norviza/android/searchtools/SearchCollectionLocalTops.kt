@@ -112,7 +112,7 @@ object SearchCollectionLocalTops {
         // A caller-supplied listener replaces the default one completely, so it must handle the
         // result display itself.
         val searchListener: LocalMessageSearchAction.LocalMesssageSearchListener =
-            listener ?: DefaultLocalMessageListener(activity, clientInfo)
+            listener ?: LocalMessagesSearchCallback(activity, clientInfo)
         val query = Query.QueryLt<Void, LocalMessageHitList>(
             clientInfo
                 .where(address)
@@ -131,11 +131,11 @@ object SearchCollectionLocalTops {
         activity: NorviZaActivity,
         clientArgs: QueryClientInfo.Builder
     ) {
-        GeocodeViaOetb.getInstance().startReverseGeoCoding(
+        GeocodeViaOetb.instance.startReverseGeoCoding(
             activity,
             lat,
             lon,
-            CinemaSearchGeocodeCallback(lat, lon, activity, clientArgs)
+            CinemaSearchWaypointListener(lat, lon, activity, clientArgs)
         )
     }
 
@@ -227,7 +227,7 @@ object SearchCollectionLocalTops {
                 ZensusTracking.onContentPageOpened()
                 // The query keeps the searched coordinates so the hit list refers to the position
                 // searched, not to the geocoded address.
-                val query = Query.QueryLt(cinemaSiw).setLatLon(cinemaLat, cinemaLon)
+                val query = Query.QueryLt<Void, CinemaHitList>(cinemaSiw).setLatLon(cinemaLat, cinemaLon)
                 val hl =
                     CinemaHitList(
                         info.model!!.data!!,
@@ -359,9 +359,9 @@ object SearchCollectionLocalTops {
         activity: NorviZaActivity,
         filterMap: Map<MovieFilterType, List<MovieFilterOption>>?
     ) {
-        GeocodeViaOetb.getInstance().startReverseGeoCodingWgs84(
+        GeocodeViaOetb.instance.startReverseGeoCodingWgs84(
             activity, lat, lon,
-            MovieGeoLocationCallback(lat, lon, activity, filterMap, radius, orderByMovie)
+            MovieGeoLocationListener(lat, lon, activity, filterMap, radius, orderByMovie)
         )
     }
 
@@ -393,7 +393,7 @@ object SearchCollectionLocalTops {
                 val glist = info.model.data
                 val hl = LogecoHitList(
                     info.model,
-                    Query.QueryLt(logecoSiw),
+                    Query.QueryLt<Void, LogecoHitList>(logecoSiw),
                     filterMap
                 )
                 // Exactly one entry flagged as single item content opens its detail view directly;
@@ -479,7 +479,7 @@ object SearchCollectionLocalTops {
         orderByMovies: OrderByMovie?,
         activity: NorviZaActivity,
         filterMap: Map<MovieFilterType, List<MovieFilterOption>>?,
-        ci: ApiCallback<GetMovies>?
+        ci: ApiCallback<GetMovies?>?
     ) {
         var fskString: String? = null
         var genreString: String? = null
@@ -507,11 +507,11 @@ object SearchCollectionLocalTops {
 
         // A caller callback replaces the default one, which would otherwise show the hit list and
         // clear loading.
-        var callback: ApiCallback<GetMovies>? = ci
+        var callback: ApiCallback<GetMovies?>? = ci
         if (callback == null) {
             callback = LtCall.ifSuccessNullable<GetMovies> { info ->
                 DoubleClickAvoidance.delegateOnResumeToSupport(activity)
-                val hl = MovieHitList(info.model, Query.QueryLt(siw), filterMap)
+                val hl = MovieHitList(info.model, Query.QueryLt<Void, MovieHitList>(siw), filterMap)
                 Wipe.searchResult("Trefferliste_Kino", hl)
                 activity.showHitList(hl)
                 DataLoadingStatus.clearLoading()
@@ -519,7 +519,7 @@ object SearchCollectionLocalTops {
                 DoubleClickAvoidance.delegateOnResumeToSupport(activity)
                 // On failure an empty movie hit list is still shown, so the screen changes even
                 // without results.
-                val hl = MovieHitList(null, Query.QueryLt(siw), filterMap)
+                val hl = MovieHitList(null, Query.QueryLt<Void, MovieHitList>(siw), filterMap)
                 Wipe.searchResult("Trefferliste_Kino", hl)
                 activity.showHitList(hl)
                 DataLoadingStatus.clearLoading()
@@ -653,9 +653,9 @@ object SearchCollectionLocalTops {
         activity: NorviZaActivity,
         qciBuilder: QueryClientInfo.Builder
     ) {
-        GeocodeViaOetb.getInstance().startReverseGeoCodingWgs84(
+        GeocodeViaOetb.instance.startReverseGeoCodingWgs84(
             activity, latitude, longitude,
-            FuelReverseGeocodeCallback(latitude, longitude, qciBuilder, activity)
+            FuelSearchWaypointListener(latitude, longitude, qciBuilder, activity)
         )
     }
 
@@ -938,7 +938,7 @@ object SearchCollectionLocalTops {
             // Saving runs in a new coroutine on the main dispatcher, so this method returns before
             // the listener is called.
             CoroutineScope(Dispatchers.Main).launch {
-                saveFuelStationsPoisBlock(listener, list, ctx)
+                SaveFuelStationsPois(listener, list, ctx).invoke()
             }
         } else {
             // A null list reports false to the listener right away.

@@ -21,6 +21,9 @@ import de.cyrilin.localtops.client.model.ActionEnum
 import de.cyrilin.localtops.client.model.CinemaFavourite
 import de.cyrilin.localtops.client.model.DirectoryFavourite
 import de.cyrilin.localtops.client.model.FuelStationFavourite
+import de.cyrilin.localtops.client.model.GetCinemaFavourite
+import de.cyrilin.localtops.client.model.GetDirectoryFavourite
+import de.cyrilin.localtops.client.model.GetFuelStationFavourite
 import de.cyrilin.localtops.tools.LocalTopsStorage
 import de.cyrilin.localtops.tools.LtCall
 
@@ -98,16 +101,15 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
             val fav = FuelStationFavourite.Modifiable()
 
             // Takes the fuel type only from a price block that matches the hit list's type, so the
-            // favourite never names a fuel the station does not list. A null price list throws
-            // here.
-            for (priceBlock in fuelStation.fuelPriceList!!) {
+            // favourite never names a fuel the station does not list.
+            for (priceBlock in fuelStation.fuelPriceList) {
                 if (fuelType == priceBlock.type) {
                     fav.fuelType = priceBlock.type
                     break
                 }
             }
 
-            fav.push = true
+            fav.isPush = true
             // The id is random, not derived from the station, so two fresh defaults for the same
             // station get different ids.
             fav.id = Random().nextInt()
@@ -132,7 +134,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
             val fav = CinemaFavourite.Modifiable()
             fav.id = Random().nextInt()
             fav.cinema = cinema.cinema.id
-            fav.push = true
+            fav.isPush = true
             fav.pushSound = "1"
             return NorviZaFavorite(fav)
         }
@@ -154,7 +156,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
         }
 
         LocalTopsClient.saveFuelStationRegistration(activity, registration,
-            LtCall.ifSuccessNullable {
+            LtCall.ifSuccessNullable<GetFuelStationFavourite?> {
                 DataLoadingStatus.clearLoading()
                 // The local default copy is written only after the server accepted the save.
                 LocalTopsStorage.saveDefaultFuelStationRegistration(
@@ -178,7 +180,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
 
     fun saveFavourite(registration: CinemaFavourite, listener: SimpleListener<Boolean>?) {
         LocalTopsClient.saveCinemaRegistration(activity, registration,
-            LtCall.ifSuccess {
+            LtCall.ifSuccess<GetCinemaFavourite?> {
                 DataLoadingStatus.clearLoading()
                 ToastTool.showToast(R.string.changes_saved, activity)
                 if (listener != null) {
@@ -201,7 +203,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
      */
     fun saveFavourite(registration: NorviZaFavorite, base: HitItemBase<*, *, *>?, listener: SimpleListener<Boolean>?) {
         LocalTopsClient.saveRecordRegistration(activity, registration.sourceDirectoryFavourite,
-            LtCall.ifSuccess(
+            LtCall.ifSuccess<GetDirectoryFavourite?>(
                 {
                     DataLoadingStatus.clearLoading()
                     ToastTool.showToast(R.string.changes_saved, activity)
@@ -246,7 +248,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
             } catch (ignored: NumberFormatException) {
             }
 
-            favourite.push = true
+            favourite.isPush = true
             favourite.pushSound = "1"
             favourite.pushDays = NorviZaFavorite.getDaysAsInt(true, true, true, true, true, true, true)
             favourite.pushFromTime = null
@@ -264,7 +266,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
                 favourite.publisher = item.publisher.toInt()
             } catch (ignored: NumberFormatException) {
             }
-            favourite.push = true
+            favourite.isPush = true
             favourite.pushSound = "1"
             favourite.pushDays = NorviZaFavorite.getDaysAsInt(true, true, true, true, true, true, true)
             favourite.pushFromTime = null

@@ -124,9 +124,9 @@ class BewertungsManagement(context: ActivityBase, private val startCounter: Int)
 
 
     init {
-        val location = LocationService.currentlyUsedLocation
+        val location = LocationService.getCurrentlyUsedLocation()
         LocalTopsClient.getSummaryForLocation( location.lat, location.lon, null, null, null,null, null, null, true,
-                LtCall.ifFailure { failure -> Log.warn(TAG, "getSummaryForLocation failed", failure) }
+                LtCall.ifFailure<GetSummary?> { failure -> Log.warn(TAG, "getSummaryForLocation failed", failure) }
                         .ifSuccess { info -> considerSummary(info.model as GetSummary) }
         )
     }

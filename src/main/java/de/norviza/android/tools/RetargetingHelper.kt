@@ -157,7 +157,7 @@ class RetargetingHelper {
             var ret = false
             val page1Matcher =
                 AngebotsservicesPageMatcher(context)
-            val m: NamedMatcher = page1Matcher.getPattern().matcher(url)
+            val m: NamedMatcher = page1Matcher.pattern.matcher(url)
             if (m.matches()) {
                 if (page1Matcher.onLaunchedWithUri(
                         url,
@@ -204,7 +204,7 @@ class RetargetingHelper {
             var lat: Double? = null
             var lon: Double? = null
             if (resultListBase.query.search is IGeoLocatedSearch) {
-                val geo: IGeoLocatedSearch<*, *> = resultListBase.query.search as IGeoLocatedSearch<*, *>
+                val geo: IGeoLocatedSearch = resultListBase.query.search as IGeoLocatedSearch
                 // Missing or unreadable coordinates leave lat/lon null, which are sent as -180.0
                 // below.
                 try {
@@ -251,7 +251,7 @@ class RetargetingHelper {
          * Picks the first entry not blocked; in test mode the first entry regardless of blocking.
          */
         fun findCurrentRetargetingData(retargetings: List<Retargeting>?, context: Context?): Retargeting? {
-            val config = ConfigurationsIntegration.read(context)
+            val config = context?.let { ConfigurationsIntegration.read(it) }
             return if (config != null && config.isRetargetingTestModeActive) {
                 retargetings?.firstOrNull()
             } else {

@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
 import de.norviza.android.R
 import de.norviza.android.activities.ActivityBase
 import de.norviza.android.data.FilterOption
@@ -80,7 +81,7 @@ class AboTimeViewController {
             // The working copy is refilled from the favorite each time; changes reach the favorite
             // only through setDays on OK, so cancelling discards them.
             listDayInfoSelected.clear()
-            listDayInfoSelected.addAll(favorite.daysToInfoList)
+            listDayInfoSelected.addAll(favorite.getDaysToInfoList())
 
             // A new list is built on every open so the dialog shows the favorite's stored days,
             // not choices from a cancelled earlier dialog.
@@ -126,7 +127,7 @@ class AboTimeViewController {
                     override fun onDismiss(dialogInterface: DialogInterface) {
                     }
                 })
-            CustomDialogFragment.show(base, dialogData)
+            CustomDialogFragment.show<FragmentActivity>(base, dialogData)
         }
 
         val timePickerListener = View.OnClickListener {
@@ -137,10 +138,10 @@ class AboTimeViewController {
             // listener survive.
             numberPicker.retainInstance = true // bei gedrehtem Smartphone
             numberPicker.setData(
-                favorite.fromHours,
-                favorite.fromMinutes,
-                favorite.toHours,
-                favorite.toMinutes,
+                favorite.getFromHours(),
+                favorite.getFromMinutes(),
+                favorite.getToHours(),
+                favorite.getToMinutes(),
                 base.getString(R.string.time_limit)
             )
             numberPicker.setOnPickedListener { value: IntArray ->
@@ -226,7 +227,7 @@ class AboTimeViewController {
      * or null, leaves the label untouched and returns false.
      */
     fun setOneDayText(fav: NorviZaFavorite): Boolean {
-        val daysText = fav.daysText
+        val daysText = fav.getDaysText()
         if (daysText != null) {
             val result: String = when (daysText) {
                 "Mo" -> "Jeden Montag"
@@ -253,7 +254,7 @@ class AboTimeViewController {
         } else if (fav.isMonday && fav.isTuesday && fav.isWednesday && fav.isThursday && fav.isFriday && !fav.isSaturday && !fav.isSunday) {
             aboDayText?.setText(R.string.on_weekdays)
         } else if (!setOneDayText(fav)) {
-            var daysText = fav.daysText
+            var daysText = fav.getDaysText()
             // Turns the comma list into abbreviations with dots, for example "Mo,Mi" becomes "Mo.
             // Mi.".
             if (StringFormatTool.hasText(daysText)) daysText = daysText.replace(",", ". ") + "."

@@ -109,7 +109,7 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
         }
         // The dialog is dismissed here rather than in its listener, and only while the activity is
         // not stopped, so no fragment transaction runs after the state is saved.
-        if (shouldDismissDialog && null != fuelDialog && !activity.isStopped()) {
+        if (shouldDismissDialog && null != fuelDialog && !activity.isStopped) {
             fuelDialog?.dismiss()
             shouldDismissDialog = false
         }
@@ -166,8 +166,8 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
                         )))
                     fragment.selected(favoriteFuelType)
                     fragment.converter(object : SingleChoiceListDialogFragment.Converter<FuelType>() {
-                        override fun getText(obj: FuelType): String? {
-                            return obj.name
+                        override fun getText(obj: FuelType): String {
+                            return obj.name ?: ""
                         }
 
                         // Items are matched by name, so the stored favorite is marked selected
@@ -200,5 +200,7 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
             })
     }
 
-    fun setHitlist(list: FuelStationHitList?) {}
+    fun setHitlist(list: FuelStationHitList?) {
+        hitlist = list
+    }
 }

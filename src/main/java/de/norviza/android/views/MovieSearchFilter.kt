@@ -44,6 +44,7 @@ class MovieSearchFilter {
         mutableMapOf() //Filters from dialog
     var orderBy: OrderByMovie = OrderByMovie.RELEVANCE
         private set
+    private val orderList = OrderByMovie.values().toList()
 
     private var hitlist: HitListBase<*, *, *>? = null
 

@@ -17,6 +17,9 @@ public class FromTo implements Serializable {
   @SerializedName("to")
   private String to = null;
 
+  @SerializedName("description")
+  private String description = null;
+
   public FromTo from(String from) {
     this.from = from;
     return this;
@@ -41,6 +44,10 @@ public class FromTo implements Serializable {
 
   public void setTo(String to) {
     this.to = to;
+  }
+
+  public String getDescription() {
+    return description;
   }
 
   @Override

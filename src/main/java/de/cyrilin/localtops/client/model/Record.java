@@ -44,6 +44,9 @@ public class Record implements Serializable {
   @SerializedName("rating")
   private Double rating = null;
 
+  @SerializedName("logo")
+  private String logo = null;
+
   public Record record(String record) {
     this.record = record;
     return this;
@@ -185,6 +188,10 @@ public class Record implements Serializable {
 
   public void setRating(Double rating) {
     this.rating = rating;
+  }
+
+  public String getLogo() {
+    return logo;
   }
 
   @Override

@@ -23,6 +23,9 @@ public class Retargeting implements Serializable {
   @SerializedName("actionTracking")
   private String actionTracking = null;
 
+  @SerializedName("viewTracking")
+  private String viewTracking = null;
+
   @SerializedName("actionType")
   private TeaserActionEnum actionType = null;
 
@@ -84,6 +87,10 @@ public class Retargeting implements Serializable {
 
   public String getActionTracking() {
     return actionTracking;
+  }
+
+  public String getViewTracking() {
+    return viewTracking;
   }
 
   public void setActionTracking(String actionTracking) {

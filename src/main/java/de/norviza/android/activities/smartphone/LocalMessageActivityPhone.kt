@@ -61,15 +61,15 @@ class LocalMessageActivityPhone :
         return LocalMessageFragment()
     }
 
-    override fun <LL : HitListBase<LL?, II?, CC?>?, II : HitItemBase<LL?, II?, CC?>?, CC : Any?> showDetailItem(
+    override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showDetailItem(
         hitlist: LL,
         itemIdx: Int
     ) {
         ActivityHelper.startDetailActivityForResult(this, hitlist, itemIdx, null)
     }
 
-    override fun <LL : HitListBase<LL?, II?, CC?>?, II : HitItemBase<LL?, II?, CC?>?, CC : Any?> showValidHitList(
-        newHitlist: LL?
+    override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showValidHitList(
+        newHitlist: LL
     ) {
         // The cast throws if a list of another type is passed in; callers of this activity are
         // expected to deliver only LocalMessageHitList.

@@ -52,8 +52,8 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 
 	@JvmField
 	val moetbLoginObserver =
-	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession, MOeTBError> ->
-		if (resultErrorPair.isEmpty)
+	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession?, MOeTBError?>? ->
+		if (resultErrorPair!!.isEmpty)
 		{
 			DataLoadingStatus.clearLoading()
 			return@Observer
@@ -78,7 +78,7 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 			registerLoginFragment = null
 			// we merge the local registrations with the server
 			// and after done, we update the data displayed in the fragments.
-			val callback = LtCall.inAnyCaseNullable { info ->
+			val callback = LtCall.inAnyCaseNullable<Void?> { info ->
 				if (info.exception != null)
 				{
 					"""
@@ -114,8 +114,8 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 
 	@JvmField
 	val moetbRegisterObserver =
-	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession, MOeTBError> ->
-		if (resultErrorPair.isEmpty)
+	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession?, MOeTBError?>? ->
+		if (resultErrorPair!!.isEmpty)
 		{
 			DataLoadingStatus.clearLoading()
 			return@Observer
@@ -131,7 +131,7 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 			registerLoginFragment = null
 			// we merge the local registrations with the server
 			// and after done, we update the data displayed in the fragments.
-			val callback = LtCall.inAnyCaseNullable { info ->
+			val callback = LtCall.inAnyCaseNullable<Void?> { info ->
 				if (info.exception != null)
 				{
 					"""
@@ -385,7 +385,7 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 	}
 
 	@JvmField
-	val callerSupport: ActivityResultChannel.CallerSupport<MyFavActivityPhone, MyFavFragment> = object : ActivityResultChannel.CallerSupport<MyFavActivityPhone, MyFavFragment>(this)
+	val callerSupport: ActivityResultChannel.CallerSupport<MyFavActivityPhone, MyFavFragment> = object : ActivityResultChannel.CallerSupport<MyFavActivityPhone, MyFavFragment>(this@MyFavActivityPhone)
 	{
 		override fun exposeModel(forActivity: MyFavActivityPhone): MyFavFragment?
 		{

@@ -14,10 +14,11 @@ import de.norviza.android.fragments.HitListFragment
  * Hit list screen that uses the fuel list fragment and the fuel map fragment in place of the base
  * fragments.
  */
-class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>?, I : HitItemBase<L, I, C>?, C> :
-    HitListActivityPhone<L?, I?, C?>() {
-    override fun createFragment(): HitListFragment<L?, I?, C?> {
-        return FuelHitListFragment() as HitListFragment<L?, I?, C?>
+class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
+    HitListActivityPhone<L, I, C>() {
+    @Suppress("UNCHECKED_CAST")
+    override fun createFragment(): HitListFragment<L, I, C> {
+        return FuelHitListFragment() as HitListFragment<L, I, C>
     }
 
     override fun createMapFragment(): FuelSearchMapFragment {
@@ -31,8 +32,9 @@ class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>?, I : HitItemBase
     public override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showValidHitList(
         newHitlist: LL
     ) {
-        updateHitList(newHitlist as L?, true)
-        getMapFragment()?.unselect()
+        @Suppress("UNCHECKED_CAST")
+        updateHitList(newHitlist as L, true)
+        mapFragment?.unselect()
     }
 
     companion object {

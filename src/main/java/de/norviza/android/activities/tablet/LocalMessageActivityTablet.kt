@@ -20,7 +20,7 @@ import de.cyrilin.localtops.client.model.Offer
 /**
  * Tablet hit list screen for current local offers.
  */
-class LocalMessageActivityTablet : HitListActivityTablet<LocalMessageHitList?, LocalMessageItem?, Offer?>() {
+class LocalMessageActivityTablet : HitListActivityTablet<LocalMessageHitList, LocalMessageItem, Offer>() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val title = getString(R.string.current_offers)

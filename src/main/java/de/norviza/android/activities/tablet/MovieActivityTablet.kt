@@ -7,9 +7,12 @@ import android.view.View
 import android.view.WindowManager
 
 import de.norviza.android.R
+import de.norviza.android.data.hititems.CinemaItem
+import de.norviza.android.data.hitlists.CinemaHitList
 import de.norviza.android.fragments.DetailMapFragment
 import de.norviza.android.fragments.LocationDiscoverMapFragment
 import de.norviza.android.fragments.MovieFragment
+import de.cyrilin.localtops.client.model.Cinema
 
 class MovieActivityTablet : NorviZaActivityTablet() {
     
@@ -44,7 +47,7 @@ class MovieActivityTablet : NorviZaActivityTablet() {
             movieFragment!!.setArguments(getIntent().getExtras())
             replaceFragment(movieFragment!!, MovieFragment.TAG)
 
-            mapFragment = DetailMapFragment<Any?, Any?, Any?>()
+            mapFragment = DetailMapFragment<CinemaHitList, CinemaItem, Cinema>()
             mapFragment!!.setArguments(getIntent().getExtras())
             replaceExtendedFragment(mapFragment!!, LocationDiscoverMapFragment.TAG)
         }

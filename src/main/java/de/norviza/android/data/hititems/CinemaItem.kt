@@ -57,10 +57,9 @@ class CinemaItem(cinema: Cinema, cinemaHitList: CinemaHitList, absoluteIndex: In
         return Nullsafe.unbox(raw.lat, .0) != .0 && Nullsafe.unbox(raw.lon, .0) != .0
     }
 
-    fun getRegistration(): NorviZaFavorite? {
-        // Favourites are keyed by the numeric cinema id; a non-numeric or empty id throws here.
-        return LocalTopsClient.getCinemaFavourite(id().toInt())
-    }
+    // Favourites are keyed by the numeric cinema id; a non-numeric or empty id throws here.
+    val registration: NorviZaFavorite?
+        get() = LocalTopsClient.getCinemaFavourite(id().toInt())
 
     val isFavorite: Boolean
         get() = LocalTopsClient.isCinemaFavourite(id().toInt())
@@ -89,9 +88,8 @@ class CinemaItem(cinema: Cinema, cinemaHitList: CinemaHitList, absoluteIndex: In
         return null
     }
 
-    fun getCinema(): Cinema {
-        return raw
-    }
+    val cinema: Cinema
+        get() = raw
 
     override fun phones(): List<Phone?> {
         val listPhones: MutableList<Phone?> = ArrayList()

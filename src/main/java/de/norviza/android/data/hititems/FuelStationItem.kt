@@ -79,7 +79,7 @@ class FuelStationItem(station: FuelStation, fuelStationHitList: FuelStationHitLi
     }
 
     fun getFuelPrice(context: Context?, preferRegistration: Boolean): PriceBlock? {
-        val fuelStationFavourite = getRegistration()
+        val fuelStationFavourite = registration
         // With preferRegistration, the fuel type stored on this station's favourite wins;
         // otherwise the user's global favourite fuel type is used.
         var fuelByTypeName = if (fuelStationFavourite != null && preferRegistration) FuelTypesTool.getFuelByTypeName(fuelStationFavourite.fuelType) else LocalTopsStorage.getFavoriteFuelType(context, true)
@@ -111,7 +111,7 @@ class FuelStationItem(station: FuelStation, fuelStationHitList: FuelStationHitLi
         // With a compatibility list, the first block matching the type or any compatible name
         // wins, even if an exact match comes later in the list.
         if (compatibleFuelTypes != null && compatibleFuelTypes.isNotEmpty()) {
-            for (priceBlock in getFuelPriceList()) {
+            for (priceBlock in fuelPriceList) {
                 if (priceBlock.type != null && (priceBlock.type == fuelType.type
                                 || compatibleFuelTypes.contains(priceBlock.type))) {
                     return priceBlock
@@ -120,7 +120,7 @@ class FuelStationItem(station: FuelStation, fuelStationHitList: FuelStationHitLi
         }
         // Reached when no compatibility list is given, or when it found nothing; only exact
         // matches count here.
-        for (priceBlock in getFuelPriceList()) {
+        for (priceBlock in fuelPriceList) {
             if (priceBlock.type != null && priceBlock.type == fuelType.type) {
                 return priceBlock
             }
@@ -128,17 +128,15 @@ class FuelStationItem(station: FuelStation, fuelStationHitList: FuelStationHitLi
         return null
     }
 
-    fun getRegistration(): NorviZaFavorite? {
-        // Throws NumberFormatException when id() is "" because the station has no id.
-        return LocalTopsClient.getFuelStationFavourite(id().toInt())
-    }
+    // Throws NumberFormatException when id() is "" because the station has no id.
+    val registration: NorviZaFavorite?
+        get() = LocalTopsClient.getFuelStationFavourite(id().toInt())
 
     val isFavorite: Boolean
         get() = LocalTopsClient.isFuelStationFavourite(id().toInt())
 
-    fun getFuelPriceList(): List<PriceBlock> {
-        return raw.prices ?: listOf()
-    }
+    val fuelPriceList: List<PriceBlock>
+        get() = raw.prices ?: listOf()
 
     override fun getCity(): String? {
         return raw.city
@@ -164,9 +162,8 @@ class FuelStationItem(station: FuelStation, fuelStationHitList: FuelStationHitLi
         return ""
     }
 
-    fun getOpeningStatus(): OpeningInformation? {
-        return raw.openingInformation
-    }
+    val openingStatus: OpeningInformation?
+        get() = raw.openingInformation
 
     val payment: String?
         get() = raw.payment

@@ -39,7 +39,7 @@ class LocalMessageItem(msg: Offer, localMessageHitList: LocalMessageHitList, ind
         return "" + raw.lon
     }
 
-    override fun distanceMeters(): Int {
+    fun distanceMeters(): Int {
         var distance = 0
         try {
             distance = Nullsafe.unbox(raw.distance, 0)
@@ -160,12 +160,11 @@ class LocalMessageItem(msg: Offer, localMessageHitList: LocalMessageHitList, ind
     val dad: String
         get() = ""+raw.dad
 
-    fun isRead(): Boolean {
-        // Items without record details always count as read. isAcknowledged is forced non-null and
-        // throws if missing, before the override is consulted.
-        return (!hasRecordDetails()) || raw.isAcknowledged!!
+    // Items without record details always count as read. isAcknowledged is forced non-null and
+    // throws if missing, before the override is consulted.
+    val isRead: Boolean
+        get() = (!hasRecordDetails()) || raw.isAcknowledged!!
                 || Nullsafe.unbox(isReadOverride, false)
-    }
 
     fun setRead() {
         // Only marks the item locally through the override; the offer's acknowledged flag is left
@@ -226,12 +225,11 @@ class LocalMessageItem(msg: Offer, localMessageHitList: LocalMessageHitList, ind
         return null
     }
 
-    val registration: NorviZaFavorite
+    val registration: NorviZaFavorite?
         get() = LocalTopsClient.getDirectoryHitFavourite(raw.record)
 
-    fun getHitlistSectionHeaderLabel(): String {
-        return sectionHeaderLabel
-    }
+    val hitlistSectionHeaderLabel: String
+        get() = sectionHeaderLabel
 
     fun setHitlistSectionHeaderLabel(hitlistSectionHeaderLabel: String): LocalMessageItem {
         this.sectionHeaderLabel = hitlistSectionHeaderLabel

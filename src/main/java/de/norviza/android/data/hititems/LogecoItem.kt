@@ -85,7 +85,7 @@ class LogecoItem(entry: GenericEntry, logecolist: LogecoHitList, position: Int) 
     override fun getShareUrl(): String? =
         raw.shareLink
 
-    override fun getSharePhone(): PhoneWithCharge? {
+    override fun getSharePhone(): PhoneWithCharge {
         val phone = raw.phone
         return if (StringFormatTool.hasText(phone)) {
             PhoneWithCharge.create(phone, null)
@@ -308,14 +308,14 @@ class LogecoItem(entry: GenericEntry, logecolist: LogecoHitList, position: Int) 
      * The pill label comes from the hit list, so every item in one list shares the same key and
      * colours.
      */
-    override fun getLeft(): String =
-        hitlist.raw.primaryKey ?: ""
+    override val left: String
+        get() = hitlist.raw.primaryKey ?: ""
 
     /**
      * Throws when primaryValue is null, so every entry shown as a pill needs that value.
      */
-    override fun getRight(): String =
-        raw.primaryValue!!
+    override val right: String
+        get() = raw.primaryValue!!
 
     fun distance(ctx: Context): String {
         val distance = raw.distance

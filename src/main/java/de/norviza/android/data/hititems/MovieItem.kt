@@ -5,21 +5,20 @@ import de.cyrilin.localtops.client.model.Movie
 import de.mellalor.oetb_search.results.support.xml_objects.Phone
 
 class MovieItem(m: Movie, movieHitList: MovieHitList, position: Int) :
-    HitItemBase<MovieHitList?, MovieItem, Movie>(m, movieHitList, position) {
+    HitItemBase<MovieHitList, MovieItem, Movie>(m, movieHitList, position) {
 
     /**
-     * A movie has no contact data or location, so all of these accessors return null or false
-     * instead of empty values.
+     * A movie has no contact data or location: empty lists and address, null or false otherwise.
      */
-    override fun phones(): List<Phone>? = null
-    override fun faxes(): List<String>? = null
-    override fun phoneFaxes(): List<String>? = null
+    override fun phones(): List<Phone> = emptyList()
+    override fun faxes(): List<String> = emptyList()
+    override fun phoneFaxes(): List<String> = emptyList()
     override fun hasLocation(): Boolean = false
     override fun name(): String = raw.title
     override fun getLatitude(): String? = null
     override fun getLongitude(): String? = null
-    override fun getAddress(): String? = null
-    override fun getHouseNr(): String? = null
+    override fun getAddress(): String = ""
+    override fun getHouseNr(): String = ""
     override fun getZip(): String? = null
     override fun getCity(): String? = null
     override fun getStr(): String? = null

@@ -30,18 +30,18 @@ class RecordRegistrationItem(rec: Record, recordRegistrationHitList: RecordRegis
         }
     var isFav = true
     /**
-     * The record's identifier as a string; getRegistration() uses it to look up the stored
+     * The record's identifier as a string; registration uses it to look up the stored
      * favourite.
      */
     override fun id(): String = raw.record.toString()
     override fun name(): String? = raw.name
-    fun getPublisher(): String = raw.publisher.toString()
+    val publisher: String get() = raw.publisher.toString()
 
     override fun getLatitude(): String = raw.lat.toString()
 
     override fun getLongitude(): String = raw.lon.toString()
 
-    override fun getAddress(): String?
+    override fun getAddress(): String
             = HititemStringsTool.getAddressString(getCity(), getZip(), getStr(), getHouseNr(), true)
 
     /**
@@ -54,7 +54,7 @@ class RecordRegistrationItem(rec: Record, recordRegistrationHitList: RecordRegis
 
     override fun getStr(): String? = raw.street
 
-    override fun getHouseNr(): String? = ""
+    override fun getHouseNr(): String = ""
 
     override fun getZip(): String? = raw.zip
 
@@ -74,13 +74,13 @@ class RecordRegistrationItem(rec: Record, recordRegistrationHitList: RecordRegis
         }
     }
 
-    fun getRegistration(): NorviZaFavorite? = LocalTopsClient.getDirectoryHitFavourite(id())
+    val registration: NorviZaFavorite? get() = LocalTopsClient.getDirectoryHitFavourite(id())
 
     /**
      * Counts messages whose isRead is false; before localMessages is set, or when it is null, the
      * result is 0.
      */
-    fun getUnread(): Int = localMessages?.let {
+    val unread: Int get() = localMessages?.let {
         var count = 0
         for (message in it) {
             if (!message.isRead) count++
@@ -88,7 +88,5 @@ class RecordRegistrationItem(rec: Record, recordRegistrationHitList: RecordRegis
         count
     } ?: 0
 
-    fun getLogoUrl(): String? = raw?.let {
-        it.logo
-    }
+    val logoUrl: String? get() = raw.logo
 }

@@ -8,11 +8,11 @@ import de.cyrilin.localtops.client.model.Message
 import de.mellalor.oetb_search.results.support.xml_objects.Phone
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberDetails
 
-class FollowUpMessageHitList (list: List<Message?>, query: Query<GetMessagesList?, FollowUpMessageHitList?>?) :
-    HitListBase<FollowUpMessageHitList?, FollowUpMessageHitList.FollowUpHitItem?, Message?>(0, list, query) {
+class FollowUpMessageHitList (list: List<Message>, query: Query<GetMessagesList?, FollowUpMessageHitList>?) :
+    HitListBase<FollowUpMessageHitList, FollowUpMessageHitList.FollowUpHitItem, Message>(0, list, query) {
 
     class FollowUpHitItem (raw: Message, followUpMessageHitList: FollowUpMessageHitList, i: Int) :
-        HitItemBase<FollowUpMessageHitList?, FollowUpHitItem?, Message?>(raw, followUpMessageHitList, i) {
+        HitItemBase<FollowUpMessageHitList, FollowUpHitItem, Message>(raw, followUpMessageHitList, i) {
 
         override fun id(): String {
             // Concatenation turns a null id into the text "null" rather than failing.
@@ -49,21 +49,19 @@ class FollowUpMessageHitList (list: List<Message?>, query: Query<GetMessagesList
             return phoneFaxes
         }
 
-        override fun getAbsoluteIndex(): Int {
-            // Position is looked up in the list on every call, not taken from the stored index; it
-            // is -1 when the item is not in the list.
-            return hitlist.indexOf(this)
-        }
-
-        override fun setAbsoluteIndex(absoluteIndex: Int) {
-            super.setAbsoluteIndex(absoluteIndex)
-        }
+        // Position is looked up in the list on every read, not taken from the stored index; it
+        // is -1 when the item is not in the list.
+        override var absoluteIndex: Int
+            get() = hitlist.indexOf(this)
+            set(value) {
+                super.absoluteIndex = value
+            }
 
         /**
          * Messages carry no address or coordinates, so every location getter returns an empty
          * string and hasLocation is false.
          */
-        override fun getAddress(): String? {
+        override fun getAddress(): String {
             return ""
         }
 
@@ -87,7 +85,7 @@ class FollowUpMessageHitList (list: List<Message?>, query: Query<GetMessagesList
             return ""
         }
 
-        override fun getHouseNr(): String? {
+        override fun getHouseNr(): String {
             return ""
         }
 
@@ -109,7 +107,7 @@ class FollowUpMessageHitList (list: List<Message?>, query: Query<GetMessagesList
         return list!!.indexOf(hi)
     }
 
-    override fun getHitItemFromOriginalType(t: Message?, i: Int): FollowUpHitItem {
-        return FollowUpHitItem(t!!, this, i)
+    override fun getHitItemFromOriginalType(t: Message, i: Int): FollowUpHitItem {
+        return FollowUpHitItem(t, this, i)
     }
 }

@@ -6,9 +6,9 @@ import de.norviza.android.data.hititems.HitListBase
 import de.cyrilin.localtops.client.model.FuelStation
 import de.cyrilin.localtops.client.model.FuelType
 
-class FuelStationHitList(list: List<FuelStation?>, val fuelType: FuelType, val subFuelTypes: List<String?>, lt: Query.QueryLt<Void?, FuelStationHitList?>?) :
-    HitListBase<FuelStationHitList?, FuelStationItem?, FuelStation?>(0, list, if (lt is Query<*, *>) lt else null) {
-    override fun getHitItemFromOriginalType(t: FuelStation?, i: Int): FuelStationItem? {
-        return FuelStationItem(t!!, this, i)
+class FuelStationHitList(list: List<FuelStation>, val fuelType: FuelType, val subFuelTypes: List<String>, lt: Query.QueryLt<*, FuelStationHitList>?) :
+    HitListBase<FuelStationHitList, FuelStationItem, FuelStation>(0, list, lt as? Query<*, FuelStationHitList>) {
+    override fun getHitItemFromOriginalType(t: FuelStation, i: Int): FuelStationItem {
+        return FuelStationItem(t, this, i)
     }
 }

@@ -12,18 +12,18 @@ open class LocalMessageHitList : HitListBase<LocalMessageHitList, LocalMessageIt
     /**
      * A list that reports it cannot be refreshed.
      */
-    class Nonreloading (list: List<Offer>, lt: Query.QueryLt<Void?, LocalMessageHitList?>?)
+    class Nonreloading (list: List<Offer>, lt: Query.QueryLt<*, LocalMessageHitList>?)
         : LocalMessageHitList(list, lt) {
         override fun canRefresh(): Boolean {
             return false
         }
     }
 
-    constructor(single: Offer, lt: Query.QueryLt<Void?, LocalMessageHitList?>?)
-            : super(0, listOf(single), if (lt is Query<*, *>) lt else null)
+    constructor(single: Offer, lt: Query.QueryLt<*, LocalMessageHitList>?)
+            : super(0, listOf(single), lt as? Query<*, LocalMessageHitList>)
 
-    constructor(list: List<Offer>, lt: Query.QueryLt<Void?, LocalMessageHitList?>?)
-            : super(0, list, if (lt is Query<*, *>) lt else null)
+    constructor(list: List<Offer>, lt: Query.QueryLt<*, LocalMessageHitList>?)
+            : super(0, list, lt as? Query<*, LocalMessageHitList>)
 
     fun setHitlistSectionHeaderLabel(dt: String): LocalMessageHitList {
         hitlistSectionHeaderLabel = dt
@@ -43,11 +43,11 @@ open class LocalMessageHitList : HitListBase<LocalMessageHitList, LocalMessageIt
      */
     override fun getHitItemFromOriginalHitItem(hi: LocalMessageItem, i: Int): LocalMessageItem {
         val lmi = getHitItemFromOriginalType(hi.raw, i)
-        lmi.setHitlistSectionHeaderLabel(hi.getHitlistSectionHeaderLabel())
+        lmi.setHitlistSectionHeaderLabel(hi.hitlistSectionHeaderLabel)
         return lmi
     }
 
-    override fun getMessageWithDetailCount() : Int {
+    override val messageWithDetailCount: Int get() {
         // Counts the leading run of messages that have details and stops at the first without; for
         // details yes, yes, no, yes it gives 2. If all have details it gives the full size, and a
         // null list gives 0.

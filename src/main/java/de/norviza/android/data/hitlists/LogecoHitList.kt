@@ -12,7 +12,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.ColorUtils
 
 import com.google.common.base.Joiner
-import com.google.common.base.Predicates
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.common.collect.Iterables
@@ -47,8 +46,8 @@ class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHit
     }
 
     fun pillcolor(forBg: Boolean): Int {
-        // When forBg is true the foreground field is read, otherwise the background field.
-        val color = raw.colors?.run { if (forBg) foreground else background }
+        // When forBg is true the primary colour is read, otherwise the secondary one.
+        val color = raw.colors?.run { if (forBg) primary else secondary }
         if (Nullsafe.hasText(color)) {
             val matcher = hexColor.matcher(color)
             if (matcher.matches()) {
@@ -144,7 +143,7 @@ class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHit
                         val updaters = ImmutableList.of<ValueUpdater<Context>>(
                             ValueLayoutId(filterName, R.id.headline)
                         )
-                        override val listitemLayoutId: Int get() = R.layout.logeco_filters_headline
+                        override fun getListitemLayoutId(): Int = R.layout.logeco_filters_headline
                         override fun valueToResId(context: Context): List<ValueUpdater<Context>> = updaters
                     }
                     result.add(headlineConverter)
@@ -154,7 +153,7 @@ class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHit
                                 ValueLayoutId(Nullsafe.nonemptyOr(option.data.name, option.data.id), R.id.selectable_text),
                                 ValueLayoutId(R.id.checkbox, option.isSelected),
                                 object: ValueUpdater<Context>() {
-                                    override val layoutId: Int get() = R.id.selectable_line
+                                    override fun getLayoutId(): Int = R.id.selectable_line
                                     override fun applyValueLayoutId(ctx: Context?, view: View, skip: Boolean) {
                                         val checkbox = view.findViewById<CheckBox>(R.id.checkbox)
                                         // A click anywhere on the line toggles the checkbox and
@@ -167,7 +166,7 @@ class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHit
                                     }
                                 }
                             )
-                            override val listitemLayoutId: Int get() = R.layout.logeco_filters_selectable
+                            override fun getListitemLayoutId(): Int = R.layout.logeco_filters_selectable
                             override fun valueToResId(context: Context): List<ValueUpdater<Context>> = updaters
                         }
                         result.add(filterConverter)
@@ -205,10 +204,7 @@ class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHit
          */
         fun selectedFilters(): ImmutableMap<String, List<String>> {
             return ImmutableMap.copyOf(Maps.transformValues(state
-            ) { optionList ->
-                ImmutableList.copyOf(Iterables.filter(Iterables.transform(optionList
-                ) { filter: FilterOption? -> if (filter!!.isSelected) filter.data.id else null }, Predicates.notNull()))
-            })
+            ) { optionList -> optionList.filter { it.isSelected }.mapNotNull { it.data.id } })
         }
 
         // Convert filters into editable state

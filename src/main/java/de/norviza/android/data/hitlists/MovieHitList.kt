@@ -12,8 +12,8 @@ import de.cyrilin.localtops.tools.LtStringFormats
 import java.util.Calendar
 import java.util.Date
 
-class MovieHitList (movies: GetMovies?, lt: Query.QueryLt<Void?, MovieHitList?>?, filters: Map<MovieFilterType, List<MovieFilterOption>>?) :
-    HitListBase<MovieHitList?, MovieItem?, Movie?>(0, movies?.getData() ?: emptyList(), if (lt is Query<*, *>) lt else null) {
+class MovieHitList (movies: GetMovies?, lt: Query.QueryLt<*, MovieHitList>?, filters: Map<MovieFilterType, List<MovieFilterOption>>?) :
+    HitListBase<MovieHitList, MovieItem, Movie>(0, movies?.getData() ?: emptyList(), lt as? Query<*, MovieHitList>) {
 
     /**
      * Without a server result the timestamp is the current time.
@@ -26,8 +26,8 @@ class MovieHitList (movies: GetMovies?, lt: Query.QueryLt<Void?, MovieHitList?>?
     val filters: Map<MovieFilterType, List<MovieFilterOption>>? = filters ?: SearchCollectionLocalTops.wrapAsOptions(movies?.getFilter())
 
 
-    override fun getHitItemFromOriginalType(t: Movie?, i: Int): MovieItem? {
-        return MovieItem(t!!, this, i)
+    override fun getHitItemFromOriginalType(t: Movie, i: Int): MovieItem {
+        return MovieItem(t, this, i)
     }
 
     /**

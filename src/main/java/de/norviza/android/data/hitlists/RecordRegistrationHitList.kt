@@ -10,7 +10,7 @@ import de.cyrilin.localtops.client.model.Record
  * Query becomes null via the safe cast.
  */
 class RecordRegistrationHitList(
-    list: List<Record?>,
+    list: List<Record>,
     lt: Query.QueryLt<*, RecordRegistrationHitList>?,
 ) : HitListBase<RecordRegistrationHitList, RecordRegistrationItem, Record>(
     0,

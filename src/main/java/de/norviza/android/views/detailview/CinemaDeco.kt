@@ -123,7 +123,7 @@ class CinemaDeco {
             .topicId("movies")
             .displayName(activity.getString(R.string.movies_for_cinema, item.raw.name))
             .value()
-        val newHitlistIdentifier = Query.QueryLt(newInfo)
+        val newHitlistIdentifier = Query.QueryLt<Void, MovieHitList>(newInfo)
         // The callback runs whether or not the call failed. An error is tracked first, and then a
         // hit list is still built so the screen leaves its loading state.
         SearchCollectionLocalTops.startMovieSearchForCinema(item.cinema.id!!, orderBy, activity, filterControll?.selectedFilterOptions,
@@ -227,7 +227,7 @@ class CinemaDeco {
                             activity,
                             hitlist.getInSubset(subsetIndex)!! as MovieItem,
                             item.id(),
-                            "${item.name()} ${item.address}"
+                            "${item.name()} ${item.getAddress()}"
                         )
                     }
                 })

@@ -129,7 +129,7 @@ class FollowUpMessageDeco(
         }
 
         if (StringFormatTool.hasText(message.event)) {
-            val detailTrackingString: String = Wipe.getDetailTrackingString(item.getHitlist())
+            val detailTrackingString: String = Wipe.getDetailTrackingString(item.hitlist)
             WipeBase.setCustomPageAttribute(
                 detailTrackingString, String.format("%s_%s", "FollowUp_Event", message.event))
         }
@@ -284,7 +284,7 @@ class FollowUpMessageDeco(
                 object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
                     @Suppress("UNCHECKED_CAST")
                     override fun onSearchResult(
-                        query: Query<DetailSearchResult?, SubscriberDetailHitList?>?,
+                        query: Query<DetailSearchResult, SubscriberDetailHitList>?,
                         searchResult: DetailSearchResult?,
                         list: SubscriberDetailHitList?,
                         status: RemoteStatus?,
@@ -437,7 +437,7 @@ class FollowUpMessageDeco(
             WipeBase.action(String.format("%s_Click", String.format("%s_%s", "FollowUp_Event", message.event)))
         }
         val ltId: Int = item.ltId()
-        val ltCall = LtCall.ifFailure { requestLtOpenTransactions ->
+        val ltCall = LtCall.ifFailure<Void?> { requestLtOpenTransactions ->
             WipeHelper.handleLocalTopsErrorTracking(
                 requestLtOpenTransactions.exception,
                 requestLtOpenTransactions.httpStatus,
@@ -467,7 +467,7 @@ class FollowUpMessageDeco(
             SearchResultListener<NormalSearchResult, SubscriberHitList> {
             @Suppress("UNCHECKED_CAST")
             override fun onSearchResult(
-                query: Query<NormalSearchResult?, SubscriberHitList?>?,
+                query: Query<NormalSearchResult, SubscriberHitList>?,
                 searchResult: NormalSearchResult?,
                 list: SubscriberHitList?,
                 status: RemoteStatus?,

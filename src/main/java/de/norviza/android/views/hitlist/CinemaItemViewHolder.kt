@@ -44,7 +44,7 @@ internal class CinemaItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
      */
     fun bind(citem: CinemaItem, editMode: Boolean, isLastItem: Boolean, showSchedule: Boolean, movieId: String?, movie: Movie?) {
         name.text = citem.name()
-        address.text = citem.address
+        address.text = citem.getAddress()
         distance.text = StringFormatTool.getDistanceText(citem.distanceMeters(), false)
         val cREG = citem.registration
         val ctx = notificationsReg.context

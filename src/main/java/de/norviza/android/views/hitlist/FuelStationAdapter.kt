@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.norviza.android.R
 import de.norviza.android.data.hititems.FuelStationItem
-import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.FuelStationHitList
 import de.cyrilin.localtops.client.model.FuelStation
 import de.cyrilin.localtops.client.model.FuelType
@@ -35,7 +34,7 @@ class FuelStationAdapter(
     }
 
     override fun bindCustomViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val hitList: HitListBase? = hitList
+        val hitList = hitList
         if (hitList == null) {
             return
         }

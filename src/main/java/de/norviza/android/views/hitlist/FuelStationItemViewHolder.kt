@@ -40,7 +40,7 @@ internal class FuelStationItemViewHolder(itemView: View) : BaseViewHolder(itemVi
     private val notificationsReg: ImageView
 
     fun bind(fsitem: FuelStationItem, fuelType: FuelType?, fuelSubTypes: List<String>?, editMode: Boolean, isLastItem: Boolean) {
-        address.text = fsitem.address
+        address.text = fsitem.getAddress()
         name.text = fsitem.name()
         // A closed station hides the price, fuel type and time; the price pane is removed from
         // layout while the others keep their space. A missing opening status throws here.

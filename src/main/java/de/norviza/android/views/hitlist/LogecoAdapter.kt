@@ -32,7 +32,7 @@ class LogecoAdapter(hitList: LogecoHitList): AbstractHitListAdapter<LogecoHitLis
         }
         holder.binding.root.visibility = View.VISIBLE
         holder.bind(item, lastInSubset || suppressDividers)
-        DataBindingUtil.bind<LogecoColorablepillBinding>(holder.binding.primary.findViewById(R.id.pill_root))?.it = item
+        DataBindingUtil.bind<LogecoColorablepillBinding>(holder.binding.primary.findViewById(R.id.pill_root))?.setIt(item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

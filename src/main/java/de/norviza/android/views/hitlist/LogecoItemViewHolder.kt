@@ -11,7 +11,7 @@ class LogecoItemViewHolder(val binding:LogecoListitemBinding): BaseViewHolder(bi
      * drawn.
      */
     fun bind(item: LogecoItem?, skipBottomDivider: Boolean) {
-        binding.it = item
+        binding.setIt(item)
         binding.divider.visibility = if (skipBottomDivider) View.INVISIBLE else View.VISIBLE
     }
 }

@@ -120,7 +120,7 @@ class RecordRegistrationAdapter(hl: RecordRegistrationHitList) :
                     )
                 }
             }
-            address.text = item.address
+            address.text = item.getAddress()
             val number = item.unread
             // Zero or fewer unread messages hide the counter entirely.
             if (number > 0) {
