@@ -104,6 +104,7 @@ class GeocodeViaOetb {
     }
 
     fun interface WaypointListenerOetb {
+    interface WaypointListenerOetb {
         fun onReturnData(result: ReverseGeoResult?)
     }
 

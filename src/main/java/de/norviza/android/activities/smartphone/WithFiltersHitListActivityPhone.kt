@@ -14,10 +14,11 @@ import de.norviza.android.fragments.HitListFragment
  * Hit list screen that uses the fuel list fragment and the fuel map fragment in place of the base
  * fragments.
  */
-class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>?, I : HitItemBase<L, I, C>?, C> :
-    HitListActivityPhone<L?, I?, C?>() {
-    override fun createFragment(): HitListFragment<L?, I?, C?> {
-        return FuelHitListFragment() as HitListFragment<L?, I?, C?>
+class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
+    HitListActivityPhone<L, I, C>() {
+    @Suppress("UNCHECKED_CAST")
+    override fun createFragment(): HitListFragment<L, I, C> {
+        return FuelHitListFragment() as HitListFragment<L, I, C>
     }
 
     override fun createMapFragment(): FuelSearchMapFragment {
@@ -32,6 +33,8 @@ class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>?, I : HitItemBase
         newHitlist: LL
     ) {
         updateHitList(newHitlist as L?, true)
+        @Suppress("UNCHECKED_CAST")
+        updateHitList(newHitlist as L, true)
         mapFragment?.unselect()
     }
 
