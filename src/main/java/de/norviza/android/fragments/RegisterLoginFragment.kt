@@ -98,7 +98,7 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
     //Funnel
     private var funnelHelper: FunnelAnalysisHelper? = null
     private var isSocialLoginButtonClicked = false // true = log in, false = register
-    private var userAction = EUserAction.REVIEW_LOCATION
+    var userAction = EUserAction.REVIEW_LOCATION
     private var isLoginDisplayNotified = false
     private var loginOpenedListener: onLoginOpenListener? = null
     private var currentProgressDialogTitle = R.string.registerlogin
@@ -508,7 +508,7 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
         }
     }
 
-    private fun funnelSilentLogin() {
+    fun funnelSilentLogin() {
         if (funnelHelper != null) {
             funnelHelper!!.setStep(FunnelStep.LOGIN)
         }
@@ -713,7 +713,7 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
      * Returns true when the error was fully handled here, so the caller shows no generic dialog. A
      * null error is never handled.
      */
-    private fun onLoginError(error: MOeTBError?): Boolean {
+    fun onLoginError(error: MOeTBError?): Boolean {
         if (error == null) return false
 
         when (error) {

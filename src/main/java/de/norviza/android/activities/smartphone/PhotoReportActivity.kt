@@ -74,6 +74,7 @@ class PhotoReportActivity : NorviZaActivityPhone() {
             }
 
             ESpamReportPlatform.GOLOCAL -> UserplatformHelper.haveGoUPClient(this)
+            null -> {}
         }
     }
 

@@ -153,7 +153,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
 
     private val reloader = ReloadingSupport<L, I, C>(this)
 
-    private var currentUploadJob: UploadJob? = null
+    var currentUploadJob: UploadJob? = null
     private var mainFragment: PhotosUploadFragment? = null
     private var registerLoginFragment: RegisterLoginFragment? = null
     private var takePictureIntent: Intent? = null
@@ -167,14 +167,14 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
     var isAfterLogin: Boolean = false
     private var isAfterRegister: Boolean = false
     private var isJobSchedulerUsed: Boolean = false
-    private var uploadFailed: Boolean = false
+    var uploadFailed: Boolean = false
     private var currentUploadFlowScreen = EUploadFlowScreen.START
     private var bundle: Bundle? = null
     private var editMode = EEditMode.NEW
     private var existingUpload: ImageResponse? = null
     private var hititem: I? = null
     private var index = 0
-    private var funnelHelper: FunnelAnalysisHelper? = null
+    var funnelHelper: FunnelAnalysisHelper? = null
     var lastRequestCode: Int = -1
 
     override fun onSaveInstanceState(outState: Bundle) {

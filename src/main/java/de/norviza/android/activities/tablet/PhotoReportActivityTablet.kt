@@ -121,6 +121,7 @@ class PhotoReportActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
                 UserplatformHelper.haveGoUPClient(this)
             }
             ESpamReportPlatform.GOLOCAL -> UserplatformHelper.haveGolocal(this)
+            null -> {}
         }
     }
 
