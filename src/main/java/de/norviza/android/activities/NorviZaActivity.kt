@@ -97,7 +97,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
     /**
      * indicator that the smart lock credentials where used silently without settings panel to login current user
      */
-    private var isSmartLockLogin = false
+    var isSmartLockLogin = false
 
     protected var upTeaserFragment: UPTeaserFragment? = null
 

@@ -421,11 +421,11 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
 
             // Both pick actions only go to the guarded listener while the UI data has them
             // enabled.
-            R.id.ll_select_photo -> if (uidata.isSelectPhotosEnabled()) {
+            R.id.ll_select_photo -> if (uidata.isSelectPhotosEnabled) {
                 photosUploadClickListener.onClick(view)
             }
 
-            R.id.ll_snap_photo -> if (uidata.isSnapPhotosEnabled()) {
+            R.id.ll_snap_photo -> if (uidata.isSnapPhotosEnabled) {
                 photosUploadClickListener.onClick(view)
             }
 

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Progress for every instance goes to the one shared companion `state`, so collectors cannot tell
- * instances apart except by `uploadJob` and `photoName`.
+ * instances apart except by `job` and `currentItemUri`.
  */
 class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScope) {
 
@@ -66,16 +66,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
             // Add the initial state to the SharedFlow Replay Cache
             defaultScope.launch {
                 state.emit(UploadProgress(
-                    state = EUploadProgressState.IDLE,
-                    progress = null,
-                    step = null,
-                    totalSteps = null,
-                    stepProgress = null,
-                    photoName = null,
-                    uploadJob = null,
-                    response = null,
-                    errors = null,
-                    additionalText = null
+                    uploadState = EUploadProgressState.IDLE,
+                    progressTotal = null,
+                    progressCurrent = null,
+                    cntTotal = null,
+                    posCurrent = null,
+                    currentItemUri = null,
+                    job = null,
+                    result = null,
+                    photoIds = null
                 ))
             }
         }
@@ -117,16 +116,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
         defaultScope.launch {
             state.emit(
                 UploadProgress(
-                    state = EUploadProgressState.TASK_STARTED,
-                    progress = null,
-                    step = null,
-                    totalSteps = null,
-                    stepProgress = null,
-                    photoName = null,
-                    uploadJob = null,
-                    response = null,
-                    errors = null,
-                    additionalText = null
+                    uploadState = EUploadProgressState.TASK_STARTED,
+                    progressTotal = null,
+                    progressCurrent = null,
+                    cntTotal = null,
+                    posCurrent = null,
+                    currentItemUri = null,
+                    job = null,
+                    result = null,
+                    photoIds = null
                 ))
         }
     }
@@ -134,16 +132,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
         defaultScope.launch {
             state.emit(
                 UploadProgress(
-                    state = EUploadProgressState.TASK_FINISHED,
-                    progress = null,
-                    step = null,
-                    totalSteps = null,
-                    stepProgress = null,
-                    photoName = null,
-                    uploadJob = null,
-                    response = null,
-                    errors = null,
-                    additionalText = null
+                    uploadState = EUploadProgressState.TASK_FINISHED,
+                    progressTotal = null,
+                    progressCurrent = null,
+                    cntTotal = null,
+                    posCurrent = null,
+                    currentItemUri = null,
+                    job = null,
+                    result = null,
+                    photoIds = null
                 ))
         }
     }
@@ -156,16 +153,16 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
             defaultScope.launch {
                 state.emit(
                     UploadProgress(
-                        state = EUploadProgressState.TASK_FAILED,
-                        progress = null,
-                        step = null,
-                        totalSteps = null,
-                        stepProgress = null,
-                        photoName = null,
-                        uploadJob = null,
-                        response = null,
-                        errors = null,
-                        additionalText = "User not logged in"
+                        uploadState = EUploadProgressState.TASK_FAILED,
+                        progressTotal = null,
+                        progressCurrent = null,
+                        cntTotal = null,
+                        posCurrent = null,
+                        currentItemUri = null,
+                        job = null,
+                        result = null,
+                        photoIds = null,
+                        optionalMessage = "User not logged in"
                     ))
             }
             return
@@ -193,16 +190,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
                 // and `afterUpload()`.
                 state.emit(
                     UploadProgress(
-                        state = EUploadProgressState.TASK_FINISHED,
-                        progress = null,
-                        step = null,
-                        totalSteps = null,
-                        stepProgress = null,
-                        photoName = null,
-                        uploadJob = null,
-                        response = null,
-                        errors = null,
-                        additionalText = null
+                        uploadState = EUploadProgressState.TASK_FINISHED,
+                        progressTotal = null,
+                        progressCurrent = null,
+                        cntTotal = null,
+                        posCurrent = null,
+                        currentItemUri = null,
+                        job = null,
+                        result = null,
+                        photoIds = null
                     ))
                 return@launch
             }
@@ -233,16 +229,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
                 try {
                     state.emit(
                         UploadProgress(
-                            state = EUploadProgressState.UPLOAD_STARTED,
-                            progress = null,
-                            step = null,
-                            totalSteps = null,
-                            stepProgress = null,
-                            photoName = null,
-                            uploadJob = uJob,
-                            response = null,
-                            errors = null,
-                            additionalText = null
+                            uploadState = EUploadProgressState.UPLOAD_STARTED,
+                            progressTotal = null,
+                            progressCurrent = null,
+                            cntTotal = null,
+                            posCurrent = null,
+                            currentItemUri = null,
+                            job = uJob,
+                            result = null,
+                            photoIds = null
                         ))
 
                     //Upload all the files
@@ -304,34 +299,32 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
                     // and response are reported.
                     val filesWithError = results.filter { it.second?.hasError() == true }
                     if (filesWithError.isNotEmpty()) {
-                        // Even on failure, `errors` carries the ids of the photos that did upload
+                        // Even on failure, `photoIds` carries the ids of the photos that did upload
                         // in this job.
                         state.emit(
                             UploadProgress(
-                                state = EUploadProgressState.UPLOAD_FAILED,
-                                progress = 100,
-                                step = null,
-                                totalSteps = totalCount,
-                                stepProgress = null,
-                                photoName = filesWithError[0].first,
-                                uploadJob = uJob,
-                                response = filesWithError[0].second,
-                                errors = photoIds,
-                                additionalText = null
+                                uploadState = EUploadProgressState.UPLOAD_FAILED,
+                                progressTotal = 100,
+                                progressCurrent = null,
+                                cntTotal = totalCount,
+                                posCurrent = null,
+                                currentItemUri = filesWithError[0].first,
+                                job = uJob,
+                                result = filesWithError[0].second,
+                                photoIds = photoIds
                             ))
                     } else {
                         state.emit(
                             UploadProgress(
-                                state = EUploadProgressState.UPLOAD_FINISHED,
-                                progress = 100,
-                                step = null,
-                                totalSteps = totalCount,
-                                stepProgress = null,
-                                photoName = null,
-                                uploadJob = uJob,
-                                response = null,
-                                errors = photoIds,
-                                additionalText = null
+                                uploadState = EUploadProgressState.UPLOAD_FINISHED,
+                                progressTotal = 100,
+                                progressCurrent = null,
+                                cntTotal = totalCount,
+                                posCurrent = null,
+                                currentItemUri = null,
+                                job = uJob,
+                                result = null,
+                                photoIds = photoIds
                             ))
                     }
 
@@ -369,16 +362,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
                     updateProgress(uJob, 100, finishedCount, null, uJob.remainingItemCount, "", result)
                     state.emit(
                         UploadProgress(
-                            state = EUploadProgressState.UPLOAD_FAILED,
-                            progress = null,
-                            step = null,
-                            totalSteps = null,
-                            stepProgress = null,
-                            photoName = null,
-                            uploadJob = uJob,
-                            response = result,
-                            errors = null,
-                            additionalText = null
+                            uploadState = EUploadProgressState.UPLOAD_FAILED,
+                            progressTotal = null,
+                            progressCurrent = null,
+                            cntTotal = null,
+                            posCurrent = null,
+                            currentItemUri = null,
+                            job = uJob,
+                            result = result,
+                            photoIds = null
                         ))
                 }
             }

@@ -33,7 +33,7 @@ public abstract class FragmentPhotosUploadBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentPhotosUploadBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default DataBindingComponent set through DataBindingUtil.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -41,7 +41,7 @@ public abstract class FragmentPhotosUploadBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentPhotosUploadBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The layout id must match fragment_photos_upload, or the inflated binding cannot be cast to
     // this type.
     return ViewDataBinding.<FragmentPhotosUploadBinding>inflateInternal(inflater, R.layout.fragment_photos_upload, root, attachToRoot, bindingComponent);
