@@ -28,6 +28,9 @@ class ConsentManagement(
             return this.pinstance
         }
 
+        @get:JvmName("instance")
+        val instance: ConsentManagement? get() = pinstance
+
         fun init(
             ctx: Application,
             appSpecificResultConsumer: (Application, List<Pair<String, Boolean>>) -> Unit

@@ -28,9 +28,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_consent_choice, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.view_consent_group, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.view_consent_item, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_consent_choice, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_consent_group, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_consent_item, 3);
   }
 
   @Override
@@ -109,9 +109,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
     static {
-      sKeys.put("layout/fragment_consent_choice_0", R$layout.fragment_consent_choice);
-      sKeys.put("layout/view_consent_group_0", R$layout.view_consent_group);
-      sKeys.put("layout/view_consent_item_0", R$layout.view_consent_item);
+      sKeys.put("layout/fragment_consent_choice_0", R.layout.fragment_consent_choice);
+      sKeys.put("layout/view_consent_group_0", R.layout.view_consent_group);
+      sKeys.put("layout/view_consent_item_0", R.layout.view_consent_item);
     }
   }
 }

@@ -17,9 +17,8 @@ enum class EConsentColorScheme {
     /**
      * Gets the theme style resource for this color scheme.
      */
-    fun getTheme(): Int {
+    val theme: Int
         // Any scheme other than BLUE falls back to the red theme, so a new enum value gets red
         // until handled here.
-        return if (this == BLUE) R.style.ConsentThemeBlue else R.style.ConsentThemeRed
-    }
+        get() = if (this == BLUE) R.style.ConsentThemeBlue else R.style.ConsentThemeRed
 }

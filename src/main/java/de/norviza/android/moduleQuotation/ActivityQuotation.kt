@@ -292,7 +292,7 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
     when (quottype) {
 
       EQuotationSequenceType.GENERAL_SELECTION -> QuotationRequests.getQuotationTemplatesList(
-        LtCall.inAnyCase { info: LtCall.Outcome.Any ->
+        LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
           if (info.isSuccessful) {
             onQuotationStepReceived(
               QuotationStepModel(
@@ -308,7 +308,7 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
 
       EQuotationSequenceType.GENERAL_TEMPLATE -> QuotationRequests.startQuotationSearchGeneralStep2(
         templateId ?: "",
-        LtCall.inAnyCase { info: LtCall.Outcome.Any ->
+        LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
           if (info.isSuccessful) {
             onQuotationStepReceived(
               QuotationStepModel(
@@ -324,7 +324,7 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
 
       EQuotationSequenceType.ONE_TO_ONE, EQuotationSequenceType.ONE_TO_MANY -> QuotationRequests.startQuotationSearchItem(
         recUID, quottype == EQuotationSequenceType.ONE_TO_MANY,
-        LtCall.inAnyCase { info: LtCall.Outcome.Any ->
+        LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
           if (info.isSuccessful) {
             onQuotationStepReceived(
               QuotationStepModel(
@@ -349,7 +349,7 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
         with(prev.selectionList.indexOfFirst { it }) {
           if (this > -1) QuotationRequests.startQuotationSearchGeneralStep2(
             this@run[this].id ?: "",
-            LtCall.inAnyCase { info: LtCall.Outcome.Any ->
+            LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
               if (info.isSuccessful) {
                 onQuotationStepReceived(
                   QuotationStepModel(
@@ -366,7 +366,7 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
       } ?: prev.qs?.run {
         prev.requestForQuotationID?.let { rfqId ->
           QuotationRequests.startNextQuotationStep(rfqId, this, ArrayList(prev.answers),
-            LtCall.inAnyCase { info: LtCall.Outcome.Any ->
+            LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
               if (info.isSuccessful) {
                 onQuotationStepReceived(
                   QuotationStepModel(
@@ -620,9 +620,9 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
           answers[5],
           answers[4],
           answers[6],
-          LtCall.inAnyCase { info: LtCall.Outcome.Any ->
+          LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
             if (info.httpStatus == 204) {
-              QuotationRequests.completeQuotation(rfqId, LtCall.inAnyCase { info2: LtCall.Outcome.Any ->
+              QuotationRequests.completeQuotation(rfqId, LtCall.inAnyCase { info2: LtCall.Outcome.Any<*> ->
                 if (info2.httpStatus == 204) {
                   // The dialog closes the activity either from OK or on any dismissal.
                   AlertDialog.Builder(this@ActivityQuotation)
@@ -684,7 +684,7 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
 
     fun getTheme() = if (this == BLUE) R.style.QuotationThemeBlue else R.style.QuotationThemeRed
 
-    fun getDatePickerScheme() = if (this == BLUE) {
+    val datePickerScheme get() = if (this == BLUE) {
       R.style.QuotationDatePickerBlue
     } else {
       R.style.QuotationDatePickerRed

@@ -34,10 +34,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_quotation, LAYOUT_ACTIVITYQUOTATION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.view_list_item, LAYOUT_VIEWLISTITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.view_quotation_last_step, LAYOUT_VIEWQUOTATIONLASTSTEP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.view_quotation_step, LAYOUT_VIEWQUOTATIONSTEP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_quotation, LAYOUT_ACTIVITYQUOTATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_list_item, LAYOUT_VIEWLISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_quotation_last_step, LAYOUT_VIEWQUOTATIONLASTSTEP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_quotation_step, LAYOUT_VIEWQUOTATIONSTEP);
   }
 
   @Override
@@ -133,10 +133,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
 
     static {
-      sKeys.put("layout/activity_quotation_0", R$layout.activity_quotation);
-      sKeys.put("layout/view_list_item_0", R$layout.view_list_item);
-      sKeys.put("layout/view_quotation_last_step_0", R$layout.view_quotation_last_step);
-      sKeys.put("layout/view_quotation_step_0", R$layout.view_quotation_step);
+      sKeys.put("layout/activity_quotation_0", R.layout.activity_quotation);
+      sKeys.put("layout/view_list_item_0", R.layout.view_list_item);
+      sKeys.put("layout/view_quotation_last_step_0", R.layout.view_quotation_last_step);
+      sKeys.put("layout/view_quotation_step_0", R.layout.view_quotation_step);
     }
   }
 }

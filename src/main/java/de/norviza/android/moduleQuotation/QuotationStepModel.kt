@@ -418,7 +418,7 @@ class QuotationStepModel(
     //endregion
 
     //region data interface
-    fun getAnswers(): List<String> {
+    val answers: List<String> get() {
         // general quotation steps provide no answers
         if (qt != null) {
             // Template steps never contribute answers.
@@ -431,7 +431,7 @@ class QuotationStepModel(
 
         // On the last step, the answer is the contact form in a fixed order: salutation, surname,
         // first name, email, ZIP, city, phone.
-        if (isStepLast()) {
+        if (isStepLast) {
             val salutation = if (contactFemale) {
                 "Frau"
             } else if (contactMale) {
@@ -528,7 +528,7 @@ class QuotationStepModel(
         }
     }
 
-    fun isStepMandatory(): Boolean {
+    val isStepMandatory: Boolean get() {
         // general quotation step is always mandatory
         if (qt != null) {
             return true
@@ -538,7 +538,7 @@ class QuotationStepModel(
         return qs?.question?.isMandatory ?: true
     }
 
-    fun isStepLast(): Boolean {
+    val isStepLast: Boolean get() {
         // general quotation steps aren't last by default
         if (qt != null) {
             return false
@@ -554,11 +554,11 @@ class QuotationStepModel(
     //endregion
 
     //region fields
-    fun getServiceInfo(): ServiceInfo? {
+    val serviceInfo: ServiceInfo? get() {
         return qs?.serviceInfo
     }
 
-    fun getPrivacyLinks(): PrivacyLinks? {
+    val privacyLinks: PrivacyLinks? get() {
         return qs?.links
     }
 

@@ -93,6 +93,8 @@ public final class LocalTopsServer implements HttpHandler {
             clients.putIfAbsent(r.body.get("token").getAsString(), new Client());
             return noContent();
         });
+        // before the token update below, whose pattern would take "attributes" for a token
+        route("POST /clients/attributes", r -> noContent());
         open("POST /clients/([^/]+)", r -> {
             Client c = clients.remove(r.p[0]);
             if (c == null) {
@@ -102,7 +104,6 @@ public final class LocalTopsServer implements HttpHandler {
             return noContent();
         });
         open("GET /clients/consent", r -> ok(LocalTopsData.consent()));
-        route("POST /clients/attributes", r -> noContent());
         route("POST /clients/community/join", r -> noContent());
         route("GET /clients/community/leave", r -> noContent());
         // favourites

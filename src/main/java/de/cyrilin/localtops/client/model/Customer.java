@@ -235,9 +235,9 @@ public class Customer implements Serializable {
   /** Gender */
   @JsonAdapter(GenderEnum.Adapter.class)
   public enum GenderEnum {
-    MALE("male"),
-    FEMALE("female"),
-    DIVERSE("diverse");
+    MALE("Herr"),
+    FEMALE("Frau"),
+    DIVERSE("Divers");
 
     private final String value;
 

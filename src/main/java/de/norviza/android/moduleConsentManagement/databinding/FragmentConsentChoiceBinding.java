@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleConsentManagement.R$layout;
+import de.norviza.android.moduleConsentManagement.R;
 
 /**
  * Typed view holder for fragment_consent_choice. It declares no binding variables, so it only
@@ -59,6 +59,6 @@ public abstract class FragmentConsentChoiceBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentConsentChoiceBinding inflate(LayoutInflater inflater,
       Object component) {
-    return ViewDataBinding.<FragmentConsentChoiceBinding>inflateInternal(inflater, R$layout.fragment_consent_choice, null, false, component);
+    return ViewDataBinding.<FragmentConsentChoiceBinding>inflateInternal(inflater, R.layout.fragment_consent_choice, null, false, component);
   }
 }

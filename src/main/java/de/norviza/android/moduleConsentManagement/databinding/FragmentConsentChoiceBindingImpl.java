@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleConsentManagement.R$id;
+import de.norviza.android.moduleConsentManagement.R;
 
 /**
  * Concrete binding with no expressions. executeBindings only clears the dirty state.
@@ -22,12 +22,12 @@ public class FragmentConsentChoiceBindingImpl extends FragmentConsentChoiceBindi
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.iv_header, 1);
-    sViewsWithIds.put(R$id.tv_intro, 2);
-    sViewsWithIds.put(R$id.sep1, 3);
-    sViewsWithIds.put(R$id.ll_consent_groups, 4);
-    sViewsWithIds.put(R$id.tv_accept_all, 5);
-    sViewsWithIds.put(R$id.tv_continue_with_selection, 6);
+    sViewsWithIds.put(R.id.iv_header, 1);
+    sViewsWithIds.put(R.id.tv_intro, 2);
+    sViewsWithIds.put(R.id.sep1, 3);
+    sViewsWithIds.put(R.id.ll_consent_groups, 4);
+    sViewsWithIds.put(R.id.tv_accept_all, 5);
+    sViewsWithIds.put(R.id.tv_continue_with_selection, 6);
   }
   // views
   public final android.widget.RelativeLayout mboundView0;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleConsentManagement.R$layout;
+import de.norviza.android.moduleConsentManagement.R;
 
 /**
  * Typed view holder for view_consent_group, covering the switch, texts, the more-info row and the
@@ -71,6 +71,6 @@ public abstract class ViewConsentGroupBinding extends ViewDataBinding {
   @Deprecated
   public static ViewConsentGroupBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return ViewDataBinding.<ViewConsentGroupBinding>inflateInternal(inflater, R$layout.view_consent_group, root, attachToRoot, component);
+    return ViewDataBinding.<ViewConsentGroupBinding>inflateInternal(inflater, R.layout.view_consent_group, root, attachToRoot, component);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleConsentManagement.R$id;
+import de.norviza.android.moduleConsentManagement.R;
 
 /**
  * Concrete binding with no expressions for view_consent_group. Its only state is the dirty flag.
@@ -22,15 +22,15 @@ public class ViewConsentGroupBindingImpl extends ViewConsentGroupBinding  {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.sep01, 1);
-    sViewsWithIds.put(R$id.sw_group_selected, 2);
-    sViewsWithIds.put(R$id.tv_consent_group_title, 3);
-    sViewsWithIds.put(R$id.tv_consent_group_description, 4);
-    sViewsWithIds.put(R$id.sep02, 5);
-    sViewsWithIds.put(R$id.tv_more_info_title, 6);
-    sViewsWithIds.put(R$id.iv_more_info_open, 7);
-    sViewsWithIds.put(R$id.sep03, 8);
-    sViewsWithIds.put(R$id.ll_consent_items, 9);
+    sViewsWithIds.put(R.id.sep01, 1);
+    sViewsWithIds.put(R.id.sw_group_selected, 2);
+    sViewsWithIds.put(R.id.tv_consent_group_title, 3);
+    sViewsWithIds.put(R.id.tv_consent_group_description, 4);
+    sViewsWithIds.put(R.id.sep02, 5);
+    sViewsWithIds.put(R.id.tv_more_info_title, 6);
+    sViewsWithIds.put(R.id.iv_more_info_open, 7);
+    sViewsWithIds.put(R.id.sep03, 8);
+    sViewsWithIds.put(R.id.ll_consent_items, 9);
   }
   // views
   public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

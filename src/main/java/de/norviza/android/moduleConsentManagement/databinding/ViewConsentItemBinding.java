@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleConsentManagement.R$layout;
+import de.norviza.android.moduleConsentManagement.R;
 
 /**
  * Typed view holder for view_consent_item: title, description and a separator.
@@ -41,6 +41,6 @@ public abstract class ViewConsentItemBinding extends ViewDataBinding {
   @Deprecated
   public static ViewConsentItemBinding inflate(LayoutInflater inflater,
       Object component) {
-    return ViewDataBinding.<ViewConsentItemBinding>inflateInternal(inflater, R$layout.view_consent_item, null, false, component);
+    return ViewDataBinding.<ViewConsentItemBinding>inflateInternal(inflater, R.layout.view_consent_item, null, false, component);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleConsentManagement.R$id;
+import de.norviza.android.moduleConsentManagement.R;
 
 /**
  * Concrete binding with no expressions for view_consent_item.
@@ -22,9 +22,9 @@ public class ViewConsentItemBindingImpl extends ViewConsentItemBinding  {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.tv_consent_item_title, 1);
-    sViewsWithIds.put(R$id.tv_consent_item_description, 2);
-    sViewsWithIds.put(R$id.sep001, 3);
+    sViewsWithIds.put(R.id.tv_consent_item_title, 1);
+    sViewsWithIds.put(R.id.tv_consent_item_description, 2);
+    sViewsWithIds.put(R.id.sep001, 3);
   }
   // views
   public final android.widget.LinearLayout mboundView0;

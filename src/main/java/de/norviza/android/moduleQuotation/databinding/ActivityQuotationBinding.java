@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleQuotation.R$layout;
+import de.norviza.android.moduleQuotation.R;
 
 /**
  * View references for activity_quotation; fields are set once in the constructor and never null.
@@ -85,6 +85,6 @@ public abstract class ActivityQuotationBinding extends ViewDataBinding {
   @NonNull
   public static ActivityQuotationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityQuotationBinding>inflateInternal(inflater, R$layout.activity_quotation, null, false, component);
+    return ViewDataBinding.<ActivityQuotationBinding>inflateInternal(inflater, R.layout.activity_quotation, null, false, component);
   }
 }

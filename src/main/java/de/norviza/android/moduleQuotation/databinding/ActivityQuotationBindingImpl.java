@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleQuotation.R$id;
+import de.norviza.android.moduleQuotation.R;
 
 /**
  * Binding for a layout without variables, so executeBindings only clears the dirty flag.
@@ -29,16 +29,16 @@ public class ActivityQuotationBindingImpl extends ActivityQuotationBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(R$id.quotation_toolbar, 1);
-    sViewsWithIds.put(R$id.toolbar_title, 2);
-    sViewsWithIds.put(R$id.cl_service_privacy, 3);
-    sViewsWithIds.put(R$id.service_label_text, 4);
-    sViewsWithIds.put(R$id.service_label_logo, 5);
-    sViewsWithIds.put(R$id.service_more_info, 6);
-    sViewsWithIds.put(R$id.service_privacy, 7);
-    sViewsWithIds.put(R$id.service_tou, 8);
-    sViewsWithIds.put(R$id.bottom_sep, 9);
-    sViewsWithIds.put(R$id.vf_quotation_container, 10);
+    sViewsWithIds.put(R.id.quotation_toolbar, 1);
+    sViewsWithIds.put(R.id.toolbar_title, 2);
+    sViewsWithIds.put(R.id.cl_service_privacy, 3);
+    sViewsWithIds.put(R.id.service_label_text, 4);
+    sViewsWithIds.put(R.id.service_label_logo, 5);
+    sViewsWithIds.put(R.id.service_more_info, 6);
+    sViewsWithIds.put(R.id.service_privacy, 7);
+    sViewsWithIds.put(R.id.service_tou, 8);
+    sViewsWithIds.put(R.id.bottom_sep, 9);
+    sViewsWithIds.put(R.id.vf_quotation_container, 10);
   }
   // views
   @NonNull

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleQuotation.R$layout;
+import de.norviza.android.moduleQuotation.R;
 
 /**
  * View references for view_list_item, a list row with a label, an arrow and a selection mark.
@@ -47,6 +47,6 @@ public abstract class ViewListItemBinding extends ViewDataBinding {
   @NonNull
   public static ViewListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ViewListItemBinding>inflateInternal(inflater, R$layout.view_list_item, root, attachToRoot, component);
+    return ViewDataBinding.<ViewListItemBinding>inflateInternal(inflater, R.layout.view_list_item, root, attachToRoot, component);
   }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import de.norviza.android.moduleQuotation.R$id;
+import de.norviza.android.moduleQuotation.R;
 
 /**
  * Binding for the list row; it holds no variables, so binding only clears the dirty flag.
@@ -23,9 +23,9 @@ public class ViewListItemBindingImpl extends ViewListItemBinding {
   @Nullable
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(R$id.tv_item_label, 1);
-    sViewsWithIds.put(R$id.iv_arrow, 2);
-    sViewsWithIds.put(R$id.iv_selected, 3);
+    sViewsWithIds.put(R.id.tv_item_label, 1);
+    sViewsWithIds.put(R.id.iv_arrow, 2);
+    sViewsWithIds.put(R.id.iv_selected, 3);
   }
   // views
   @NonNull

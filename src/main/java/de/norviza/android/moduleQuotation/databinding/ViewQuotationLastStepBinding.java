@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import de.norviza.android.moduleQuotation.QuotationStepModel;
-import de.norviza.android.moduleQuotation.R$layout;
+import de.norviza.android.moduleQuotation.R;
 
 /**
  * View references for the final contact data step, plus the bindable wrapper model.
@@ -136,6 +136,11 @@ public abstract class ViewQuotationLastStepBinding extends ViewDataBinding {
    */
   public abstract void setWrapper(@Nullable QuotationStepModel wrapper);
 
+  @Nullable
+  public QuotationStepModel getWrapper() {
+    return mWrapper;
+  }
+
   @NonNull
   public static ViewQuotationLastStepBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
@@ -149,6 +154,6 @@ public abstract class ViewQuotationLastStepBinding extends ViewDataBinding {
   @NonNull
   public static ViewQuotationLastStepBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ViewQuotationLastStepBinding>inflateInternal(inflater, R$layout.view_quotation_last_step, null, false, component);
+    return ViewDataBinding.<ViewQuotationLastStepBinding>inflateInternal(inflater, R.layout.view_quotation_last_step, null, false, component);
   }
 }

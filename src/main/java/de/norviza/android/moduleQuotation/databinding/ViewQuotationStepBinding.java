@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import de.norviza.android.moduleQuotation.QuotationStepModel;
-import de.norviza.android.moduleQuotation.R$layout;
+import de.norviza.android.moduleQuotation.R;
 
 /**
  * View references for a single question step holding date, text and list inputs, plus the bindable
@@ -72,6 +72,11 @@ public abstract class ViewQuotationStepBinding extends ViewDataBinding {
    */
   public abstract void setWrapper(@Nullable QuotationStepModel wrapper);
 
+  @Nullable
+  public QuotationStepModel getWrapper() {
+    return mWrapper;
+  }
+
   @NonNull
   public static ViewQuotationStepBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
@@ -84,6 +89,6 @@ public abstract class ViewQuotationStepBinding extends ViewDataBinding {
   @NonNull
   public static ViewQuotationStepBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ViewQuotationStepBinding>inflateInternal(inflater, R$layout.view_quotation_step, null, false, component);
+    return ViewDataBinding.<ViewQuotationStepBinding>inflateInternal(inflater, R.layout.view_quotation_step, null, false, component);
   }
 }
