@@ -104,7 +104,6 @@ class GeocodeViaOetb {
     }
 
     fun interface WaypointListenerOetb {
-    interface WaypointListenerOetb {
         fun onReturnData(result: ReverseGeoResult?)
     }
 

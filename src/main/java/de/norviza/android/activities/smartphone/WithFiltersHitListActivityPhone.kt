@@ -32,7 +32,6 @@ class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<
     public override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showValidHitList(
         newHitlist: LL
     ) {
-        updateHitList(newHitlist as L?, true)
         @Suppress("UNCHECKED_CAST")
         updateHitList(newHitlist as L, true)
         mapFragment?.unselect()
