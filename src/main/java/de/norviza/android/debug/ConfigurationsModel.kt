@@ -70,6 +70,8 @@ class ConfigurationsModel :
         fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
         // tracking: the WIPE tracker's setup, applied by Wipe.init
         open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+        // map (OetbMapStorage): the POI icons count as missing; no option sets it
+        open val isMissingPoi: Boolean = false
         // LocalTops
         override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
         override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"

@@ -143,7 +143,7 @@ object SdCardUpdater {
         t.start()
     }
 
-    interface IOnDataExtracted {
+    fun interface IOnDataExtracted {
         fun onDataExtractionFinished(success: Boolean)
     }
 }

@@ -12,7 +12,7 @@ object IntArrayStringDecoder {
 		var cvb =
 			Integer.rotateLeft(iv, rotateDistance) // Initial chaining value based on iv.
 
-		for (i in 0 until input.size shr 2) {
+		for (i in 0 until (input.size shr 2)) {
 			// Decode 4 ints at a time:
 			for (j in 0..3) {
 				val index = (i shl 2) + j // Equivalent to i * 4 + j.
