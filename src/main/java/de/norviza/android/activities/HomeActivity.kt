@@ -74,6 +74,7 @@ import de.norviza.android.tools.PermissionRequester
 import de.norviza.android.tools.RetargetingHelper
 import de.norviza.android.tools.ToastTool
 import de.norviza.android.tools.TopicsHelper
+import de.norviza.android.tracking.Wipe
 import de.norviza.android.tracking.WipeHelper
 import de.norviza.android.views.SplashView
 import de.norviza.android.views.navigationdrawer.NavigationDrawerView
