@@ -45,7 +45,7 @@ internal class NameEditCallBack(private val usr: MyFavFragment.TabUsr, private v
             SimpleDialogs.showOneChoiceDialog(fragment.activityBase,
                 R.string.success, R.string.msg_name_changed
                 , R.string.ok, null)
-            usr.uidata?.setDisplayNameEditable(false)
+            usr.uidata?.isDisplayNameEditable = false
             // Clearing focus touches a view, so it is posted to the UI thread; the dialogs above
             // are shown from the calling thread.
             fragment.activityBase?.runOnUiThread(Runnable {

@@ -60,7 +60,7 @@ internal class SendConfirmationEmailCallBack(
                 return@post
             }
             if (usr.uidata != null) {
-                usr.uidata!!.confirmationLabelVisible = false
+                usr.uidata!!.isConfirmationLabelVisible = false
             }
             // The send time is stored only on success, in epoch milliseconds, under this storage
             // key.

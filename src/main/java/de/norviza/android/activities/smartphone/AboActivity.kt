@@ -13,6 +13,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
 
 import de.norviza.android.R
+import de.norviza.android.data.hititems.FuelStationItem
+import de.norviza.android.data.hitlists.FuelStationHitList
 import de.norviza.android.fragments.AboFragment
 import de.norviza.android.interfaces.ActivityResultChannel
 import de.norviza.android.libraries.utilities.CustomDialogFragment
@@ -20,6 +22,7 @@ import de.norviza.android.libraries.utilities.DialogData
 import de.norviza.android.libraries.utilities.SimpleDialogs
 import de.norviza.android.tools.PermissionRequester
 import de.norviza.android.tools.ToastTool
+import de.cyrilin.localtops.client.model.FuelStation
 
 /**
  * Hosts AboFragment and passes its result back through calleeSupport when the activity finishes.
@@ -97,7 +100,8 @@ class AboActivity : NorviZaActivityPhone() {
         (fm.findFragmentByTag(AboFragment.TAG) as? AboFragment<*, *, *>).apply {
             aboFragment = this
             if (this == null) {
-                val aboFragment = AboFragment<DData, DRepo, IData>()
+                // any hit list type: the fragment reloads the item, of whatever type, from the bundle
+                val aboFragment = AboFragment<FuelStationHitList, FuelStationItem, FuelStation>()
                 aboFragment.arguments = abo_info
                 replaceFragment(aboFragment, AboFragment.TAG)
                 this@AboActivity.aboFragment = aboFragment
@@ -109,7 +113,7 @@ class AboActivity : NorviZaActivityPhone() {
         super.onResumeFragments()
         // After recreation the fragment instance is a new one, so the reference is looked up again
         // by tag.
-        if (isRecreated()) {
+        if (isRecreated) {
             aboFragment =
                 supportFragmentManager.findFragmentByTag(AboFragment.TAG) as? AboFragment<*, *, *>
         }

@@ -37,7 +37,7 @@ class MovieActivityPhone : NorviZaActivityPhone() {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        if (isRecreated()) {
+        if (isRecreated) {
             movieFragment = supportFragmentManager.findFragmentByTag(MovieFragment.TAG) as MovieFragment?
         }
     }

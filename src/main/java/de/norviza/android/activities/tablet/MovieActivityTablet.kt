@@ -58,7 +58,7 @@ class MovieActivityTablet : NorviZaActivityTablet() {
 
         // After recreation onCreate skipped creating the fragments, so these fields start null and
         // are looked up again by tag here.
-        if (isRecreated()) {
+        if (isRecreated) {
             movieFragment = supportFragmentManager.findFragmentByTag(MovieFragment.TAG) as MovieFragment?
             mapFragment = supportFragmentManager.findFragmentByTag(DetailMapFragment.TAG) as DetailMapFragment<*, *, *>?
         }

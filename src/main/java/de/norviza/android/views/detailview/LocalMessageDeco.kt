@@ -131,8 +131,8 @@ object LocalMessageDeco {
         if (StringFormatTool.hasText(item.url)) {
             val transactionName = item.transactionName
             if (StringFormatTool.hasText(transactionName)) {
-                oetbButton.text = transactionName
-            } else oetbButton.text = activity.getString(R.string.details_subentries2_text)
+                oetbButton.setText(transactionName)
+            } else oetbButton.setText(activity.getString(R.string.details_subentries2_text))
             oetbButton.setOnClickListener {
                 Wipe.detailAction("Push: Aktuelles Angebot URL-Klick", logInfoItem, "dsoffers")
                 // The URL is read again at click time, so it reflects the item's value when the
