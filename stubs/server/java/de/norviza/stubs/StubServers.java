@@ -29,6 +29,7 @@ public final class StubServers {
                 exchange.sendResponseHeaders(204, -1);
                 exchange.close();
             });
+            register("/cdws", new de.norviza.stubs.cdws.CdwsServer());
             register("/golocal", new de.norviza.stubs.golocal.GolocalServer());
             register("/goup", new de.norviza.stubs.goup.GoupServer());
             register("/moetb", new de.norviza.stubs.moetb.MoetbServer());

@@ -103,7 +103,7 @@ class GeocodeViaOetb {
             })
     }
 
-    interface WaypointListenerOetb {
+    fun interface WaypointListenerOetb {
         fun onReturnData(result: ReverseGeoResult?)
     }
 
