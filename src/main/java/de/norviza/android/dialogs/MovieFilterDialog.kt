@@ -274,7 +274,7 @@ class MovieFilterDialog : DialogFragment() {
 
             fun bind(optionState: MovieFilterOption) {
 
-                val imageId = ImageHelper.getFskImage(optionState.filter.id)
+                val imageId = ImageHelper.getFskImage(optionState.filter.id?.toIntOrNull() ?: -1)
                 // A result of 0 or less means there is no FSK image for this filter, so the icon
                 // is hidden.
                 if (imageId > 0) {

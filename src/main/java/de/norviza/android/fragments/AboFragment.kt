@@ -370,7 +370,7 @@ class AboFragment<
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    private fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         activityBase?.setToolbarTitle(getString(R.string.favorite_config))
     }
 

@@ -115,7 +115,7 @@ object SearchCollectionLocalTops {
             listener ?: LocalMessagesSearchCallback(activity, clientInfo)
         val query = Query.QueryLt<Void, LocalMessageHitList>(
             clientInfo
-                .where(address)
+                .where(address ?: "")
                 .topicId("aktuelle_angebote")
                 .displayName(activity, R.string.current_offers)
         )
@@ -207,7 +207,7 @@ object SearchCollectionLocalTops {
         val radius = if (radiusInput <= 0) 15000 else radiusInput
         // With useLocation the location text is shown as where, otherwise the free search text.
         val cinemaSiw = siw
-            .where(if (useLocation) cinemaLocation else like)
+            .where((if (useLocation) cinemaLocation else like) ?: "")
             .topicId("kinoprogramm")
             .displayName(activity, R.string.cinemaprogram)
 
@@ -374,7 +374,7 @@ object SearchCollectionLocalTops {
             .what(searchString)
             .topicId("generic")
             .displayName(searchTitle)
-            .where(geoLoc.address)
+            .where(geoLoc.address ?: "")
 
         // A null radius means 15000.
         val radiusAsked: Int = radius ?: 15000
@@ -602,7 +602,7 @@ object SearchCollectionLocalTops {
             searchString,
             null,
             QueryClientInfo.builder()
-                .where(searchString)
+                .where(searchString ?: "")
                 .topicId("benzinpreise")
                 .displayName(activity, R.string.gasoline_price),
             activity
