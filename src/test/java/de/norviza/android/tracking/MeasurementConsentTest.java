@@ -63,6 +63,18 @@ public class MeasurementConsentTest {
         assertNull(ZensusTracking.INSTANCE.getInstance());
     }
 
+    @Test
+    public void withdrawnConsentEndsTheMeasurementAndHoldsForTheNextStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyValueStorage.saveKeyValue(app, "zensus_allowed", true);
+        appStart(app);
+
+        ZensusTracking.INSTANCE.setAllowZensus(false, app);
+        assertNull(ZensusTracking.INSTANCE.getInstance());
+        appStart(app);
+        assertNull(ZensusTracking.INSTANCE.getInstance());
+    }
+
     private static long startPageEvents() {
         return TrackingCollector.received().stream()
                 .filter(r -> r.method.equals("POST") && r.uri.equals("/tracking/base.io") && r.body.contains("Startseite"))
