@@ -53,7 +53,7 @@ object RequestFactory {
         // Every hit-list search starts at index 0 with 25 results, and getNextSearch assumes that
         // page size when paging backward.
         val request = NormalSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_search_term(searchTerm)
         request.set_max_results_count(25)
         request.set_start_index(0)
@@ -113,7 +113,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_topic(Topic(topicId, topicName))
         request.set_top_subscribers_first(true)
@@ -129,9 +129,9 @@ object RequestFactory {
      * Same as getTopicSearchGeo, but it takes a ready Topic, orders results by rating value and
      * requests no ad banners.
      */
-    fun getAltsuggestionTopic(topic: Topic?, latitude: String?, longitude: String?, radius: Int,appVersion: String?): RadiusSearchGeo? {
+    fun getAltsuggestionTopic(topic: Topic?, latitude: String?, longitude: String?, radius: Int,appVersion: String?): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_topic(topic)
         request.set_top_subscribers_first(true)
@@ -150,7 +150,7 @@ object RequestFactory {
         appVersion: String?
     ): NormalSearch {
         val request = NormalSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_topic(Topic(topicId, topicName))
         request.set_top_subscribers_first(true)
@@ -173,7 +173,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_category(categoryName)
         request.set_top_subscribers_first(true)
@@ -192,7 +192,7 @@ object RequestFactory {
         appVersion: String?
     ): NormalSearch {
         val request = NormalSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_filter_category(categoryId)
         request.set_top_subscribers_first(true)
@@ -211,7 +211,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_search_term(searchTerm)
         request.set_radius_meters(radius)
@@ -230,7 +230,7 @@ object RequestFactory {
         appVersion: String?
     ): RadiusSearchGeo {
         val request = RadiusSearchGeo()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_search_term(aktRequest.get_search_term())
         request.set_top_subscribers_first(true)
@@ -249,7 +249,7 @@ object RequestFactory {
         location_suggestion: LocationSuggestion?, appVersion: String?
     ): RadiusSearchAddress {
         val request = RadiusSearchAddress()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_max_results_count(25)
         request.set_search_term(searchTerm)
         request.set_radius_meters(radius)
@@ -291,7 +291,7 @@ object RequestFactory {
 
     fun getAtmSearch(
         latitude: String?, longitude: String?, searchRadius: Int,atmKind: AtmSearch.AtmKind?,appVersion: String?
-    ): AtmSearch? {
+    ): AtmSearch {
         val request = AtmSearch()
         request.set_radius_meters(searchRadius)
         request.set_max_results_count(25)
@@ -307,7 +307,7 @@ object RequestFactory {
         // version directly instead.
         val appVersion = ActivityBase.getAppVersion(context!!)
         val request = DetailSearch()
-        request.set_devicePixelDensity(DeviceInfo.getDensityForRequests())
+        request.set_devicePixelDensity(DeviceInfo.densityForRequests)
         request.set_search_id(searchId)
         request.setAppVersion(appVersion)
         return request
@@ -315,15 +315,15 @@ object RequestFactory {
 
     fun getDetailNiceIdSearch(niceId: String?, appVersion: String?): DetailSearch {
         val request = DetailSearch()
-        request.set_devicePixelDensity(DeviceInfo.getDensityForRequests())
+        request.set_devicePixelDensity(DeviceInfo.densityForRequests)
         request.set_nice_id(niceId)
         request.setAppVersion(appVersion)
         return request
     }
 
-    fun getReversedSearch(searchText: String?, appVersion: String?): InvertedSearch? {
+    fun getReversedSearch(searchText: String?, appVersion: String?): InvertedSearch {
         val request = InvertedSearch()
-        request.set_device_pixel_density(DeviceInfo.getDensityForRequests())
+        request.set_device_pixel_density(DeviceInfo.densityForRequests)
         request.set_phone_number(searchText)
         request.set_max_results_count(25)
         request.set_start_index(0)
@@ -333,7 +333,7 @@ object RequestFactory {
     }
 
     @JvmStatic
-    fun getLocationSuggestSearch(searchText: String?, appVersion: String?): AutoCompleteLocationRequest? {
+    fun getLocationSuggestSearch(searchText: String?, appVersion: String?): AutoCompleteLocationRequest {
         val request = AutoCompleteLocationRequest()
         // Autocomplete returns at most 10 suggestions instead of the 25 hits used by searches.
         request.set_max_results_count(10)
@@ -343,7 +343,7 @@ object RequestFactory {
     }
 
     // Setzt den Startindex der Suche auf die nächste bzw. vorherige Seite
-    fun <P : IResult?, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>?, C> getNextSearch(
+    fun <P : IResult?, L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> getNextSearch(
         list: L,
         isForward: Boolean
     ): IRequest<P>? {
@@ -360,10 +360,10 @@ object RequestFactory {
                     // Forward paging starts right after the subset currently shown. Example: a
                     // subset starting at 25 with 25 items gives start index 50. An empty subset
                     // gives the same start again.
-                    startIdx = list.getSubsetStart() + list.subsetSize()
+                    startIdx = list.subsetStart + list.subsetSize()
                 } else {
                     // ZURÜCKBLÄTTERN
-                    startIdx = Math.max(0, list.getSubsetStart() - 25)
+                    startIdx = Math.max(0, list.subsetStart - 25)
                 }
                 // Mutates the stored search in place and returns that same object rather than a
                 // copy. The query held by the list therefore sees the new start index too.
@@ -406,15 +406,15 @@ object RequestFactory {
         return request
     }
 
-    fun getSubscriberSearchRecuid(didId: String?, appVersion: String?): SubscriberRecuidSearch? {
+    fun getSubscriberSearchRecuid(didId: String?, appVersion: String?): SubscriberRecuidSearch {
         val request = SubscriberRecuidSearch()
         request.set_did_id(didId)
-        request.set_devicePixelDensity(DeviceInfo.getDensityForRequests())
+        request.set_devicePixelDensity(DeviceInfo.densityForRequests)
         request.setAppVersion(appVersion)
         return request
     }
 
-    fun getSubscriberSearchMultipleRecuid(recuid: String?, appVersion: String?): MultipleRecuidSearch? {
+    fun getSubscriberSearchMultipleRecuid(recuid: String?, appVersion: String?): MultipleRecuidSearch {
         val request = MultipleRecuidSearch()
         request.set_recuid(recuid)
         request.setAppVersion(appVersion)
@@ -492,7 +492,7 @@ object RequestFactory {
     fun getReviewsDetailSearch(
         id: String?,
         resultOrder: ReviewDetailsRequest.ResultOrder?, appVersion: String?,total: Int, startIndex: Int
-    ): ReviewDetailsRequest? {
+    ): ReviewDetailsRequest {
         val request = ReviewDetailsRequest()
         request.set_detail_id(id)
         request.set_results_order(resultOrder)
