@@ -6,6 +6,7 @@ import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
 import de.melrorex.tracking.mobile.android.Tracker
 import de.cyrilin.localtops.client.model.ClientRequestBody
+import de.cyrilin.localtops.client.model.QuickSearch
 import de.cyrilin.localtops.tools.LocalTopsConfig
 
 /**
@@ -70,6 +71,8 @@ class ConfigurationsModel :
         fun applyGlideCustomizations(options: com.bumptech.glide.request.BaseRequestOptions<*>) {}
         // tracking: the WIPE tracker's setup, applied by Wipe.init
         open val wipeConfig: WipeConfig = WipeConfig(Tracker.Config.Mode.PRODUCTION)
+        // map (OetbMapStorage): the POI icons count as missing; no option sets it
+        open val isMissingPoi: Boolean = false
         // LocalTops
         override fun getLocaltopsBaseUrl(): String = serverUrl("localtops", "https://api-oetb.example/mobileapi")
         override fun getLocaltopsBearer(): String = "LOCALTOPS_BEARER"
@@ -77,6 +80,10 @@ class ConfigurationsModel :
         override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
         /** the push token as LocalTops registers it */
         fun applyLocalTopsTokenPrefix(token: String): String = token
+        // LocalTops features (issue 11): retargeting rows regardless of their delays, and generic
+        // content tiles put before the server's; no option sets them
+        open val isRetargetingTestModeActive: Boolean = false
+        open val logecoDummies: List<QuickSearch>? = null
     }
 
     /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */

@@ -70,7 +70,7 @@ class MovieFragment : BaseFragment() {
     
     private var layout: View? = null
     private var description: TextView? = null
-    private var cinemaListLayout: LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder?>? = null
+    private var cinemaListLayout: LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>? = null
     private var loading: View? = null
     private var homepage: OetbButton? = null
     private var homepageSpace: View? = null
@@ -346,13 +346,13 @@ class MovieFragment : BaseFragment() {
                         true,
                         movie?.id.toString(),
                         movie)
-                adapter.setItemClickListener(DoubleClickAvoidance.activityLeavingItemClickListener(activity, object: AbstractHitListAdapter.ItemClickListener {
+                adapter.itemClickListener = (DoubleClickAvoidance.activityLeavingItemClickListener(activity, object: AbstractHitListAdapter.ItemClickListener {
                     override fun onReturnData(index: Int) {
                         ActivityHelper.startDetailActivityForResult(activity!!, list, index, null)
                     }
                 }))
                 cinemaListLayout?.setRecyclerAdapter(adapter)
-            }.ifFailure<GetCinemas> {
+            }.ifFailure {
                 WipeHelper.handleLocalTopsErrorTracking(it.exception, it.httpStatus, "cinemasLocationLatLonRadiusGetAsync", "{} @ [{}, {}]", movie?.id, location.lat, location.lon)
             })
         } else {

@@ -1,15 +1,16 @@
 package de.norviza.android.views
 
-import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import de.norviza.android.activities.ActivityBase
 
 /**
- * A text whose long press opens the activity's context menu, which offers to copy it.
+ * A text whose long press offers "Kopieren": it registers for the context menu of its activity,
+ * which (NorviZaActivity.onCreateContextMenu) copies the text to the clipboard.
  */
 class CopyTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     init {
-        (context as? Activity)?.registerForContextMenu(this)
+        ActivityBase.contextToActivityOrNull(context)?.registerForContextMenu(this)
     }
 }

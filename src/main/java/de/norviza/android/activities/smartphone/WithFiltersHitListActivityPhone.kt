@@ -16,6 +16,7 @@ import de.norviza.android.fragments.HitListFragment
  */
 class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
     HitListActivityPhone<L, I, C>() {
+    @Suppress("UNCHECKED_CAST")
     override fun createFragment(): HitListFragment<L, I, C> {
         return FuelHitListFragment() as HitListFragment<L, I, C>
     }
@@ -31,6 +32,7 @@ class WithFiltersHitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<
     public override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showValidHitList(
         newHitlist: LL
     ) {
+        @Suppress("UNCHECKED_CAST")
         updateHitList(newHitlist as L, true)
         mapFragment?.unselect()
     }
