@@ -60,7 +60,7 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
         }
     })
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -147,7 +147,7 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
                 iwMap,
                 tvCopyright,
                 false,
-                OetbMap.MapReadyListener({ map: OetbMap? ->
+                OetbMap.MapReadyListener({ map: OetbMap ->
                     oetbMap = map
                     if (oetbMap == null) {
                         return@MapReadyListener

@@ -571,7 +571,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         return false
     }
 
-    open fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         if (hitlist == null) return
         val langingSite = activityBase
         val gg: Fragment?
@@ -668,7 +668,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                     val favorite = NorviZaFavorite(AboTool.createDefaultFavourite(
                         localMessage,
                     ))
-                    val recordId = favorite.getRecordId()
+                    val recordId = favorite.recordId
                     LocalTopsClient.saveRecordRegistration(
                         activity,
                         favorite.sourceDirectoryFavourite,

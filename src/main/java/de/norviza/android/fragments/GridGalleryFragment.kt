@@ -561,7 +561,7 @@ class GridGalleryFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
         }
     }
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         when (currentPage) {
             0 -> {
                 // A prepared third-party collection holds three extra entries (two wrap pages and

@@ -943,7 +943,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         }
     }
 
-    open fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         val activityBase = getActivity() as ActivityBase?
         if (activityBase == null) {
             Log.warn(TAG, "activityBase == null!")

@@ -37,7 +37,7 @@ class ImprintFragment<
         reloader.onSaveInstanceState(item, outState)
     }
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         activityBase?.run {
             val title = getString(R.string.info_imprint)
             toolbarTitle = title
@@ -73,7 +73,7 @@ class ImprintFragment<
                 item = reloadedItem
                 // Items that are not HitItem, or have no imprint, leave the text null. Trimming
                 // drops every char up to a space, control chars too.
-                imprint.text = (item as? HitItem)?.imprint?.trim { it <= ' ' }
+                imprint.text = (item as? HitItem<*, *, *>)?.imprint?.trim { it <= ' ' }
             }
         })
 

@@ -468,8 +468,8 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         // beginning. Later resumes keep the user's cursor.
         if (moveCursorAtStart) {
             // Set cursor to beginning
-            if (where != null && where!!.inputText != null) {
-                where!!.inputText!!.setSelection(0, 0)
+            if (where != null && where!!.getInputText() != null) {
+                where!!.getInputText()!!.setSelection(0, 0)
             }
             moveCursorAtStart = false
         }
@@ -488,7 +488,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         if (null != activity) {
             OetbMap.createOrUpdateInstance(activity, oetbMap, iwMap, tvCopyright, true,
                 object : OetbMap.MapReadyListener {
-                    override fun accept(oetbMap: OetbMap?) {
+                    override fun accept(oetbMap: OetbMap) {
                         this@LocationDiscoverMapFragment.oetbMap = oetbMap
                         // A null map means attaching failed; the listener is told false and
                         // nothing is drawn.
@@ -550,7 +550,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                                 ActivityBase.contextToNorviZaActivityOrNull(activity)
                             if (null != reverseGeoResult && null != norviZaActivity) {
                                 val postGeocodingLoc = GeoLocationInfo(reverseGeoResult.latitude,
-                                    reverseGeoResult.longitude, reverseGeoResult.cityPartText,
+                                    reverseGeoResult.longitude, reverseGeoResult.cityPartText ?: "",
                                     reverseGeoResult.country, reverseGeoResult.addressString ?: "")
                                 onNewGeocodedMapPositionFromMotion(preGeocodingLoc, postGeocodingLoc,
                                     norviZaActivity, isTrackCenterForAddr,

@@ -65,7 +65,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
 
     private var oetbMap: OetbMap? = null
     private val poiClickListener: OetbMap.PoiClickListener = object : OetbMap.PoiClickListener {
-        override fun clicked(highlightable: Highlightable) {
+        override fun clicked(highlightable: Highlightable?) {
             val poiFilterListener = customPois
             val mapFavSupport = mapFavoritesSupport
             if (oetbMap == null || !mapFavSupport.clicked(highlightable, poiFilterListener, oetbMap!!)) {
@@ -117,7 +117,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
         favPreviewContainer = root.findViewById(R.id.favorite_preview_container)
         where = root.findViewById(R.id.enter_address)
         if (where != null) {
-            val inputText = where!!.inputText
+            val inputText = where!!.getInputText()
             if (inputText != null) {
                 inputText.setTextColor(ResourcesCompat.getColor(inputText.resources, R.color.oe_secondary, null))
                 inputText.setHintTextColor(ResourcesCompat.getColor(inputText.resources, R.color.oe_grey_font, null))
@@ -226,7 +226,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
                 } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                     findInputLocation(null)
                     return@setOnKeyListener true
-                } else if (where == null || !where!!.isEditable) {
+                } else if (where == null || !where!!.isEditable()) {
                     val icon = where?.findViewById<View>(R.id.inputfield_deleteimage)
                     where?.onClick(icon)
                 }
@@ -366,9 +366,9 @@ class PhoneChangeLocationFragment : BaseFragment() {
                         }
                         if (reverseGeoResult != null) {
                             val currentLocation = GeoLocationInfo(reverseGeoResult.latitude,
-                                    reverseGeoResult.longitude, reverseGeoResult.cityPartText,
+                                    reverseGeoResult.longitude, reverseGeoResult.cityPartText ?: "",
                                     reverseGeoResult.country,
-                                    if (reverseGeoResult.addressString == null) "" else reverseGeoResult.addressString
+                                    reverseGeoResult.addressString ?: ""
                             )
                             // currentLocation is assigned after updateAddress because setText
                             // inside updateAddress fires the text watcher, which resets
@@ -427,7 +427,7 @@ class PhoneChangeLocationFragment : BaseFragment() {
         if (where != null) {
             where!!.setEnableSuggestion(false)
             where!!.setText(addressString)
-            where!!.inputText.setSelection(0, 0)
+            where!!.getInputText().setSelection(0, 0)
             where!!.setEnableSuggestion(true)
         }
     }

@@ -373,7 +373,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
             iwMap,
             tvCopyright,
             true
-        ) { map: OetbMap? ->
+        ) { map: OetbMap ->
             oetbMap = map
             if (oetbMap == null) return@createOrUpdateInstance
             if (currentLat != null && currentLon != null && oetbMap != null) {

@@ -133,7 +133,7 @@ class StandardSearchFragment : BaseFragment() {
         }
     }
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         val activity: ActivityBase? = getActivity() as? ActivityBase
         if (activity != null) {
             val title: String = getString(R.string.search)

@@ -100,7 +100,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
         isFav: Boolean,
         unpause: Unpause?
     ) {
-        val uid = recordRegistration.getRecordId()
+        val uid = recordRegistration.recordId
 
         // Runs on success and on failure, so the button and unpause are always settled once the
         // count call returns.
@@ -341,8 +341,8 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
     fun deco(fuelStation: FuelStationItem) {
         // The stored registration decides the state; otherwise a fresh favourite is built for
         // saving on ADD.
-        val isFav = fuelStation.getRegistration() != null
-        val favourite: NorviZaFavorite = fuelStation.getRegistration()
+        val isFav = fuelStation.registration != null
+        val favourite: NorviZaFavorite = fuelStation.registration
             ?: aboTool.getFuelStationFavourite(fuelStation, null)
 
         favButton = FavButton(activity)
@@ -537,8 +537,8 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                             // removal.
                             removeFav(
                                 base,
-                                registration.getRecordId(),
-                                registration.getPublisherId().toString(),
+                                registration.recordId,
+                                registration.publisherId.toString(),
                                 FavButton.FavType.HIT,
                                 item,
                                 unpause

@@ -126,10 +126,10 @@ class CinemaDeco {
         val newHitlistIdentifier = Query.QueryLt<Void, MovieHitList>(newInfo)
         // The callback runs whether or not the call failed. An error is tracked first, and then a
         // hit list is still built so the screen leaves its loading state.
-        SearchCollectionLocalTops.startMovieSearchForCinema(item.getCinema().id!!, orderBy, activity, filterControll?.selectedFilterOptions,
+        SearchCollectionLocalTops.startMovieSearchForCinema(item.cinema.id!!, orderBy, activity, filterControll?.selectedFilterOptions,
             LtCall.inAnyCaseNullable<GetMovies> { info ->
                 info.exception?.let {
-                    WipeHelper.handleLocalTopsErrorTracking(it, info.httpStatus, "findMoviesForCinemaAsync", "cinemaId={}", item.getCinema().id)
+                    WipeHelper.handleLocalTopsErrorTracking(it, info.httpStatus, "findMoviesForCinemaAsync", "cinemaId={}", item.cinema.id)
                 }
                 var newHitlist: MovieHitList
                 // A null model, null data or an empty data list all produce an empty hit list.
