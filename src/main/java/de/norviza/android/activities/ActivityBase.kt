@@ -596,8 +596,8 @@ abstract class ActivityBase : AppCompatActivity(),
         startNavi(null, null) { }
     }
 
-    fun startNavi(base: HitItemBase<*, *, *>?, item: Wipe.DetailTrackItem?, dismissListener: SimpleListener<Void?>) {
-        OETBNavConnectors.getInstance().showDialog(this, base, item, dismissListener)
+    fun startNavi(base: HitItemBase<*, *, *>?, item: Wipe.DetailTrackItem?, dismissListener: SimpleListener<Void>) {
+        OETBNavConnectors.instance.showDialog(this, base, item, dismissListener)
     }
 
     fun setupLoadingIndicator() {
@@ -633,7 +633,7 @@ abstract class ActivityBase : AppCompatActivity(),
                     (force || status == EConsentStatus.PENDING || status == EConsentStatus.PENDING_NEW_VERSION)
                 ) {
                     consentFragment = ConsentChoiceFragment()
-                    consentFragment?.setThemeResId(EConsentColorScheme.BLUE.getTheme())
+                    consentFragment?.setThemeResId(EConsentColorScheme.BLUE.theme)
                     consentFragment?.setDoOnClose { data ->
                         data.exception?.let { e ->
                             EarlyDetection.log(e, Conspicuity.LevelEnum.ERROR, Conspicuity.ContextEnum.STARTSEITE, Conspicuity.CategoryEnum.CONTENT, EDDatasource.of("/api/clients/consent", Conspicuity.InterfaceEnum.LOCAL_TOPS), "get consent data failed {}", data.exception)

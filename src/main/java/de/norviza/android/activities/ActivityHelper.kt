@@ -105,7 +105,7 @@ object ActivityHelper {
     @JvmStatic
     fun startLocalMessageHitListActivity(context: Context) {
         val hitList = LocalMessageHitList.Nonreloading(
-            ArrayList(), Query.QueryLt(
+            ArrayList(), Query.QueryLt<Void, LocalMessageHitList>(
                 QueryClientInfo.builder().value()
             )
         )

@@ -376,11 +376,11 @@ class HomeFragment : BaseFragment() {
 
     fun updateUnreadMyMessagesCount() {
         LocalTopsClient.countUnreadFollowUpMessages { unreadCount ->
-            myCountFollowups = unreadCount
+            myCountFollowups = unreadCount ?: 0
             myCountUpdated()
         }
         LocalTopsClient.getMyFavCount() { myFavCount ->
-            myCountFavs = myFavCount
+            myCountFavs = myFavCount ?: 0
             myCountUpdated()
         }
     }
@@ -394,9 +394,9 @@ class HomeFragment : BaseFragment() {
             // count above zero shows it again.
             offerCountView.setVisibility(View.GONE)
 
-            if (offerCount.getMessageCount() > 0) {
+            if (offerCount!!.messageCount > 0) {
                 vLocalMessagesText!!.setVisibility(View.VISIBLE)
-                val unreadCount = offerCount.getUnreadCount()
+                val unreadCount = offerCount.unreadCount
                 if (unreadCount > 0) {
                     offerCountView.setText(unreadCount.toString())
                     offerCountView.setVisibility(View.VISIBLE)
@@ -413,7 +413,7 @@ class HomeFragment : BaseFragment() {
             } else {
                 // With no messages, the entry stays visible only if backfill content exists; the
                 // badge stays hidden either way.
-                if (offerCount.getBackfillCount() > 0) {
+                if (offerCount.backfillCount > 0) {
                     vLocalMessagesText!!.setVisibility(View.VISIBLE)
                 } else {
                     vLocalMessagesText!!.setVisibility(View.GONE)

@@ -17,6 +17,7 @@ import de.norviza.android.activities.WebViewActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.LocationListData
 import de.norviza.android.data.QueryClientInfo
+import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hitlists.SubscriberHitList
 import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.libraries.utilities.KeyValueStorage
@@ -40,6 +41,7 @@ import de.mellalor.oetb_search.results.NormalSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.AltResult
 import de.mellalor.oetb_search.results.support.xml_objects.LocationSuggestion
 import de.mellalor.search_service.IRequest
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
 
 /**
  * Shows a hit list's alternative search terms when a search found nothing, offers a location
@@ -124,7 +126,7 @@ class SearchSuggestionsFragment : BaseFragment() {
             // Only QueryOe queries carry a search request that can be rerun with a new term; other
             // query kinds ignore the click.
             if (query !is Query.QueryOe<*, *>) return@setOnItemClickListener
-            SearchCollection.startSearchWithNewSearchTerm(
+            SearchCollection.startSearchWithNewSearchTerm<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
                 newSearchTerm,
                 query.search as IRequest<NormalSearchResult>,
                 QueryClientInfo.builder()
@@ -191,7 +193,7 @@ class SearchSuggestionsFragment : BaseFragment() {
                 val ls = (listItemData as LocationListData).suggestion
                 val query = hitlist!!.query
                 if (query !is Query.QueryOe<*, *>) return@ListItemClick
-                SearchCollection.startSearchForNewAddr(
+                SearchCollection.startSearchForNewAddr<NormalSearchResult, SubscriberHitList, HitItem.WithSubscriber, Subscriber>(
                     query.search as IRequest<NormalSearchResult>,
                     ls,
                     hitlist!!.locations,

@@ -115,13 +115,8 @@ class HomeActivityTablet<
                 as LocationDiscoverMapFragment<L, I, C>?
         if (mapFragment == null) {
             mapFragment = LocationDiscoverMapFragment<L, I, C>().apply {
-                setArguments(
-                    containsSuggestions = false,
-                    autoCompleteVisibility = false,
-                    fusedLocationSectionVisibility = false,
-                    locationVouchersVisibility = true,
-                    extendedLocationMapVisibility = true
-                )
+                // the map pane's arguments: no editable address, favourites shown, the centre tracked
+                setDefaultArguments(null)
                 setAlternativeSuggestionsEnabled(true)
                 setFragmentResumeListener {
                     // remove the listener because this block will be retriggered and the work is done
