@@ -371,7 +371,7 @@ object SearchCollectionLocalTops {
         activity: NorviZaActivity, filterMap: Map<String, List<String>>?
     ) {
         val logecoSiw = QueryClientInfo.builder()
-            .what(searchString)
+            .what(searchString ?: "")
             .topicId("generic")
             .displayName(searchTitle)
             .where(geoLoc.address ?: "")
