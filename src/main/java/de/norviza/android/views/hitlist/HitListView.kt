@@ -92,4 +92,9 @@ class HitListView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
             textView.visibility = View.VISIBLE
         }
     }
+
+    /** Stops a fling of the list (the movie and cinema tabs before they switch). */
+    fun stopScroll() {
+        recyclerView.stopScroll()
+    }
 }
