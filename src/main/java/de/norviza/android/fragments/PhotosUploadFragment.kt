@@ -369,12 +369,12 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
     /* Fills the UI data from the current upload job and tracks the page attributes. */
     fun updateUIData() {
         // A null location name is shown as an empty title.
-        uidata.setTitle(if (locationName != null) locationName!! else "")
+        uidata.title = if (locationName != null) locationName!! else ""
         var comment = ""
         if (currentUploadJob != null && currentUploadJob!!.comment != null) {
             comment = currentUploadJob!!.comment
         }
-        uidata.setComment(comment)
+        uidata.comment = comment
         if (mOeTBClient.isLoggedIn) {
             if (editMode === EEditMode.EDIT_OR_DELETE) {
                 WipeBase.setCustomPageAttribute("Meine Beiträge_Bearbeiten", "Meine Beiträge_bearbeiten_Foto")
@@ -386,8 +386,8 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         // the latter. A null job counts as not running.
         val selectEnabled = isTakingPhotosPossible
                 && currentUploadJob?.status !== UploadJob.EStatus.RUNNING
-        uidata.setSnapPhotosEnabled(selectEnabled)
-        uidata.setSelectPhotosEnabled(currentUploadJob?.status !== UploadJob.EStatus.RUNNING)
+        uidata.isSnapPhotosEnabled = selectEnabled
+        uidata.isSelectPhotosEnabled = currentUploadJob?.status !== UploadJob.EStatus.RUNNING
     }
 
     override fun onResume() {
@@ -435,7 +435,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                 if (currentUploadJob == null || existingUpload == null) {
                     return
                 }
-                currentUploadJob!!.comment = uidata.getComment()
+                currentUploadJob!!.comment = uidata.comment
                 naviListener?.shouldUpdate(currentUploadJob!!, existingUpload!!)
             } else {
                 /* While an upload runs or is enqueued, the upload button is inactive anyways. */
@@ -455,7 +455,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                 if (currentUploadJob == null || existingUpload == null) {
                     return
                 }
-                currentUploadJob!!.comment = uidata.getComment()
+                currentUploadJob!!.comment = uidata.comment
                 naviListener?.shouldUpdate(currentUploadJob!!, existingUpload!!)
             } else {
                 if (status != EUploadStatus.RUNNING && status != EUploadStatus.PENDING) {
@@ -483,7 +483,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
             val totalFiles = currentUploadJob!!.totalItemCount
             // For a single image the preview URI is cleared before state is saved.
             if (totalFiles == 1) {
-                uidata.setSingleImageURI(null)
+                uidata.singleImageURI = null
             }
         }
     }
@@ -574,7 +574,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
             // In edit mode the job is expected to hold at least one file path; with an empty list
             // the index access below throws.
             val allImages: List<String> = currentUploadJob?.allItemFilePaths ?: emptyList()
-            uidata.setSingleImageURI(allImages[0])
+            uidata.singleImageURI = allImages[0]
             if (imageDL == null) {
                 imageDL = ImageDownloader()
             }
@@ -590,12 +590,12 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             val comment = if (currentUploadJob != null && currentUploadJob!!.comment != null) currentUploadJob!!.comment else ""
-            uidata.setComment(comment)
+            uidata.comment = comment
             showingMultiplePhotos = false
             val updateText = getString(R.string.comment_update)
-            uidata.setUploadButtonLabel(updateText)
-            uidata.setDeleteButtonVisible(true)
-            uidata.setCommentEnabled(true)
+            uidata.uploadButtonLabel = updateText
+            uidata.isDeleteButtonVisible = true
+            uidata.isCommentEnabled = true
         } else {
             // With more than one item a grid is shown instead of a single preview, and the comment
             // is disabled because multi uploads are sent without comments.
@@ -615,29 +615,29 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                         ggMultipleItems.update()
                     }
                 }
-                uidata.setSingleImageURI(null)
+                uidata.singleImageURI = null
                 showingMultiplePhotos = true
                 val text = getString(R.string.many_photos_upload, currentUploadJob?.totalItemCount ?: 0)
-                uidata.setUploadButtonLabel(text)
-                uidata.setDeleteButtonVisible(false)
-                uidata.setCommentEnabled(false)
+                uidata.uploadButtonLabel = text
+                uidata.isDeleteButtonVisible = false
+                uidata.isCommentEnabled = false
             } else if (currentUploadJob != null && currentUploadJob!!.totalItemCount == 1) {
-                uidata.setSingleImageURI(currentUploadJob?.allItemFilePaths?.get(0))
+                uidata.singleImageURI = currentUploadJob?.allItemFilePaths?.get(0)
                 showingMultiplePhotos = false
                 val text = getString(R.string.one_photo_upload)
-                uidata.setUploadButtonLabel(text)
-                uidata.setDeleteButtonVisible(false)
-                uidata.setCommentEnabled(true)
+                uidata.uploadButtonLabel = text
+                uidata.isDeleteButtonVisible = false
+                uidata.isCommentEnabled = true
                 if (funnelHelper != null) {
                     funnelHelper?.setFotoAddedStep()
                 }
             } else {
-                uidata.setSingleImageURI(null)
+                uidata.singleImageURI = null
                 showingMultiplePhotos = false
                 val text = getString(R.string.zero_photos_selected)
-                uidata.setUploadButtonLabel(text)
-                uidata.setDeleteButtonVisible(false)
-                uidata.setCommentEnabled(false)
+                uidata.uploadButtonLabel = text
+                uidata.isDeleteButtonVisible = false
+                uidata.isCommentEnabled = false
             }
         }
         // Screen to flipper child: START is 0, ENTRY and UPLOAD are 1, both final screens are 2.
@@ -679,11 +679,11 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun hideProgressBar() {
-        uidata.setProgressBarVisible(false)
+        uidata.isProgressBarVisible = false
     }
 
     fun showProgressBar() {
-        uidata.setProgressBarVisible(true)
+        uidata.isProgressBarVisible = true
     }
 
     /**
@@ -694,7 +694,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         if ((currentUploadJob?.totalItemCount ?: 0) > 1) {
             currentUploadJob?.comment = ""
         } else {
-            currentUploadJob?.comment = uidata.getComment()
+            currentUploadJob?.comment = uidata.comment
         }
         // The job is reset to INIT so the next status events start from a clean state.
         currentUploadJob?.status = UploadJob.EStatus.INIT
@@ -737,20 +737,20 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         when (status) {
             EUploadStatus.PENDING -> {
                 hideProgressBar()
-                uidata.setCommentEnabled(false)
-                uidata.setUploadButtonEnabled(false)
+                uidata.isCommentEnabled = false
+                uidata.isUploadButtonEnabled = false
                 if (statusWaitingWifi) {
                     val waitingForWifi = getString(R.string.waiting_for_wifi)
-                    uidata.setUploadButtonLabel(waitingForWifi)
+                    uidata.uploadButtonLabel = waitingForWifi
                 } else {
                     val uploadPending = getString(R.string.upload_pending)
-                    uidata.setUploadButtonLabel(uploadPending)
+                    uidata.uploadButtonLabel = uploadPending
                 }
             }
 
             EUploadStatus.RUNNING -> {
-                uidata.setCommentEnabled(false)
-                uidata.setUploadButtonEnabled(false)
+                uidata.isCommentEnabled = false
+                uidata.isUploadButtonEnabled = false
                 uidata.progress = statusPercent
                 showProgressBar()
             }
@@ -760,10 +760,10 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                 // Back in idle state the comment is reloaded from the job, so text typed but not
                 // yet stored in the job is replaced.
                 val comment = if (currentUploadJob != null && currentUploadJob!!.comment != null) currentUploadJob!!.comment else ""
-                uidata.setComment(comment)
+                uidata.comment = comment
                 // The upload button needs at least one item in the job.
                 val enableUploadButton = currentUploadJob != null && currentUploadJob!!.totalItemCount > 0
-                uidata.setUploadButtonEnabled(enableUploadButton)
+                uidata.isUploadButtonEnabled = enableUploadButton
             }
         }
         // Child 1 of the item flipper is the grid, child 0 the single preview.
@@ -815,7 +815,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
             val photoCount = currentUploadJob?.totalItemCount ?: 0
             // The location name is wrapped in bold markup and inserted into HTML text, so markup
             // in the name is interpreted too.
-            val markupLocationName = String.format("<b>%s</b>", uidata.getTitle())
+            val markupLocationName = String.format("<b>%s</b>", uidata.title)
             txtTitle2TextView.text = Html.fromHtml(
                 resources.getQuantityString(
                     R.plurals.upload_photo_after_register_text,
@@ -835,7 +835,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
             val displayName = MOeTBClient.getInstance().session.displayName
             txtTitle1TextView.text = getString(R.string.thank_you_user, displayName)
             val photoCount = currentUploadJob?.totalItemCount ?: 0
-            val markupLocationName = String.format("<b>%s</b>", uidata.getTitle())
+            val markupLocationName = String.format("<b>%s</b>", uidata.title)
             txtTitle2TextView.text = Html.fromHtml(
                 resources.getQuantityString(
                     R.plurals.upload_photo_after_login_text,

@@ -109,7 +109,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
                             lastTracked = Math.max(last, lastTracked)
                         }
 
-                        val reviews = model!!.getReviews()
+                        val reviews = model!!.reviews
                         val items = reviews?._review_infos_size ?: 0
                         // A null reviews object also counts as "more to load", so the first page
                         // can still be requested.
@@ -147,7 +147,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         // list keeps its previous content.
         if (activity == null || model == null || item == null || model == null) return
 
-        val reviews = model!!.getReviews()
+        val reviews = model!!.reviews
         if (reviews == null) return
 
         mainView?.findViewById<TextView>(R.id.review_main_subtitle)?.setText(item?.name() ?: "")
@@ -198,7 +198,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         }
         tracker = UserItemTracking(ratingAdapter, recyclerView!!, mainView!!)
         // Index 0 of the wrapped adapter is the header, so item tracking starts at 1.
-        tracker!!.setStartIndex(1)
+        tracker!!.startIndex = 1
         ratingAdapter?.setClickListener { position ->
             if (listener != null) {
                 listener!!.onItemClick(null, null, position!!, -1L)
@@ -244,7 +244,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
     fun updateRatingHeader() {
         val model = this.model
         if (model == null) return
-        val rating = model.getReviews()
+        val rating = model.reviews
         if (rating == null) return
 
         if (tvRatingCount != null) {
@@ -283,7 +283,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
     }
 
     fun updateRatingList() {
-        val rating = model?.getReviews()
+        val rating = model?.reviews
         if (rating == null) return
         if (ratingAdapter != null) {
             ratingAdapter!!.update(rating)

@@ -103,7 +103,6 @@ import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -254,7 +253,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         // destruction.
         lifecycleScope.launch {
             UploadPhotoCoroutine.state.collect(
-                UploadStateCollector(this@PhotoUploadActivityPhone),
+                UploadStatusCollector(this@PhotoUploadActivityPhone),
             )
         }
     }
@@ -265,8 +264,8 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         val result = progress.result
         // A present result holder without a value counts as a failure. Only then is the error
         // inspected, and a missing exception still leads to the error screen.
-        if (result != null && !progress.getResult().hasResult()) {
-            val exception = progress.getResult().getError() as Exception?
+        if (result != null && !result.hasResult()) {
+            val exception = result.error as Exception?
             if (exception != null) {
                 val goupError = GoUPError.getFromException(
                     exception,
@@ -1067,13 +1066,13 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
      */
     private val moetbLoginObserver = Observer<ResultErrorPair<MOeTBUserSession?, MOeTBError>?> { result ->
         if (result!!.isEmpty()) return@Observer
-        if (result!!.hasResult() && result!!.getResult()?.isAlive() == true) {
+        if (result!!.hasResult() && result!!.result?.isAlive() == true) {
             isAfterLogin = true
             mainFragment?.setAfterRegister(false)
             mainFragment?.setAfterLogin(true)
             // Credentials from a Smart Lock login are not saved again.
             if (!isSmartLockLogin) {
-                result!!.getResult()?.credentials?.let { creds ->
+                result!!.result?.credentials?.let { creds ->
                     saveCredentials(creds.userName(), creds.password(), false)
                 }
             }
@@ -1086,9 +1085,9 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
             isSmartLockLogin = false
             // The fragment may handle the error itself. The generic dialog and error tracking only
             // run when it reports that it did not.
-            if (registerLoginFragment?.onLoginError(result!!.getError()) != true) {
-                MOeTBClient.displayErrorDialog(this, result!!.getError())
-                WipeHelper.handleRegisterLoginErrorTracking(result!!.getError(), "login")
+            if (registerLoginFragment?.onLoginError(result!!.error) != true) {
+                MOeTBClient.displayErrorDialog(this, result!!.error)
+                WipeHelper.handleRegisterLoginErrorTracking(result!!.error, "login")
             }
             ReviewsPlatformMediator.getInstance().clearLastLogin()
         }
@@ -1102,15 +1101,15 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
      */
     private val moetbRegisterObserver = Observer<ResultErrorPair<MOeTBUserSession?, MOeTBError>?> { result ->
         if (result!!.isEmpty()) return@Observer
-        if (result!!.hasResult() && result!!.getResult()?.isAlive() == true) {
+        if (result!!.hasResult() && result!!.result?.isAlive() == true) {
             isAfterRegister = true
             mainFragment?.setAfterRegister(true)
-            result!!.getResult()?.credentials?.let { creds ->
+            result!!.result?.credentials?.let { creds ->
                 saveCredentials(creds.userName(), creds.password(), false)
             }
             // The new user id is written onto the pending job, so the upload is sent for the
             // registered account.
-            currentUploadJob?.userId = result!!.getResult()?.userId
+            currentUploadJob?.userId = result!!.result?.userId
             // With more than one item in the job, the user is warned that only one photo will be
             // uploaded. The flow only continues once they confirm.
             if ((currentUploadJob?.totalItemCount ?: 0) > 1) {
@@ -1137,9 +1136,9 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
             }
             ReviewsPlatformMediator.getInstance().clearLastRegister()
         } else {
-            if (registerLoginFragment?.onLoginError(result!!.getError()) != true) {
-                MOeTBClient.displayErrorDialog(this, result!!.getError())
-                WipeHelper.handleRegisterLoginErrorTracking(result!!.getError(), "register")
+            if (registerLoginFragment?.onLoginError(result!!.error) != true) {
+                MOeTBClient.displayErrorDialog(this, result!!.error)
+                WipeHelper.handleRegisterLoginErrorTracking(result!!.error, "register")
             }
             ReviewsPlatformMediator.getInstance().clearLastRegister()
         }
@@ -1558,27 +1557,4 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
 
     // endregion
 
-    internal class UploadStateCollector(private val activity: PhotoUploadActivityPhone<*, *, *>) : FlowCollector<UploadProgress?> {
-        public override suspend fun emit(value: UploadProgress?) {
-            // A null progress value is not expected. RESET and STARTING toggle the overlay, END
-            // ends the upload, and every other status updates the overall percentage.
-            when (value!!.getStatus()) {
-                UploadProgress.EStatus.RESET -> {
-                    activity.dismissUploadOverlayPhotoView()
-                }
-
-                UploadProgress.EStatus.STARTING -> {
-                    activity.showUploadOverlayPhotoView()
-                }
-
-                UploadProgress.EStatus.END -> {
-                    activity.onUploadEnd(value)
-                }
-
-                else -> {
-                    activity.setUploadProgress(value.itemProgressInPercentTotal.toInt())
-                }
-            }
-        }
-    }
 }

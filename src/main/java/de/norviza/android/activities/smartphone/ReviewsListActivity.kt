@@ -122,7 +122,7 @@ class ReviewsListActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> :
                 // Throws if the item has not been restored yet.
                 fragmentDetail!!.setItemTitle(item!!.name())
                 fragmentDetail!!.arguments = BundleHelper.getRatingsListBundle(
-                    ratingsDataModel.getReviews(), item, position
+                    ratingsDataModel.reviews, item, position
                 )
 
                 openFragment(fragmentDetail!!, ReviewsDetailFragment.TAG)

@@ -255,7 +255,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
     fun onUploadEnd(progress: UploadProgress) {
         // The job is set back to INIT so that it can be started again after the error screen.
         if (progress.result != null && !progress.result.hasResult()) {
-            currentUploadJob?.setStatus(UploadJob.EStatus.INIT)
+            currentUploadJob?.status = UploadJob.EStatus.INIT
             progress.result.error?.let { exception ->
                 val error = GoUPError.getFromException(exception, GoUPActionContext.PHOTO_UPLOAD)
                 // IMAGE_EXISTS gets its own dialog naming the item URI. Every other error goes
@@ -290,7 +290,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         } else {
             mapFragment = DetailMapFragment()
             mapFragment?.setArguments(hititem, false)
-            this@PhotoUploadActivityTablet.replaceExtendedFragment(mapFragment as Fragment, DetailMapFragment.getTAG())
+            this@PhotoUploadActivityTablet.replaceExtendedFragment(mapFragment as Fragment, DetailMapFragment.TAG)
         }
     }
 
@@ -329,9 +329,9 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         // After recreation the fragment fields start out null, so they are looked up again by tag.
         // Without this, the navigate methods would create duplicate fragments.
         if (isRecreated) {
-            mapFragment = supportFragmentManager.findFragmentByTag(DetailMapFragment.getTAG()) as? DetailMapFragment<L, I, C>
-            mainFragment = supportFragmentManager.findFragmentByTag(PhotosUploadFragment.getTAG()) as? PhotosUploadFragment
-            registerLoginFragment = supportFragmentManager.findFragmentByTag(RegisterLoginFragment.getTAG()) as? RegisterLoginFragment
+            mapFragment = supportFragmentManager.findFragmentByTag(DetailMapFragment.TAG) as? DetailMapFragment<L, I, C>
+            mainFragment = supportFragmentManager.findFragmentByTag(PhotosUploadFragment.TAG) as? PhotosUploadFragment
+            registerLoginFragment = supportFragmentManager.findFragmentByTag(RegisterLoginFragment.TAG) as? RegisterLoginFragment
         }
     }
 
@@ -816,7 +816,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                     registerLoginFragment?.setFunnelHelper(this.funnelHelper)
                     registerLoginFragment?.setUserAction(RegisterLoginFragment.EUserAction.UPLOAD)
                 }
-                openFragment(registerLoginFragment!!, RegisterLoginFragment.getTAG())
+                openFragment(registerLoginFragment!!, RegisterLoginFragment.TAG)
             }
         }
     }
@@ -839,7 +839,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         // Edit mode skips the picker and opens data entry directly.
         currentUploadFlowScreen = if (this.editMode == EEditMode.EDIT_OR_DELETE) EUploadFlowScreen.ENTRY else EUploadFlowScreen.START
         mainFragment?.setCurrentUploadFlowScreen(currentUploadFlowScreen)
-        replaceFragment(mainFragment!!, PhotosUploadFragment.getTAG())
+        replaceFragment(mainFragment!!, PhotosUploadFragment.TAG)
     }
 
     fun navigateToDataEntry() {
@@ -851,7 +851,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         // The login fragment is closed before the upload starts, so that the upload screen is
         // visible.
         closeTopFragment()
-        mainFragment?.let { openFragment(it, PhotosUploadFragment.getTAG()) }
+        mainFragment?.let { openFragment(it, PhotosUploadFragment.TAG) }
         onGolocalLoginStatusChanged()
         startUpload(job, false)
         navigateToDataEntry()
@@ -918,7 +918,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
             }
         } else {
             currentUploadFlowScreen = EUploadFlowScreen.UPLOAD
-            currentUploadJob?.setStatus(UploadJob.EStatus.RUNNING)
+            currentUploadJob?.status = UploadJob.EStatus.RUNNING
             // The job is saved as RUNNING before scheduling, so the service can load it.
             JsonStorage.addOrUpdateUploadJobToStorage(this, currentUploadJob)
 

@@ -33,8 +33,7 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
 
     @JvmField
     var mapFragment: DetailMapFragment<L, I, C>? = null
-    @JvmField
-    val ratingsDataModel: RatingsDataModel<L, I, C> = RatingsDataModel<L, I, C>(null)
+    override val ratingsDataModel: RatingsDataModel<L, I, C> = RatingsDataModel<L, I, C>(null)
     @JvmField
     var item: I? = null
 
@@ -45,7 +44,7 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         reloader.onSaveInstanceState(item, outState)
-        getRatingsDataModel().saveInstanceState(outState)
+        ratingsDataModel.saveInstanceState(outState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +79,7 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
             })
         // Loads ratings from the bundle that restoreRequiredItem returned, which is the saved
         // state or the intent extras.
-        getRatingsDataModel().loadInstanceState(bundle)
+        ratingsDataModel.loadInstanceState(bundle)
         // A restored list fragment is reused but must be registered with the new ratings model
         // again, because the model is recreated with the activity.
         fragmentList = supportFragmentManager.findFragmentByTag(ReviewsDetailListFragment.TAG) as ReviewsDetailListFragment<L, I, C>?
@@ -127,20 +126,16 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
         // The detail fragment is created lazily and registered with the ratings model only once.
         if (null == fragmentDetail) {
             fragmentDetail = ReviewsDetailFragment<L, I, C>()
-            getRatingsDataModel().addListener(fragmentDetail!!)
+            ratingsDataModel.addListener(fragmentDetail!!)
         }
         WipeBase.action("Bewertung_Einzeln anzeigen")
         // Positions outside the ratings list are ignored; item must be set by then, or the !!
         // throws.
-        if (0 <= pos && getRatingsDataModel().getRatingInfosList().size > pos && null != fragmentDetail) {
+        if (0 <= pos && ratingsDataModel.ratingInfosList.size > pos && null != fragmentDetail) {
             fragmentDetail!!.setItemTitle(item!!.name())
-            fragmentDetail!!.setArguments(BundleHelper.getRatingsListBundle(getRatingsDataModel().getReviews(), item, pos))
+            fragmentDetail!!.setArguments(BundleHelper.getRatingsListBundle(ratingsDataModel.reviews, item, pos))
             openFragment(fragmentDetail, ReviewsDetailFragment.TAG)
         }
-    }
-
-    override fun getRatingsDataModel(): RatingsDataModel<L, I, C> {
-        return ratingsDataModel
     }
 
     companion object {
