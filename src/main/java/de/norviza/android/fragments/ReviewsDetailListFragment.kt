@@ -161,7 +161,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         val footerViewCreator: RecyclerViewScrollableHeaderAdapterWrapper.ViewCreator?
         if (reviews.get_sources_size() < reviews.get_totalcount_all()) {
             footerViewCreator = object : RecyclerViewScrollableHeaderAdapterWrapper.ViewCreator {
-                override fun create(parent: ViewGroup?): View {
+                override fun create(parent: ViewGroup): View {
                     return LayoutInflater.from(getContext()).inflate(R.layout.fragment_reviewlist_footer, parent, false)
                 }
             }
@@ -170,7 +170,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         }
 
         val headerViewCreator: RecyclerViewScrollableHeaderAdapterWrapper.ViewCreator = object : RecyclerViewScrollableHeaderAdapterWrapper.ViewCreator {
-            override fun create(parent: ViewGroup?): View {
+            override fun create(parent: ViewGroup): View {
                 val view: View = LayoutInflater.from(getContext()).inflate(R.layout.fragment_reviewlist_header, parent, false)
                 view.setBackgroundColor(getResources().getColor(R.color.oe_background_details, null))
                 // These header views exist only after the wrapper creates the header. That is why

@@ -41,27 +41,27 @@ import java.util.HashMap
  */
 class ReviewsPlatformMediator {
     @JvmField
-    val newLogin: MutableLiveData<ResultErrorPair<MOeTBUserSession?, MOeTBError?>?> =
+    val newLogin: MutableLiveData<ResultErrorPair<MOeTBUserSession, MOeTBError>> =
         MutableLiveData()
     @JvmField
     val newLogout: MutableLiveData<Boolean?> = MutableLiveData()
     @JvmField
-    val newRegistration: MutableLiveData<ResultErrorPair<MOeTBUserSession?, MOeTBError?>?> =
+    val newRegistration: MutableLiveData<ResultErrorPair<MOeTBUserSession, MOeTBError>> =
         MutableLiveData()
     @JvmField
-    val newReviewPublish: MutableLiveData<ResultErrorPair<ReviewResponse?, GoUPError?>?> =
+    val newReviewPublish: MutableLiveData<ResultErrorPair<ReviewResponse, GoUPError>> =
         MutableLiveData()
     @JvmField
-    val newPasswordReset: MutableLiveData<ResultErrorPair<ResetPasswordResult?, MOeTBError?>?> =
+    val newPasswordReset: MutableLiveData<ResultErrorPair<ResetPasswordResult, MOeTBError>> =
         MutableLiveData()
     @JvmField
-    val newSpamReport: MutableLiveData<ResultErrorPair<SpamResponse?, GoUPError?>?> =
+    val newSpamReport: MutableLiveData<ResultErrorPair<SpamResponse, GoUPError>> =
         MutableLiveData()
 
     /**
      * Read-only view of newLogin for observers.
      */
-    fun lastLoginLiveData(): LiveData<ResultErrorPair<MOeTBUserSession?, MOeTBError?>?> {
+    fun lastLoginLiveData(): LiveData<ResultErrorPair<MOeTBUserSession, MOeTBError>> {
         return newLogin
     }
 
@@ -69,19 +69,19 @@ class ReviewsPlatformMediator {
         return newLogout
     }
 
-    fun lastRegistrationLiveData(): LiveData<ResultErrorPair<MOeTBUserSession?, MOeTBError?>?> {
+    fun lastRegistrationLiveData(): LiveData<ResultErrorPair<MOeTBUserSession, MOeTBError>> {
         return newRegistration
     }
 
-    fun lastReviewPublishLiveData(): LiveData<ResultErrorPair<ReviewResponse?, GoUPError?>?> {
+    fun lastReviewPublishLiveData(): LiveData<ResultErrorPair<ReviewResponse, GoUPError>> {
         return newReviewPublish
     }
 
-    fun lastPasswordResetLiveData(): LiveData<ResultErrorPair<ResetPasswordResult?, MOeTBError?>?> {
+    fun lastPasswordResetLiveData(): LiveData<ResultErrorPair<ResetPasswordResult, MOeTBError>> {
         return newPasswordReset
     }
 
-    fun lastSpamReportLiveData(): LiveData<ResultErrorPair<SpamResponse?, GoUPError?>?> {
+    fun lastSpamReportLiveData(): LiveData<ResultErrorPair<SpamResponse, GoUPError>> {
         return newSpamReport
     }
 
@@ -118,13 +118,13 @@ class ReviewsPlatformMediator {
     fun clearLastReviewPublish(): ReviewsPlatformMediator {
         // An empty ResultErrorPair marks "no outcome yet". It differs from null, which only
         // newLogout uses as its cleared state.
-        newReviewPublish.value = ResultErrorPair<ReviewResponse?, GoUPError?>()
+        newReviewPublish.value = ResultErrorPair<ReviewResponse, GoUPError>()
         return this
     }
 
     // Community account APIs
     fun clearLastLogin(): ReviewsPlatformMediator {
-        newLogin.value = ResultErrorPair<MOeTBUserSession?, MOeTBError?>()
+        newLogin.value = ResultErrorPair<MOeTBUserSession, MOeTBError>()
         return this
     }
 
@@ -134,17 +134,17 @@ class ReviewsPlatformMediator {
     }
 
     fun clearLastRegister(): ReviewsPlatformMediator {
-        newRegistration.value = ResultErrorPair<MOeTBUserSession?, MOeTBError?>()
+        newRegistration.value = ResultErrorPair<MOeTBUserSession, MOeTBError>()
         return this
     }
 
     fun clearLastPasswordReset(): ReviewsPlatformMediator {
-        newPasswordReset.value = ResultErrorPair<ResetPasswordResult?, MOeTBError?>()
+        newPasswordReset.value = ResultErrorPair<ResetPasswordResult, MOeTBError>()
         return this
     }
 
     fun clearLastSpamReport(): ReviewsPlatformMediator {
-        newSpamReport.value = ResultErrorPair<SpamResponse?, GoUPError?>()
+        newSpamReport.value = ResultErrorPair<SpamResponse, GoUPError>()
         return this
     }
 

@@ -11,6 +11,6 @@ import de.mellalor.goupclient.model.ReviewResponse
  */
 interface IReviewNavigation {
     fun afterSavedReviewLocal()
-    fun shouldSubmit(reviewDraft: ReviewDraft, analysisHelper: FunnelAnalysisHelper, activity: Context)
-    fun shouldDelete(item: ReviewResponse)
+    fun shouldSubmit(reviewDraft: ReviewDraft?, analysisHelper: FunnelAnalysisHelper?, activity: Context?)
+    fun shouldDelete(item: ReviewResponse?)
 }

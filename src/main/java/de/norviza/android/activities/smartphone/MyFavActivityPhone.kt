@@ -52,7 +52,7 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 
 	@JvmField
 	val moetbLoginObserver =
-	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession?, MOeTBError?>? ->
+	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession, MOeTBError> ->
 		if (resultErrorPair!!.isEmpty)
 		{
 			DataLoadingStatus.clearLoading()
@@ -114,7 +114,7 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 
 	@JvmField
 	val moetbRegisterObserver =
-	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession?, MOeTBError?>? ->
+	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession, MOeTBError> ->
 		if (resultErrorPair!!.isEmpty)
 		{
 			DataLoadingStatus.clearLoading()

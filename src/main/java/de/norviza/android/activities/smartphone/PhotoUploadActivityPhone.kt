@@ -1064,7 +1064,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
      *
      * @see ReviewsPlatformMediator.lastLoginLiveData
      */
-    private val moetbLoginObserver = Observer<ResultErrorPair<MOeTBUserSession?, MOeTBError>?> { result ->
+    private val moetbLoginObserver = Observer<ResultErrorPair<MOeTBUserSession, MOeTBError>> { result ->
         if (result!!.isEmpty()) return@Observer
         if (result!!.hasResult() && result!!.result?.isAlive() == true) {
             isAfterLogin = true
@@ -1099,7 +1099,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
      *
      * @see ReviewsPlatformMediator.lastRegistrationLiveData
      */
-    private val moetbRegisterObserver = Observer<ResultErrorPair<MOeTBUserSession?, MOeTBError>?> { result ->
+    private val moetbRegisterObserver = Observer<ResultErrorPair<MOeTBUserSession, MOeTBError>> { result ->
         if (result!!.isEmpty()) return@Observer
         if (result!!.hasResult() && result!!.result?.isAlive() == true) {
             isAfterRegister = true

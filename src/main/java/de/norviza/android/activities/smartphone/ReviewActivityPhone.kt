@@ -344,7 +344,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
         }
     }
 
-    override fun shouldDelete(existingReview: ReviewResponse) {
+    override fun shouldDelete(existingReview: ReviewResponse?) {
         SimpleDialogs.showQuestionDialog(
             this,
             DialogData()

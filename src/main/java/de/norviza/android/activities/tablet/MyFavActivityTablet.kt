@@ -52,7 +52,7 @@ class MyFavActivityTablet : NorviZaActivityTablet(), IUserDashboardMediator, Reg
 
 	@JvmField
 	val moetbLoginObserver =
-	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession?, MOeTBError?>? ->
+	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession, MOeTBError> ->
 		if (resultErrorPair!!.isEmpty)
 		{
 			DataLoadingStatus.clearLoading()
@@ -114,7 +114,7 @@ class MyFavActivityTablet : NorviZaActivityTablet(), IUserDashboardMediator, Reg
 
 	@JvmField
 	val moetbRegisterObserver =
-	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession?, MOeTBError?>? ->
+	Observer { resultErrorPair: ResultErrorPair<MOeTBUserSession, MOeTBError> ->
 		if (resultErrorPair!!.isEmpty)
 		{
 			DataLoadingStatus.clearLoading()
