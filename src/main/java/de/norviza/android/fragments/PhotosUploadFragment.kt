@@ -372,7 +372,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         uidata.title = if (locationName != null) locationName!! else ""
         var comment = ""
         if (currentUploadJob != null && currentUploadJob!!.comment != null) {
-            comment = currentUploadJob!!.comment
+            comment = currentUploadJob!!.comment!!
         }
         uidata.comment = comment
         if (mOeTBClient.isLoggedIn) {
@@ -589,7 +589,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             }
-            val comment = if (currentUploadJob != null && currentUploadJob!!.comment != null) currentUploadJob!!.comment else ""
+            val comment = if (currentUploadJob != null && currentUploadJob!!.comment != null) currentUploadJob!!.comment!! else ""
             uidata.comment = comment
             showingMultiplePhotos = false
             val updateText = getString(R.string.comment_update)
@@ -759,7 +759,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                 hideProgressBar()
                 // Back in idle state the comment is reloaded from the job, so text typed but not
                 // yet stored in the job is replaced.
-                val comment = if (currentUploadJob != null && currentUploadJob!!.comment != null) currentUploadJob!!.comment else ""
+                val comment = if (currentUploadJob != null && currentUploadJob!!.comment != null) currentUploadJob!!.comment!! else ""
                 uidata.comment = comment
                 // The upload button needs at least one item in the job.
                 val enableUploadButton = currentUploadJob != null && currentUploadJob!!.totalItemCount > 0

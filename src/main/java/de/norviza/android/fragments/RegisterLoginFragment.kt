@@ -393,7 +393,7 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
         })
 
         // Prefilling happens only in debug builds, and only for the constants that are set.
-        if (GlobalConstants.isDebug) {
+        if (GlobalConstants.isDebug()) {
             if (GlobalConstants.LAUNCH_PREFILL_MOETB_USER != null) etUsername?.setText(GlobalConstants.LAUNCH_PREFILL_MOETB_USER)
             if (GlobalConstants.LAUNCH_PREFILL_MOETB_PASS != null) etPassword?.setText(GlobalConstants.LAUNCH_PREFILL_MOETB_PASS)
         }

@@ -75,7 +75,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
                 // Without an activity, or when the activity supplies the model, the shared model
                 // is used. Otherwise a new model is built from the reviews saved under
                 // "KEY_REVIEWS", which may be null.
-                model = if (activity == null || activity is RatingsDataModel.RatingsDataModelSupplier) RatingsDataModel.of(this@ReviewsDetailListFragment.activityBase) else RatingsDataModel<L, I, C>(reloadedFrom?.getSerializable("KEY_REVIEWS") as Reviews?)
+                model = if (activity == null || activity is RatingsDataModel.RatingsDataModelSupplier<*, *, *>) RatingsDataModel.of(this@ReviewsDetailListFragment.activityBase) else RatingsDataModel<L, I, C>(reloadedFrom?.getSerializable("KEY_REVIEWS") as Reviews?)
                 // Only refresh when the item was actually retrieved, so the views are not rebuilt
                 // from stale state.
                 if (retrieved) {

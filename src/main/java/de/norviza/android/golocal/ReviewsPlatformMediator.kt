@@ -151,7 +151,7 @@ class ReviewsPlatformMediator {
     fun login(context: Context?, email: String?, password: String?) {
         try {
             MOeTBClient.getInstance().loginAsync(Credentials(email, password),
-                object : MOeTBApiCallBack<MOeTBUserSession?> {
+                object : MOeTBApiCallBack<MOeTBUserSession?>() {
                     override fun onEither(result: MOeTBUserSession?, e: ApiException?) {
                         // A session that is non-null but not alive counts as a failure. Such a
                         // session is discarded, and observers get a null result with whatever
@@ -243,7 +243,7 @@ class ReviewsPlatformMediator {
     fun register(context: Context?, email: String?) {
         try {
             MOeTBClient.getInstance().registerAsync(email,
-                object : MOeTBApiCallBack<MOeTBUserSession?> {
+                object : MOeTBApiCallBack<MOeTBUserSession?>() {
                     override fun onEither(result: MOeTBUserSession?, e: ApiException?) {
                         if (result != null && result.isAlive()) {
                             LocalTopsClient.setUserLoginStatus(
@@ -281,7 +281,7 @@ class ReviewsPlatformMediator {
     fun resetPassword(context: Context?, email: String?) {
         try {
             MOeTBClient.getInstance().resetPasswordAsync(email,
-                object : MOeTBApiCallBack<ResetPasswordResult?> {
+                object : MOeTBApiCallBack<ResetPasswordResult?>() {
                     // The reset result and the error are forwarded unchanged. There is no alive
                     // check here, so both parts of the pair may be null.
                     override fun onEither(result: ResetPasswordResult?, e: ApiException?) {
@@ -309,7 +309,7 @@ class ReviewsPlatformMediator {
             // argument is passed as it stands.
             MOeTBClient.getInstance().loginSocialAsync(
                 slData.type().getTypeAsString(), slData.token(), null,
-                object : MOeTBApiCallBack<MOeTBUserSession?> {
+                object : MOeTBApiCallBack<MOeTBUserSession?>() {
                     override fun onEither(result: MOeTBUserSession?, e: ApiException?) {
                         if (result != null && result.isAlive()) {
                             LocalTopsClient.setUserLoginStatus(
@@ -350,7 +350,7 @@ class ReviewsPlatformMediator {
             // not to newRegistration.
             MOeTBClient.getInstance().registerSocialAsync(
                 slData.type().getTypeAsString(), slData.token(), null,
-                object : MOeTBApiCallBack<MOeTBUserSession?> {
+                object : MOeTBApiCallBack<MOeTBUserSession?>() {
                     override fun onEither(result: MOeTBUserSession?, e: ApiException?) {
                         if (result != null && result.isAlive()) {
                             LocalTopsClient.setUserLoginStatus(
@@ -391,7 +391,7 @@ class ReviewsPlatformMediator {
         // new. Both paths report to newReviewPublish with the REVIEW error context.
         if (review.isReviewFromServer) {
             UserplatformHelper.haveGoUPClient(context)
-                .updateReviewAsync(review, session, object : GoUPApiCallback<ReviewResponse?> {
+                .updateReviewAsync(review, session, object : GoUPApiCallback<ReviewResponse?>() {
                     override fun onEither(result: ReviewResponse?, e: de.mellalor.goupclient.ApiException?) {
                         val handler = Handler(Looper.getMainLooper())
                         handler.post {
@@ -404,7 +404,7 @@ class ReviewsPlatformMediator {
                 })
         } else {
             UserplatformHelper.haveGoUPClient(context)
-                .publishReviewAsync(review, session, object : GoUPApiCallback<ReviewResponse?> {
+                .publishReviewAsync(review, session, object : GoUPApiCallback<ReviewResponse?>() {
                     override fun onEither(result: ReviewResponse?, e: de.mellalor.goupclient.ApiException?) {
                         val handler = Handler(Looper.getMainLooper())
                         handler.post {
@@ -437,7 +437,7 @@ class ReviewsPlatformMediator {
             params["email"] = email
         }
         UserplatformHelper.haveGoUPClient(context)
-            .reportSpamAsync(params, reporterRole, session, object : GoUPApiCallback<SpamResponse?> {
+            .reportSpamAsync(params, reporterRole, session, object : GoUPApiCallback<SpamResponse?>() {
                 // Result and mapped error are posted together to the main thread.
                 override fun onEither(result: SpamResponse?, e: de.mellalor.goupclient.ApiException?) {
                     val handler = Handler(Looper.getMainLooper())
@@ -469,7 +469,7 @@ class ReviewsPlatformMediator {
             params["email"] = email
         }
         UserplatformHelper.haveGoUPClient(context)
-            .reportSpamAsync(params, reporterRole, session, object : GoUPApiCallback<SpamResponse?> {
+            .reportSpamAsync(params, reporterRole, session, object : GoUPApiCallback<SpamResponse?>() {
                 override fun onEither(result: SpamResponse?, e: de.mellalor.goupclient.ApiException?) {
                     val runCode = Runnable {
                         newSpamReport.value = ResultErrorPair(

@@ -99,16 +99,15 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
         defaultScope.launch {
             state.emit(
                 UploadProgress(
-                    state = EUploadProgressState.PROGRESS,
-                    progress = (((doneProgress + subProgress) / totalSteps).toInt()),
-                    step = subProgress,
-                    totalSteps = totalSteps,
-                    stepProgress = currentStep,
-                    photoName = photoName,
-                    uploadJob = job,
-                    response = response,
-                    errors = null,
-                    additionalText = null
+                    uploadState = EUploadProgressState.PROGRESS,
+                    progressTotal = (((doneProgress + subProgress) / totalSteps).toInt()),
+                    progressCurrent = subProgress,
+                    cntTotal = totalSteps,
+                    posCurrent = currentStep,
+                    currentItemUri = photoName,
+                    job = job,
+                    result = response,
+                    photoIds = null
                 ))
         }
     }

@@ -56,6 +56,7 @@ import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.libraries.userplatform.EEditMode
 import de.norviza.android.libraries.userplatform.EUploadFlowScreen
 import de.norviza.android.libraries.userplatform.GoUPActionContext
+import de.norviza.android.libraries.userplatform.GoUPApiCallback
 import de.norviza.android.libraries.userplatform.GoUPClient
 import de.norviza.android.libraries.userplatform.GoUPError
 import de.norviza.android.libraries.userplatform.MOeTBClient
@@ -1138,7 +1139,8 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         // The update runs only with a live session. Otherwise the progress UI stays visible.
         if (moeTBClient != null && moeTBClient!!.session?.isAlive == true) {
             UserplatformHelper.haveGoUPClient(this).updatePhotoAsync(
-                    existingUpload.id, currentUploadJob.comment, currentUploadJob.externalLocationIds, moeTBClient!!.session) { imageResponse: ImageResponse?, apiException: ApiException? ->
+                    existingUpload.id, currentUploadJob.comment, currentUploadJob.externalLocationIds, moeTBClient!!.session, object : GoUPApiCallback<ImageResponse?>() {
+                override fun onEither(imageResponse: ImageResponse?, apiException: ApiException?) {
                 dismissProgressUI()
                 // A success code carried in an ApiException is also treated as success.
                 if (imageResponse != null || (apiException != null && (apiException.code == 200 || apiException.code == 204))) {
@@ -1147,10 +1149,11 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                     }
                 } else {
                     val goUPError = GoUPError.getFromApiException(apiException, GoUPActionContext.PHOTO_UPLOAD)
-                    GoUPClient.displayErrorDialog(this, goUPError, de.norviza.android.R.string.msg_photo_update_failed, false)
+                    GoUPClient.displayErrorDialog(this@PhotoUploadActivityTablet, goUPError, de.norviza.android.R.string.msg_photo_update_failed, false)
                     WipeHelper.handleGoUPErrorTracking(goUPError, "goUPPhotoUpdate")
                 }
             }
+            })
         }
     }
 
