@@ -36,6 +36,7 @@ public final class StubServers {
             register("/search", new de.norviza.stubs.search.SearchServer());
             register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
             register("/localtops", new de.norviza.stubs.localtops.LocalTopsServer());
+            register("/ads", new de.norviza.stubs.ads.AdStandIn());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

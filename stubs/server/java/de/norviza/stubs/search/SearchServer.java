@@ -292,7 +292,9 @@ public final class SearchServer implements HttpHandler {
             x.leaf("status", Directory.isOpen(e, ZonedDateTime.now(ZONE)) ? "open" : "closed").close("openinghours");
         }
         ratings(x, e, e.reviews, e.reviews.size());
-        x.close("entry").close("result");
+        // the banner of the detail page: the ad server stand-in on this host
+        x.close("entry").open("ads").open("ad").open("adserver").leaf("url", de.norviza.stubs.ads.AdStandIn.bannerUrl())
+         .close("adserver").close("ad").close("ads").close("result");
     }
 
     /** po=nid: the entries with the ids in "recuid" (comma-separated), in that order. */
