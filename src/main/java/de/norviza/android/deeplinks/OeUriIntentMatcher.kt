@@ -123,7 +123,7 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         return raw.replace("-", " ")
     }
 
-    override fun onLaunchedWithUri(uri: String, matcher: NamedMatcher): HandledAndStartedActivity {
+    override fun onLaunchedWithUri(uri: String?, matcher: NamedMatcher): HandledAndStartedActivity {
         // softmatch - nothing matched
         val failed = decodedGroupSimple(matcher, "failedmatch")
         if (failed != null) {
@@ -371,9 +371,9 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
     open fun openAngebote(ort: String?, page: Int): HandledAndStartedActivity {
         return if (ort != null) {
             // suche nach ort
-            GeocodeViaMaplib.instance?.startGeoCodingWgs84(
+            GeocodeViaMaplib.getInstance()?.startGeoCodingWgs84(
                 activity, ort,
-                object : WaypointListenerMaplibWithWgs84() {
+                object : WaypointListenerMaplibWithWgs84 {
                     override fun onReturnData(coordinate: ReverseGeoResult?) {
                         // When no coordinate is found, no search is started and the user gets no
                         // further feedback here.

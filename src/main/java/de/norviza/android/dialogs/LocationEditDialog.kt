@@ -62,7 +62,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         where.setAdapterImage(R.drawable.pin_standard_grey)
         where.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
-                where.inputText.setSelection(0, where.text?.length ?: 0)
+                where.inputText.setSelection(0, where.getText()?.length ?: 0)
                 where.setEditable(false)
                 val adapter = where.listProvider as ServerAutoCompleteListProvider
                 val ls = adapter.getListItem(position)
@@ -78,7 +78,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
     fun standardInputValid(): Boolean {
         // Trims every character up to space, control characters included, so input of only
         // whitespace counts as empty.
-        val field = where.text.toString().trim { it <= ' ' }
+        val field = where.getText().toString().trim { it <= ' ' }
         if (!StringFormatTool.hasText(field)) {
             ToastTool.showToast(R.string.msg_need_where, getActivity())
             WipeBase.action("Ort fehlt")
@@ -140,7 +140,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         // same press does not send a second request.
         if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && standardInputValid()) {
             val activity = requireActivity()
-            LocationService.getGeoCodedLocation(activity, where.text.toString(), { o: GeoLocationInfo? ->
+            LocationService.getGeoCodedLocation(activity, where.getText().toString(), { o: GeoLocationInfo? ->
                 this.onConfirmed(
                     o
                 )
@@ -218,7 +218,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         if (geoloc) {
             // The address label comes from the input text, which the item click handler filled
             // with the chosen suggestion before this runs.
-            val adress = this.where.text.toString()
+            val adress = this.where.getText().toString()
             val ginfo = GeoLocationInfo(lat, lon, adress)
 
             Log.debug(

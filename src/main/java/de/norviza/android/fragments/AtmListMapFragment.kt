@@ -9,8 +9,8 @@ import de.mellalor.oetb_search.results.support.xml_objects.Atm
 
 class AtmListMapFragment : HitListMapFragment<AtmHitList, AtmItem, Atm>() {
 
-    override fun fillDetailPreview(layout: View, selectedItem: Int) {
-        val adapter = AtmItemAdapter(hitlist)
+    override fun fillDetailPreview(layout: View?, selectedItem: Int) {
+        val adapter = AtmItemAdapter(hitlist!!)
 
         // The view holder is created against detailLayout, so this throws if detailLayout is null
         // even though the later calls guard it with ?.

@@ -79,8 +79,8 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
             object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
                 override fun onReloaded(
                     activity: NorviZaActivity,
-                    hitlist: L,
-                    item: I,
+                    hitlist: L?,
+                    item: I?,
                     status: RemoteStatus?,
                     bundle: Bundle?,
                     restored: Boolean
@@ -235,7 +235,7 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
             customPois.clearRegular(null)
             val favorite: Boolean = mapFavoritesSupport.isFavorite(item, getActivity())
             // Favorites are shown with the favorites marker instead of the topic marker
-            val topicPoi: String = PoiHelper.getTopicPoi(if (favorite) "meine_favoriten" else item.topicId, true, true)
+            val topicPoi: String? = PoiHelper.getTopicPoi(if (favorite) "meine_favoriten" else item.topicId, true, true)
             customPois.addRegular(
                 customPois.createOrReuseHighlightable(
                     item,

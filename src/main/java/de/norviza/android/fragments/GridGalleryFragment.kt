@@ -106,7 +106,7 @@ class GridGalleryFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
 
         val extras = reloader.restoreRequiredItem(
             savedInstanceState,
-            object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult?, L, I, C>() {
+            object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
                 override fun onReloaded(
                     activity: NorviZaActivity,
                     hitList: L?,

@@ -216,8 +216,8 @@ class HitListBLRFragment
         setList(list)
 
         val data = HitlistBLRData(hitlist!!)
-        binding?.hl = data
-        binding?.fragment = this@HitListBLRFragment
+        binding?.setHl(data)
+        binding?.setFragment(this@HitListBLRFragment)
 
         // set text for toolbar title
         titleText = data.getDisplayQuery()?.takeIf { StringFormatTool.hasText(it) } ?: searchInfo?.what ?: ""
@@ -233,18 +233,18 @@ class HitListBLRFragment
             )
             // Clicks are wrapped so a double tap cannot start two detail searches; the position
             // indexes listPremiums, which matches the adapter's list.
-            lvPremiumHits?.setOnItemClickListener(DoubleClickAvoidance.activityLeavingOnItemClickListener()
+            lvPremiumHits?.setOnItemClickListener(DoubleClickAvoidance.activityLeavingOnItemClickListener(
                 oeActivity
             ) { _, _, which, _ ->
                 WipeBase.action("TL_EintragAuswählen_BLE")
                 // Calls a search to retrieve the entry detail
                 SearchCollection.startDetailSearchById(
                     listPremiums[which].recUID,
-                    activity as NorviZaActivity?
+                    activity as NorviZaActivity
                 )
                 //don't scroll to top in onResume
                 shouldResetScroll = false
-            }
+            })
             // The fixed part of the scroll view depends on which header comes first: the "other
             // hits" title when premiums exist, otherwise the "also interesting" title.
             svMain?.setFixedView(
@@ -265,18 +265,18 @@ class HitListBLRFragment
             HitListBLRAdapter(listStandards, requireContext()),
             true
         )
-        lvStandardHits?.setOnItemClickListener(DoubleClickAvoidance.activityLeavingOnItemClickListener()
+        lvStandardHits?.setOnItemClickListener(DoubleClickAvoidance.activityLeavingOnItemClickListener(
             oeActivity
         ) { _, _, which, _ ->
             WipeBase.action("TL_EintragAuswählen_BLE")
             // Calls a search to retrieve the entry detail
             SearchCollection.startDetailSearchById(
                 listStandards[which].recUID,
-                activity as NorviZaActivity?
+                activity as NorviZaActivity
             )
             //don't scroll to top in onResume
             shouldResetScroll = false
-        }
+        })
 
         // Add additional resources
         llAdditionalSearches?.removeAllViews()
@@ -341,7 +341,7 @@ class HitListBLRFragment
             }
             // The position is used as an index into the collection's related links, which is the
             // same collection the adapter is built from.
-            lvRelatedSearches.setOnItemClickListener({ _, _, which, _ ->)
+            lvRelatedSearches.setOnItemClickListener { _, _, which, _ ->
                 // search by related link / workaround query
                 WipeBase.action(wipecode)
                 handleRelatedSearch((`collection`.get_relatedLinks()[which] as RelatedLink).get_href())
@@ -409,7 +409,7 @@ class HitListBLRFragment
 
     private var titleText = ""
 
-    open fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         val activityBase = activity as ActivityBase?
         if (activityBase == null) {
             Log.warn(TAG, "activityBase == null!")

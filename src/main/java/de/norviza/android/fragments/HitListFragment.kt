@@ -556,8 +556,8 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         }
         val onCheckedChange: CompoundButton.OnCheckedChangeListener =
             CompoundButton.OnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean -> isSwitchOn = isChecked }
-        val listItemClick: RecyclerViewComplete.ListItemClick<*> = RecyclerViewComplete.ListItemClick { _: View?, _: Int, item: RecyclerViewComplete.LayoutConverter<*> ->
-            val data: LocationListData = item as LocationListData
+        val listItemClick: RecyclerViewComplete.ListItemClick<LocationListData> = RecyclerViewComplete.ListItemClick { _: View?, _: Int, item: LocationListData ->
+            val data: LocationListData = item
             val ls = data.suggestion
             if (hitlist?.query is Query.QueryOe) {
                 val activity = getActivity() as? NorviZaActivity

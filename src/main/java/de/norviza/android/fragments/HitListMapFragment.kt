@@ -375,7 +375,7 @@ open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>
 
     open fun fillDetailPreview(areaLayout: View?, listindex: Int) {
         if (hitlist != null) {
-            val adapter: AbstractHitListAdapter? = HitListAdapterFactory.getAdapter(
+            val adapter = HitListAdapterFactory.getAdapter(
                 hitlist!!, Conspicuity.ContextEnum.KARTENSUCHE
             )
             if (adapter != null) {

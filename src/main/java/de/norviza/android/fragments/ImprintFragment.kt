@@ -40,7 +40,7 @@ class ImprintFragment<
     override fun updateToolbarTitle() {
         activityBase?.run {
             val title = getString(R.string.info_imprint)
-            toolbarTitle = title
+            setToolbarTitle(title)
         }
     }
 
@@ -69,7 +69,7 @@ class ImprintFragment<
         // The text view stays empty until the item comes back; the view is returned at once
         // without waiting.
         reloader.restoreRequiredItemWithDetails(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, hitList: L?, reloadedItem: I, status: RemoteStatus?, reloadBundle: Bundle?, isFromDeeplink: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, hitList: L?, reloadedItem: I?, status: RemoteStatus?, reloadBundle: Bundle?, isFromDeeplink: Boolean) {
                 item = reloadedItem
                 // Items that are not HitItem, or have no imprint, leave the text null. Trimming
                 // drops every char up to a space, control chars too.

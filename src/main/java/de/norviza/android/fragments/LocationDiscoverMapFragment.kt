@@ -121,7 +121,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             }
         }
     }
-    private val customPois: CustomPoisAggregator = CustomPoisAggregator(null, poiClickListener)
+    val customPois: CustomPoisAggregator = CustomPoisAggregator(null, poiClickListener)
     private var hitlist: L? = null
     private val reloader = ReloadingSupport<L, I, C>(this)
     private var lastLat = 0.0
@@ -226,10 +226,10 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         retainInstance = true
         // On the tablet home activity no hit list is restored from the saved state, so the
         // fragment starts without a hit list and the flags stay false unless set otherwise.
-        if (activityBase !is HomeActivityTablet) {
-            reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult?, L, I, C>() {
+        if (activityBase !is HomeActivityTablet<*, *, *>) {
+            reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
                 override fun onReloaded(
-                    activity: NorviZaActivity, hitList: L, item: I,
+                    activity: NorviZaActivity, hitList: L?, item: I?,
                     status: RemoteStatus?, b2: Bundle?, reloadedFlag: Boolean,
                 ) {
                     updateHitList(hitList, false)
@@ -575,7 +575,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             val geoLocationService = LocationService
             geoLocationService.setUseUserInput(activity, postGeocodingLoc)
             activity.onNewMapCenter(postGeocodingLoc)
-            LocalTopsClient.setSearchPosition(postGeocodingLoc.lat.toFloat(), postGeocodingLoc.lon.toFloat())
+            LocalTopsClient.setSearchPosition(postGeocodingLoc.lat, postGeocodingLoc.lon)
             showAlternativeSuggestionsForLocation(geoLocationService.getCurrentlyUsedLocation(), false, null)
             if (oetbMap != null) {
                 oetbMap!!.showCurrentPosition(geoLocationService.getCurrentlyUsedLocation().lat,
@@ -608,7 +608,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         if (updateAddressAndPosition && !isDetached) {
             updateAddress(postGeocodingLoc)
             activity.onNewMapCenter(postGeocodingLoc)
-            LocalTopsClient.setSearchPosition(postGeocodingLoc.lat.toFloat(), postGeocodingLoc.lon.toFloat())
+            LocalTopsClient.setSearchPosition(postGeocodingLoc.lat, postGeocodingLoc.lon)
         }
     }
 
@@ -852,7 +852,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             // selections do not trigger a new search.
             if (GeoLocationInfo(service.getCurrentlyUsedLocation()) != loc) {
                 service.setUseUserInput(activity, loc)
-                LocalTopsClient.setSearchPosition(loc.lat.toFloat(), loc.lon.toFloat())
+                LocalTopsClient.setSearchPosition(loc.lat, loc.lon)
                 activity.onNewAddressInput(loc)
             }
         }
@@ -896,7 +896,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                     // With no explicit choice, the stored favorite fuel type is used.
                     fuel_selected = LocalTopsStorage.getFavoriteFuelType(activityBase, true)
                 }
-                AlternativeSuggestions.startAltSuggestionSearch((activity as NorviZaActivity?)!!, daytime_type,
+                AlternativeSuggestions.startAltSuggestionSearch<L, I, C>((activity as NorviZaActivity?)!!, daytime_type,
                     pos!!, oetbMap!!.visibleRadius, fuel_selected) { data: AlternativeSuggestions<*, *, *>? ->
                     showAlternativeSuggestionsResult(
                         data)
@@ -1037,7 +1037,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                     v = View.inflate(context, R.layout.cleverfuel_listitem_fuel_station_fav, llItemDetails) as ViewGroup?
                     FuelStationItemViewHolder(v!!).bind(details, (hitlist as FuelStationHitList?)!!.fuelType,
                         (hitlist as FuelStationHitList?)!!.subFuelTypes, false, true)
-                } else if (details is HitItem) {
+                } else if (details is HitItem<*, *, *>) {
                     v = View.inflate(context, R.layout.listitem_hitlist_normal, llItemDetails) as ViewGroup?
                     HitItemViewHolder(v!!, 3).bind(details!!, false, true, Conspicuity.ContextEnum.KARTENSUCHE, false)
                 }

@@ -9,7 +9,7 @@ import de.mellalor.oetb_search.results.support.xml_objects.Pharmacy
 
 class PharmacyListMapFragement : HitListMapFragment<PharmacyHitList, PharmacyItem, Pharmacy>() {
 
-    override fun fillDetailPreview(view: View, position: Int) {
+    override fun fillDetailPreview(view: View?, position: Int) {
         // A fresh adapter over the same hit list builds the preview row, so the main list's
         // adapter state is not touched.
         val adapter = PharmacyItemAdapter(hitlist, false)

@@ -27,6 +27,8 @@ import de.norviza.android.data.BundleHelper
 import de.norviza.android.data.DataLoadingStatus
 import de.norviza.android.data.databinding.PhotosUploadUIData
 import de.norviza.android.data.hititems.HitItem
+import de.norviza.android.data.hitlists.SubscriberHitList
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
 import de.norviza.android.golocal.UserplatformHelper
 import de.norviza.android.golocal.data.UploadJob
 import de.norviza.android.goup.EUploadProgressState
@@ -226,7 +228,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
             // opened as a website.
             tvDisclaimer.movementMethod = LinkMovementMethodWithListener { url ->
                 if (StringFormatTool.hasText(url)) {
-                    val activity = getActivityBase() as? NorviZaActivity
+                    val activity = activityBase as? NorviZaActivity
                     if (activity != null && url.startsWith("norviza:")) {
                         ParsedSearch().parsedSearch(url, activity)
                     } else {
@@ -320,7 +322,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         super.setArguments(args)
         // setArguments runs before the fragment is attached, so everything the flow needs (hit
         // item, job, edit mode, existing upload) is taken from the bundle here.
-        hititem = BundleHelper.getHitItemStatic(args) as HitItem<*, *, *>?
+        hititem = BundleHelper.getHitItemStatic<SubscriberHitList, HitItem.WithSubscriber, Subscriber>(args) as HitItem<*, *, *>?
         currentUploadJob = BundleHelper.getUploadJob(args)
         val editModeObj = args?.getSerializable("upload_edit_mode")
         // A missing or wrongly typed edit mode falls back to NEW.
@@ -353,7 +355,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun updateToolbarTitle() {
-        val activityBase: ActivityBase? = getActivityBase()
+        val activityBase: ActivityBase? = activityBase
         if (activityBase != null) {
             val takePhotos: String = getString(R.string.add_photos)
             activityBase.setToolbarTitle(takePhotos)
@@ -505,7 +507,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         }
         isBackAlreadyPressed = true;
         if (editMode === EEditMode.EDIT_OR_DELETE) {
-            getActivityBase()?.backPressed()
+            activityBase?.backPressed()
             isBackAlreadyPressed = false
             return true
         } else if (currentUploadJob?.status == UploadJob.EStatus.RUNNING) {
@@ -529,12 +531,12 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                         }
 
                         override fun onPositiveClicked() {
-                            getActivityBase()?.backPressed()
+                            activityBase?.backPressed()
                             isBackAlreadyPressed = false
                         }
                     })
             }
-            SimpleDialogs.showQuestionDialog(getActivityBase(), dd)
+            SimpleDialogs.showQuestionDialog(activityBase, dd)
             return false
         } else if (currentUploadFlowScreen == EUploadFlowScreen.ENTRY || currentUploadFlowScreen == EUploadFlowScreen.UPLOAD) {
             setCurrentUploadFlowScreen(EUploadFlowScreen.START)

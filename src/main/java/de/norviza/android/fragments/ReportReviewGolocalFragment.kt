@@ -170,8 +170,8 @@ class ReportReviewGolocalFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                             updateView()
                             // The observer only tracks back navigation from the thank-you panel.
                             // Returning false leaves the normal navigation in place.
-                            getActivityBase()?.addToolbarNavigationObserver(object : ActivityBase.ToolbarNavigationObserver {
-                                override fun onToolbarNavigationClick(base: ActivityBase?): Boolean {
+                            activityBase?.addToolbarNavigationObserver(object : ActivityBase.ToolbarNavigationObserver {
+                                override fun onToolbarNavigationClick(base: ActivityBase): Boolean {
                                     val canceled =
                                         base?.findViewById<View>(R.id.outputgroup)?.visibility == View.VISIBLE
                                     if (canceled) {
@@ -182,7 +182,7 @@ class ReportReviewGolocalFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                             })
                         } else {
                             SimpleDialogs.showOneChoiceDialog(
-                                getActivityBase(),
+                                activityBase,
                                 lastError,
                                 activity?.getString(R.string.ok),
                                 null
@@ -262,7 +262,7 @@ class ReportReviewGolocalFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
     override fun updateToolbarTitle() {
         // Skipped until the fragment is attached and the title has been built in onCreateView.
         if (isAttached && toolbarTitle != null) {
-            getActivityBase()?.setToolbarTitle(toolbarTitle!!)
+            activityBase?.setToolbarTitle(toolbarTitle!!)
         }
     }
 

@@ -122,7 +122,7 @@ class ReviewsAfterPublishFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         val activityBase = activityBase
         activityBase?.let {
             val title = getString(R.string.my_rating)
-            it.toolbarTitle = title
+            it.setToolbarTitle(title)
             it.setToolbarNavIcon(blueIcon) // change the back icon to blue
         }
     }

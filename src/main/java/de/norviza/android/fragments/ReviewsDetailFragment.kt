@@ -106,7 +106,7 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
         scrollView = mainView?.findViewById<View>(R.id.detailsreview_scrollview) as ScrollView?
         tvReportSpam = mainView?.findViewById<View>(R.id.ratingitemcell_report) as TextView?
 
-        reloader.restoreRequiredItem(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult?, L, I, C>() {
+        reloader.restoreRequiredItem(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
             override fun onReloaded(dasActivity: NorviZaActivity,
                                     hitList: L, hitItem: I, status: RemoteStatus,
                                     extraData: Bundle?, specificSearchWasTriggered: Boolean) {

@@ -68,7 +68,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         // updateViews call below can run straight away without a reload.
         retainInstance = true
         mainView = inflater.inflate(R.layout.fragment_reviewlist, null)
-        reloader.restoreRequiredItem<IResult>(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult?, L, I, C>() {
+        reloader.restoreRequiredItem<IResult>(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
             override fun onReloaded(a: NorviZaActivity, hitList: L, item: I, remoteStatus: RemoteStatus?, reloadedFrom: Bundle?, retrieved: Boolean) {
                 this@ReviewsDetailListFragment.item = item
                 val activity: ActivityBase? = activityBase

@@ -457,7 +457,7 @@ class StandardSearchFragment : BaseFragment() {
                     // The LocalTops search position is only moved when the geocoded place differs
                     // from the location already in use.
                     if (LocationService.getCurrentlyUsedLocation() != geoInfo) {
-                        LocalTopsClient.setSearchPosition(geoInfo.lat.toFloat(), geoInfo.lon.toFloat())
+                        LocalTopsClient.setSearchPosition(geoInfo.lat, geoInfo.lon)
                     }
                 }
             }, true)
@@ -689,8 +689,8 @@ class StandardSearchFragment : BaseFragment() {
                             // normally equal, so whether this fires depends on what
                             // setCurrentDeviceLocation stores.
                             if (LocationService.getCurrentlyUsedLocation() != geoLocationInfo) LocalTopsClient.setSearchPosition(
-                                geoLocationInfo.lat.toFloat(),
-                                geoLocationInfo.lon.toFloat()
+                                geoLocationInfo.lat,
+                                geoLocationInfo.lon
                             )
                         } else {
                             SimpleDialogs.showSimpleDialog(dasActivity,

@@ -104,8 +104,8 @@ class RatingListAdapter(
                 // A score of 0 gives the empty-star image, which goes behind the real score so
                 // unfilled stars show through; a parse failure just leaves no background.
                 val bgScoreUrl = RatingImages.getScoreUrl(0f, review.get_source())
-                imageDL.loadBitmap(bgScoreUrl, object: ImageDownloader.Listener {
-                    override fun execute(result: Bitmap?) {
+                imageDL.loadBitmap(bgScoreUrl, object: SimpleListener<Bitmap> {
+                    override fun onReturnData(result: Bitmap?) {
                         val bgImage = BitmapDrawable(rlvResources, result)
                         // Set background of ratingscore to symbolize 0 - full rating
                         bgImage.alpha = 255
@@ -117,8 +117,8 @@ class RatingListAdapter(
             } catch (e: NumberFormatException) {
             }
 
-            imageDL.loadBitmap(scoreUrl, object: ImageDownloader.Listener {
-                override fun execute(result: Bitmap?) {
+            imageDL.loadBitmap(scoreUrl, object: SimpleListener<Bitmap> {
+                override fun onReturnData(result: Bitmap?) {
                      ratingStars.setImageBitmap(result); }
             })
             // Without a matching source entry the link is empty and the raw source key is used as

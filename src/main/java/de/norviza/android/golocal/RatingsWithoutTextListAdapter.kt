@@ -73,8 +73,8 @@ class RatingsWithoutTextListAdapter(
                     source.get_agg_scoreid(), source.get_name()
                 )
 
-                imageDL.loadBitmap(url, object : ImageDownloader.Listener {
-                    override fun execute(result: Bitmap?) {
+                imageDL.loadBitmap(url, object : SimpleListener<Bitmap> {
+                    override fun onReturnData(result: Bitmap?) {
                         ratingStars.setImageBitmap(result)
                     }
                 })

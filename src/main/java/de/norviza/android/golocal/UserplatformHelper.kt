@@ -227,8 +227,8 @@ object UserplatformHelper {
         NotificationsHelper.createUploadNotificationChannelIfNecessary(
             context, notificationManager, "de.norviza.android.oetb_channel_upload_to_golocal",
             R.string.upload_channel_name, R.string.upload_channel_description,
-            showBadge = false,
-            enableVibrations = false
+            channelForUpload = true,
+            showBadge = false
         )
     }
 

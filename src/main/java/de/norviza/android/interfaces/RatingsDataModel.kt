@@ -73,8 +73,8 @@ class RatingsDataModel<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(re
                         RequestFactory.getReviewsDetailSearch(item.id(), ReviewDetailsRequest.ResultOrder.NEWEST_FIRST,
                                 ActivityBase.getAppVersion(context!!), count, ratingInfosList.size),
                         QueryClientInfo.empty,
-                        object : SearchResultListener<ReviewDetailsResult?, Reviews> {
-                            override fun onSearchResult(query: Query<ReviewDetailsResult?, Reviews>?, result: ReviewDetailsResult?,
+                        object : SearchResultListener<ReviewDetailsResult, Reviews> {
+                            override fun onSearchResult(query: Query<ReviewDetailsResult, Reviews>?, result: ReviewDetailsResult?,
                                                         reviews: Reviews?, status: RemoteStatus?, e: Exception?) {
                                 // A non-null status ends handling here, so the list and listeners
                                 // stay unchanged.

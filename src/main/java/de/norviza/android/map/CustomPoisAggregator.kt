@@ -196,7 +196,7 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
         val highlightable = byAggregatorId.get(id)
         return highlightable
             ?: Highlightable(
-                id, item.getAbsoluteIndex(), item.id(), topicId, lat, lon, defaultPoiIcon,
+                id, item.absoluteIndex, item.id(), topicId, lat, lon, defaultPoiIcon,
                 highlightedPoiIcon
             )
     }
@@ -356,9 +356,9 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
                 var isBookable = false
                 val current: Highlightable
                 if (hitItem is FuelStationItem) {
-                    val fuelStationHitList: FuelStationHitList = hitItem.getHitlist()
+                    val fuelStationHitList: FuelStationHitList = hitItem.hitlist
                     val fuelPrice =
-                        hitItem.getFuelPrice(fuelStationHitList.getFuelType(), fuelStationHitList.getSubFuelTypes())
+                        hitItem.getFuelPrice(fuelStationHitList.fuelType, fuelStationHitList.subFuelTypes)
                     val price = PoiHelper.normalizeFuelPriceForRenderedIcons(fuelPrice)
                     val lat: Double = StringFormatTool.getGeoCodeFromString(hitItem.getLatitude())
                     val lon: Double = StringFormatTool.getGeoCodeFromString(hitItem.getLongitude())
@@ -399,7 +399,7 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
                 }
                 // Only the item whose absolute index equals highlightedIndex is selected; no match
                 // leaves nothing highlighted.
-                val highlighted = hitItem.getAbsoluteIndex() == highlightedIndex
+                val highlighted = hitItem.absoluteIndex == highlightedIndex
                 addRegular(current, isBookable, highlighted)
                 if (m != null) {
                     if (isBookable) {

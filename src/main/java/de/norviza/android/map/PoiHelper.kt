@@ -260,7 +260,7 @@ object PoiHelper {
 
     @JvmStatic
     fun renderDefaultAndClickedFuelPriceIcons(stationItem: FuelStationItem?, fuelType: FuelType,
-                                              additionalFeatureIds: List<String?>, context: Context)
+                                              additionalFeatureIds: List<String>, context: Context)
     {
         if (stationItem == null) {
             return

@@ -796,7 +796,7 @@ object SearchCollection {
         LocalTopsClient.setInterest(search)
     }
 
-    fun <L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> startBLRSearch(
+    fun startBLRSearch(
         what: String?,
         where: String?,
         activity: NorviZaActivity

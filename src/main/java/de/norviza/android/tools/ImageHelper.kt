@@ -37,7 +37,7 @@ object ImageHelper {
      */
     @JvmStatic
     @JvmOverloads
-    fun getDownloadListener(url: String?, purpose: String, loaded: ((Boolean) -> Unit)? = null): RequestListener<Drawable> =
+    fun getDownloadListener(url: String?, purpose: String?, loaded: ((Boolean) -> Unit)? = null): RequestListener<Drawable> =
         object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 Log.debug(TAG, "failed:{}, {}", url, e)

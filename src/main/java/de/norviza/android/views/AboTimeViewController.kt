@@ -127,7 +127,7 @@ class AboTimeViewController {
                     override fun onDismiss(dialogInterface: DialogInterface) {
                     }
                 })
-            CustomDialogFragment.show<FragmentActivity>(base, dialogData)
+            CustomDialogFragment.show(base, dialogData)
         }
 
         val timePickerListener = View.OnClickListener {

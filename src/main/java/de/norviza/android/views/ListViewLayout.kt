@@ -48,7 +48,7 @@ class ListViewLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(con
             aView.setOnClickListener(ItemClickListener(i))
 
             // dividerHeight is in dp; at density 2.0 a value of 5 gives a 10px bottom margin.
-            var aDividerHeight = (dividerHeight * DeviceInfo.getDisplayDensity()).toInt()
+            var aDividerHeight = (dividerHeight * DeviceInfo.displayDensity).toInt()
 
             // The last item gets no bottom margin, so dividers fall only between items.
             if (i == aCount - 1) aDividerHeight = 0

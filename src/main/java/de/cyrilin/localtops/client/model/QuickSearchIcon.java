@@ -17,6 +17,9 @@ public class QuickSearchIcon implements Serializable {
   @SerializedName("url")
   private String url = null;
 
+  @SerializedName("timestamp")
+  private String timestamp = null;
+
   public QuickSearchIcon name(String name) {
     this.name = name;
     return this;
@@ -41,6 +44,15 @@ public class QuickSearchIcon implements Serializable {
 
   public void setUrl(String url) {
     this.url = url;
+  }
+
+  /** when the file last changed, in the API's date format */
+  public String getTimestamp() {
+    return timestamp;
+  }
+
+  public void setTimestamp(String timestamp) {
+    this.timestamp = timestamp;
   }
 
   @Override
@@ -87,6 +99,7 @@ public class QuickSearchIcon implements Serializable {
       }
       setName(quickSearchIcon.getName());
       setUrl(quickSearchIcon.getUrl());
+      setTimestamp(quickSearchIcon.getTimestamp());
     }
 
     @Override

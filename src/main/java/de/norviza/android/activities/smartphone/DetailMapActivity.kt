@@ -43,7 +43,7 @@ class DetailMapActivity<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saves the item so the reloader can restore it after the process is recreated.
-        reloader.onSaveInstanceState(hititem as? HitItemBase<*, *, *>, outState)
+        reloader.onSaveInstanceState(hititem, outState)
     }
 
     override fun onResumeFragments() {
@@ -88,8 +88,8 @@ class DetailMapActivity<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
             ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
             override fun onReloaded(
                 activity: NorviZaActivity,
-                hitList: L,
-                item: I,
+                hitList: L?,
+                item: I?,
                 status: RemoteStatus?,
                 bundle: Bundle?,
                 itemStillRequired: Boolean,

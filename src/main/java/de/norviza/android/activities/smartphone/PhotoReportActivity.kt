@@ -10,6 +10,8 @@ import android.view.WindowManager
 import de.norviza.android.R
 import de.norviza.android.data.BundleHelper
 import de.norviza.android.data.hititems.HitItem
+import de.norviza.android.data.hitlists.SubscriberHitList
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
 import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.fragments.ReportPhotoGolocalFragment
@@ -46,7 +48,7 @@ class PhotoReportActivity : NorviZaActivityPhone() {
         val photoId = intent.getStringExtra(EXTRA_PHOTO_ID) ?: ""
         // Only GOUP needs the hit item; it must be in the extras, since the cast fails on null.
         if (ESpamReportPlatform.GOUP === platform) {
-            val item = BundleHelper.getHitItemStatic(intent.extras) as HitItem<*, *, *>
+            val item = BundleHelper.getHitItemStatic<SubscriberHitList, HitItem.WithSubscriber, Subscriber>(intent.extras) as HitItem<*, *, *>
 
             val fragment = ReportSpamNorviZaFragment()
             fragment.setArgumentsForImageSpamReporting(photoId, Wipe.DetailTrackItem(item))

@@ -197,7 +197,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         // Either a hit item or an existing upload sets locationId. When both are absent,
         // generateUploadJob returns null.
         bundle = reloader.restoreAllOptional(savedInstanceState, object :
-            ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult?, L, I, C>() {
+            ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
             override fun onReloaded(
                 a: NorviZaActivity,
                 hitlist: L?,

@@ -100,7 +100,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
         this.bundle = intent.extras
 
         reloader.restoreAllOptional(savedInstanceState,
-            object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult?, LBase, IBase, CBase?> {
+            object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, LBase, IBase, CBase?> {
                 override fun onReloaded(
                     a: NorviZaActivity,
                     base: LBase?,

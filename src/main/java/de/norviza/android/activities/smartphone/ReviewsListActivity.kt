@@ -55,7 +55,7 @@ class ReviewsListActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> :
         // be null right after this call.
         val args = reloader.restoreRequiredItem(
             bundle,
-            object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult?, L, I, C>() {
+            object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
                 override fun onReloaded(
                     a: NorviZaActivity,
                     base: L?,

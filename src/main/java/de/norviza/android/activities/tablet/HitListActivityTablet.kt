@@ -308,7 +308,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
     }
 
     public override fun backPressed() {
-        ActivityBase.contextToActivityBaseOrNull(this)!!.exitOnBack = false
+        ActivityBase.contextToActivityBaseOrNull(this)!!.setExitOnBack(false)
         super.backPressed()
     }
 

@@ -92,7 +92,7 @@ abstract class GroupsAdapter<G: Any?, C> constructor(
             // Always-open groups get a non-expandable header with an empty entry list, so they
             // show no arrows. cList must be non-null here.
             if (alwaysOpen(group)) {
-                cOrGroupWrapper.add(GroupWrapper(group, ArrayList(), false))
+                cOrGroupWrapper.add(GroupWrapper<C>(group, ArrayList(), false))
                 cOrGroupWrapper.addAll(cList!!)
             } else {
                 val oldGroup = oldExpandedGroups[group]

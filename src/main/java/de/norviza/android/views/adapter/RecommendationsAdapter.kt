@@ -68,7 +68,7 @@ class RecommendationsAdapter(
         val current = mList.getInSubset(position) as HitItem.WithSubscriber
         viewHolder.mTitle.setText(current.name())
         viewHolder.mStreet.text=(current.streetAndHNr)
-        viewHolder.mCity.text=current.city
+        viewHolder.mCity.text=current.getCity()
         // Hidden by default, which also resets a recycled holder. It becomes visible only when a
         // bitmap arrives, so a missing score, a score of zero or less, or a failed download leaves
         // no rating shown.

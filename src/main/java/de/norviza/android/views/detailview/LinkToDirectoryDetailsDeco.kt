@@ -38,9 +38,9 @@ object LinkToDirectoryDetailsDeco {
                 showButton(details, area, trackItem, activity, container)
             } else {
                 SearchCollection.startDetailSearchById(recuid, activity, object :
-                    SearchResultListener<DetailSearchResult?, SubscriberDetailHitList> {
+                    SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
                     override fun onSearchResult(
-                        query: Query<DetailSearchResult?, SubscriberDetailHitList>,
+                        query: Query<DetailSearchResult, SubscriberDetailHitList>?,
                         result: DetailSearchResult?, data: SubscriberDetailHitList?,
                         status: RemoteStatus?, e: java.lang.Exception?
                     ) {
@@ -78,7 +78,7 @@ object LinkToDirectoryDetailsDeco {
                 "Push: Aktuelles Angebot Detailseite des Anbieters-Klick",
                 trackItem, "dsoffers"
             )
-            val base: HitListBase =
+            val base =
                 SubscriberDetailHitList(list, Query.LocalQuery.localQuery())
             val bundle = BundleHelper.getDetailBundle(base, 0, null)
             ActivityHelper.startDetailActivity(activity, bundle)

@@ -37,6 +37,8 @@ import de.norviza.android.tools.IntentTool
 import de.norviza.android.tools.UserItemTracking
 import de.norviza.android.tracking.Wipe
 import de.norviza.android.views.OetbButton
+import androidx.recyclerview.widget.RecyclerView
+import de.norviza.android.interfaces.SimpleListener
 import de.norviza.android.views.adapter.LinearLayoutForRecyclerAdapter
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.oetb_search.requests.ReviewDetailsRequest
@@ -186,8 +188,8 @@ class RatingViewDeco<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C>(
                         5,
                         0),
                 QueryClientInfo.empty,
-                object : SearchResultListener<ReviewDetailsResult?, Reviews?> {
-                    override fun onSearchResult(query: Query<ReviewDetailsResult?, Reviews?>,
+                object : SearchResultListener<ReviewDetailsResult, Reviews> {
+                    override fun onSearchResult(query: Query<ReviewDetailsResult, Reviews>?,
                                                 request: ReviewDetailsResult?, reviews: Reviews?,
                                                 remoteStatus: RemoteStatus?, e: Exception?) {
                         // A result with a remote status builds nothing and leaves runningSearch
@@ -222,7 +224,7 @@ class RatingViewDeco<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C>(
             recyclerViewReviewsWithText = inflate.findViewById(R.id.recycler_view)
             val adapter = RatingListAdapter(
                     activity.resources, reviewDetails!!, EDDatasource.from(hititem), edContext)
-            adapter.setClickListener { position: Int  -> activity.showRatingDetail(reviewDetails, position, hititem as I) }
+            adapter.clickListener = SimpleListener { position: Int  -> activity.showRatingDetail(reviewDetails, position, hititem as I) }
             recyclerViewReviewsWithText?.setRecyclerAdapter(adapter)
 
             this.adapter = adapter
@@ -259,9 +261,9 @@ class RatingViewDeco<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C>(
             availableRatings = true
             val inflate = View.inflate(area!!.context, R.layout.view_rating_detailed_infos, null)
             (inflate.findViewById<View>(R.id.tv_title) as TextView).setText(R.string.header_reviews_no_text)
-            val recyclerView = inflate.findViewById<LinearLayoutForRecyclerAdapter<RatingListAdapter.RatingListViewHoder>>(R.id.recycler_view)
+            val recyclerView = inflate.findViewById<LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>>(R.id.recycler_view)
             val adapter = RatingsWithoutTextListAdapter(area.resources, ratingsWithoutText, EDDatasource.from(hititem), edContext)
-            adapter.setClickListener { position: Int ->
+            adapter.clickListener = SimpleListener { position: Int ->
                 val source = ratingsWithoutText[position]
                 // Entries without a link ignore the click.
                 if (StringFormatTool.hasText(source.get_link())) {
@@ -283,9 +285,9 @@ class RatingViewDeco<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C>(
             availableRatings = true
             val inflate = View.inflate(area!!.context, R.layout.view_rating_detailed_infos, null)
             (inflate.findViewById<View>(R.id.tv_title) as TextView).setText(R.string.header_reviews_from_web)
-            val recyclerView = inflate.findViewById<LinearLayoutForRecyclerAdapter<RatingListAdapter.RatingListViewHoder>>(R.id.recycler_view)
+            val recyclerView = inflate.findViewById<LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>>(R.id.recycler_view)
             val adapter = RatingsFromWebListAdapter(area.resources, ratingsFromWeb)
-            adapter.setClickListener { position: Int ->
+            adapter.clickListener = SimpleListener { position: Int ->
                 WipeBase.action("Bewertung_Web")
                 val source = ratingsFromWeb[position]
                 // Entries without a link ignore the click; the tracking action above is sent

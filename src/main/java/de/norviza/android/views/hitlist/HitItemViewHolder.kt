@@ -212,7 +212,7 @@ class HitItemViewHolder(itemView: View, viewType: Int) : BaseViewHolder(
         // A blue bell needs all three: a push registration, notifications allowed for the app, and
         // the preference on (defaulting to true when unset). Any registration failing one of them
         // gets the crossed-out bell.
-        if (registration != null && registration.isPush() && NotificationManagerCompat.from(
+        if (registration != null && registration.isPush && NotificationManagerCompat.from(
                 context).areNotificationsEnabled() && PreferenceManager.getDefaultSharedPreferences(
                 context).getBoolean(context.getString(R.string.pref_notif_movie_key), true)
         ) {

@@ -10,6 +10,6 @@ import de.cyrilin.localtops.client.model.Retargeting
 class RetargetingViewHolder(val vb: ListitemRetargetingBinding) : BaseViewHolder(vb.root) {
     fun bind(it: Retargeting?) {
         // Throws on a null argument; callers must pass a retargeting object.
-        vb.it = RetargetingUIData(it!!)
+        vb.setIt(RetargetingUIData(it!!))
     }
 }

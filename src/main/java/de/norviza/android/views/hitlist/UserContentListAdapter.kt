@@ -7,4 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class UserContentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     abstract fun setItemClickListener(clickListener: AbstractHitListAdapter.ItemClickListener?)
+    abstract fun setEditMode(editMode: Boolean)
+    abstract fun bindCustomViewHolder(holder: RecyclerView.ViewHolder, position: Int)
 }
