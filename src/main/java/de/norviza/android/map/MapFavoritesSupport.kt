@@ -133,7 +133,7 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
         parent.mapFavSelected()
         val adapter = HitListAdapterFactory.getAdapter(hitlist, Conspicuity.ContextEnum.KARTENSUCHE)
         if (adapter == null) return
-        adapter.setSuppressDividers(true)
+        adapter.suppressDividers = true
         val preview = adapter.onCreateViewHolder(previewContainer, adapter.getItemViewType(
                 prevSelect.listindex))
         adapter.itemClickListener = object : AbstractHitListAdapter.ItemClickListener {
@@ -148,9 +148,9 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
                         SearchCollection.startDetailSearchById(
                             rawRecord,
                             parent.activity(),
-                            object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList?> {
+                            object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
                                 override fun onSearchResult(
-                                    query: Query<DetailSearchResult, SubscriberDetailHitList?>?,
+                                    query: Query<DetailSearchResult, SubscriberDetailHitList>?,
                                     queryResult: DetailSearchResult?,
                                     list: SubscriberDetailHitList?,
                                     status: RemoteStatus?,
@@ -182,7 +182,7 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
                             })
                     } else {
                         SearchCollection.startDetailSearch(
-                            hitlist as HitListBase<out HitListBase<*, *, *>?, out HitItemBase<*, *, *>?, *>,
+                            hitlist,
                             selected!!.listindex,
                             activity
                         )
@@ -415,7 +415,7 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
         builder.append(item.name()).append('|')
             .append(item.getLatitude()).append('|')
             .append(item.getLongitude()).append('|')
-            .append(item.address)
+            .append(item.getAddress())
         val result = builder.toString()
         builder.setLength(0)
         return result
@@ -437,9 +437,9 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
             positionSet = positionCheck?.prepareTracking()
             for (hititem in hitList) {
                 if (hititem == null) continue
-                val premium = hititem.isPremium
-                val lat = StringFormatTool.getGeoCodeFromString(hititem.latitude)
-                val lon = StringFormatTool.getGeoCodeFromString(hititem.longitude)
+                val premium = hititem.isPremium()
+                val lat = StringFormatTool.getGeoCodeFromString(hititem.getLatitude())
+                val lon = StringFormatTool.getGeoCodeFromString(hititem.getLongitude())
                 val highlightable = customPois.createOrReuseHighlightable(
                     hititem,
                     topic,
