@@ -413,7 +413,7 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 		}
 
 		@Override
-		public IRequest<P> getSearch() {
+		public IRequest<?> getSearch() {
 			return null;
 		}
 

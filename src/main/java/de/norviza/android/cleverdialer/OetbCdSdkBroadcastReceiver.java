@@ -196,7 +196,7 @@ public class OetbCdSdkBroadcastReceiver extends AbstractCdSdkBroadcastReceiver {
 							intentDetail.putExtra("skipsplash", true);
 							// The contact index is not range-checked here, unlike in
 							// getRawAsSingleHitlist.
-							intentDetail.putExtra("cleverdialer_contact", Nullsafe.applyNullable(contexts, null, contacts -> contacts.get(sdkEvent.getContactIndex())));
+							intentDetail.putExtra("cleverdialer_contact", Nullsafe.<List<String>, String>applyNullable(contexts, null, contacts -> contacts.get(sdkEvent.getContactIndex())));
 							startActivity(context, intentDetail, false);
 						}
 						break;
@@ -241,7 +241,7 @@ public class OetbCdSdkBroadcastReceiver extends AbstractCdSdkBroadcastReceiver {
 				Intent intentWeb = context.getPackageManager().getLaunchIntentForPackage("de.norviza.android");
 				if (intentWeb != null) {
 					intentWeb.putExtra("skipsplash", true);
-					intentWeb.putExtra("cleverdialer_rating", Nullsafe.applyNullable(contexts, null, contacts -> contacts.get(sdkEvent.getContactIndex())));
+					intentWeb.putExtra("cleverdialer_rating", Nullsafe.<List<String>, String>applyNullable(contexts, null, contacts -> contacts.get(sdkEvent.getContactIndex())));
 					startActivity(context, intentWeb, false);
 				}
                 break;

@@ -1,6 +1,8 @@
 package de.norviza.android.debug
 
 import android.content.Context
+import de.norviza.android.cleverdialer.OetbCdSdkTestBroadcastReceiver
+import de.norviza.android.data.AlternativeSuggestions
 import de.norviza.android.libraries.userplatform.AppIdentification
 import de.norviza.android.libraries.userplatform.ConfigurationBuilder
 import de.norviza.android.libraries.userplatform.Credentials
@@ -84,6 +86,12 @@ class ConfigurationsModel :
         // content tiles put before the server's; no option sets them
         open val isRetargetingTestModeActive: Boolean = false
         open val logecoDummies: List<QuickSearch>? = null
+        // search (integration): the daytime suggestion regardless of the clock; no option sets it
+        open val alternativeSuggestionsOverride: AlternativeSuggestions.Type? = null
+        // settings (integration): the caller-ID settings also on tablets without a SIM slot; no option sets it
+        open val isCleverDialerOnPhonelessTablet: Boolean = false
+        // caller ID (integration): test numbers for the caller-ID test receiver; no option sets them
+        open val cleverDialerDummies: OetbCdSdkTestBroadcastReceiver.DummiesLoader? = null
     }
 
     /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */

@@ -62,7 +62,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         where.setAdapterImage(R.drawable.pin_standard_grey)
         where.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
-                where.inputText.setSelection(0, where.getText()?.length ?: 0)
+                where.getInputText().setSelection(0, where.getText()?.length ?: 0)
                 where.setEditable(false)
                 val adapter = where.listProvider as ServerAutoCompleteListProvider
                 val ls = adapter.getListItem(position)
@@ -71,7 +71,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
                 }
             }
         })
-        where.inputText.requestFocus()
+        where.getInputText().requestFocus()
         where.setText("")
     }
 
@@ -99,7 +99,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
                     Log.error(TAG, "InputMethodManager is null! should not happen")
                     callSuperCancel()
                 } else {
-                    val currentView = this@LocationEditDialog.where.inputText
+                    val currentView = this@LocationEditDialog.where.getInputText()
                     // The receiver runs on the main looper, so the cancel happens on the UI thread
                     // whatever thread the IMM reports from.
                     val resultReceiver: ResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
@@ -172,7 +172,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
                 Log.error(TAG, "InputMethodManager is null! should not happen")
                 dismiss()
             } else {
-                val currentView = this.where.inputText
+                val currentView = this.where.getInputText()
                 // Dismissal waits for the IMM to confirm the keyboard is hidden, so the window
                 // token is still valid when the hide request is made.
                 val resultReceiver: ResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {

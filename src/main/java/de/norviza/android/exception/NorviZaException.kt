@@ -14,6 +14,10 @@ open class NorviZaException : Exception {
 	 */
 	constructor(throwable: Throwable?) : super(throwable) {}
 
+	constructor() : super() {}
+
+	constructor(detailMessage: String?, throwable: Throwable?) : super(detailMessage, throwable) {}
+
 	companion object {
 		/**
 		 * Fixed so serialized instances stay compatible.

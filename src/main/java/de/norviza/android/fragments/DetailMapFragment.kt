@@ -99,13 +99,13 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
      * Reuses the existing arguments bundle when present and attaches a new one only if none
      * exists. The forceUpdate flag is not read.
      */
-    fun setArguments(hitItem: I, forceUpdate: Boolean) {
+    fun setArguments(hitItem: I?, forceUpdate: Boolean) {
         var wrapper: Bundle? = getArguments()
         val newArgs = wrapper == null
         if (wrapper == null) {
             wrapper = Bundle()
         }
-        BundleHelper.putHitItemQuery(wrapper, hitItem)
+        BundleHelper.putHitItemQuery<L, I, C>(wrapper, hitItem)
         if (newArgs) {
             setArguments(wrapper)
         }

@@ -992,7 +992,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             ActivityHelper.startPhotoUploadActivity(requireActivity(), BundleHelper.getDetailBundle(list, 0, null))
         }
 
-        /** Booking is offered on the entry's own detail screen, which this opens. */
+        /** Opens the entry's detail screen: the message names no booking provider or company to book with. */
         fun onAppointment() {
             val list = followUpListing() ?: return
             ActivityHelper.startDetailActivity(requireActivity(), BundleHelper.getDetailBundle(list, 0, null))

@@ -121,7 +121,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             }
         }
     }
-    val customPois: CustomPoisAggregator = CustomPoisAggregator(null, poiClickListener)
+    private val customPois: CustomPoisAggregator = CustomPoisAggregator(null, poiClickListener)
     private var hitlist: L? = null
     private val reloader = ReloadingSupport<L, I, C>(this)
     private var lastLat = 0.0

@@ -705,6 +705,8 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
         DataLoadingStatus.clearLoading()
     }
 
+    // a JVM name of its own: the property's setter has the plain one
+    @JvmName("changeUserAction")
     fun setUserAction(newAction: EUserAction) {
         userAction = newAction
     }

@@ -206,7 +206,7 @@ class ReportSpamNorviZaFragment : BaseFragment(),
         updateView()
     }
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         val base = activity as ActivityBase?
         base?.let {
             if (isImageReported) {

@@ -139,7 +139,7 @@ class ReviewsAfterPublishFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         // A reloaded item takes priority; otherwise the name comes from the "existing_review"
         // argument, and if that has no location the placeholder text is shown.
         if (item != null) { // object is not null if reloaded
-            itemName = item!!.name()
+            itemName = item!!.name() ?: ""
         } else {
             val publishedReviewResponse = arguments?.getSerializable("existing_review") as ReviewResponse?
             if (publishedReviewResponse != null && publishedReviewResponse.location != null) {

@@ -56,7 +56,7 @@ import kotlin.math.min
 class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
     : BaseFragment(), IRatingsDataModelListener {
 
-    private val reloader = ReloadingSupport(this)
+    private val reloader = ReloadingSupport<L, I, C>(this)
     private var model: RatingsDataModel<L, I, C>? = null
     private var hititem: I? = null
     private var position = 0
@@ -108,14 +108,14 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
 
         reloader.restoreRequiredItem(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
             override fun onReloaded(dasActivity: NorviZaActivity,
-                                    hitList: L, hitItem: I, status: RemoteStatus,
+                                    hitList: L?, hitItem: I?, status: RemoteStatus?,
                                     extraData: Bundle?, specificSearchWasTriggered: Boolean) {
                 this@ReviewsDetailFragment.hititem = hitItem
 
                 // The model comes from the hosting activity when it supplies one. Otherwise it is
                 // built from the serialized reviews in the reload extras, which may be null.
                 model = if (activityBase is RatingsDataModel.RatingsDataModelSupplier<*, *, *>) {
-                    (RatingsDataModel.of(activity) as RatingsDataModel<L, I, C>)
+                    RatingsDataModel.of<L, I, C>(activity)
                 } else {
                     RatingsDataModel(extraData?.getSerializable("KEY_REVIEWS") as? Reviews)
                 }
@@ -152,7 +152,7 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
         }
     }
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         titleText?.run {
             activityBase?.setToolbarTitle(this)
         }
@@ -222,7 +222,7 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
     }
 
     fun updateView() {
-        val activity: Activity? = activity
+        val activity = activity
         // Nothing is drawn until the reviews are loaded and the fragment is attached.
         // onDataChanged calls this method again once data arrives.
         if (activity != null && model?.reviews != null) {
@@ -334,7 +334,7 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
                     val link = url
                     setOnClickListener {
                         this@ReviewsDetailFragment.context?.let {
-                            IntentTool.forceURLInBrowser(it, link)
+                            IntentTool.forceURLInBrowser(it, link ?: return@let)
                         }
                     }
                 }
@@ -347,7 +347,7 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
             mainView?.run {
                 val spline = findViewById<View>(R.id.review_detail_first_spline)
                 spline?.run {
-                    newParams.addRule(RelativeLayout.BELOW, id)
+                    newParams.addRule(RelativeLayout.BELOW, this.id)
                 }
             }
 

@@ -20,6 +20,7 @@ import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.golocal.RatingListAdapter
 import de.norviza.android.interfaces.IRatingsDataModelListener
+import de.norviza.android.interfaces.SimpleListener
 import de.norviza.android.interfaces.RatingsDataModel
 import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.libraries.utilities.ImageDownloader
@@ -69,13 +70,13 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         retainInstance = true
         mainView = inflater.inflate(R.layout.fragment_reviewlist, null)
         reloader.restoreRequiredItem<IResult>(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(a: NorviZaActivity, hitList: L, item: I, remoteStatus: RemoteStatus?, reloadedFrom: Bundle?, retrieved: Boolean) {
+            override fun onReloaded(a: NorviZaActivity, hitList: L?, item: I?, remoteStatus: RemoteStatus?, reloadedFrom: Bundle?, retrieved: Boolean) {
                 this@ReviewsDetailListFragment.item = item
                 val activity: ActivityBase? = activityBase
                 // Without an activity, or when the activity supplies the model, the shared model
                 // is used. Otherwise a new model is built from the reviews saved under
                 // "KEY_REVIEWS", which may be null.
-                model = if (activity == null || activity is RatingsDataModel.RatingsDataModelSupplier<*, *, *>) RatingsDataModel.of(this@ReviewsDetailListFragment.activityBase) else RatingsDataModel<L, I, C>(reloadedFrom?.getSerializable("KEY_REVIEWS") as Reviews?)
+                model = if (activity == null || activity is RatingsDataModel.RatingsDataModelSupplier<*, *, *>) RatingsDataModel.of<L, I, C>(this@ReviewsDetailListFragment.activityBase) else RatingsDataModel<L, I, C>(reloadedFrom?.getSerializable("KEY_REVIEWS") as Reviews?)
                 // Only refresh when the item was actually retrieved, so the views are not rebuilt
                 // from stale state.
                 if (retrieved) {
@@ -154,7 +155,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
 
         ratingAdapter = RatingListAdapter(
             resources, reviews,
-            EDDatasource.Companion.from<L, I, C>(item!!),
+            EDDatasource.from(item!!),
             Conspicuity.ContextEnum.DETAILSEITE
         )
 
@@ -199,7 +200,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         tracker = UserItemTracking(ratingAdapter, recyclerView!!, mainView!!)
         // Index 0 of the wrapped adapter is the header, so item tracking starts at 1.
         tracker!!.startIndex = 1
-        ratingAdapter?.setClickListener { position ->
+        ratingAdapter?.clickListener = SimpleListener { position ->
             if (listener != null) {
                 listener!!.onItemClick(null, null, position!!, -1L)
             }
@@ -212,7 +213,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
 
         // When the number of tracked ids equals the number of adapter items, nothing is left to
         // report.
-        if (UserItemTracking.Companion.getTrackedIds().size == adapter.getItemCount()) {
+        if (UserItemTracking.trackedIds.size == adapter.getItemCount()) {
             return
         }
 
@@ -225,7 +226,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
             if (StringFormatTool.hasText(itemId) && !UserItemTracking.Companion.hasTracked(itemId)) {
                 Wipe.detailPage("User Bewertung anzeigen", Wipe.UserTrackItem(itemId), "ds_bewertung")
             }
-            Wipe.trackItemView(Wipe.DetailTrackItem.createFromHititem<L, I, C>(item), "ds_bewertung")
+            Wipe.trackItemView(Wipe.DetailTrackItem.createFromHititem(item), "ds_bewertung")
         }
     }
 
@@ -234,7 +235,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         updateToolbarTitle()
     }
 
-    fun updateToolbarTitle() {
+    override fun updateToolbarTitle() {
         val activity: ActivityBase? = getActivity() as? ActivityBase
         if (activity != null) {
             activity.setToolbarTitle(getString(R.string.all_ratings))
@@ -257,7 +258,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
                 val item = this.item
                 if (item != null) {
                     EarlyDetection.log(
-                        Conspicuity.LevelEnum.WARNING, Conspicuity.ContextEnum.DETAILSEITE, Conspicuity.CategoryEnum.INTERFACE, EDDatasource.Companion.from<L, I, C>(item),
+                        Conspicuity.LevelEnum.WARNING, Conspicuity.ContextEnum.DETAILSEITE, Conspicuity.CategoryEnum.INTERFACE, EDDatasource.from(item),
                         "Ratingscore is not a double! {}", rating.get_average_score()
                     )
                 }

@@ -129,8 +129,8 @@ class ReviewsMainFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
                         index = item.absoluteIndex
                         // This cast assumes every restored item is a HitItem; any other
                         // HitItemBase subtype throws ClassCastException here.
-                        locationId = (item as HitItem).locationId(ERatingsProvider.GOUP)
-                        locationName = item.name()
+                        locationId = (item as HitItem<*, *, *>).locationId(ERatingsProvider.GOUP)
+                        locationName = item.name() ?: ""
                         LocalTopsClient.setInterest(ActionEnum.RATINGSTART, item)
                     }
                     // The location of an existing review overrides the values taken from the hit
@@ -388,7 +388,7 @@ class ReviewsMainFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             if (StringFormatTool.hasText(locationId)) {
                 mReview?.setLocationId(locationId)
             }
-            val item = hititem as? HitItem
+            val item = hititem as? HitItem<*, *, *>
             mReview?.setExternalLocationIds(item?.generateExternalLocationIDsForGoUP())
         }
         // Stars are stored as whole numbers, truncating any fractional rating, e.g. 3.5 is stored

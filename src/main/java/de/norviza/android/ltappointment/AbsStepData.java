@@ -96,7 +96,6 @@ public abstract class AbsStepData<D extends AbsStepData<D, P>, P> implements Ser
             this.wrappedCall = okCall;
         }
 
-        @Override
         public void cancel() {
             wrappedCall.cancel();
             AbsStepData.this.identityAwareCall = null; // call has been cancelled and the reference is now obsolete

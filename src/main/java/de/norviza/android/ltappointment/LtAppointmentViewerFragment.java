@@ -246,7 +246,7 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
             if (transaction.isRequireFallback()) {
                 details.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(transaction.url)));
             } else {
-                ToastTool.showToast(transaction.abortMessage(), false, details);
+                ToastTool.INSTANCE.showToast(transaction.abortMessage(), false, details);
             }
             // Back is posted rather than called directly, so the fragment is not popped while
             // still inside updateView.

@@ -29,6 +29,15 @@ public class Resource implements Serializable {
   @SerializedName("duration")
   private Integer duration = null;
 
+  @SerializedName("minimum")
+  private Integer minimum = null;
+
+  @SerializedName("capacity")
+  private Integer capacity = null;
+
+  @SerializedName("maxiterations")
+  private Integer maxiterations = null;
+
   public Resource id(String id) {
     this.id = id;
     return this;
@@ -105,6 +114,21 @@ public class Resource implements Serializable {
 
   public void setDuration(Integer duration) {
     this.duration = duration;
+  }
+
+  /** the smallest quantity that can be booked */
+  public Integer getMinimum() {
+    return minimum;
+  }
+
+  /** the largest quantity that can be booked */
+  public Integer getCapacity() {
+    return capacity;
+  }
+
+  /** how often a booking may repeat at most */
+  public Integer getMaxiterations() {
+    return maxiterations;
   }
 
   @Override

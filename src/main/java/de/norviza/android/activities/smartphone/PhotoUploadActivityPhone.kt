@@ -106,7 +106,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?, C : Any?> :
+class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> :
     NorviZaActivityPhone(), IPhotosUploadNavigation, IPhotoSelector, RegisterLoginFragment.onLoginOpenListener {
     companion object {
         fun start(context: Context,
@@ -490,7 +490,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
                 uploadJob = UploadJob().apply {
                     this.userId = this@PhotoUploadActivityPhone.userId
                     this.locationId = this@PhotoUploadActivityPhone.locationId
-                    this.externalLocationIds = hititem?.generateExternalLocationIDsForGoUP()
+                    this.externalLocationIds = hititem?.generateExternalLocationIDsForGoUP()?.toMap<String?, String?>()
                 }
             }
         } else if (existingUpload != null) {
@@ -547,7 +547,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         }
     }
 
-    override fun navigateToRegisterLogin(job: UploadJob) {
+    open fun navigateToRegisterLogin(job: UploadJob) {
         // A logged-in user never sees the login screen, and the flow restarts instead. A running
         // Smart Lock login or an already open login screen also leaves the current state
         // unchanged.
@@ -606,7 +606,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         mainFragment?.setCurrentUploadFlowScreen(currentUploadFlowScreen)
     }
 
-    override fun navigateToAfterRegisterLogin(job: UploadJob) {
+    open fun navigateToAfterRegisterLogin(job: UploadJob) {
         closeTopFragment()
         mainFragment?.let { openFragment(it, PhotosUploadFragment.TAG) }
         onGolocalLoginStatusChanged()
@@ -646,7 +646,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         if (hititem != null) {
             ActivityHelper.startReviewEditActivity(
                 this,
-                BundleHelper.getRatingsListBundle(hititem!!.detailReviews(), hititem, index)
+                BundleHelper.getRatingsListBundle<L, I, C>(hititem!!.detailReviews(), hititem, index)
             )
         }
     }
@@ -807,7 +807,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
         )
         val messages = intArrayOf(R.string.permission_name_storage)
         permissionRequester.performPermissionRequiringTaskForcedRequestPermissionDialog(
-            object : PermissionRequester.PermissionRequest(permissions, messages) {
+            object : PermissionRequester.PermissionRequest(permissions, *messages) {
                 override fun requestIfMissing(): Boolean {
                     return true
                 }
@@ -911,7 +911,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
             )
             val messages = intArrayOf(R.string.permission_name_storage)
             permissionRequester.performPermissionRequiringTaskForcedRequestPermissionDialog(
-                object : PermissionRequester.PermissionRequest(permissions, messages) {
+                object : PermissionRequester.PermissionRequest(permissions, *messages) {
                     override fun onPermissionsAvailable() {
                         val photoPickerIntent = Intent()
                         photoPickerIntent.action = Intent.ACTION_OPEN_DOCUMENT
@@ -939,7 +939,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
             )
             val messages = intArrayOf(R.string.permission_name_storage)
             permissionRequester.performPermissionRequiringTaskForcedRequestPermissionDialog(
-                object : PermissionRequester.PermissionRequest(permissions, messages) {
+                object : PermissionRequester.PermissionRequest(permissions, *messages) {
                     override fun onPermissionsAvailable() {
                         val photoPickerIntent = Intent()
                         photoPickerIntent.action = Intent.ACTION_OPEN_DOCUMENT
@@ -1304,7 +1304,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
                             this
                         )
                     ) {
-                        val currentLocation = LocationService.currentDeviceLocation
+                        val currentLocation = LocationService.getCurrentDeviceLocation()
 
                         // Location.convert with FORMAT_SECONDS returns "deg:min:sec". The seconds
                         // can contain a locale decimal comma, which is changed to a dot before
@@ -1483,7 +1483,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L?, I, C>?, I : HitItem<L, I, C>?
             }
             if (!StringFormatTool.hasText(exifMap!![ExifInterface.TAG_GPS_LATITUDE]) && PermissionRequester.isLocationPermitted(this)) {
                 val currentLocation =
-                    LocationService.currentDeviceLocation
+                    LocationService.getCurrentDeviceLocation()
 
                 var lat = Location.convert(currentLocation.lat, Location.FORMAT_SECONDS)
                 lat = lat.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2]

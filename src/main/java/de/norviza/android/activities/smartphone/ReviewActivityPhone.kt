@@ -100,7 +100,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
         this.bundle = intent.extras
 
         reloader.restoreAllOptional(savedInstanceState,
-            object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, LBase, IBase, CBase?> {
+            object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, LBase, IBase, CBase>() {
                 override fun onReloaded(
                     a: NorviZaActivity,
                     base: LBase?,
@@ -132,7 +132,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
                         if (StringFormatTool.hasText(existingReviewForUpdateAfterLogin)) {
                             SearchCollection.startDetailSearchById(existingReviewForUpdateAfterLogin, this@ReviewActivityPhone, object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
                                 override fun onSearchResult(
-                                    query: Query,
+                                    query: Query<DetailSearchResult, SubscriberDetailHitList>?,
                                     result: DetailSearchResult?,
                                     list: SubscriberDetailHitList?,
                                     status: RemoteStatus?,

@@ -230,7 +230,7 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
                         }
                     }
                     if (mapFragment != null) {
-                        mapFragment!!.customPois?.requestCenterPois()
+                        mapFragment!!.getCustomPois().requestCenterPois()
                     }
                 }
             } else {

@@ -57,7 +57,7 @@ class PhotoReportActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
         findViewById<View>(R.id.toolbar_shadow).visibility = View.VISIBLE
         val intent = intent
         val bundle = reloader.restoreRequiredItem(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(a: NorviZaActivity<*, *, *, *, *, *, *>,
+            override fun onReloaded(a: NorviZaActivity,
                                     base: L?, item: I?, status: RemoteStatus?, bundle: Bundle?, isFirstResult: Boolean) {
                 this@PhotoReportActivityTablet.also {
                     // The platform comes from the launching intent, not the restored bundle, so it
@@ -69,9 +69,10 @@ class PhotoReportActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
                     if (it.mapFragment != null)
                         it.mapFragment!!.updateDetail(item)
                     else {
-                        it.mapFragment = DetailMapFragment<L, I, C>()
-                        it.mapFragment!!.setArguments(item, false)
-                        it.replaceExtendedFragment(it.mapFragment, DetailMapFragment.TAG)
+                        val mapFragment = DetailMapFragment<L, I, C>()
+                        it.mapFragment = mapFragment
+                        mapFragment.setArguments(item, false)
+                        it.replaceExtendedFragment(mapFragment, DetailMapFragment.TAG)
                     }
                 }
             }

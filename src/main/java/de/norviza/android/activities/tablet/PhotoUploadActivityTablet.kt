@@ -203,12 +203,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                     existingUpload = input.getSerializable("existing_upload") as ImageResponse?
                     val locationId = GoUPClient.extractRecuid(existingUpload)
                     if (StringFormatTool.hasText(locationId)) {
-                        SearchCollection.startDetailSearchById(locationId, this@PhotoUploadActivityTablet, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
-                            override fun onReloaded(activity: NorviZaActivity, hitList: L?, hitItem: I?, remoteStatus: RemoteStatus?, input: Bundle?, zOptional: Boolean) {
-                                hititem = hitItem
-                                initMapFragment()
-                            }
-                        })
+                        SearchCollection.startDetailSearchById(locationId, this@PhotoUploadActivityTablet, PhotoUploadSearchResultListener(this@PhotoUploadActivityTablet))
                     } else {
                         initMapFragment()
                     }
@@ -289,9 +284,10 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         if (mapFragment != null) {
             mapFragment?.updateDetail(hititem)
         } else {
-            mapFragment = DetailMapFragment()
-            mapFragment?.setArguments(hititem, false)
-            this@PhotoUploadActivityTablet.replaceExtendedFragment(mapFragment as Fragment, DetailMapFragment.TAG)
+            val detailMapFragment = DetailMapFragment<L, I, C>()
+            mapFragment = detailMapFragment
+            detailMapFragment.setArguments(hititem, false)
+            this@PhotoUploadActivityTablet.replaceExtendedFragment(detailMapFragment, DetailMapFragment.TAG)
         }
     }
 
@@ -779,7 +775,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                 uploadJob = UploadJob()
                 uploadJob.userId = userId
                 uploadJob.locationId = locationId
-                uploadJob.externalLocationIds = hititem?.generateExternalLocationIDsForGoUP()
+                uploadJob.externalLocationIds = hititem?.generateExternalLocationIDsForGoUP()?.toMap<String?, String?>()
             }
         } else if (existingUpload != null) {
             uploadJob = UploadJob()

@@ -9,11 +9,12 @@ import de.norviza.android.searchtools.RemoteStatus
 import de.norviza.android.searchtools.SearchResultListener
 import de.mellalor.oetb_search.results.DetailSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.ResultInfo
+import de.mellalor.oetb_search.results.support.xml_objects.SubscriberDetails
 
 class PhotoUploadSearchResultListener(private val activity: PhotoUploadActivityTablet<*, *, *>)
     : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
     override fun onSearchResult(
-            query: Query?,
+            query: Query<DetailSearchResult, SubscriberDetailHitList>?,
             result: DetailSearchResult?,
             list: SubscriberDetailHitList?,
             status: RemoteStatus?,
@@ -25,8 +26,11 @@ class PhotoUploadSearchResultListener(private val activity: PhotoUploadActivityT
                 || result?.get_request_result() == ResultInfo.ResultKind.OK) {
             // Takes the first hit; a list item that is not a HitItem leaves hititem null, yet the
             // map is still initialised.
-            activity.hititem = list?.getByIndex(0) as? HitItem<*, *, *>
-            activity.initMapFragment()
+            // The list is a detail list, so the activity is typed to it for the assignment
+            @Suppress("UNCHECKED_CAST")
+            val detailActivity = activity as PhotoUploadActivityTablet<SubscriberDetailHitList, HitItem.WithSubscriberDetails, SubscriberDetails>
+            detailActivity.hititem = list?.getByIndex(0)
+            detailActivity.initMapFragment()
         } else {
             // Any other outcome, including an error status or an empty list, only shows a message
             // dialog.

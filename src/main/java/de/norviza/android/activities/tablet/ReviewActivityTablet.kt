@@ -69,7 +69,7 @@ import de.mellalor.search_service.IResult
 class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZaActivityTablet(), IReviewNavigation,
     RegisterLoginFragment.onLoginOpenListener {
     @Suppress("UNCHECKED_CAST")
-    private val reloader: ReloadingSupport<L, I, C> = ReloadingSupport(this as NorviZaActivity?)
+    private val reloader: ReloadingSupport<L, I, C> = ReloadingSupport(this as NorviZaActivity)
     var item: I? = null
 
     @JvmField
@@ -79,7 +79,7 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
     private var afterPublishFragment: ReviewsAfterPublishFragment<L, I, C>? = null
     private var registerLoginFragment: RegisterLoginFragment? = null
     private var isAfterLogin = false
-    private var wipeDTI: DetailTrackItem<*, *, *>? = null
+    private var wipeDTI: DetailTrackItem? = null
     @JvmField
     var mReviewForPublishAfterLogin: ReviewDraft? = null
 
@@ -110,8 +110,8 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
         bundle = intent.extras
 
         // restore the item; without one, try to load it via the record id of an existing review
-        reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>{
-            override fun onReloaded(remoteData: NorviZaActivity, base: L, item: I, remoteCallStatus: RemoteStatus?, cachedRestoreBundle: Bundle?, isLoadFromNetwork: Boolean) {
+        reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
+            override fun onReloaded(remoteData: NorviZaActivity, base: L?, item: I?, remoteCallStatus: RemoteStatus?, cachedRestoreBundle: Bundle?, isLoadFromNetwork: Boolean) {
                 this@ReviewActivityTablet.item = item
                 // This branch stays reachable because the listener is handed item as I, and the
                 // generic type can carry null from Java callers; when it is null the item is
@@ -127,7 +127,7 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
                         this@ReviewActivityTablet,
                         object : SearchResultListener<DetailSearchResult, SubscriberDetailHitList> {
                             override fun onSearchResult(
-                                query: Query?,
+                                query: Query<DetailSearchResult, SubscriberDetailHitList>?,
                                 detailSearchResult: DetailSearchResult?,
                                 subscriberHitList: SubscriberDetailHitList?,
                                 remoteCallStatus: RemoteStatus?,

@@ -21,7 +21,7 @@ import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.searchtools.RemoteStatus
 import de.mellalor.search_service.IResult
 
-class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?, C> : NorviZaActivityTablet(), AdapterView.OnItemClickListener,
+class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : NorviZaActivityTablet(), AdapterView.OnItemClickListener,
     RatingsDataModel.RatingsDataModelSupplier<L, I, C> {
     @JvmField
     val reloader =  ReloadingSupport<L, I, C>(this)
@@ -61,7 +61,7 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
         hideFindLocation()
         val bundle = reloader.restoreRequiredItem(savedInstanceState,
             object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-                override fun onReloaded(a: NorviZaActivity<*, *, *, *, *, *, *>,
+                override fun onReloaded(a: NorviZaActivity,
                                         base: L?, item: I?, status: RemoteStatus?, bundle: Bundle?, isFirstResult: Boolean) {
                     this@ReviewsListActivityTablet.also {
                         it.item = item
@@ -69,9 +69,10 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
                         // given fresh arguments.
                         it.mapFragment = it.supportFragmentManager.findFragmentByTag(DetailMapFragment.TAG) as? DetailMapFragment<L, I, C>
                         if (it.mapFragment == null) {
-                            it.mapFragment = DetailMapFragment()
-                            it.mapFragment!!.setArguments(it.item, false)
-                            it.replaceExtendedFragment(it.mapFragment, DetailMapFragment.TAG)
+                            val mapFragment = DetailMapFragment<L, I, C>()
+                            it.mapFragment = mapFragment
+                            mapFragment.setArguments(it.item, false)
+                            it.replaceExtendedFragment(mapFragment, DetailMapFragment.TAG)
                         } else
                             it.mapFragment!!.setArguments(it.item, false)
                     }
@@ -84,10 +85,10 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
         // again, because the model is recreated with the activity.
         fragmentList = supportFragmentManager.findFragmentByTag(ReviewsDetailListFragment.TAG) as ReviewsDetailListFragment<L, I, C>?
         if (null == fragmentList) {
-            fragmentList = ReviewsDetailListFragment()
+            fragmentList = ReviewsDetailListFragment<L, I, C>()
             fragmentList!!.setArguments(bundle)
             ratingsDataModel.addListener(fragmentList as ReviewsDetailListFragment<L, I, C>)
-            replaceFragment(fragmentList, ReviewsDetailListFragment.TAG)
+            replaceFragment(fragmentList!!, ReviewsDetailListFragment.TAG)
         } else if (fragmentList != null) {
             ratingsDataModel.addListener(fragmentList as ReviewsDetailListFragment<L, I, C>)
         }
@@ -112,7 +113,7 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
             closeTopFragment()
             fragmentDetail = null
             if (null != fragmentList) {
-                openFragment(fragmentList, ReviewsDetailListFragment.TAG)
+                openFragment(fragmentList!!, ReviewsDetailListFragment.TAG)
                 fragmentList!!.onResume()
             }
         } else if (null != fragmentList && fragmentList!!.isVisible) {
@@ -133,8 +134,8 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>?,
         // throws.
         if (0 <= pos && ratingsDataModel.ratingInfosList.size > pos && null != fragmentDetail) {
             fragmentDetail!!.setItemTitle(item!!.name())
-            fragmentDetail!!.setArguments(BundleHelper.getRatingsListBundle(ratingsDataModel.reviews, item, pos))
-            openFragment(fragmentDetail, ReviewsDetailFragment.TAG)
+            fragmentDetail!!.setArguments(BundleHelper.getRatingsListBundle<L, I, C>(ratingsDataModel.reviews, item, pos))
+            openFragment(fragmentDetail!!, ReviewsDetailFragment.TAG)
         }
     }
 

@@ -40,7 +40,7 @@ import de.mellalor.oetb_search.results.support.xml_objects.LocationSuggestion
 
 class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs), TextWatcher, AutoCompleteListProvider.ListProviderListener {
     private var dbColumnWordCategory: String? = null
-    lateinit var inputText: AutoCompleteTextView
+    private var inputText: AutoCompleteTextView? = null
     private var deleteImage: ImageView? = null
     private var prefixRelativeLayout: RelativeLayout? = null
     private var prefixImageView: ImageView? = null

@@ -31,7 +31,9 @@ class HitListView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
     /** Called with true when the list is scrolled to its end. */
     var scrolledToBottomListener: SimpleListener<Boolean>? = null
 
+    // set under another JVM name: SwipeRefreshLayout.setOnRefreshListener has the plain one
     var onRefreshListener: OnRefreshListener? = null
+        @JvmName("setHitListRefreshListener")
         set(value) {
             field = value
             setOnRefreshListener(value)
