@@ -41,6 +41,28 @@ public final class GoupServer implements HttpHandler {
     private final List<Map<String, Object>> spamReports = new ArrayList<>();
     private long lastTimestamp = 0;
 
+    /** The running stand-in, whose reviews the directory search stand-in (same JVM) lists. */
+    private static volatile GoupServer running;
+
+    public GoupServer() {
+        running = this;
+    }
+
+    /** Copies of the reviews stored for the location with this external id (e.g. "recuid"). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> reviewsOfLocation(String idType, String id) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        GoupServer server = running;
+        if (server == null) return found;
+        synchronized (server) {
+            for (Map<String, Object> review : server.reviews.values()) {
+                Map<String, String> externalids = (Map<String, String>) ((Map<String, Object>) review.get("location")).get("externalids");
+                if (id.equals(externalids.get(idType))) found.add(new LinkedHashMap<>(review));
+            }
+        }
+        return found;
+    }
+
     /** A refused request: its status, goUP error code and message. */
     private static final class Refusal extends Exception {
         final int status;

@@ -2,6 +2,8 @@
 // reviews and social network profiles of directory.txt, with the matching the searches use.
 package de.norviza.stubs.search;
 
+import de.norviza.stubs.goup.GoupServer;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,9 +16,14 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 final class Directory {
+
+    /** The number of the publisher of the data set. */
+    static final String PUBLISHER = "100";
 
     static final class Location {
         String id, name, zip, areaCode;
@@ -55,8 +62,28 @@ final class Directory {
             return words.toString();
         }
 
+        /** The reviews of directory.txt and those written on the goUP stand-in for the entry (its recuid: the id). */
+        List<Review> allReviews() {
+            List<Review> all = new ArrayList<>(reviews);
+            for (Map<String, Object> stored : GoupServer.reviewsOfLocation("recuid", id)) {
+                Review r = new Review();
+                r.source = Objects.toString(stored.get("source"), "");
+                r.score = Math.round((Float) stored.get("rating"));
+                r.date = ((String) stored.get("publishts")).substring(0, 10);
+                r.author = "";
+                r.text = Objects.toString(stored.get("reviewtext"), "");
+                all.add(r);
+            }
+            return all;
+        }
+
         double averageScore() {
-            return reviews.stream().mapToInt(r -> r.score).average().orElse(0);
+            return allReviews().stream().mapToInt(r -> r.score).average().orElse(0);
+        }
+
+        /** The reference id: the publisher's number, "/" and the entry's id, which the app takes as its recuid. */
+        String refid() {
+            return PUBLISHER + "/" + id;
         }
 
         /** The lower-case name with every run of other characters than letters and digits as "-". */

@@ -2,7 +2,8 @@
 // the "po" parameter, XML reply). It answers from the data set directory.txt beside it: what/where search with
 // location suggestions, best recommendations, radius search, reverse phone search, details by id or nice id,
 // entries by id list, geocoding and reverse geocoding, ATMs, emergency pharmacies, reviews and social network
-// profiles, with paging. The request signature (apiv, pid, ati, ak) is not checked.
+// profiles, with paging. An entry's reviews include those written for it on the goUP stand-in (GoupServer), and
+// its refid ends in its id, the app's recuid. The request signature (apiv, pid, ati, ak) is not checked.
 package de.norviza.stubs.search;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,7 +128,7 @@ public final class SearchServer implements HttpHandler {
         String zip = q.getOrDefault("of", "").isEmpty() && q.getOrDefault("dv", "").trim().matches("\\d+") ? q.get("dv").trim() : "";
         List<Entry> hits = directory.entries.stream()
                 .filter(e -> Directory.in(e.location, places) && e.zip.startsWith(zip) && filtersMatch(e, q, now))
-                .filter(e -> !recommendations || !e.reviews.isEmpty())
+                .filter(e -> !recommendations || !e.allReviews().isEmpty())
                 .collect(Collectors.toList());
         if (recommendations) {
             hits.sort(Comparator.comparingDouble(Entry::averageScore).reversed());
@@ -143,7 +144,7 @@ public final class SearchServer implements HttpHandler {
         ZonedDateTime now = ZonedDateTime.now(ZONE);
         x.open("result", "rc", "OK", "be", String.valueOf(number(q, "be", 0)), "nr", String.valueOf(hits.size()));
         for (Entry e : page(hits, q)) {
-            x.open("co", "did", e.id, "type", e.type);
+            x.open("co", "did", e.id, "type", e.type, "refid", e.refid());
             x.leaf("na", e.name).leaf("ad", e.street + " " + e.houseNumber).leaf("cp", e.zip)
              .leaf("lo", e.location.city().name, "of", e.location.city().id);
             if (e.location.parent != null) x.leaf("district", e.location.name);
@@ -159,7 +160,7 @@ public final class SearchServer implements HttpHandler {
             if (!e.hours.isEmpty()) {
                 x.open("openinghours").leaf("status", Directory.isOpen(e, now) ? "open" : "closed").close("openinghours");
             }
-            ratings(x, e, new ArrayList<>(), e.reviews.size());
+            ratings(x, e, new ArrayList<>(), e.allReviews().size());
             x.close("co");
         }
         if (info != null) info.run();
@@ -178,8 +179,9 @@ public final class SearchServer implements HttpHandler {
 
     /** The entry's rating summary with the reviews shown; total: the number of reviews that were asked for. */
     private static void ratings(Xml x, Entry e, List<Review> shown, int total) {
-        String average = e.reviews.isEmpty() ? "" : String.format(Locale.ROOT, "%.1f", e.averageScore());
-        x.open("ratings", "count", String.valueOf(e.reviews.size()), "totalcount", String.valueOf(total),
+        List<Review> all = e.allReviews();
+        String average = all.isEmpty() ? "" : String.format(Locale.ROOT, "%.1f", e.averageScore());
+        x.open("ratings", "count", String.valueOf(all.size()), "totalcount", String.valueOf(total),
                 "avgscore", average, "rateable", "true");
         for (Review r : shown) {
             x.open("rating", "score", String.valueOf(r.score), "source", r.source)
@@ -270,7 +272,7 @@ public final class SearchServer implements HttpHandler {
             x.open("result", "rc", "NOK").close("result");
             return;
         }
-        x.open("result", "rc", "OK", "did", e.id).open("entry", "type", e.type);
+        x.open("result", "rc", "OK", "did", e.id, "refid", e.refid()).open("entry", "type", e.type);
         x.leaf("na", e.name).leaf("fn", e.first).leaf("sn", e.last).leaf("st", e.street).leaf("hn", e.houseNumber)
          .leaf("cp", e.zip).leaf("lo", e.location.city().name);
         if (e.location.parent != null) x.leaf("district", e.location.name);
@@ -291,7 +293,8 @@ public final class SearchServer implements HttpHandler {
             }
             x.leaf("status", Directory.isOpen(e, ZonedDateTime.now(ZONE)) ? "open" : "closed").close("openinghours");
         }
-        ratings(x, e, e.reviews, e.reviews.size());
+        List<Review> reviews = e.allReviews();
+        ratings(x, e, reviews, reviews.size());
         // the banner of the detail page: the ad server stand-in on this host
         x.close("entry").open("ads").open("ad").open("adserver").leaf("url", de.norviza.stubs.ads.AdStandIn.bannerUrl())
          .close("adserver").close("ad").close("ads").close("result");
@@ -397,7 +400,7 @@ public final class SearchServer implements HttpHandler {
         }
         List<String> sources = new ArrayList<>();
         for (String s : q.getOrDefault("rtsrc", "").split(",")) if (!s.isEmpty()) sources.add(s);
-        List<Review> found = e.reviews.stream().filter(r -> sources.isEmpty() || sources.contains(r.source))
+        List<Review> found = e.allReviews().stream().filter(r -> sources.isEmpty() || sources.contains(r.source))
                 .collect(Collectors.toList());
         String order = q.getOrDefault("orderby", "");
         if (order.equals("date-")) found.sort(Comparator.comparing((Review r) -> r.date).reversed());
