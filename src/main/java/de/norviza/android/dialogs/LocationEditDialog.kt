@@ -62,7 +62,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         where.setAdapterImage(R.drawable.pin_standard_grey)
         where.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
-                where.inputText.setSelection(0, where.text?.length ?: 0)
+                where.getInputText().setSelection(0, where.getText()?.length ?: 0)
                 where.setEditable(false)
                 val adapter = where.listProvider as ServerAutoCompleteListProvider
                 val ls = adapter.getListItem(position)
@@ -71,14 +71,14 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
                 }
             }
         })
-        where.inputText.requestFocus()
+        where.getInputText().requestFocus()
         where.setText("")
     }
 
     fun standardInputValid(): Boolean {
         // Trims every character up to space, control characters included, so input of only
         // whitespace counts as empty.
-        val field = where.text.toString().trim { it <= ' ' }
+        val field = where.getText().toString().trim { it <= ' ' }
         if (!StringFormatTool.hasText(field)) {
             ToastTool.showToast(R.string.msg_need_where, getActivity())
             WipeBase.action("Ort fehlt")
@@ -99,7 +99,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
                     Log.error(TAG, "InputMethodManager is null! should not happen")
                     callSuperCancel()
                 } else {
-                    val currentView = this@LocationEditDialog.where.inputText
+                    val currentView = this@LocationEditDialog.where.getInputText()
                     // The receiver runs on the main looper, so the cancel happens on the UI thread
                     // whatever thread the IMM reports from.
                     val resultReceiver: ResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
@@ -140,7 +140,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         // same press does not send a second request.
         if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER && standardInputValid()) {
             val activity = requireActivity()
-            LocationService.getGeoCodedLocation(activity, where.text.toString(), { o: GeoLocationInfo? ->
+            LocationService.getGeoCodedLocation(activity, where.getText().toString(), { o: GeoLocationInfo? ->
                 this.onConfirmed(
                     o
                 )
@@ -172,7 +172,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
                 Log.error(TAG, "InputMethodManager is null! should not happen")
                 dismiss()
             } else {
-                val currentView = this.where.inputText
+                val currentView = this.where.getInputText()
                 // Dismissal waits for the IMM to confirm the keyboard is hidden, so the window
                 // token is still valid when the hide request is made.
                 val resultReceiver: ResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
@@ -218,7 +218,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         if (geoloc) {
             // The address label comes from the input text, which the item click handler filled
             // with the chosen suggestion before this runs.
-            val adress = this.where.text.toString()
+            val adress = this.where.getText().toString()
             val ginfo = GeoLocationInfo(lat, lon, adress)
 
             Log.debug(

@@ -17,6 +17,10 @@ public class QuickSearchIcon implements Serializable {
   @SerializedName("url")
   private String url = null;
 
+  /** When the icon file last changed (read by the app's topics, tools.LTTheme). */
+  @SerializedName("timestamp")
+  private String timestamp = null;
+
   public QuickSearchIcon name(String name) {
     this.name = name;
     return this;
@@ -43,6 +47,10 @@ public class QuickSearchIcon implements Serializable {
     this.url = url;
   }
 
+  public String getTimestamp() {
+    return timestamp;
+  }
+
   @Override
   public boolean equals(Object o) {
     if (this == o) {
@@ -53,12 +61,13 @@ public class QuickSearchIcon implements Serializable {
     }
     QuickSearchIcon other = (QuickSearchIcon) o;
     return Objects.equals(this.name, other.name)
-        && Objects.equals(this.url, other.url);
+        && Objects.equals(this.url, other.url)
+        && Objects.equals(this.timestamp, other.timestamp);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(name, url);
+    return Objects.hash(name, url, timestamp);
   }
 
   @Override
@@ -66,6 +75,7 @@ public class QuickSearchIcon implements Serializable {
     return "class QuickSearchIcon {\n"
         + "    name: " + toIndentedString(name) + "\n"
         + "    url: " + toIndentedString(url) + "\n"
+        + "    timestamp: " + toIndentedString(timestamp) + "\n"
         + "}";
   }
 
