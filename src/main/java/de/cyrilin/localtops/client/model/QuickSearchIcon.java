@@ -17,6 +17,7 @@ public class QuickSearchIcon implements Serializable {
   @SerializedName("url")
   private String url = null;
 
+  /** When the icon file last changed (read by the app's topics, tools.LTTheme). */
   @SerializedName("timestamp")
   private String timestamp = null;
 
@@ -46,13 +47,8 @@ public class QuickSearchIcon implements Serializable {
     this.url = url;
   }
 
-  /** when the file last changed, in the API's date format */
   public String getTimestamp() {
     return timestamp;
-  }
-
-  public void setTimestamp(String timestamp) {
-    this.timestamp = timestamp;
   }
 
   @Override
@@ -65,12 +61,13 @@ public class QuickSearchIcon implements Serializable {
     }
     QuickSearchIcon other = (QuickSearchIcon) o;
     return Objects.equals(this.name, other.name)
-        && Objects.equals(this.url, other.url);
+        && Objects.equals(this.url, other.url)
+        && Objects.equals(this.timestamp, other.timestamp);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(name, url);
+    return Objects.hash(name, url, timestamp);
   }
 
   @Override
@@ -78,6 +75,7 @@ public class QuickSearchIcon implements Serializable {
     return "class QuickSearchIcon {\n"
         + "    name: " + toIndentedString(name) + "\n"
         + "    url: " + toIndentedString(url) + "\n"
+        + "    timestamp: " + toIndentedString(timestamp) + "\n"
         + "}";
   }
 
@@ -99,7 +97,6 @@ public class QuickSearchIcon implements Serializable {
       }
       setName(quickSearchIcon.getName());
       setUrl(quickSearchIcon.getUrl());
-      setTimestamp(quickSearchIcon.getTimestamp());
     }
 
     @Override
