@@ -24,9 +24,8 @@ class PhotoUploadSearchResultListener(private val activity: PhotoUploadActivityT
         // remote result marked OK.
         if ((status == null && list != null && list.subsetSize() != 0 && null == result)
                 || result?.get_request_result() == ResultInfo.ResultKind.OK) {
-            // Takes the first hit; a list item that is not a HitItem leaves hititem null, yet the
-            // map is still initialised.
-            // The list is a detail list, so the activity is typed to it for the assignment
+            // Takes the first hit (null for an OK result without one), yet the map is initialised
+            // either way. The list is a detail list, so the activity is typed to it here.
             @Suppress("UNCHECKED_CAST")
             val detailActivity = activity as PhotoUploadActivityTablet<SubscriberDetailHitList, HitItem.WithSubscriberDetails, SubscriberDetails>
             detailActivity.hititem = list?.getByIndex(0)
