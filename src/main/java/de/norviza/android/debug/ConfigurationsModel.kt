@@ -63,6 +63,8 @@ class ConfigurationsModel :
             }
         // start (NorviZaActivity): wait for a debugger when a saved state is restored; no option sets it
         open val isWaitForDebugger: Boolean = false
+        // caller-ID (CdSupport, settings): offer it also on tablets without a SIM slot; no option sets it
+        open val isCleverDialerOnPhonelessTablet: Boolean = false
         // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
         /** The changes to Glide's HTTP client. */
         fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
