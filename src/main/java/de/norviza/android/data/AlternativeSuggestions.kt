@@ -220,7 +220,7 @@ class AlternativeSuggestions<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
                                         val fueltypes: List<String> =
                                             (info.model as GetFuelStations?)!!.fueltypes!!
                                         val hl =
-                                            FuelStationHitList(rawhl, fuelType, fueltypes, Query.QueryLt(orteWhere))
+                                            FuelStationHitList(rawhl, fuelType, fueltypes, Query.QueryLt<Void, FuelStationHitList>(orteWhere))
                                         // The listener is called only after the stations have been
                                         // saved as POIs, from that save callback.
                                         SearchCollectionLocalTops.saveFuelStationsPois(context, hl) {

@@ -154,7 +154,7 @@ class AboFragment<
         // reload can complete after onResume, in which case resume is true and onResume is
         // replayed so the views are filled.
         val restoredBundle: BaseBundle? = reloader.restoreRequiredItem(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(reloadActivity: NorviZaActivity, hitList: L, loadedItem: I, status: RemoteStatus?, extras: Bundle?, resume: Boolean) {
+            override fun onReloaded(reloadActivity: NorviZaActivity, hitList: L?, loadedItem: I?, status: RemoteStatus?, extras: Bundle?, resume: Boolean) {
                 item = loadedItem
                 isDirectoryHititem = AboTool.isDirectoryHititem(item)
                 // Order matters: FuelStationItem and CinemaItem are tested before the general

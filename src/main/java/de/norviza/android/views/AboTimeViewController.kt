@@ -8,7 +8,6 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.fragment.app.FragmentActivity
 import de.norviza.android.R
 import de.norviza.android.activities.ActivityBase
 import de.norviza.android.data.FilterOption
@@ -127,7 +126,7 @@ class AboTimeViewController {
                     override fun onDismiss(dialogInterface: DialogInterface) {
                     }
                 })
-            CustomDialogFragment.show<FragmentActivity>(base, dialogData)
+            CustomDialogFragment.show(base, dialogData)
         }
 
         val timePickerListener = View.OnClickListener {

@@ -206,7 +206,7 @@ class FuelStationItem(station: FuelStation, fuelStationHitList: FuelStationHitLi
         val phone = raw.phone
         // No charge info is passed; an empty phone falls back to the empty placeholder like the
         // base class.
-        return if (StringFormatTool.hasText(phone)) PhoneWithCharge.create(phone, null) else PhoneWithCharge.getEmpty()
+        return if (StringFormatTool.hasText(phone)) PhoneWithCharge.create(phone, null) else PhoneWithCharge.empty
     }
 
     companion object {

@@ -50,7 +50,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
      * Zur Verhinderung mehrfacher Service Calls beim löschen
      */
     private var isDeleteRunning = false
-    private var internalRemoveListener : ApiCallback<Void>? = null
+    private var internalRemoveListener : ApiCallback<Void?>? = null
 
     init {
         aboTool = AboTool(activity)
@@ -273,7 +273,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
         if (internalRemoveListener == null) {
             // The callback is built once and reused, so it keeps the type, favId, publisherId and
             // unpause of the first removal on this instance; later calls pass the same object.
-            internalRemoveListener = LtCall.ifSuccessNullable<Void> {
+            internalRemoveListener = LtCall.ifSuccessNullable<Void?> {
                 synchronized(this@AddToFavDeco) {
                     isDeleteRunning = false
                 }
@@ -530,7 +530,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                             // The item is marked as favourite right away, before the save callback
                             // reports success.
                             if (base is RecordRegistrationItem) {
-                                base.fav = true
+                                base.isFav = true
                             }
                         } else if (value == FavButton.AddFavState.EDIT) {
                             // publisherId goes in as text only for the error log of a failed

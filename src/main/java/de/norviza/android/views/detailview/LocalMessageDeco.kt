@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder
 import de.norviza.android.R
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.data.hititems.LocalMessageItem
+import de.norviza.android.data.hitlists.LocalMessageHitList
 import de.norviza.android.fragments.DetailsFragment
 import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.libraries.utilities.StringFormatTool
@@ -27,6 +28,7 @@ import de.norviza.android.tracking.Wipe
 import de.norviza.android.views.OetbButton
 import de.cyrilin.app.androidlog.Log
 import de.cyrilin.localtops.client.model.Conspicuity
+import de.cyrilin.localtops.client.model.Offer
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberDetails
 import kotlin.math.roundToInt
 
@@ -145,7 +147,9 @@ object LocalMessageDeco {
         }
         // The favourite button needs a record id to store, so it is skipped without one.
         if (StringFormatTool.hasText(item.recordId)) {
-            AddToFavDeco(activity, area, listener, item).deco(item, logInfoItem)
+            @Suppress("UNCHECKED_CAST")
+            AddToFavDeco(activity, area, listener as DetailsFragment<LocalMessageHitList, LocalMessageItem, Offer>.FragmentDetailViewListener?, item)
+                .deco(item, logInfoItem)
         }
 
         // The spacer is inflated straight into area, so it always ends up last.
