@@ -43,6 +43,7 @@ import de.norviza.android.data.hitlists.FollowUpMessageHitList
 import de.norviza.android.data.hitlists.LocalMessageHitList
 import de.norviza.android.data.hitlists.LogecoHitList
 import de.norviza.android.data.hitlists.RecordRegistrationHitList
+import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.data.hitlists.SubscriberHitList
 import de.norviza.android.libraries.tracking.AgofTracking
 import de.norviza.android.libraries.tracking.OeAdjust
@@ -86,6 +87,7 @@ import de.cyrilin.localtops.client.model.CreateRecordRegistration
 import de.cyrilin.localtops.client.model.GetFuelStation
 import de.cyrilin.localtops.tools.LocalTopsStorage
 import de.cyrilin.localtops.tools.LtCall
+import de.mellalor.oetb_search.results.support.Transaction
 import de.mellalor.search_service.IResult
 
 import java.io.File
@@ -1207,6 +1209,50 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 }
                 detailListener!!.shouldShowSearchFromHere(detail)
             }
+        }
+
+        // The actions of a follow-up message (views/detailview/FollowUpMessageDeco) act on the
+        // entry the message is about, once the deco has loaded it.
+        private val followUpListing: HitItem.WithSubscriberDetails?
+            get() = (detail as? FollowUpMessageHitList.FollowUpHitItem)?.listing
+                ?.let { SubscriberDetailHitList(listOf(it), null).getInSubset(0) }
+
+        fun onCall() {
+            followUpListing?.let { shouldDial(it.getSharePhone().number, null, null) }
+        }
+
+        fun onMail() {
+            val context = context ?: return
+            followUpListing?.let { AppLinks.send(it.name(), it.getShareEmail(), context) }
+        }
+
+        fun onNavigation() {
+            followUpListing?.let { shouldStartNavi(it) }
+        }
+
+        fun onShare() {
+            shouldSendContact(followUpListing)
+        }
+
+        fun onRating() {
+            val activity = activity ?: return
+            followUpListing?.let { ActivityHelper.startReviewEditActivity(activity, BundleHelper.getRatingsListBundle(null, it, 0)) }
+        }
+
+        fun onPhotoUpload() {
+            val activity = activity ?: return
+            followUpListing?.let { ActivityHelper.startPhotoUploadActivity(activity, BundleHelper.putHitItemQuery(Bundle(), it)) }
+        }
+
+        /** Books through the entry's appointment provider (Agendize or Resmio). */
+        fun onAppointment() {
+            val listing = followUpListing ?: return
+            val activity = activityBase ?: return
+            val booking = listing.transactions.get_transactions().firstOrNull {
+                it.get_type() == Transaction.TransactionType.AGENDIZE || it.get_type() == Transaction.TransactionType.RESMIO
+            } ?: return
+            LtAppointmentViewerFragment.showNewInstance(booking.get_action_id(), booking.get_type_name(), listing.publisher,
+                booking.get_action(), activity, booking.get_action_text(), R.drawable.ic_followup_appointment, null)
         }
     }
 
