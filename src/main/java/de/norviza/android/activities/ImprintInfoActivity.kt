@@ -58,9 +58,9 @@ class ImprintInfoActivity : NavigationDrawerViewItem() {
                 QueryClientInfo.empty,
                 request,
                 this,
-                object : SearchResultListener<ImprintResult?, ImprintResult?>() {
+                object : SearchResultListener<ImprintResult, ImprintResult> {
                     override fun onSearchResult(
-                        query: Query<ImprintResult?, ImprintResult?>?,
+                        query: Query<ImprintResult, ImprintResult>?,
                         aggregatedResult: ImprintResult?,
                         oeResult: ImprintResult?,
                         status: RemoteStatus?,

@@ -25,14 +25,11 @@ import de.mellalor.oetb_search.results.support.xml_objects.Video
  */
 class VideoActivity : Activity(), SupportsDoubleClickAvoidance {
 
-    private val activityDoubleClickAvoidanceSupport = ActivityDoubleClickAvoidanceSupport()
+    override val activityDoubleClickAvoidanceSupport = ActivityDoubleClickAvoidanceSupport()
     private var videoPosition = 0
     private var vView: VideoView? = null
     private var url: String? = null
 
-    override fun getActivityDoubleClickAvoidanceSupport() : ActivityDoubleClickAvoidanceSupport {
-        return activityDoubleClickAvoidanceSupport
-    }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

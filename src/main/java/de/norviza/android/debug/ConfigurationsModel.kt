@@ -84,6 +84,8 @@ class ConfigurationsModel :
         // content tiles put before the server's; no option sets them
         open val isRetargetingTestModeActive: Boolean = false
         open val logecoDummies: List<QuickSearch>? = null
+        // settings and caller ID (issue 13): the caller-ID settings also on tablets without a SIM slot; no option sets it
+        open val isCleverDialerOnPhonelessTablet: Boolean = false
     }
 
     /** The mode the WIPE tracker runs in (its hosts: [serverUrl] "tracking"). */

@@ -49,7 +49,7 @@ abstract class LaunchUriHandler constructor(vararg matchersP: UriIntentMatcher?)
                     if (handledAndStartedActivity.activityStarted) {
                         // Set only when an activity was started, so Back from that activity exits
                         // instead of returning into the app.
-                        ActivityBase.setMakeNextActivityExitOnBack(true)
+                        ActivityBase.makeNextActivityExitOnBack = true
                     }
                     return handledAndStartedActivity
                 }

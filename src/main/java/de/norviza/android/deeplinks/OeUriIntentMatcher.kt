@@ -6,6 +6,8 @@ import de.norviza.android.R
 import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.data.QueryClientInfo
+import de.norviza.android.data.hititems.HitItem
+import de.norviza.android.data.hitlists.SubscriberHitList
 import de.norviza.android.deeplinks.LaunchUriHandler.HandledAndStartedActivity
 import de.norviza.android.location.GeoLocationInfo
 import de.norviza.android.location.LocationService
@@ -16,6 +18,7 @@ import de.norviza.android.searchtools.SearchCollection
 import de.norviza.android.searchtools.SearchCollectionLocalTops
 import de.cyrilin.app.namedregex.NamedMatcher
 import de.cyrilin.localtops.tools.FuelTypesTool
+import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
 
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
@@ -123,7 +126,7 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         return raw.replace("-", " ")
     }
 
-    override fun onLaunchedWithUri(uri: String, matcher: NamedMatcher): HandledAndStartedActivity {
+    override fun onLaunchedWithUri(uri: String?, matcher: NamedMatcher): HandledAndStartedActivity {
         // softmatch - nothing matched
         val failed = decodedGroupSimple(matcher, "failedmatch")
         if (failed != null) {
@@ -371,9 +374,9 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
     open fun openAngebote(ort: String?, page: Int): HandledAndStartedActivity {
         return if (ort != null) {
             // suche nach ort
-            GeocodeViaMaplib.instance?.startGeoCodingWgs84(
+            GeocodeViaMaplib.getInstance()?.startGeoCodingWgs84(
                 activity, ort,
-                object : WaypointListenerMaplibWithWgs84() {
+                object : WaypointListenerMaplibWithWgs84 {
                     override fun onReturnData(coordinate: ReverseGeoResult?) {
                         // When no coordinate is found, no search is started and the user gets no
                         // further feedback here.
@@ -465,7 +468,7 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         topA: String?,
         topO: String?
     ): HandledAndStartedActivity {
-        SearchCollection.startBLRSearch(topA, topO, activity)
+        SearchCollection.startBLRSearch<SubscriberHitList, HitItem.WithSubscriber, Subscriber>(topA, topO, activity)
         return HandledAndStartedActivity.handledWithoutActivity
     }
 

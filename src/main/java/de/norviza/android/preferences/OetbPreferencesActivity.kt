@@ -71,7 +71,7 @@ class OetbPreferencesActivity : AppCompatActivity() {
             // Runs after the hiding step, so both managers look up preferences that were kept in
             // the screen.
             fuellistManager = CleverFuelListPreferenceManager(this, this.activity)
-            numberManager = OwnPhoneNumberManager(this, this.activity)
+            numberManager = OwnPhoneNumberManager(this, this.requireActivity())
             initTrackingPrefs()
 
             // The non-null assertion requires the delete entry to exist in preferencewithcd.

@@ -18,7 +18,7 @@ object AdServer : Serializable {
     fun getFinalAdserverUrl(originalURL: String): String {
         var url: String
         val advertId: String? = ActivityBase.advertId
-        val apv: CharSequence = DeviceInfo.getVersionName()
+        val apv: CharSequence = DeviceInfo.versionName
         // Sends the physical pixel size of a 320x50 dp slot plus the plain 320x50 fallback, e.g.
         // "960x150,320x50" at 3x density, URL-encoded as a whole.
         val sizeParam =
@@ -39,8 +39,8 @@ object AdServer : Serializable {
                 .replace("@size@", encodedSize)
                 .replace("@apn@", "oe-android")
                 .replace("@apv@", apv.toString())
-                .replace("@device@", DeviceInfo.getDensityLevel())
-                .replace("@display_resolution@", DeviceInfo.getDensityDpiInteger().toString())
+                .replace("@device@", DeviceInfo.densityLevel)
+                .replace("@display_resolution@", DeviceInfo.densityDpiInteger.toString())
                 .replace("@client_ip@", "")
                 .replace("@user_agent@", "")
                 .replace("@hac@", hac)
