@@ -30,7 +30,6 @@ class VideoActivity : Activity(), SupportsDoubleClickAvoidance {
     private var vView: VideoView? = null
     private var url: String? = null
 
-
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
