@@ -6,8 +6,6 @@ import de.norviza.android.R
 import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.data.QueryClientInfo
-import de.norviza.android.data.hititems.HitItem
-import de.norviza.android.data.hitlists.SubscriberHitList
 import de.norviza.android.deeplinks.LaunchUriHandler.HandledAndStartedActivity
 import de.norviza.android.location.GeoLocationInfo
 import de.norviza.android.location.LocationService
@@ -18,7 +16,6 @@ import de.norviza.android.searchtools.SearchCollection
 import de.norviza.android.searchtools.SearchCollectionLocalTops
 import de.cyrilin.app.namedregex.NamedMatcher
 import de.cyrilin.localtops.tools.FuelTypesTool
-import de.mellalor.oetb_search.results.support.xml_objects.Subscriber
 
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
@@ -468,7 +465,7 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         topA: String?,
         topO: String?
     ): HandledAndStartedActivity {
-        SearchCollection.startBLRSearch<SubscriberHitList, HitItem.WithSubscriber, Subscriber>(topA, topO, activity)
+        SearchCollection.startBLRSearch(topA, topO, activity)
         return HandledAndStartedActivity.handledWithoutActivity
     }
 
