@@ -65,6 +65,8 @@ class ConfigurationsModel :
             }
         // start (NorviZaActivity): wait for a debugger when a saved state is restored; no option sets it
         open val isWaitForDebugger: Boolean = false
+        // caller-ID (CdSupport, settings): offer it also on tablets without a SIM slot; no option sets it
+        open val isCleverDialerOnPhonelessTablet: Boolean = false
         // glide (tools.GlideSupport): what the test options change in image loading; no option changes it
         /** The changes to Glide's HTTP client. */
         fun glideCustomizations(): List<androidx.core.util.Consumer<okhttp3.OkHttpClient.Builder>> = emptyList()
@@ -88,8 +90,6 @@ class ConfigurationsModel :
         open val logecoDummies: List<QuickSearch>? = null
         // search (integration): the daytime suggestion regardless of the clock; no option sets it
         open val alternativeSuggestionsOverride: AlternativeSuggestions.Type? = null
-        // settings (integration): the caller-ID settings also on tablets without a SIM slot; no option sets it
-        open val isCleverDialerOnPhonelessTablet: Boolean = false
         // caller ID (integration): test numbers for the caller-ID test receiver; no option sets them
         open val cleverDialerDummies: OetbCdSdkTestBroadcastReceiver.DummiesLoader? = null
     }

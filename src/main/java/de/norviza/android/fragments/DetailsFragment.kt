@@ -40,10 +40,10 @@ import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hititems.LocalMessageItem
 import de.norviza.android.data.hititems.LogecoItem
 import de.norviza.android.data.hitlists.FollowUpMessageHitList
-import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.data.hitlists.LocalMessageHitList
 import de.norviza.android.data.hitlists.LogecoHitList
 import de.norviza.android.data.hitlists.RecordRegistrationHitList
+import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.data.hitlists.SubscriberHitList
 import de.norviza.android.libraries.tracking.AgofTracking
 import de.norviza.android.libraries.tracking.OeAdjust
@@ -87,6 +87,7 @@ import de.cyrilin.localtops.client.model.CreateRecordRegistration
 import de.cyrilin.localtops.client.model.GetFuelStation
 import de.cyrilin.localtops.tools.LocalTopsStorage
 import de.cyrilin.localtops.tools.LtCall
+import de.mellalor.oetb_search.results.support.Transaction
 import de.mellalor.search_service.IResult
 
 import java.io.File
@@ -954,50 +955,6 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             }
         }
 
-        /** The entry a follow-up message is about, as a one-item list; null until its details are loaded. */
-        private fun followUpListing(): SubscriberDetailHitList? {
-            val listing = (this@DetailsFragment.detail as? FollowUpMessageHitList.FollowUpHitItem)?.listing ?: return null
-            return SubscriberDetailHitList(listOf(listing), Query.LocalQuery.localQuery())
-        }
-
-        private fun followUpItem(): HitItem.WithSubscriberDetails? = followUpListing()?.getInSubset(0)
-
-        // The follow-up message's actions, each on the entry the message is about
-        fun onCall() {
-            followUpItem()?.phones()?.firstOrNull()?.let { shouldDial(it.get_number(), null, null) }
-        }
-
-        fun onMail() {
-            val item = followUpItem() ?: return
-            AppLinks.send(item.name(), item.email(), requireActivity())
-        }
-
-        fun onNavigation() {
-            followUpItem()?.let { shouldStartNavi(it) }
-        }
-
-        fun onShare() {
-            followUpItem()?.let { shouldSendContact(it) }
-        }
-
-        fun onRating() {
-            val item = followUpItem() ?: return
-            ActivityHelper.startReviewEditActivity(
-                requireActivity(), BundleHelper.getRatingsListBundle(item.detailReviews(), item, 0)
-            )
-        }
-
-        fun onPhotoUpload() {
-            val list = followUpListing() ?: return
-            ActivityHelper.startPhotoUploadActivity(requireActivity(), BundleHelper.getDetailBundle(list, 0, null))
-        }
-
-        /** Opens the entry's detail screen: the message names no booking provider or company to book with. */
-        fun onAppointment() {
-            val list = followUpListing() ?: return
-            ActivityHelper.startDetailActivity(requireActivity(), BundleHelper.getDetailBundle(list, 0, null))
-        }
-
         fun onSavingToAddressBook() {
             //Wipe Add Contact
             if (Wipe.canTrackDetail(detail)) Wipe.detailAction(
@@ -1252,6 +1209,50 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 }
                 detailListener!!.shouldShowSearchFromHere(detail)
             }
+        }
+
+        // The actions of a follow-up message (views/detailview/FollowUpMessageDeco) act on the
+        // entry the message is about, once the deco has loaded it.
+        private val followUpListing: HitItem.WithSubscriberDetails?
+            get() = (detail as? FollowUpMessageHitList.FollowUpHitItem)?.listing
+                ?.let { SubscriberDetailHitList(listOf(it), null).getInSubset(0) }
+
+        fun onCall() {
+            followUpListing?.let { shouldDial(it.getSharePhone().number, null, null) }
+        }
+
+        fun onMail() {
+            val context = context ?: return
+            followUpListing?.let { AppLinks.send(it.name(), it.getShareEmail(), context) }
+        }
+
+        fun onNavigation() {
+            followUpListing?.let { shouldStartNavi(it) }
+        }
+
+        fun onShare() {
+            shouldSendContact(followUpListing)
+        }
+
+        fun onRating() {
+            val activity = activity ?: return
+            followUpListing?.let { ActivityHelper.startReviewEditActivity(activity, BundleHelper.getRatingsListBundle(null, it, 0)) }
+        }
+
+        fun onPhotoUpload() {
+            val activity = activity ?: return
+            followUpListing?.let { ActivityHelper.startPhotoUploadActivity(activity, BundleHelper.putHitItemQuery(Bundle(), it)) }
+        }
+
+        /** Books through the entry's appointment provider (Agendize or Resmio). */
+        fun onAppointment() {
+            val listing = followUpListing ?: return
+            val activity = activityBase ?: return
+            val booking = listing.transactions.get_transactions().firstOrNull {
+                it.get_type() == Transaction.TransactionType.AGENDIZE || it.get_type() == Transaction.TransactionType.RESMIO
+            } ?: return
+            LtAppointmentViewerFragment.showNewInstance(booking.get_action_id(), booking.get_type_name(), listing.publisher,
+                booking.get_action(), activity, booking.get_action_text(), R.drawable.ic_followup_appointment, null)
         }
     }
 
