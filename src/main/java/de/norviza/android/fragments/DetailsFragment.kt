@@ -40,7 +40,6 @@ import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hititems.LocalMessageItem
 import de.norviza.android.data.hititems.LogecoItem
 import de.norviza.android.data.hitlists.FollowUpMessageHitList
-import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.data.hitlists.LocalMessageHitList
 import de.norviza.android.data.hitlists.LogecoHitList
 import de.norviza.android.data.hitlists.RecordRegistrationHitList
@@ -954,50 +953,6 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                 })
                 dialog.show(manager, FreecallDialog::class.java.simpleName)
             }
-        }
-
-        /** The entry a follow-up message is about, as a one-item list; null until its details are loaded. */
-        private fun followUpListing(): SubscriberDetailHitList? {
-            val listing = (this@DetailsFragment.detail as? FollowUpMessageHitList.FollowUpHitItem)?.listing ?: return null
-            return SubscriberDetailHitList(listOf(listing), Query.LocalQuery.localQuery())
-        }
-
-        private fun followUpItem(): HitItem.WithSubscriberDetails? = followUpListing()?.getInSubset(0)
-
-        // The follow-up message's actions, each on the entry the message is about
-        fun onCall() {
-            followUpItem()?.phones()?.firstOrNull()?.let { shouldDial(it.get_number(), null, null) }
-        }
-
-        fun onMail() {
-            val item = followUpItem() ?: return
-            AppLinks.send(item.name(), item.email(), requireActivity())
-        }
-
-        fun onNavigation() {
-            followUpItem()?.let { shouldStartNavi(it) }
-        }
-
-        fun onShare() {
-            followUpItem()?.let { shouldSendContact(it) }
-        }
-
-        fun onRating() {
-            val item = followUpItem() ?: return
-            ActivityHelper.startReviewEditActivity(
-                requireActivity(), BundleHelper.getRatingsListBundle(item.detailReviews(), item, 0)
-            )
-        }
-
-        fun onPhotoUpload() {
-            val list = followUpListing() ?: return
-            ActivityHelper.startPhotoUploadActivity(requireActivity(), BundleHelper.getDetailBundle(list, 0, null))
-        }
-
-        /** Opens the entry's detail screen: the message names no booking provider or company to book with. */
-        fun onAppointment() {
-            val list = followUpListing() ?: return
-            ActivityHelper.startDetailActivity(requireActivity(), BundleHelper.getDetailBundle(list, 0, null))
         }
 
         fun onSavingToAddressBook() {
