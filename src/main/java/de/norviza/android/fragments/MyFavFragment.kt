@@ -106,6 +106,8 @@ class MyFavFragment : BaseFragment() {
         val args = arguments
         setCurrentTab(args?.getInt(SHOWING_TAB_IDX, TAB_FAV) ?: TAB_FAV)
         if (args?.getBoolean(SHOW_REGISTER_SCREEN) == true) {
+            // once: the view is made again when the register screen closes
+            args.remove(SHOW_REGISTER_SCREEN)
             (activityBase as? IUserDashboardMediator)?.shouldRegister()
         }
         refreshAllTabs()

@@ -305,10 +305,10 @@ class ReviewsPlatformMediator {
 
     fun socialLogin(context: Context?, slData: SocialLoginData) {
         try {
-            // The social type goes as a string together with the provider token. The null third
-            // argument is passed as it stands.
+            // The provider token and the social type as a string; the network's user id is not
+            // known here.
             MOeTBClient.getInstance().loginSocialAsync(
-                slData.type().getTypeAsString(), slData.token(), null,
+                null, slData.token(), slData.type().getTypeAsString(),
                 object : MOeTBApiCallBack<MOeTBUserSession?>() {
                     override fun onEither(result: MOeTBUserSession?, e: ApiException?) {
                         if (result != null && result.isAlive()) {
@@ -349,7 +349,7 @@ class ReviewsPlatformMediator {
             // Like socialLogin, but uses registerSocialAsync. The result is published to newLogin,
             // not to newRegistration.
             MOeTBClient.getInstance().registerSocialAsync(
-                slData.type().getTypeAsString(), slData.token(), null,
+                null, slData.token(), slData.type().getTypeAsString(),
                 object : MOeTBApiCallBack<MOeTBUserSession?>() {
                     override fun onEither(result: MOeTBUserSession?, e: ApiException?) {
                         if (result != null && result.isAlive()) {

@@ -277,6 +277,8 @@ public final class GoupServer implements HttpHandler {
         Map<String, Object> location = new LinkedHashMap<>();
         location.put("id", UUID.randomUUID().toString());
         location.put("externalids", externalids);
+        // a known entry's name, as the platform's location data holds it
+        location.put("name", de.norviza.stubs.search.SearchServer.entryName(externalids.get("recuid")));
         locations.add(location);
         return location;
     }

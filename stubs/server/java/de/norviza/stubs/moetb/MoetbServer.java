@@ -175,11 +175,11 @@ public final class MoetbServer implements HttpHandler {
         }
         if (grantType.equals("oauth_external")) {
             if (isBlank(params.get("type"))) throw new Refusal("missing_external_type", "type missing");
-            if (isBlank(params.get("social_user_id")) || isBlank(params.get("social_token"))) {
-                throw new Refusal("invalid_request", "social_user_id and social_token required");
-            }
-            // the social network's token is taken as it comes: nothing here can check it
-            String socialId = params.get("type") + ":" + params.get("social_user_id");
+            if (isBlank(params.get("social_token"))) throw new Refusal("invalid_request", "social_token required");
+            // the social network's token is taken as it comes: nothing here can check it, nor learn the
+            // network's user id from it; without a user id (the app sends none) the token stands for the user
+            String socialId = params.get("type") + ":"
+                    + (isBlank(params.get("social_user_id")) ? params.get("social_token") : params.get("social_user_id"));
             for (Account account : accounts.values()) {
                 if (socialId.equals(account.socialId)) return tokens(account);
             }

@@ -39,6 +39,12 @@ public final class SearchServer implements HttpHandler {
 
     private final Directory directory = Directory.load();
 
+    /** The name of the entry with this id (the app's recuid), or null: the goUP stand-in's locations carry it. */
+    public static String entryName(String id) {
+        Directory.Entry e = id == null ? null : Directory.load().entry(id);
+        return e == null ? null : e.name;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = parameters(exchange.getRequestURI().getRawQuery());

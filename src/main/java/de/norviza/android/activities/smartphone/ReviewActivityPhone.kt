@@ -150,7 +150,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
                                                 // Prepares this activity's bundle with the loaded
                                                 // item's reviews before it is handed to the main
                                                 // fragment as arguments.
-                                                BundleHelper.getRatingsListBundle(this@ReviewActivityPhone.bundle, it.detailReviews(), it, 0)
+                                                this@ReviewActivityPhone.bundle = BundleHelper.getRatingsListBundle(this@ReviewActivityPhone.bundle, it.detailReviews(), it, 0)
                                             }
                                             this@ReviewActivityPhone.onItemSet()
                                             navigateToDataEntry(false)

@@ -1,0 +1,335 @@
+package de.norviza.android.reviews;
+
+import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.FacebookSdk;
+
+import de.norviza.android.R;
+import de.norviza.android.activities.ActivityHelper;
+import de.norviza.android.activities.NorviZaActivity;
+import de.norviza.android.activities.smartphone.MyFavActivityPhone;
+import de.norviza.android.activities.smartphone.ReviewActivityPhone;
+import de.norviza.android.activities.smartphone.ReviewsListActivity;
+import de.norviza.android.data.BundleHelper;
+import de.norviza.android.debug.ConfigurationsModel;
+import de.norviza.android.tracking.Wipe;
+import de.norviza.android.data.DataLoadingStatus;
+import de.norviza.android.data.hititems.HitItem;
+import de.norviza.android.data.hitlists.SubscriberDetailHitList;
+import de.mellalor.oetb_search.results.support.xml_objects.SubscriberDetails;
+import de.norviza.android.fragments.ReviewsAfterPublishFragment;
+import de.norviza.android.fragments.ReviewsMainFragment;
+import de.norviza.android.libraries.userplatform.EEditMode;
+import de.norviza.android.libraries.userplatform.GoUPApiCallback;
+import de.norviza.android.libraries.userplatform.MOeTBUserSession;
+import de.norviza.android.searchtools.SearchCollection;
+import de.mellalor.goupclient.model.PagedReviewResponse;
+import de.mellalor.goupclient.model.ReviewResponse;
+import de.mellalor.oetb_search.results.support.reviews.ReviewInfo;
+import de.norviza.android.features.FeatureTestSupport;
+import de.norviza.android.fragments.MyFavFragment;
+import de.norviza.android.fragments.RegisterLoginFragment;
+import de.norviza.android.golocal.UserplatformHelper;
+import de.norviza.android.libraries.userplatform.MOeTBApiCallBack;
+import de.norviza.android.libraries.userplatform.MOeTBClient;
+import de.mellalor.moetbclient.model.PasswordHelperResult;
+import de.norviza.stubs.moetb.MoetbServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The review, photo and account jobs (issue 12), each from the screen the app opens for it, against the
+ * goUP, MOeTB and search stand-ins of stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewJobsTest {
+    private static final String PASSWORD = "geheim-123";
+    private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FeatureTestSupport.startLocalTops(app);
+        // what the Facebook SDK's init provider (in the manifest) does on a device; under Robolectric it fails
+        FacebookSdk.sdkInitialize(app);
+        // the tracker, as the app's start sets it up (AppInitializer, not in the build: nothing current starts it)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // a normal permission, granted at install
+        Wipe.init(new ConfigurationsModel.State(false), app);
+        UserplatformHelper.haveMOeTBClient(app).logout(null);
+    }
+
+    /** the screens end as on a device, leaving no observers on the platform mediator (a process-wide singleton) */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    /** Register by e-mail from the profile tab's register screen, log out there, and log in again. */
+    @Test
+    public void registerLogOutAndLogInFromTheProfile() throws Exception {
+        MyFavActivityPhone profile = start(MyFavActivityPhone.class, home ->
+                ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUPTabRegisterScreenExtras()));
+        RegisterLoginFragment form = fragment(profile, RegisterLoginFragment.Companion.getTAG());
+        String email = UUID.randomUUID() + "@example.org";
+        click(form.getView(), R.id.btn_reg_via_gl);
+        ((EditText) form.getView().findViewById(R.id.reg_email)).setText(email);
+        click(form.getView(), R.id.btn_register_gl);
+        MOeTBClient client = UserplatformHelper.haveMOeTBClient(app);
+        awaitTrue(client::isLoggedIn);
+        assertEquals(email, client.getSession().getEmail());
+        // the password is set through the link of the mail the registration sent (outside the app)
+        setPassword(email);
+
+        View tabs = fragment(profile, MyFavFragment.Companion.getTAG()).getView();
+        click(tabs, R.id.iv_profile_logout);
+        awaitTrue(() -> !client.isLoggedIn());
+
+        click(tabs, R.id.rl_myusr_profile_logged_out);
+        form = fragment(profile, RegisterLoginFragment.Companion.getTAG());
+        click(form.getView(), R.id.tv_already_gl_member);
+        ((EditText) form.getView().findViewById(R.id.et_username_gl)).setText(email);
+        ((EditText) form.getView().findViewById(R.id.et_passwort_gl)).setText(PASSWORD);
+        click(form.getView(), R.id.btn_login);
+        awaitTrue(client::isLoggedIn);
+        assertEquals(email, client.getSession().getEmail());
+    }
+
+    private static void setPassword(String email) throws Exception {
+        boolean[] done = new boolean[1];
+        MOeTBClient.getInstance().setNewPasswordAsync(email, MoetbServer.lastMailedCode(email, "reset_password"), PASSWORD,
+                new MOeTBApiCallBack<PasswordHelperResult>() {
+                    @Override
+                    public void onEither(PasswordHelperResult result, de.mellalor.moetbclient.ApiException e) {
+                        done[0] = result != null;
+                    }
+                });
+        awaitTrue(() -> done[0]);
+    }
+
+    /** A review with stars and text from the review screen, seen in the entry's review list, then edited and deleted. */
+    @Test
+    public void writeAReviewSeeItListedEditAndDeleteIt() throws Exception {
+        MOeTBUserSession session = registered();
+        ReviewActivityPhone<?, ?, ?> screen = reviewScreen(ENTRY);
+        View form = reviewForm(screen);
+        ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) form.findViewById(R.id.reviewText)).setText("Gemütlich, der Teig ist hausgemacht.");
+        click(form, R.id.submitreview_button);
+        fragment(screen, ReviewsAfterPublishFragment.Companion.getTAG());
+        assertEquals(List.of("Gemütlich, der Teig ist hausgemacht."), reviewListTexts(screen, ENTRY));
+
+        // the own review, opened for editing from the user's contributions
+        ReviewResponse own = latestReview(session);
+        ReviewActivityPhone<?, ?, ?> edit = start(ReviewActivityPhone.class, home -> ActivityHelper.startReviewEditActivity(home,
+                BundleHelper.getExistingRatingBundle(own, EEditMode.EDIT_OR_DELETE)));
+        form = reviewForm(edit);
+        assertEquals(4f, ((RatingBar) form.findViewById(R.id.ratingBar)).getRating(), 0f);
+        ((EditText) form.findViewById(R.id.reviewText)).setText("Gemütlich, aber laut.");
+        click(form, R.id.submitreview_button);
+        fragment(edit, ReviewsAfterPublishFragment.Companion.getTAG());
+        assertEquals(List.of("Gemütlich, aber laut."), reviewListTexts(edit, ENTRY));
+
+        ReviewActivityPhone<?, ?, ?> delete = start(ReviewActivityPhone.class, home -> ActivityHelper.startReviewEditActivity(home,
+                BundleHelper.getExistingRatingBundle(latestReview(session), EEditMode.EDIT_OR_DELETE)));
+        click(reviewForm(delete), R.id.iv_review_delete);
+        clickDialogButton(delete, app.getString(R.string.delete));
+        awaitTrue(delete::isFinishing);
+        assertEquals(List.of(), reviewListTexts(delete, ENTRY));
+    }
+
+    /** Submitting without text, or with text and no stars, gives the review screen's own messages. */
+    @Test
+    public void aReviewWithoutTextOrStarsIsRefused() throws Exception {
+        registered();
+        ReviewActivityPhone<?, ?, ?> screen = reviewScreen("b1002");
+        View form = reviewForm(screen);
+        ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(3);
+        click(form, R.id.submitreview_button);
+        assertTrue(dialogTexts(screen).contains(app.getString(R.string.review_missing_error)));
+        closeDialog(screen);
+
+        ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(0);
+        ((EditText) form.findViewById(R.id.reviewText)).setText("Ohne Sterne.");
+        click(form, R.id.submitreview_button);
+        assertTrue(dialogTexts(screen).contains(app.getString(R.string.review_for_location_stars_value_missing_error)));
+        assertEquals(List.of(), reviewListTexts(screen, "b1002"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private static final String ENTRY = "b1004";
+
+    /** a new account, logged in (registration leaves the session alive) */
+    private MOeTBUserSession registered() throws Exception {
+        MOeTBClient client = UserplatformHelper.haveMOeTBClient(app);
+        client.logout(null);
+        String email = UUID.randomUUID() + "@example.org";
+        MOeTBUserSession[] session = new MOeTBUserSession[1];
+        client.registerAsync(email, new MOeTBApiCallBack<MOeTBUserSession>() {
+            @Override
+            public void onEither(MOeTBUserSession result, de.mellalor.moetbclient.ApiException e) {
+                session[0] = result;
+            }
+        });
+        awaitTrue(() -> session[0] != null);
+        assertTrue(client.isLoggedIn());
+        return session[0];
+    }
+
+    /** the review screen of an entry as the app's link to it (bewerten/<recuid>) opens it */
+    private ReviewActivityPhone<?, ?, ?> reviewScreen(String recuid) {
+        return start(ReviewActivityPhone.class,
+                home -> ActivityHelper.startReviewEditActivity(home, "https://www.norviza.de/bewerten/" + recuid));
+    }
+
+    private static View reviewForm(ReviewActivityPhone<?, ?, ?> screen) {
+        awaitTrue(() -> {
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag(ReviewsMainFragment.Companion.getTAG());
+            return f != null && f.getView() != null && f.getView().findViewById(R.id.ratingBar) != null
+                    && !DataLoadingStatus.Companion.getFlowLoading().getValue();
+        });
+        return screen.getSupportFragmentManager().findFragmentByTag(ReviewsMainFragment.Companion.getTAG()).getView();
+    }
+
+    /** the texts of the entry's review list (ReviewsListActivity, as the details screen opens it) */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private List<String> reviewListTexts(NorviZaActivity from, String recuid) {
+        Object[] item = new Object[1];
+        SearchCollection.startDetailSearchById(recuid, from, (query, result, list, status, e) -> item[0] = list.getByIndex(0));
+        awaitTrue(() -> item[0] != null);
+        HitItem.WithSubscriberDetails entry = (HitItem.WithSubscriberDetails) item[0];
+        ReviewsListActivity<?, ?, ?> list = start(ReviewsListActivity.class,
+                home -> ReviewsListActivity.Companion.start(home, BundleHelper.INSTANCE.<SubscriberDetailHitList, HitItem.WithSubscriberDetails, SubscriberDetails>getRatingsListBundle(entry.detailReviews(), entry, -1)));
+        List<String> texts = new ArrayList<>();
+        for (ReviewInfo info : list.getRatingsDataModel().getRatingInfosList()) {
+            texts.add(info.get_text());
+        }
+        return texts;
+    }
+
+    private ReviewResponse latestReview(MOeTBUserSession session) {
+        ReviewResponse[] latest = new ReviewResponse[1];
+        UserplatformHelper.haveGoUPClient(app).getLatestReviewsAsync(10, session, new GoUPApiCallback<PagedReviewResponse>() {
+            @Override
+            public void onEither(PagedReviewResponse result, de.mellalor.goupclient.ApiException e) {
+                latest[0] = result.getContent().get(0);
+            }
+        });
+        awaitTrue(() -> latest[0] != null);
+        return latest[0];
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity) {
+        Object[] found = new Object[1];
+        awaitTrue(() -> (found[0] = activity.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && ((DialogFragment) found[0]).getDialog() != null);
+        return (DialogFragment) found[0];
+    }
+
+    private static List<String> dialogTexts(FragmentActivity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog(activity).getDialog().getWindow().getDecorView(), texts, null);
+        return texts;
+    }
+
+    private static void clickDialogButton(FragmentActivity activity, String label) {
+        List<View> views = new ArrayList<>();
+        collectTexts(dialog(activity).getDialog().getWindow().getDecorView(), new ArrayList<>(), views);
+        for (View v : views) {
+            if (v.isClickable() && label.equalsIgnoreCase(((TextView) v).getText().toString())) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static void closeDialog(FragmentActivity activity) {
+        dialog(activity).dismissAllowingStateLoss();
+        idle();
+    }
+
+    private static void collectTexts(View view, List<String> texts, List<View> views) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+            if (views != null) views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts, views);
+        }
+    }
+
+    interface Starter {
+        void startFrom(Activity home);
+    }
+
+    /** the screen as the app's own starter opens it */
+    private <A extends Activity> A start(Class<A> type, Starter starter) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityHelper.INSTANCE.init(home);
+        starter.startFrom(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
+        A activity = controller.setup().get();
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F fragment(FragmentActivity activity, String tag) {
+        Object[] found = new Object[1];
+        awaitTrue(() -> (found[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && ((Fragment) found[0]).getView() != null);
+        return (F) found[0];
+    }
+
+    private static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
