@@ -58,7 +58,7 @@ class GridGallery(context: Context, attrs: AttributeSet?) : GridLayout(context, 
         image.tag = index
         when (val source = data) {
             is MediaCollection -> Glide.with(image).load(source.getItemAtIndex(index)?.source).into(image)
-            is List<*> -> image.setImageURI(source.getOrNull(index) as? Uri)
+            is List<*> -> Glide.with(image).load(source.getOrNull(index) as? Uri).into(image)
         }
         image.setOnClickListener { v -> clickListener?.onClick(v) }
         return image

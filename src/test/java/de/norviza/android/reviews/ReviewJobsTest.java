@@ -9,26 +9,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PersistableBundle;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import android.view.ViewGroup;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
 
 import de.norviza.android.R;
 import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.NorviZaActivity;
 import de.norviza.android.activities.smartphone.MyFavActivityPhone;
+import de.norviza.android.activities.smartphone.PhotoReportActivity;
+import de.norviza.android.activities.smartphone.PhotoUploadActivityPhone;
+import de.norviza.android.fragments.PhotosUploadFragment;
+import de.norviza.android.golocal.PhotoUploadJobService;
+import de.norviza.android.golocal.PhotoUploadService;
 import de.norviza.android.activities.smartphone.ReviewActivityPhone;
 import de.norviza.android.activities.smartphone.ReviewsListActivity;
 import de.norviza.android.data.BundleHelper;
@@ -38,10 +58,14 @@ import de.norviza.android.data.DataLoadingStatus;
 import de.norviza.android.data.hititems.HitItem;
 import de.norviza.android.data.hitlists.SubscriberDetailHitList;
 import de.mellalor.oetb_search.results.support.xml_objects.SubscriberDetails;
+import de.norviza.android.fragments.ReportSpamNorviZaFragment;
 import de.norviza.android.fragments.ReviewsAfterPublishFragment;
+import de.norviza.android.fragments.ReviewsDetailFragment;
 import de.norviza.android.fragments.ReviewsMainFragment;
 import de.norviza.android.libraries.userplatform.EEditMode;
 import de.norviza.android.libraries.userplatform.GoUPApiCallback;
+import de.norviza.android.libraries.userplatform.GoUPClient;
+import de.norviza.android.libraries.userplatform.ReviewDraft;
 import de.norviza.android.libraries.userplatform.MOeTBUserSession;
 import de.norviza.android.searchtools.SearchCollection;
 import de.mellalor.goupclient.model.PagedReviewResponse;
@@ -56,7 +80,11 @@ import de.norviza.android.libraries.userplatform.MOeTBClient;
 import de.mellalor.moetbclient.model.PasswordHelperResult;
 import de.norviza.stubs.moetb.MoetbServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -191,6 +219,95 @@ public class ReviewJobsTest {
         assertEquals(List.of(), reviewListTexts(screen, "b1002"));
     }
 
+    /**
+     * Two photos picked for an entry and uploaded by the upload job (scheduled as the manifest registers
+     * it) with progress notifications, then seen in the user's contributions on the profile tab.
+     */
+    @Test
+    public void uploadTwoPhotosAndSeeThemInTheContributions() throws Exception {
+        registered();
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", Manifest.permission.POST_NOTIFICATIONS);
+        MyFavActivityPhone profile = start(MyFavActivityPhone.class,
+                home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUserProfileTabExtras()));
+        HitItem.WithSubscriberDetails entry = entry(profile, "b1007");
+        PhotoUploadActivityPhone<?, ?, ?> upload = start(PhotoUploadActivityPhone.class,
+                home -> ActivityHelper.startPhotoUploadActivity(home, BundleHelper.INSTANCE.putHitItemQuery(new Bundle(), entry)));
+        PhotosUploadFragment form = fragment(upload, PhotosUploadFragment.Companion.getTAG());
+        click(form.getView(), R.id.ll_select_photo);
+        clickDialogButton(upload, app.getString(R.string.ok));
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+
+        // the picker hands back two images (served here by the app's FileProvider)
+        ClipData picked = ClipData.newRawUri("", picture("eingang.jpg", Color.RED));
+        picked.addItem(new ClipData.Item(picture("theke.jpg", Color.BLUE)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, result);
+        screens.get(screens.size() - 1).pause().resume();
+        awaitTrue(() -> form.getView().findViewById(R.id.ll_upload_photo) != null
+                && !DataLoadingStatus.Companion.getFlowLoading().getValue());
+        click(form.getView(), R.id.ll_upload_photo);
+        // the user leaves the screen: the upload goes on in the background, its progress in notifications
+        closeScreens();
+
+        // the system runs the scheduled job
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(PhotoUploadJobService.class.getName(), job.getService().getClassName());
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(job.getService(), 0).permission);
+        Robolectric.buildService(PhotoUploadJobService.class).create().get().onStartJob(jobParameters(job));
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PhotoUploadService.class, started).create().startCommand(0, 1);
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        List<String> progress = List.of(app.getString(R.string.uploading_x_of_y, 1, 2), app.getString(R.string.uploading_x_of_y, 2, 2));
+        awaitTrue(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> progress.contains(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "")
+                && app.getString(R.string.upload_success).equals(n.extras.getCharSequence(Notification.EXTRA_TEXT) + "")));
+
+        // the profile tab lists the two photos
+        MyFavActivityPhone contributions = start(MyFavActivityPhone.class,
+                home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUserProfileTabExtras()));
+        ViewGroup photos = fragment(contributions, MyFavFragment.Companion.getTAG()).getView().findViewById(R.id.container_photos);
+        awaitTrue(() -> photos.getChildCount() == 1 && ((ViewGroup) photos.getChildAt(0)).getChildCount() == 2);
+    }
+
+    /** A goUP review reported from its detail in the entry's review list, and a goUP photo from the photo report screen. */
+    @Test
+    public void reportAReviewAndAPhotoAsSpam() throws Exception {
+        MOeTBUserSession session = registered();
+        ReviewDraft draft = new ReviewDraft(null);
+        draft.setStarsCount(1);
+        draft.setText("Werbung für einen anderen Laden.");
+        draft.setExternalLocationIds(Collections.singletonMap("recuid", "b1006"));
+        ReviewResponse[] published = new ReviewResponse[1];
+        UserplatformHelper.haveGoUPClient(app).publishReviewAsync(draft, session, new GoUPApiCallback<ReviewResponse>() {
+            @Override
+            public void onEither(ReviewResponse result, de.mellalor.goupclient.ApiException e) {
+                published[0] = result;
+            }
+        });
+        awaitTrue(() -> published[0] != null);
+
+        ReviewsListActivity<?, ?, ?> list = reviewList(null, "b1006");
+        list.onItemClick(null, null, 0, 0);
+        idle();
+        ReviewsDetailFragment<?, ?, ?> detail = fragment(list, ReviewsDetailFragment.Companion.getTAG());
+        click(detail.getView(), R.id.ratingitemcell_report);
+        ReportSpamNorviZaFragment report = fragment(list, "ReportReviewFragment");
+        fillAndSendReport(report, "Das ist Werbung.");
+        awaitTrue(() -> report.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
+
+        HitItem.WithSubscriberDetails entry = entry(list, "b1006");
+        String photoId = uploadedPhoto(session, entry);
+        closeScreens();
+        PhotoReportActivity photoReport = start(PhotoReportActivity.class, home ->
+                ActivityHelper.startPhotoReport(home, PhotoReportActivity.ESpamReportPlatform.GOUP, photoId, entry));
+        ReportSpamNorviZaFragment photo = fragment(photoReport, ReportSpamNorviZaFragment.Companion.getTAG());
+        fillAndSendReport(photo, "Das Foto zeigt etwas anderes.");
+        awaitTrue(() -> photo.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private static final String ENTRY = "b1004";
@@ -227,15 +344,94 @@ public class ReviewJobsTest {
         return screen.getSupportFragmentManager().findFragmentByTag(ReviewsMainFragment.Companion.getTAG()).getView();
     }
 
-    /** the texts of the entry's review list (ReviewsListActivity, as the details screen opens it) */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private List<String> reviewListTexts(NorviZaActivity from, String recuid) {
+    /** an image file in the app's cache, as a content URI of the app's FileProvider */
+    private Uri picture(String name, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return FileProvider.getUriForFile(app, "de.norviza.android.fileprovider", file);
+    }
+
+    /** the parameters the system hands a job service for this job */
+    private static JobParameters jobParameters(JobInfo job) throws Exception {
+        java.lang.reflect.Constructor<?> widest = null;
+        for (java.lang.reflect.Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (widest == null || c.getParameterCount() > widest.getParameterCount()) widest = c;
+        }
+        Class<?>[] types = widest.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == PersistableBundle.class) args[i] = job.getExtras();
+            else if (types[i] == int.class) args[i] = job.getId();
+            else if (types[i] == boolean.class) args[i] = false;
+            else if (types[i] == long.class) args[i] = 0L;
+        }
+        widest.setAccessible(true);
+        return (JobParameters) widest.newInstance(args);
+    }
+
+    /** the report form filled as the user does: text, e-mail, and a role picked from the opened list */
+    private static void fillAndSendReport(ReportSpamNorviZaFragment report, String text) {
+        View form = report.getView();
+        ((EditText) form.findViewById(R.id.reportText)).setText(text);
+        ((EditText) form.findViewById(R.id.reportEmail)).setText("melder@example.org");
+        Spinner who = form.findViewById(R.id.spReportWho);
+        View picked = who.getAdapter().getDropDownView(1, null, who);
+        // the pick as the platform's spinner reports it (Robolectric's reports no selected view)
+        AdapterView.OnItemSelectedListener listener = who.getOnItemSelectedListener();
+        who.setOnItemSelectedListener(null);
+        who.setSelection(1);
+        who.setOnItemSelectedListener(listener);
+        listener.onItemSelected(who, picked, 1, 1);
+        idle();
+        assertNotNull(who.getSelectedItem());
+        click(form, R.id.detailreview_review_button);
+    }
+
+    /** the entry as the details screen holds it (a detail search by its recuid) */
+    private static HitItem.WithSubscriberDetails entry(NorviZaActivity from, String recuid) {
         Object[] item = new Object[1];
         SearchCollection.startDetailSearchById(recuid, from, (query, result, list, status, e) -> item[0] = list.getByIndex(0));
         awaitTrue(() -> item[0] != null);
-        HitItem.WithSubscriberDetails entry = (HitItem.WithSubscriberDetails) item[0];
-        ReviewsListActivity<?, ?, ?> list = start(ReviewsListActivity.class,
+        return (HitItem.WithSubscriberDetails) item[0];
+    }
+
+    /** the entry's review list (ReviewsListActivity, as the details screen opens it) */
+    private ReviewsListActivity<?, ?, ?> reviewList(NorviZaActivity from, String recuid) {
+        if (from == null) from = start(MyFavActivityPhone.class, home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeFavoritesTabExtras()));
+        HitItem.WithSubscriberDetails entry = entry(from, recuid);
+        return start(ReviewsListActivity.class,
                 home -> ReviewsListActivity.Companion.start(home, BundleHelper.INSTANCE.<SubscriberDetailHitList, HitItem.WithSubscriberDetails, SubscriberDetails>getRatingsListBundle(entry.detailReviews(), entry, -1)));
+    }
+
+    /** a photo of the entry on the platform, uploaded by the user */
+    private String uploadedPhoto(MOeTBUserSession session, HitItem.WithSubscriberDetails entry) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 7, 7, (byte) 0xFF, (byte) 0xD9});
+        String json = new Gson().toJson(GoUPClient.createImageRequestBody("Eingang", entry.generateExternalLocationIDsForGoUP(), session));
+        String[] id = new String[1];
+        Thread upload = new Thread(() -> {
+            try {
+                GoUPClient goup = UserplatformHelper.haveGoUPClient(app);
+                goup.renewGoUPSessionIfNecessaryBlocking();
+                id[0] = goup.uploadImageBlocking(photo, json, null).getData().getId();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        upload.start();
+        upload.join(10_000);
+        assertNotNull(id[0]);
+        return id[0];
+    }
+
+    /** the texts of the entry's review list (ReviewsListActivity, as the details screen opens it) */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private List<String> reviewListTexts(NorviZaActivity from, String recuid) {
+        ReviewsListActivity<?, ?, ?> list = reviewList(from, recuid);
         List<String> texts = new ArrayList<>();
         for (ReviewInfo info : list.getRatingsDataModel().getRatingInfosList()) {
             texts.add(info.get_text());

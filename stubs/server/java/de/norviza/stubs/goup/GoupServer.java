@@ -262,7 +262,10 @@ public final class GoupServer implements HttpHandler {
         return record;
     }
 
-    /** The location named by the request's external ids: an existing one sharing an id, or a new one. */
+    /**
+     * The location named by the request's external ids: an existing one sharing an id and differing in
+     * none (empty ids count as absent), or a new one.
+     */
     @SuppressWarnings("unchecked")
     private Map<String, Object> location(JsonObject request) throws Refusal {
         JsonElement ids = request.get("externallocationids");
@@ -270,9 +273,15 @@ public final class GoupServer implements HttpHandler {
         if (externalids.isEmpty()) throw new Refusal(400, "missing_property", "externallocationids missing");
         for (Map<String, Object> location : locations) {
             Map<String, String> known = (Map<String, String>) location.get("externalids");
+            boolean shares = false;
+            boolean differs = false;
             for (Map.Entry<String, String> id : externalids.entrySet()) {
-                if (id.getValue().equals(known.get(id.getKey()))) return location;
+                String other = known.get(id.getKey());
+                if (id.getValue().isEmpty() || other == null || other.isEmpty()) continue;
+                if (id.getValue().equals(other)) shares = true;
+                else differs = true;
             }
+            if (shares && !differs) return location;
         }
         Map<String, Object> location = new LinkedHashMap<>();
         location.put("id", UUID.randomUUID().toString());

@@ -42,7 +42,8 @@ final class Directory {
     }
 
     static final class Review {
-        String source, date, author, text;
+        /** reportspam: the link to report a goUP review, whose "id" parameter names it (null for the others) */
+        String source, date, author, text, reportspam;
         int score;
     }
 
@@ -72,6 +73,7 @@ final class Directory {
                 r.date = ((String) stored.get("publishts")).substring(0, 10);
                 r.author = "";
                 r.text = Objects.toString(stored.get("reviewtext"), "");
+                r.reportspam = "/bewertung/melden?id=" + stored.get("id");
                 all.add(r);
             }
             return all;

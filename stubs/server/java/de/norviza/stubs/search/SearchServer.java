@@ -191,7 +191,9 @@ public final class SearchServer implements HttpHandler {
                 "avgscore", average, "rateable", "true");
         for (Review r : shown) {
             x.open("rating", "score", String.valueOf(r.score), "source", r.source)
-             .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text).close("rating");
+             .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text);
+            if (r.reportspam != null) x.leaf("reportspam", r.reportspam);
+            x.close("rating");
         }
         x.close("ratings");
     }
