@@ -37,6 +37,7 @@ public final class StubServers {
             register("/tracking", new de.norviza.stubs.tracking.TrackingCollector());
             register("/localtops", new de.norviza.stubs.localtops.LocalTopsServer());
             register("/ads", new de.norviza.stubs.ads.AdStandIn());
+            register("/imprints", new de.norviza.stubs.imprint.ImprintStandIn());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -19,7 +19,8 @@ public final class ImprintRequest implements IRequest<ImprintResult> {
   public String getOverrideUrl() {
     // This request sends no parameters of its own; it fetches a fixed XML document from this URL
     // instead.
-    return "https://services.directory.example/services/imprints/mobilimpressum_oetb.xml";
+    return de.norviza.android.debug.ConfigurationsModel.serverUrl("imprints",
+        "https://services.directory.example/services/imprints") + "/mobilimpressum_oetb.xml";
   }
 
 }

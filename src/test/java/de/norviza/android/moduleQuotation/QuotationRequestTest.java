@@ -36,7 +36,7 @@ public class QuotationRequestTest {
     public void aRequestWalksItsStepsAndIsSubmitted() {
         Application app = RuntimeEnvironment.getApplication();
         FeatureTestSupport.startLocalTops(app);
-        // HitListFragment's call to action, from the hit list's activity (not in the build yet)
+        // HitListFragment's call to action (its starter, as the hit list calls it)
         android.app.Activity hitList = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ActivityQuotation.Companion.startQuotationSequenceForTemplate(hitList, null, ActivityQuotation.EColorScheme.BLUE);
         Intent started = shadowOf(hitList).getNextStartedActivity();
@@ -49,7 +49,7 @@ public class QuotationRequestTest {
         awaitSteps(activity, 2);
         assertEquals(2, list(activity).getAdapter().getCount());
         clickRow(activity, 1);
-        // "Wohin?": a required text; left empty, the step can't be continued
+        // "Wohin?": a required text; left empty, the code hides "continue" and refuses the step (it has no message of its own)
         awaitSteps(activity, 3);
         assertFalse(continueItem(activity).isVisible());
         activity.onOptionsItemSelected(continueItem(activity));

@@ -152,15 +152,22 @@ final class LocalTopsData {
         return obj("name", "Salon Schnitt", "street", "Torstr. 9", "zip", "10119", "city", "Berlin", "currency", "EUR",
                 "description", "<p>Friseur in Mitte</p>",
                 "schedule", list(obj("step", "service", "headline", "Leistung"), obj("step", "staff", "headline", "Mitarbeiter"),
-                        obj("step", "datetime", "headline", "Termin"), obj("step", "booking", "headline", "Buchen")));
+                        obj("step", "date", "headline", "Termin"), obj("step", "booking", "headline", "Buchen")));
     }
 
-    /** three days of free slots from fromDay (yyyy-MM-dd) on */
+    /** booked slots, "yyyy-MM-ddTHH:mm:ss" */
+    final java.util.Set<String> booked = new java.util.HashSet<>();
+
+    /** the free slots (yyyy-MM-ddTHH:mm:ss) of three days from fromDay (yyyy-MM-dd) on */
     List<Map<String, Object>> slots(String fromDay) {
         java.time.LocalDate day = fromDay == null ? java.time.LocalDate.of(2030, 6, 1) : java.time.LocalDate.parse(fromDay);
         List<Map<String, Object>> days = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            days.add(obj("day", day.plusDays(i).toString(), "timezone", "Europe/Berlin", "slots", list("09:00:00", "11:30:00", "15:00:00")));
+            List<String> free = new ArrayList<>();
+            for (String time : new String[]{"09:00:00", "11:30:00", "15:00:00"}) {
+                if (!booked.contains(day.plusDays(i) + "T" + time)) free.add(day.plusDays(i) + "T" + time);
+            }
+            days.add(obj("day", day.plusDays(i).toString(), "timezone", "Europe/Berlin", "slots", free));
         }
         return days;
     }

@@ -265,7 +265,9 @@ public final class LocalTopsServer implements HttpHandler {
         route(company + "/resources", r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.resources));
         route(company + "/slots", r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.slots(r.q.get("fromDay"))));
         route("POST /proxy/appointment/([^/]+)/companies/([^/]+)/([^/]+)/appointments", r -> data.company(r.p[2]) == null
-                ? error(404, "unknown company") : ok(LocalTopsData.obj("id", "apt-" + ids.incrementAndGet())));
+                ? error(404, "unknown company")
+                : !data.booked.add(r.body.get("date").getAsString() + "T" + r.body.get("time").getAsString())
+                ? error(409, "Der Termin ist nicht mehr frei.") : ok(LocalTopsData.obj("id", "apt-" + ids.incrementAndGet())));
     }
 
     /** a route that needs the bearer and a registered client token */

@@ -26,10 +26,10 @@ public class ImageDownloader {
 	public ImageDownloader() {
 		if (taskCollection == null)
 			taskCollection = new HashSet<>();
-		final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		final long maxMemory = Runtime.getRuntime().maxMemory();
 		// The cache is capped at a seventh of the heap limit, counted in bytes by sizeOf. Example:
 		// a 256 MB heap gives about 36.6 MB.
-		final int cacheSize = maxMemory / 7;
+		final int cacheSize = (int) (maxMemory / 7);
 		if (mMemoryCache == null) {
 			mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
 				@Override
