@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.evlavo.cdand.controller.receiver.AbstractPhoneCallReceiver;
@@ -43,8 +45,13 @@ import de.evlavo.cdand.sdk.model.event.SdkEvent;
 import de.evlavo.cdand.sdk.model.event.SdkEventMapper;
 import de.evlavo.cdand.sdk.model.onboarding.Frequency;
 import de.evlavo.cdand.util.GsonFactory;
+import de.norviza.android.cleverdialer.CdExtendedSettingsActivity;
+import de.norviza.android.debug.ConfigurationsIntegration;
+import de.norviza.android.libraries.tracking.WipeBase;
+import de.norviza.android.tracking.Wipe;
 import de.norviza.stubs.StubServers;
 import de.norviza.stubs.cdws.CdwsServer;
+import de.norviza.stubs.tracking.TrackingCollector;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -98,6 +105,7 @@ public class CleverDialerSdkTest {
         reset(CdwsRestTemplate_.class, "instance_");
         reset(SpamNumberDatabase.class, "sInstance");
         reset(AbstractPhoneCallReceiver.class, "sListener");
+        WipeBase.tracker = null;
     }
 
     @Test
@@ -201,6 +209,41 @@ public class CleverDialerSdkTest {
         for (int i = 0; i < 3; i++) {
             assertFalse(BAKERY.equals(info.getAlternatives().get(i).getDisplayName()));
         }
+    }
+
+    /**
+     * The SDK's event broadcast reaches the app's receiver as the manifest registers it: the overlay's
+     * page view goes out through the app's WIPE tracking (issue 8), and the overlay's menu opens the
+     * SDK settings the app hosts.
+     */
+    @Test
+    public void postCallOverlayEventsReachTheAppsReceiver() {
+        // the WIPE tracker, set up as the app's own caller does (fcm.NotificationDeletedReceiver); a
+        // normal permission of the manifest, granted at install on a device
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        Wipe.init(ConfigurationsIntegration.read(app), app);
+        configureAsTheApp();
+        activate();
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, BAKERY_NATIONAL));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        Intent postCall = awaitStarted(PostCallOverlayActivity_.class, "de.evlavo.cdand.sdk.START_POSTCALL_OVERLAY_OETB");
+
+        PostCallOverlayActivity_ overlay = Robolectric.buildActivity(PostCallOverlayActivity_.class, postCall).setup().get();
+
+        // the receiver tracks the alternatives page; the tracker's request reaches the collector
+        await(() -> TrackingCollector.received().stream()
+                .anyMatch(r -> r.uri.startsWith("/tracking/") && r.uri.contains("CD_Postcall_Alternativen")));
+
+        overlay.findViewById(R.id.btn_menu).performClick();
+
+        Intent settings = awaitStarted(CdExtendedSettingsActivity.class, null);
+        CdExtendedSettingsActivity activity = Robolectric.buildActivity(CdExtendedSettingsActivity.class, settings).setup().get();
+        runMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(de.norviza.android.R.string.pref_title_cd_term), activity.getSupportActionBar().getTitle());
+        assertTrue(shows(activity.findViewById(de.norviza.android.R.id.content_frame),
+                app.getString(R.string.cd_sdk_pref_title_spam_protection)));
     }
 
     @Test
@@ -368,6 +411,20 @@ public class CleverDialerSdkTest {
 
     private ShadowAlarmManager shadowAlarmManager() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(text(view))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String text(View view) {
