@@ -4,6 +4,7 @@ import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.cyrilin.localtops.client.api.LtApiAsync;
+import de.cyrilin.localtops.client.model.ProxyAppointmentPostAppointment;
+import de.cyrilin.localtops.client.model.ProxyBookAppointmentRequest;
 import de.cyrilin.localtops.tools.LocalTopsStorage;
+import de.cyrilin.localtops.tools.LtCall;
 import de.evlavo.cdand.sdk.controller.Preferences_;
 import de.norviza.android.R;
 import de.norviza.android.activities.ActivityHelper;
@@ -278,9 +283,8 @@ public class FeatureJobsTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    @Test
-    public void anAppointmentIsBookedInAFreeSlot() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** from the detail page to the booking's contact form: intro, service, staff, a free day and its first slot */
+    private static LtAppointmentViewerFragment walkToTheBookingForm(Application app) {
         FeatureTestSupport.startLocalTops(app);
         DetailsActivityPhone<?, ?, ?> detail = openDetailPage("b1001");
         // the follow-up message's booking action (DetailsFragment's onAppointment) with the entry's booking provider
@@ -291,25 +295,53 @@ public class FeatureJobsTest {
         clickRow(awaitStep(booking, StepStaffViewer.class), 1);
         // the calendar: the first day with free slots (the active colour)
         AbsStepViewer<?, ?> date = awaitStep(booking, StepDateViewer.class);
-        int active = app.getColor(R.color.oe_blue);
-        TextView day = firstText(((StepDateViewer) date).datePicker, active);
-        day.performClick();
+        firstText(((StepDateViewer) date).datePicker, app.getColor(R.color.oe_blue)).performClick();
         clickRow(awaitStep(booking, StepDateTimeViewer.class), 1);
-        StepDateTimeData.RenderableTime slot = booking.transaction.findData(StepDateTimeData.class).selected;
 
         View form = awaitStep(booking, StepBookingViewer.class).stepRootView;
         ((EditText) form.findViewById(R.id.ltapp_booking_name)).setText("Erika");
         ((EditText) form.findViewById(R.id.ltapp_booking_lastname)).setText("Muster");
         ((EditText) form.findViewById(R.id.ltapp_booking_mail)).setText("erika@example.org");
         ((EditText) form.findViewById(R.id.ltapp_booking_phone)).setText("01712345678");
-        form.findViewById(R.id.ltapp_booking_book).performClick();
+        return booking;
+    }
+
+    /** books with the contact form's button and its confirmation dialog; the outro shows the outcome */
+    private static AbsStepViewer<?, ?> book(LtAppointmentViewerFragment booking) {
+        awaitStep(booking, StepBookingViewer.class).stepRootView.findViewById(R.id.ltapp_booking_book).performClick();
         awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogPositive).performClick();
+        return awaitStep(booking, StepOutroViewer.class);
+    }
 
-        AbsStepViewer<?, ?> outro = awaitStep(booking, StepOutroViewer.class);
+    private static String outroText(AbsStepViewer<?, ?> outro) {
+        return ((TextView) outro.stepRootView.findViewById(R.id.ltapp_step_description_markup)).getText().toString();
+    }
+
+    @Test
+    public void anAppointmentIsBookedInAFreeSlot() {
+        LtAppointmentViewerFragment booking = walkToTheBookingForm(RuntimeEnvironment.getApplication());
+        StepDateTimeData.RenderableTime slot = booking.transaction.findData(StepDateTimeData.class).selected;
+        AbsStepViewer<?, ?> outro = book(booking);
         assertTrue(((StepOutroData) outro.data).bookedId.startsWith("apt-"));
-        String confirmation = ((TextView) outro.stepRootView.findViewById(R.id.ltapp_step_description_markup)).getText().toString();
-        assertTrue(confirmation, confirmation.endsWith(" um " + StepDateTimeViewer.timeFormat.format(slot.slotFrom) + " ist gebucht."));
+        assertTrue(outroText(outro), outroText(outro).endsWith(" um " + StepDateTimeViewer.timeFormat.format(slot.slotFrom) + " ist gebucht."));
+    }
+
+    @Test
+    public void aSlotTakenMeanwhileGivesTheServersMessage() {
+        LtAppointmentViewerFragment booking = walkToTheBookingForm(RuntimeEnvironment.getApplication());
+        StepDateTimeData.RenderableTime slot = booking.transaction.findData(StepDateTimeData.class).selected;
+        // someone else books the same slot first
+        AtomicReference<LtCall.Outcome.Any<ProxyAppointmentPostAppointment>> other = new AtomicReference<>();
+        new LtApiAsync().proxyAppointmentProviderCompaniesPublisherCompanyAppointmentsPostAsync("agendize", "oetb", "comp-1",
+                new ProxyBookAppointmentRequest.Modifiable().date(slot.day.getDay()).time(StepOutroData.timeFormat.format(slot.slotFrom))
+                        .firstName("Max").lastName("Andere").mail("max@example.org").phone("01761234567"),
+                LtCall.inAnyCaseNullable(other::set));
+        assertTrue(FeatureTestSupport.await(other).isSuccessful());
+
+        AbsStepViewer<?, ?> outro = book(booking);
+        assertNull(((StepOutroData) outro.data).bookedId);
+        assertEquals("Der Termin ist nicht mehr frei.", outroText(outro));
     }
 
     private static TextView firstText(View view, int color) {
