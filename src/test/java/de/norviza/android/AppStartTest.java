@@ -88,7 +88,7 @@ public class AppStartTest {
 
     @Test
     public void deepLinkStartsItsSearch() throws Exception {
-        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_VIEW, Uri.parse("norviza:///search?po=r&qs=030123456")), "link");
+        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_VIEW, Uri.parse("norviza:///search?po=r&qs=03061284410")), "link");
         home.startInitFragments();
         AtomicReference<Intent> next = new AtomicReference<>();
         FeatureTestSupport.awaitTrue(() -> next.updateAndGet(n -> n != null ? n : shadowOf(home).getNextStartedActivity()) != null);
