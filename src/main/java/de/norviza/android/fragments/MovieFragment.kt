@@ -126,7 +126,7 @@ class MovieFragment : BaseFragment() {
                 movie = this@MovieFragment.item?.raw
                 // The cinema id comes from the reload bundle. A missing bundle means no specific
                 // cinema, so 0 selects the cinema search.
-                cinemaId = if (bundle != null) bundle.getInt(CINEMA_ID) else 0
+                cinemaId = bundle?.getString(CINEMA_ID)?.toIntOrNull() ?: 0
                 
                 update()
             }

@@ -627,15 +627,15 @@ object LocalTopsClient {
 
         @JvmStatic
         fun findFuelStations(
-            lat: Double, lon: Double, radius: Int?, text: String?,
+            lat: Double, lon: Double, radius: Int?, fueltype: String?,
             order: OrderByFuel?, callback: ApiCallback<GetFuelStations?>
         ) {
             LtApiAsync().fuelStationsLocationLatLonRadiusGetAsync(
                 lat,
                 lon,
                 radius,
-                text,
                 null,
+                fueltype,
                 null,
                 order,
                 null,

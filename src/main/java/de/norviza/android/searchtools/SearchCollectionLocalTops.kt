@@ -874,7 +874,7 @@ object SearchCollectionLocalTops {
             // Zero or missing stations show the no-result toast; on a HomeActivity the failover is
             // then triggered.
             if (count > 0) {
-                val query = Query.QueryLt<Void, FuelStationHitList>(siw)
+                val query = Query.QueryLt<Void, FuelStationHitList>(siw).setLatLon(loc.lat, loc.lon)
                 val hl = FuelStationHitList(
                     info.model!!.data!!, fuelTypeForOrder, info.model!!.fueltypes!!, query
                 )
