@@ -207,7 +207,7 @@ object PoiHelper {
         if (price == null) return null
         // For example 1,79 with deciCent 9, selected, gives "fuelprice_v2_1x79_9_clicked.png". The
         // name encodes the whole price, so each distinct price is rendered once and reused.
-        return poiPath + "fuelprice_v2_" + price.euro + "x" + price.cent + "_" + price.deciCent + (if (active) "_clicked" else "") + ".png"
+        return (poiPath ?: return null) + "fuelprice_v2_" + price.euro + "x" + price.cent + "_" + price.deciCent + (if (active) "_clicked" else "") + ".png"
     }
 
     fun saveFuelitemBitmapToFile(context: Context, price: FuelTypesTool.ParsedFuelPrice, selected: Boolean) {
