@@ -90,7 +90,7 @@ public class LocalTopsApiTest {
 
         GetSchedule schedule = await(result).model;
         assertEquals(2, schedule.getData().size());
-        assertEquals("2030-06-01T20:15:00", schedule.getData().get(1).getStartTime());
+        assertEquals("2030-06-01 20:15:00", schedule.getData().get(1).getStartTime());
         assertEquals("2", schedule.getData().get(1).getHall());
     }
 

@@ -2,10 +2,43 @@ package de.norviza.android.localtops;
 
 import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.messaging.RemoteMessage;
+
+import de.cyrilin.localtops.client.api.LtApiAsync;
+import de.cyrilin.localtops.client.model.FuelStationFavourite;
+import de.cyrilin.localtops.client.model.GetAllFavourites;
+import de.cyrilin.localtops.client.model.GetNewMessagesCount;
+import de.cyrilin.localtops.tools.LtCall;
+import de.norviza.android.activities.ActivityHelper;
+import de.norviza.android.activities.IntroActivity;
+import de.norviza.android.activities.smartphone.AboActivity;
+import de.norviza.android.activities.smartphone.DetailsActivityPhone;
+import de.norviza.android.activities.smartphone.HitListActivityPhone;
+import de.norviza.android.activities.smartphone.HomeActivityPhone;
+import de.norviza.android.activities.smartphone.LocalMessageActivityPhone;
+import de.norviza.android.activities.smartphone.MovieActivityPhone;
+import de.norviza.android.activities.smartphone.MyFavActivityPhone;
+import de.norviza.android.fcm.FCMService;
+import de.norviza.android.fragments.MyFavFragment;
+import de.norviza.android.location.LocationService;
+import de.norviza.android.views.FavButton;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +82,9 @@ public class LocalTopsJobsTest {
     @Before
     public void initLocalTops() {
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "de.norviza.android.FacebookInitProvider");
         StubServers.start();
+        LocationService.INSTANCE.setUseUserInput(app, BERLIN_MITTE);
         KeyValueStorage.saveKeyValue(app, "registration_id", "push-token-11");
         LocalTopsClient.INSTANCE.onAppExit();
         LocalTopsClient.INSTANCE.initialize(app);
@@ -58,14 +93,7 @@ public class LocalTopsJobsTest {
 
     @Test
     public void fuelStationsAreListedByPriceAndTheFuelTypeFilterChangesTheList() {
-        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
-        SearchCollectionLocalTops.INSTANCE.startFuelSearch(BERLIN_MITTE, null, null, null,
-                QueryClientInfo.builder().where(BERLIN_MITTE.address).topicId("benzinpreise"), home);
-        // no favourite fuel type yet: the app asks for one first
-        chooseInDialog(home, "Super E5");
-        awaitTrue(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        WithFiltersHitListActivityPhone<?, ?, ?> list = Robolectric.buildActivity(WithFiltersHitListActivityPhone.class, started).setup().get();
+        FragmentActivity list = openFuelList();
         awaitTrue(() -> names(list).size() == 3);
         assertEquals(List.of("Tankstelle Prenzlauer Berg", "Tankstelle Mitte", "Tankstelle Kreuzberg"), names(list));
 
@@ -74,6 +102,211 @@ public class LocalTopsJobsTest {
         awaitTrue(() -> names(list).get(0).equals("Tankstelle Kreuzberg"));
         assertEquals(List.of("Tankstelle Kreuzberg", "Tankstelle Mitte", "Tankstelle Prenzlauer Berg"), names(list));
         assertEquals("Diesel", ((TextView) list.findViewById(R.id.type)).getText().toString());
+    }
+
+    @Test
+    public void aCinemasMoviesAndShowtimes() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollectionLocalTops.INSTANCE.startCinemaSearch(null, true, BERLIN_MITTE.lat, BERLIN_MITTE.lon, BERLIN_MITTE.address, 0,
+                home, QueryClientInfo.builder());
+        FragmentActivity cinemas = next(home, HitListActivityPhone.class);
+        awaitTrue(() -> names(cinemas).size() == 2);
+        assertEquals(List.of("Kino am Hof", "Filmtheater Ost"), names(cinemas));
+
+        clickText(cinemas, "Kino am Hof");
+        FragmentActivity cinema = next(cinemas, DetailsActivityPhone.class);
+        awaitTrue(() -> texts(cinema).contains("Sommer am See"));
+        assertTrue(texts(cinema).contains("Der lange Weg"));
+        assertFalse(texts(cinema).contains("Nachtzug"));
+
+        clickText(cinema, "Der lange Weg");
+        FragmentActivity movie = next(cinema, MovieActivityPhone.class);
+        awaitTrue(() -> texts(movie).stream().anyMatch(t -> t.contains("20:15")));
+        assertTrue(texts(movie).stream().anyMatch(t -> t.contains("17:00")));
+        assertTrue(texts(movie).contains("Der lange Weg"));
+    }
+
+    @Test
+    public void offersNearALocationAndOneOffersDetail() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        ActivityHelper.startLocalMessageHitListActivity(home);
+        FragmentActivity offers = next(home, LocalMessageActivityPhone.class);
+        awaitTrue(() -> texts(offers).contains("Inspektion 20 % günstiger"));
+        assertTrue(texts(offers).contains("Zwei Brote zum Preis von einem"));
+
+        clickText(offers, "Zwei Brote zum Preis von einem");
+        FragmentActivity offer = next(offers, DetailsActivityPhone.class);
+        awaitTrue(() -> texts(offer).contains("Zwei Brote zum Preis von einem"));
+        assertTrue(texts(offer).stream().anyMatch(t -> t.contains("Bäckerei Korn")));
+    }
+
+    @Test
+    public void aFuelStationAddedToFavouritesShowsInMyAreaAndHistoryAndIsRemoved() {
+        FragmentActivity station = openFuelStation("Tankstelle Mitte");
+        find(station.findViewById(android.R.id.content), FavButton.class).getChildAt(0).performClick();
+        awaitTrue(() -> favouriteStation(101) != null);
+
+        ActivityHelper.startMyFavActivity(station, MyFavFragment.Companion.makeFavoritesTabExtras());
+        FragmentActivity myArea = next(station, MyFavActivityPhone.class);
+        awaitTrue(() -> texts(myArea).contains("Tankstelle Mitte"));
+        // the visit is in the history tab
+        myArea.findViewById(R.id.tab_myfav_log).performClick();
+        awaitTrue(() -> texts(myArea).contains("Tankstelle Mitte"));
+
+        myArea.findViewById(R.id.tab_myfav_fav).performClick();
+        shadowOf(myArea).clickMenuItem(1); // edit
+        clickText(myArea, "Tankstelle Mitte");
+        awaitTrue(() -> favouriteStation(101) == null);
+        awaitTrue(() -> !texts(myArea).contains("Tankstelle Mitte"));
+    }
+
+    @Test
+    public void anAboIsSavedForAFuelStation() {
+        FragmentActivity station = openFuelStation("Tankstelle Kreuzberg");
+        FavButton fav = find(station.findViewById(android.R.id.content), FavButton.class);
+        fav.getChildAt(0).performClick();
+        awaitTrue(() -> favouriteStation(103) != null);
+        boolean push = Boolean.TRUE.equals(favouriteStation(103).isPush());
+        // a favourite's button opens its Abo
+        fav.getChildAt(0).performClick();
+        FragmentActivity abo = next(station, AboActivity.class);
+        CompoundButton notify = abo.findViewById(R.id.cleverfuel_abo_notification_switch);
+        awaitTrue(() -> notify.isChecked() == push);
+        notify.performClick();
+        abo.onBackPressed();
+        awaitTrue(() -> Boolean.valueOf(!push).equals(favouriteStation(103).isPush()));
+    }
+
+    @Test
+    public void followUpMessagesAreListedAndMarkedRead() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        Bundle tab = new Bundle();
+        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
+        ActivityHelper.startMyFavActivity(home, tab);
+        FragmentActivity myArea = next(home, MyFavActivityPhone.class);
+        awaitTrue(() -> texts(myArea).contains("Danke für Ihren Besuch"));
+        assertTrue(texts(myArea).contains("Neue Öffnungszeiten"));
+        assertEquals("1", ((TextView) myArea.findViewById(R.id.mymsg_counter)).getText().toString());
+
+        clickText(myArea, "Danke für Ihren Besuch");
+        FragmentActivity message = next(myArea, DetailsActivityPhone.class);
+        awaitTrue(() -> texts(message).contains("Wie war es?"));
+        AtomicReference<Integer> unread = new AtomicReference<>();
+        awaitTrue(() -> {
+            new LtApiAsync().messagesCountnewGetAsync(LtCall.<GetNewMessagesCount>ifSuccessNullable(info -> unread.set(info.model.getData().getNumberOfNewMessages())));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return Integer.valueOf(0).equals(unread.get());
+        });
+    }
+
+    @Test
+    public void pushMessagesBuildTheirNotificationsWhichOpenTheirScreens() {
+        FCMService service = Robolectric.setupService(FCMService.class);
+        String[][] pushes = {
+                {"stationid", "101", "0"},
+                {"cinemaid", "201", "1"},
+                {"offerid", "401", "2"},
+                {"url", "www.example.org/aktion", "3"},
+        };
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (String[] push : pushes) {
+            service.onMessageReceived(new RemoteMessage.Builder("norviza@fcm").addData("msgtitle", "Titel " + push[0])
+                    .addData("msgbody", "Text " + push[0]).addData("headline", "Titel " + push[0]).addData("text", "Text " + push[0])
+                    .addData(push[0], push[1]).build());
+            Notification notification = null;
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if (("Titel " + push[0]).equals(n.extras.getString(Notification.EXTRA_TITLE))) notification = n;
+            }
+            assertNotNull(push[0], notification);
+            Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+            IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, tapped).create().get();
+            Intent home = shadowOf(intro).getNextStartedActivity();
+            assertEquals(HomeActivityPhone.class.getName(), home.getComponent().getClassName());
+            Bundle start = home.getBundleExtra("home_intent_bundle");
+            assertEquals(push[2], start.getString("pushtype"));
+            if (push[0].equals("url")) {
+                assertEquals("https://www.example.org/aktion", start.getString("url"));
+            } else {
+                assertEquals(push[1], start.getString("pushid"));
+            }
+        }
+    }
+
+    /** the fuel price list near the location, as the search opens it (the fuel type is asked for once) */
+    private static FragmentActivity openFuelList() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollectionLocalTops.INSTANCE.startFuelSearch(BERLIN_MITTE, null, null, null,
+                QueryClientInfo.builder().where(BERLIN_MITTE.address).topicId("benzinpreise"), home);
+        awaitTrue(() -> shadowOf(home).peekNextStartedActivity() != null
+                || home.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG) != null);
+        if (shadowOf(home).peekNextStartedActivity() == null) chooseInDialog(home, "Super E5");
+        return next(home, WithFiltersHitListActivityPhone.class);
+    }
+
+    /** a fuel station's detail page, opened from the fuel price list */
+    private static FragmentActivity openFuelStation(String name) {
+        FragmentActivity list = openFuelList();
+        awaitTrue(() -> names(list).contains(name));
+        clickText(list, name);
+        FragmentActivity station = next(list, DetailsActivityPhone.class);
+        awaitTrue(() -> find(station.findViewById(android.R.id.content), FavButton.class) != null);
+        return station;
+    }
+
+    /** the favourite that the server keeps for this client and station, null if none */
+    private static FuelStationFavourite favouriteStation(int station) {
+        AtomicReference<List<FuelStationFavourite>> favs = new AtomicReference<>();
+        new LtApiAsync().favouritesGetAsync(LtCall.<GetAllFavourites>ifSuccessNullable(info -> favs.set(info.model.getData().getFuelstations())));
+        awaitTrue(() -> favs.get() != null);
+        return favs.get().stream().filter(f -> f.getStation() == station).findFirst().orElse(null);
+    }
+
+    /** the activity that from started last, built from its Intent */
+    @SuppressWarnings("unchecked")
+    private static <T extends FragmentActivity> T next(Activity from, Class<?> type) {
+        awaitTrue(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity((Class<T>) type, intent).setup().get();
+    }
+
+    /** the texts the activity shows, with room for all list rows */
+    static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** taps the view showing this text (its nearest clickable ancestor) */
+    private static void clickText(Activity activity, String text) {
+        texts(activity);
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** taps the row with this text in the single choice dialog that the activity shows */

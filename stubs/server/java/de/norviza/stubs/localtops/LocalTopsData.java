@@ -37,9 +37,9 @@ final class LocalTopsData {
     final Map<String, List<Map<String, Object>>> schedules = new HashMap<>();
     final List<Map<String, Object>> offers = list(
             obj("id", 401, "vendor", "Bäckerei Korn", "headline", "Zwei Brote zum Preis von einem", "lat", 52.5230, "lon", 13.4100,
-                    "city", "Berlin", "zip", "10178", "record", "rec-1", "publisher", 1, "validTo", "2030-12-31"),
+                    "city", "Berlin", "zip", "10178", "record", "rec-1", "publisher", 1, "validTo", "2030-12-31", "acknowledged", false),
             obj("id", 402, "vendor", "Radladen Süd", "headline", "Inspektion 20 % günstiger", "lat", 52.4990, "lon", 13.4050,
-                    "city", "Berlin", "zip", "10999", "record", "rec-2", "publisher", 1, "validTo", "2030-12-31"));
+                    "city", "Berlin", "zip", "10999", "record", "rec-2", "publisher", 1, "validTo", "2030-12-31", "acknowledged", false));
     final List<Map<String, Object>> backfill = list(
             obj("id", 403, "vendor", "Markt am Platz", "headline", "Wochenangebote", "lat", 52.5200, "lon", 13.4050));
     final List<Map<String, Object>> records = list(
@@ -67,10 +67,10 @@ final class LocalTopsData {
     final List<Map<String, Object>> resources = list(obj("id", "c1", "name", "Platz 1", "price", 0.0, "duration", 0));
 
     LocalTopsData() {
-        schedules.put("201/301", list(obj("startTime", "2030-06-01T17:00:00", "hall", "1"), obj("startTime", "2030-06-01T20:15:00", "hall", "2")));
-        schedules.put("201/302", list(obj("startTime", "2030-06-01T15:30:00", "hall", "1")));
-        schedules.put("202/302", list(obj("startTime", "2030-06-01T18:00:00", "hall", "A")));
-        schedules.put("202/303", list(obj("startTime", "2030-06-01T22:30:00", "hall", "B")));
+        schedules.put("201/301", list(obj("startTime", "2030-06-01 17:00:00", "hall", "1"), obj("startTime", "2030-06-01 20:15:00", "hall", "2")));
+        schedules.put("201/302", list(obj("startTime", "2030-06-01 15:30:00", "hall", "1")));
+        schedules.put("202/302", list(obj("startTime", "2030-06-01 18:00:00", "hall", "A")));
+        schedules.put("202/303", list(obj("startTime", "2030-06-01 22:30:00", "hall", "B")));
         generic.put("logeco", list(
                 obj("id", "g1", "name", "Hofladen Nord", "lat", 52.5500, "lon", 13.4000, "city", "Berlin", "primaryValue", "Bio"),
                 obj("id", "g2", "name", "Unverpackt Mitte", "lat", 52.5210, "lon", 13.4090, "city", "Berlin", "primaryValue", "Unverpackt")));
@@ -180,17 +180,17 @@ final class LocalTopsData {
 
     static List<Map<String, Object>> messages() {
         return list(
-                obj("id", 501, "headline", "Danke für Ihren Besuch", "text", "Wie war es?", "created", "2030-05-01T10:00:00",
+                obj("id", 501, "headline", "Danke für Ihren Besuch", "text", "Wie war es?", "created", "2030-05-01 10:00:00",
                         "acknowledged", false, "action", obj("key", "RatingStart", "display", "Bewerten"),
                         "subscriber", obj("record", "rec-1", "name", "Bäckerei Korn")),
-                obj("id", 502, "headline", "Neue Öffnungszeiten", "text", "Ab Montag bis 20 Uhr", "created", "2030-05-02T09:00:00",
+                obj("id", 502, "headline", "Neue Öffnungszeiten", "text", "Ab Montag bis 20 Uhr", "created", "2030-05-02 09:00:00",
                         "acknowledged", true, "subscriber", obj("record", "rec-2", "name", "Radladen Süd")));
     }
 
     static List<Map<String, Object>> history() {
         return list(
-                obj("id", 601, "created", "2030-05-01T09:00:00", "display", "Anruf", "subscriber", obj("record", "rec-1", "name", "Bäckerei Korn")),
-                obj("id", 602, "created", "2030-05-02T08:00:00", "display", "Route", "subscriber", obj("record", "rec-2", "name", "Radladen Süd")));
+                obj("id", 601, "created", "2030-05-01 09:00:00", "display", "Anruf", "subscriber", obj("record", "rec-1", "name", "Bäckerei Korn")),
+                obj("id", 602, "created", "2030-05-02 08:00:00", "display", "Route", "subscriber", obj("record", "rec-2", "name", "Radladen Süd")));
     }
 
     static Map<String, Object> consent() {
@@ -204,6 +204,11 @@ final class LocalTopsData {
 
     static List<Map<String, Object>> channels() {
         return list(obj("id", "app", "name", "App-Fehler"), obj("id", "content", "name", "Inhalte"));
+    }
+
+    /** the server's time, as its timestamps give it */
+    static String now() {
+        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
     }
 
     static int unread(List<Map<String, Object>> messages) {

@@ -86,6 +86,7 @@ public final class LocalTopsServer implements HttpHandler {
     private final Map<String, Client> clients = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
+    @SuppressWarnings("unchecked")
     public LocalTopsServer() {
         LocalTopsData data = new LocalTopsData();
         // clients (no token needed)
@@ -116,8 +117,24 @@ public final class LocalTopsServer implements HttpHandler {
                     return error(400, "missing " + single);
                 }
                 Map<String, Object> fav = LocalTopsData.map(posted.getAsJsonObject());
-                fav.put("id", ids.incrementAndGet());
-                r.client.favourites.get(kind).add(fav);
+                // a favourite that is posted again (same id, or same entry) is updated in place
+                String target = kind.equals("directory") ? "record" : kind.equals("cinemas") ? "cinema" : "station";
+                List<Map<String, Object>> kept = r.client.favourites.get(kind);
+                int at = -1;
+                for (int i = 0; i < kept.size(); i++) {
+                    Map<String, Object> old = kept.get(i);
+                    if (fav.get("id") != null ? LocalTopsData.idText(fav.get("id")).equals(LocalTopsData.idText(old.get("id")))
+                            : LocalTopsData.idText(fav.get(target)).equals(LocalTopsData.idText(old.get(target)))) {
+                        at = i;
+                    }
+                }
+                if (at < 0) {
+                    fav.put("id", ids.incrementAndGet());
+                    kept.add(fav);
+                } else {
+                    fav.put("id", kept.get(at).get("id"));
+                    kept.set(at, fav);
+                }
                 return ok(fav);
             });
             route("DELETE /favourites/" + kind + "/(\\d+)", r -> removeById(r.client.favourites.get(kind), r.i(0)));
@@ -141,7 +158,11 @@ public final class LocalTopsServer implements HttpHandler {
         route("GET /fuelStations/match/([^/]+)/([^/]+)/([^/]+)/([^/]+)/([^/]+)", r -> single(data.stations,
                 s -> s.get("name").toString().equalsIgnoreCase(r.p[0]) && s.get("zip").equals(r.p[1]), r.d(3), r.d(4)));
         route("GET /fuelStations/(\\d+)", r -> byId(data.stations, r.i(0), r.q));
-        route("POST /fuelStations", r -> byIds(data.stations, r.body));
+        route("POST /fuelStations", r -> {
+            Res res = byIds(data.stations, r.body);
+            ((Map<String, Object>) res.body).put("fueltypes", data.fuelTypeNames());
+            return res;
+        });
         route("GET /fuelStations/(\\d+)/countregistrations", r -> countRegistrations("fuelstations", "station", r.i(0)));
         // cinemas and movies
         route("GET /cinemas/location/([^/]+)/([^/]+)/(\\d+)", r -> {
@@ -163,7 +184,7 @@ public final class LocalTopsServer implements HttpHandler {
             if (LocalTopsData.find(data.cinemas, r.i(0)) == null) {
                 return error(404, "unknown cinema");
             }
-            return new Res(200, LocalTopsData.obj("data", data.moviesOf(r.i(0), r.q.get("orderBy"))));
+            return new Res(200, LocalTopsData.obj("timestamp", LocalTopsData.now(), "data", data.moviesOf(r.i(0), r.q.get("orderBy"))));
         });
         route("GET /cinemas/(\\d+)/schedule/movies/(\\d+)", r -> {
             List<Map<String, Object>> shows = data.schedules.get(r.p[0] + "/" + r.p[1]);
@@ -178,7 +199,7 @@ public final class LocalTopsServer implements HttpHandler {
                     }
                 }
             }
-            return new Res(200, LocalTopsData.obj("data", movies));
+            return new Res(200, LocalTopsData.obj("timestamp", LocalTopsData.now(), "data", movies));
         });
         // offers, start page, retargetings, generic content, directory records
         route("GET /offers/location/([^/]+)/([^/]+)", r -> {

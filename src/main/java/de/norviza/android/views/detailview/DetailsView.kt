@@ -13,6 +13,7 @@ import de.norviza.android.R
 import de.norviza.android.activities.ActivityBase
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.data.hititems.CinemaItem
+import de.norviza.android.data.hititems.FuelStationItem
 import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
@@ -100,6 +101,11 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
             is SocialNetworkItem -> {
                 addHead(item, activity, trackItem)
                 SocialNetworkDeco().deco(item, elements, trackItem, clickBlocker, detailsCache)
+            }
+            is FuelStationItem -> {
+                addHead(item, activity, trackItem)
+                FuelStationItemDeco(item.raw, elements, item.hitlist.fuelType, Conspicuity.ContextEnum.DETAILSEITE, EDDatasource.from(item))
+                AddToFavDeco(activity, elements, listener, item).deco(item)
             }
             is CinemaItem -> {
                 addHead(item, activity, trackItem)
