@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
@@ -156,6 +157,22 @@ public class ReviewJobsTest {
         click(form.getView(), R.id.btn_login);
         awaitTrue(client::isLoggedIn);
         assertEquals(email, client.getSession().getEmail());
+    }
+
+    /** An address that has an account already is refused with the register screen's own message. */
+    @Test
+    public void registeringAKnownAddressIsRefused() throws Exception {
+        String email = registered().getEmail();
+        UserplatformHelper.haveMOeTBClient(app).logout(null);
+        MyFavActivityPhone profile = start(MyFavActivityPhone.class, home ->
+                ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUPTabRegisterScreenExtras()));
+        RegisterLoginFragment form = fragment(profile, RegisterLoginFragment.Companion.getTAG());
+        click(form.getView(), R.id.btn_reg_via_gl);
+        ((EditText) form.getView().findViewById(R.id.reg_email)).setText(email);
+        click(form.getView(), R.id.btn_register_gl);
+        assertTrue(dialogTexts(profile).contains(app.getString(R.string.msg_email_already_registered)));
+        assertEquals(RegisterLoginFragment.IDX_REGISTER_GL, ((ViewFlipper) form.getView().findViewById(R.id.vf_gl_login)).getDisplayedChild());
+        assertFalse(UserplatformHelper.haveMOeTBClient(app).isLoggedIn());
     }
 
     private static void setPassword(String email) throws Exception {
