@@ -15,11 +15,13 @@ import com.adjust.sdk.LogLevel
 
 import de.norviza.android.activities.ActivityBase
 import de.norviza.android.cleverdialer.CdSupport
+import de.norviza.android.debug.ConfigurationsIntegration
 import de.norviza.android.libraries.tracking.WipeBase
 import de.norviza.android.libraries.utilities.KeyValueStorage
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.localtops.LocalTopsClient
 import de.norviza.android.moduleConsentManagement.ConsentManagement
+import de.norviza.android.tracking.Wipe
 import de.cyrilin.app.androidlog.Log
 import de.cyrilin.localtops.tools.LtCall
 
@@ -30,7 +32,7 @@ import io.github.inflationx.viewpump.ViewPump
 /**
  * Haupt Application Klasse
  */
-class OetbApplication : Application(), ViewModelStoreOwner {
+open class OetbApplication : Application(), ViewModelStoreOwner {
     var vmStore: ViewModelStore? = null
 
     override fun onCreate() {
@@ -62,6 +64,8 @@ class OetbApplication : Application(), ViewModelStoreOwner {
         Adjust.onCreate(adjustConfig)
         // Adjust tracking is on unless the "adjust" flag has been stored as false.
         Adjust.setEnabled(KeyValueStorage.getBoolean("adjust", this, true))
+        // the WIPE tracker, which the lifecycle callbacks below and the screens report to
+        Wipe.init(ConfigurationsIntegration.readOrDefault(this), this)
         registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
     }
 

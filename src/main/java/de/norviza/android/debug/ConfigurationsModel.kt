@@ -42,7 +42,7 @@ class ConfigurationsModel :
         // Each part adds the settings it reads below, in its own section.
 
         // search service: base URL of the directory search server (SearchService.configure)
-        val searchServiceUrl: String = serverUrl("search", "http://directory-api.example/svc/")
+        val searchServiceUrl: String get() = serverUrl("search", "http://directory-api.example/svc/")
         // user platform (read by golocal/UserplatformHelper): each server's URL and the app's ids there
         open val goUPConfig: ConfigurationsBase.BuilderCustomization<ConfigurationBuilder, Context>? = builder {
             it.setServerUrl(serverUrl("goup", it.serverUrl))
