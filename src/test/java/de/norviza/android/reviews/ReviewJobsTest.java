@@ -53,8 +53,6 @@ import de.norviza.android.golocal.PhotoUploadService;
 import de.norviza.android.activities.smartphone.ReviewActivityPhone;
 import de.norviza.android.activities.smartphone.ReviewsListActivity;
 import de.norviza.android.data.BundleHelper;
-import de.norviza.android.debug.ConfigurationsModel;
-import de.norviza.android.tracking.Wipe;
 import de.norviza.android.data.DataLoadingStatus;
 import de.norviza.android.data.hititems.HitItem;
 import de.norviza.android.data.hitlists.SubscriberDetailHitList;
@@ -114,9 +112,6 @@ public class ReviewJobsTest {
         FeatureTestSupport.startLocalTops(app);
         // what the Facebook SDK's init provider (in the manifest) does on a device; under Robolectric it fails
         FacebookSdk.sdkInitialize(app);
-        // the tracker, as the app's start sets it up (AppInitializer, not in the build: nothing current starts it)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // a normal permission, granted at install
-        Wipe.init(new ConfigurationsModel.State(false), app);
         UserplatformHelper.haveMOeTBClient(app).logout(null);
     }
 
