@@ -1,0 +1,207 @@
+package de.norviza.android.search;
+
+import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.norviza.android.R;
+import de.norviza.android.activities.ActivityHelper;
+import de.norviza.android.activities.smartphone.DetailsActivityPhone;
+import de.norviza.android.activities.smartphone.HitListActivityPhone;
+import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
+import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
+import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
+import de.norviza.android.features.FeatureTestSupport;
+import de.norviza.android.libraries.tracking.WipeBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search, hit lists and entry details, each from the screen the app opens for it, against the search
+ * server stand-in (stubs/server/.../search/directory.txt holds what matches).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FeatureTestSupport.startLocalTops(app);
+        // the WIPE tracker the detail actions report to (the app's start doesn't set it up yet)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        WipeBase.init(app);
+    }
+
+    @Test
+    public void whatWhereSearchListsTheMatchingEntries() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Pizzeria");
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        assertEquals(List.of("Pizzeria Da Lorenzo", "Pizzeria Napoli Mitte", "Ristorante Il Forno"), names(hitList));
+    }
+
+    @Test
+    public void aReverseSearchByNumberListsItsSubscriber() {
+        StandardSearchActivityPhone search = searchScreen(true);
+        type(search, R.id.reverse_input, "030 6128 4410");
+        search.findViewById(R.id.view_reverse_search_find).performClick();
+
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        assertEquals(List.of("Pizzeria Da Lorenzo"), names(hitList));
+    }
+
+    @Test
+    public void anOpenedEntryShowsItsDetailsDialsAndOffersTheRoute() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Zahnarzt");
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        assertEquals(List.of("Zahnarztpraxis Dr. Helene Brandt"), names(hitList));
+        row(hitList, 0).performClick();
+
+        DetailsActivityPhone details = next(hitList, DetailsActivityPhone.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_name) != null);
+        assertEquals("Zahnarztpraxis Dr. Helene Brandt", ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+
+        details.findViewById(R.id.detail_call).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertTrue(Intent.ACTION_DIAL.equals(dial.getAction()) || Intent.ACTION_CALL.equals(dial.getAction()));
+        assertEquals("tel:030 2093 5510", Uri.decode(dial.getDataString()));
+
+        // an installed navigation app comes first
+        PackageInfo waze = new PackageInfo();
+        waze.packageName = "com.waze";
+        waze.applicationInfo = new ApplicationInfo();
+        waze.applicationInfo.packageName = "com.waze";
+        shadowOf(app.getPackageManager()).installPackage(waze);
+        // past the detail page's click blocker
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        details.findViewById(R.id.detail_route).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View offered = ((SingleChoiceListDialogFragment<?>) details.getSupportFragmentManager()
+                .findFragmentByTag("SingleChoiceListDialogFragment")).requireView();
+        layOut(offered);
+        assertEquals("[" + app.getString(R.string.navi_services) + "] [] [Waze] []", texts(offered));
+    }
+
+    @Test
+    public void anEmptySearchFieldGivesTheHint() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.msg_need_what), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void autocompleteOffersAWordSearchedBefore() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Bäckerei");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        next(search, HitListActivityPhone.class);
+
+        StandardSearchActivityPhone again = searchScreen(false);
+        DynamicAutoCompleteText what = again.findViewById(R.id.view_standard_search_what);
+        what.getInputText().setText("Bäc");
+        // the local provider answers after 500 ms
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(what.getInputText().getAdapter().getCount() > 0);
+        assertEquals("Bäckerei", what.getInputText().getAdapter().getItem(0).toString());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private static View row(Activity hitList, int index) {
+        RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) hitList.findViewById(R.id.layout_hitlistview)).getChildAt(0);
+        return recycler.getChildAt(index);
+    }
+
+    /** the search screen as ActivityHelper opens it */
+    private StandardSearchActivityPhone searchScreen(boolean reverse) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityHelper.startStandardSearchActivity(home, false, reverse);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        StandardSearchActivityPhone activity = Robolectric.buildActivity(StandardSearchActivityPhone.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        DynamicAutoCompleteText view = activity.findViewById(field);
+        view.setText(text);
+    }
+
+    /** the screen the activity started next (awaiting the search), built with the Intent the app built */
+    @SuppressWarnings("unchecked")
+    private static <A extends Activity> A next(Activity from, Class<?> type) {
+        awaitTrue(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        A activity = (A) Robolectric.buildActivity((Class<A>) type, started).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** the texts a view shows, in order, e.g. "[title] [first row]" */
+    private static String texts(View v) {
+        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((android.view.ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) b.append(b.length() > 0 ? " " : "").append(t);
+            }
+        }
+        return b.toString();
+    }
+
+    /** lays the view out on a tall screen, so that a list binds all its rows */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    private static List<String> names(Activity hitList) {
+        View listView = hitList.findViewById(R.id.layout_hitlistview);
+        RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) listView).getChildAt(0);
+        layOut(recycler);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView name = recycler.getChildAt(i).findViewById(R.id.name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+}
