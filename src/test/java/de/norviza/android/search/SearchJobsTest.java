@@ -26,7 +26,6 @@ import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
 import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.features.FeatureTestSupport;
-import de.norviza.android.libraries.tracking.WipeBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +51,6 @@ public class SearchJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FeatureTestSupport.startLocalTops(app);
-        // the WIPE tracker the detail actions report to (the app's start doesn't set it up yet)
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-        WipeBase.init(app);
     }
 
     @Test

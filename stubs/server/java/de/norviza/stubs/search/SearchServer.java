@@ -39,6 +39,12 @@ public final class SearchServer implements HttpHandler {
 
     private final Directory directory = Directory.load();
 
+    /** The name of the entry with this id (the app's recuid), or null: the goUP stand-in's locations carry it. */
+    public static String entryName(String id) {
+        Directory.Entry e = id == null ? null : Directory.load().entry(id);
+        return e == null ? null : e.name;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = parameters(exchange.getRequestURI().getRawQuery());
@@ -185,7 +191,9 @@ public final class SearchServer implements HttpHandler {
                 "avgscore", average, "rateable", "true");
         for (Review r : shown) {
             x.open("rating", "score", String.valueOf(r.score), "source", r.source)
-             .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text).close("rating");
+             .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text);
+            if (r.reportspam != null) x.leaf("reportspam", r.reportspam);
+            x.close("rating");
         }
         x.close("ratings");
     }
