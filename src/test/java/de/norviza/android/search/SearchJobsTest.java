@@ -22,10 +22,15 @@ import de.norviza.android.R;
 import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
+import de.norviza.android.activities.smartphone.NorviZaActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
 import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
+import de.norviza.android.data.QueryClientInfo;
 import de.norviza.android.features.FeatureTestSupport;
+import de.norviza.android.location.GeoLocationInfo;
+import de.norviza.android.location.LocationService;
+import de.norviza.android.searchtools.SearchCollection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +139,42 @@ public class SearchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(what.getInputText().getAdapter().getCount() > 0);
         assertEquals("Bäckerei", what.getInputText().getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Becker");
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        List<String> first = names(hitList);
+        assertEquals(25, first.size());
+        assertEquals("Becker Xaver", first.get(24));
+
+        // scrolled to its end on a phone-sized screen
+        RecyclerView recycler = (RecyclerView) row(hitList, 0).getParent();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        recycler.scrollBy(0, 1_000_000);
+        awaitTrue(() -> names(hitList).size() == 26);
+        assertEquals(first, names(hitList).subList(0, 25));
+        assertEquals("Becker Yvonne", names(hitList).get(25));
+    }
+
+    @Test
+    public void theAtmAndPharmacyTilesListThoseNearby() {
+        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(52.5200, 13.4050, "Berlin"));
+        // the home screen's tiles "025" and "045" start these
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollection.INSTANCE.startAtmSearch(home, 0);
+        assertEquals(List.of("Cash Point Alexanderplatz", "Stadtsparkasse Mitte", "Volksbank Kreuzberg",
+                "Direktbank Automat Prenzlauer Berg"), names(next(home, HitListActivityPhone.class)));
+
+        SearchCollection.INSTANCE.startPharSearch(home, 0, QueryClientInfo.builder());
+        assertEquals(List.of("Brunnen-Apotheke", "Apotheke am Gendarmenmarkt", "Kastanien-Apotheke",
+                "Kreuzberg-Apotheke"), names(next(home, HitListActivityPhone.class)));
     }
 
     // ---------------------------------------------------------------------------------------------
