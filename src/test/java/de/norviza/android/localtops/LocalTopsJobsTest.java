@@ -25,6 +25,7 @@ import de.cyrilin.localtops.client.model.GetNewMessagesCount;
 import de.cyrilin.localtops.tools.LtCall;
 import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.IntroActivity;
+import de.norviza.android.activities.WebViewActivity;
 import de.norviza.android.activities.smartphone.AboActivity;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
@@ -228,6 +229,20 @@ public class LocalTopsJobsTest {
                 assertEquals("https://www.example.org/aktion", start.getString("url"));
             } else {
                 assertEquals(push[1], start.getString("pushid"));
+            }
+            HomeActivityPhone homeScreen = Robolectric.buildActivity(HomeActivityPhone.class, home).setup().get();
+            while (shadowOf(homeScreen).getNextStartedActivity() != null) {
+                // the location permission request of the map init
+            }
+            // the home screen hands the push on once its map is up (behind the licence check here)
+            assertTrue(push[0], homeScreen.handleIntent());
+            awaitTrue(() -> shadowOf(homeScreen).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(homeScreen).getNextStartedActivity();
+            if (push[0].equals("url")) {
+                assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals("https://www.example.org/aktion", opened.getStringExtra("Url"));
+            } else {
+                assertEquals(push[0], DetailsActivityPhone.class.getName(), opened.getComponent().getClassName());
             }
         }
     }
