@@ -218,8 +218,8 @@ public class CleverDialerSdkTest {
      */
     @Test
     public void postCallOverlayEventsReachTheAppsReceiver() {
-        // the WIPE tracker, set up as the app's own caller does (fcm.NotificationDeletedReceiver); a
-        // normal permission of the manifest, granted at install on a device
+        // the WIPE tracker (set aside in setUp), set up again as the start does (OetbApplication), now
+        // that the collector runs; a normal permission of the manifest, granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         Wipe.init(ConfigurationsIntegration.read(app), app);
         configureAsTheApp();
