@@ -219,10 +219,7 @@ public class FeatureJobsTest {
         bundle.putSerializable("start_source", ActivityHelper.EAppStartSource.VIA_DEEP_LINK);
         bundle.putString("uri", uri);
         ActivityHelper.startApp(intro, bundle);
-        HomeActivityPhone home = Robolectric.buildActivity(HomeActivityPhone.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the location permission request of the map init
-        }
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(shadowOf(intro).getNextStartedActivity());
         assertTrue(uri, home.handleIntent());
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(uri, started);
@@ -244,10 +241,7 @@ public class FeatureJobsTest {
 
     /** the detail page of a directory entry, as the app opens it for a record id (SearchCollection.startDetailSearchById) */
     private static DetailsActivityPhone<?, ?, ?> openDetailPage(String recuid) {
-        HomeActivityPhone home = Robolectric.buildActivity(HomeActivityPhone.class).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the location permission request of the map init
-        }
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(new Intent(RuntimeEnvironment.getApplication(), HomeActivityPhone.class));
         SearchCollection.INSTANCE.startDetailSearchById(recuid, home);
         AtomicReference<Intent> started = new AtomicReference<>();
         awaitTrue(() -> {

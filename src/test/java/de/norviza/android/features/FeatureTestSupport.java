@@ -1,23 +1,30 @@
 package de.norviza.android.features;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import de.cyrilin.localtops.tools.DeferredUntilTokenApi;
 import de.cyrilin.localtops.tools.LocalTopsConfig;
 import de.cyrilin.localtops.tools.LtCall;
+import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.debug.ConfigurationsModel;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.stubs.StubServers;
 
+import org.robolectric.Robolectric;
+
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up of the consent, quotation, appointment and settings tests. */
+/** Shared set-up and screen steps of the job tests. */
 public final class FeatureTestSupport {
     private FeatureTestSupport() {}
 
@@ -54,5 +61,32 @@ public final class FeatureTestSupport {
         awaitTrue(() -> ref.get() != null);
         assertNotNull(ref.get());
         return ref.get();
+    }
+
+    /** the screen that from started next (awaited), built with the Intent the app built */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A next(Activity from, Class<?> type) {
+        awaitTrue(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        A activity = (A) Robolectric.buildActivity((Class<A>) type, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** the home screen built with this intent, past what its map init starts (the location permission request) */
+    public static HomeActivityPhone homeScreen(Intent intent) {
+        HomeActivityPhone home = Robolectric.buildActivity(HomeActivityPhone.class, intent).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the location permission request of the map init
+        }
+        return home;
+    }
+
+    /** lays the view out on a tall screen, so that a list binds all its rows */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
     }
 }

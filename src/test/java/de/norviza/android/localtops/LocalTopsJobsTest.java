@@ -1,6 +1,8 @@
 package de.norviza.android.localtops;
 
 import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
+import static de.norviza.android.features.FeatureTestSupport.layOut;
+import static de.norviza.android.features.FeatureTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +35,7 @@ import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.LocalMessageActivityPhone;
 import de.norviza.android.activities.smartphone.MovieActivityPhone;
 import de.norviza.android.activities.smartphone.MyFavActivityPhone;
+import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.fcm.FCMService;
 import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.location.LocationService;
@@ -230,10 +233,7 @@ public class LocalTopsJobsTest {
             } else {
                 assertEquals(push[1], start.getString("pushid"));
             }
-            HomeActivityPhone homeScreen = Robolectric.buildActivity(HomeActivityPhone.class, home).setup().get();
-            while (shadowOf(homeScreen).getNextStartedActivity() != null) {
-                // the location permission request of the map init
-            }
+            HomeActivityPhone homeScreen = FeatureTestSupport.homeScreen(home);
             // the home screen hands the push on once its map is up (behind the licence check here)
             assertTrue(push[0], homeScreen.handleIntent());
             awaitTrue(() -> shadowOf(homeScreen).peekNextStartedActivity() != null);
@@ -276,20 +276,10 @@ public class LocalTopsJobsTest {
         return favs.get().stream().filter(f -> f.getStation() == station).findFirst().orElse(null);
     }
 
-    /** the activity that from started last, built from its Intent */
-    @SuppressWarnings("unchecked")
-    private static <T extends FragmentActivity> T next(Activity from, Class<?> type) {
-        awaitTrue(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class<T>) type, intent).setup().get();
-    }
-
     /** the texts the activity shows, with room for all list rows */
     static List<String> texts(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
+        layOut(root);
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         return texts;
@@ -343,8 +333,7 @@ public class LocalTopsJobsTest {
     static List<String> names(FragmentActivity activity) {
         List<String> names = new ArrayList<>();
         RecyclerView rows = find(activity.findViewById(android.R.id.content), RecyclerView.class);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 20000);
+        layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
             if (name != null) names.add(name.getText().toString());

@@ -1,6 +1,8 @@
 package de.norviza.android.search;
 
 import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
+import static de.norviza.android.features.FeatureTestSupport.layOut;
+import static de.norviza.android.features.FeatureTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -199,17 +201,6 @@ public class SearchJobsTest {
         view.setText(text);
     }
 
-    /** the screen the activity started next (awaiting the search), built with the Intent the app built */
-    @SuppressWarnings("unchecked")
-    private static <A extends Activity> A next(Activity from, Class<?> type) {
-        awaitTrue(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        A activity = (A) Robolectric.buildActivity((Class<A>) type, started).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** the texts a view shows, in order, e.g. "[title] [first row]" */
     private static String texts(View v) {
         if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
@@ -221,13 +212,6 @@ public class SearchJobsTest {
             }
         }
         return b.toString();
-    }
-
-    /** lays the view out on a tall screen, so that a list binds all its rows */
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
     }
 
     private static List<String> names(Activity hitList) {
