@@ -42,16 +42,15 @@ public final class FeatureTestSupport {
         assertNull(registered.get().exception);
     }
 
-    /** runs the main looper (where LtCall delivers) until the condition holds, 10 s at most */
+    /**
+     * runs the main looper (where LtCall delivers) until the condition holds, 10 s at most; without pause, as a
+     * device's main thread keeps up (the photo upload's progress flow drops what waits too long)
+     */
     public static void awaitTrue(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.yield();
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("condition not met within 10 s");

@@ -274,14 +274,8 @@ public class ReviewJobsTest {
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         List<String> progress = List.of(app.getString(R.string.uploading_x_of_y, 1, 2), app.getString(R.string.uploading_x_of_y, 2, 2));
-        // the service hears the upload's progress on the main thread, which keeps up on a device: the test runs its
-        // looper without pause, as the progress flow drops what waits too long
-        long end = System.currentTimeMillis() + 10_000;
-        while (!shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> progress.contains(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "")
-                && app.getString(R.string.upload_success).equals(n.extras.getCharSequence(Notification.EXTRA_TEXT) + ""))) {
-            assertTrue("no upload notification within 10 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitTrue(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> progress.contains(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "")
+                && app.getString(R.string.upload_success).equals(n.extras.getCharSequence(Notification.EXTRA_TEXT) + "")));
 
         // the profile tab lists the two photos
         MyFavActivityPhone contributions = start(MyFavActivityPhone.class,
