@@ -117,6 +117,19 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void anEntrysDetailPageShowsItsRatings() {
+        DetailsActivityPhone<?, ?, ?> details = detailsOf("Lorenzo");
+        awaitTrue(() -> details.findViewById(R.id.score) != null && details.findViewById(R.id.recycler_view) != null);
+        assertEquals(app.getString(R.string.fromfivestars, "4,7"), ((TextView) details.findViewById(R.id.score)).getText().toString());
+        assertEquals(app.getResources().getQuantityString(R.plurals.ratings_from, 3, 3),
+                ((TextView) details.findViewById(R.id.rating_count)).getText().toString());
+        View reviews = details.findViewById(R.id.recycler_view);
+        layOut(reviews);
+        assertTrue(reviews.isShown());
+        assertTrue(texts(reviews), texts(reviews).contains("[Die beste Pizza im Kiez.]"));
+    }
+
+    @Test
     public void anEmptySearchFieldGivesTheHint() {
         StandardSearchActivityPhone search = searchScreen(false);
         type(search, R.id.view_standard_search_where, "Berlin");
@@ -184,6 +197,20 @@ public class SearchJobsTest {
     private static View row(Activity hitList, int index) {
         RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) hitList.findViewById(R.id.layout_hitlistview)).getChildAt(0);
         return recycler.getChildAt(index);
+    }
+
+    /** the detail page of the only entry that a search for the text in Berlin lists, opened from its row */
+    private DetailsActivityPhone<?, ?, ?> detailsOf(String what) {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, what);
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        assertEquals(1, names(hitList).size());
+        row(hitList, 0).performClick();
+        DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_name) != null);
+        return details;
     }
 
     /** the search screen as ActivityHelper opens it */

@@ -39,6 +39,9 @@ public final class SearchServer implements HttpHandler {
 
     private final Directory directory = Directory.load();
 
+    /** The names the rating sources are shown with. */
+    private static final Map<String, String> SOURCE_NAMES = Map.of("golocal", "golocal", "norviza", "Norviza", "goup", "Norviza");
+
     /** The name of the entry with this id (the app's recuid), or null: the goUP stand-in's locations carry it. */
     public static String entryName(String id) {
         Directory.Entry e = id == null ? null : Directory.load().entry(id);
@@ -189,6 +192,14 @@ public final class SearchServer implements HttpHandler {
         String average = all.isEmpty() ? "" : String.format(Locale.ROOT, "%.1f", e.averageScore());
         x.open("ratings", "count", String.valueOf(all.size()), "totalcount", String.valueOf(total),
                 "avgscore", average, "rateable", "true");
+        // each source of the reviews, with the number and average score of its reviews (all with text)
+        for (String source : all.stream().map(r -> r.source).distinct().collect(Collectors.toList())) {
+            List<Review> of = all.stream().filter(r -> r.source.equals(source)).collect(Collectors.toList());
+            x.open("source", "name", source, "displayname", SOURCE_NAMES.getOrDefault(source, source), "ratingdetails", "true")
+             .leaf("sourceratings", "", "count", String.valueOf(of.size()), "avgscore",
+                     String.format(Locale.ROOT, "%.1f", of.stream().mapToInt(r -> r.score).average().orElse(0)))
+             .close("source");
+        }
         for (Review r : shown) {
             x.open("rating", "score", String.valueOf(r.score), "source", r.source)
              .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text);
