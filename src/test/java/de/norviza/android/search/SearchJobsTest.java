@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import de.norviza.android.R;
 import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
+import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.NorviZaActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
 import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
@@ -127,6 +129,28 @@ public class SearchJobsTest {
         layOut(reviews);
         assertTrue(reviews.isShown());
         assertTrue(texts(reviews), texts(reviews).contains("[Die beste Pizza im Kiez.]"));
+    }
+
+    @Test
+    public void aTopLinkListsTheBestRatedEntriesOfTheTradeInThePlace() {
+        // a launch with the link: IntroActivity starts the home screen, which hands the link on (HomeActivity.handleIntent)
+        Activity intro = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle start = new Bundle();
+        start.putSerializable("start_source", ActivityHelper.EAppStartSource.VIA_DEEP_LINK);
+        start.putString("uri", "https://www.dasoertliche.de/Top/Pizzeria/Berlin");
+        ActivityHelper.startApp(intro, start);
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(shadowOf(intro).getNextStartedActivity());
+        // the search runs, and the list opens when it answers
+        home.handleIntent();
+
+        HitListActivityPhone<?, ?, ?> list = next(home, HitListActivityPhone.class);
+        View top = list.findViewById(R.id.listview_hitlist_premium_blr), others = list.findViewById(R.id.listview_hitlist_standard_blr);
+        awaitTrue(() -> top != null && others != null);
+        layOut(list.getWindow().getDecorView());
+        assertTrue(top.isShown());
+        assertEquals("[Pizzeria Da Lorenzo]", texts(top.findViewById(R.id.name_blr)));
+        assertTrue(others.isShown());
+        assertEquals("[Ristorante Il Forno]", texts(others.findViewById(R.id.name_blr)));
     }
 
     @Test

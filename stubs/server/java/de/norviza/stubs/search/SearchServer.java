@@ -165,6 +165,8 @@ public final class SearchServer implements HttpHandler {
             x.leaf("ca", e.trades.stream().map(t -> t[1]).collect(Collectors.joining("|")));
             categories(x, e);
             if (e.premium) x.leaf("ttf", "1");
+            // the recommendations list: the top entries in the first section, the others in the second
+            if ("lre".equals(q.get("po"))) x.leaf("section", e.premium ? "LRTTF" : "LRSTD");
             if (center != null) x.leaf("di", String.valueOf(Directory.distance(center[0], center[1], e.lat, e.lon)));
             if (!e.hours.isEmpty()) {
                 x.open("openinghours").leaf("status", Directory.isOpen(e, now) ? "open" : "closed").close("openinghours");
