@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +37,7 @@ import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.location.GeoLocationInfo;
 import de.norviza.android.location.LocationService;
 import de.norviza.android.searchtools.SearchCollection;
+import de.norviza.stubs.StubServers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +74,20 @@ public class SearchJobsTest {
 
         HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
         assertEquals(List.of("Pizzeria Da Lorenzo", "Pizzeria Napoli Mitte", "Ristorante Il Forno"), names(hitList));
+    }
+
+    @Test
+    public void aHitListShowsTheAdStandInsBanner() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Friseur");
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+
+        ViewGroup banner = hitList.findViewById(R.id.banner_area);
+        awaitTrue(() -> banner.getChildCount() > 0 && banner.getLayoutParams().height > 0);
+        WebView ad = (WebView) banner.getChildAt(0);
+        assertTrue(shadowOf(ad).getLastLoadData().data.contains(StubServers.baseUrl() + "/ads/image.png"));
     }
 
     @Test

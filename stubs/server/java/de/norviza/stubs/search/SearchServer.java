@@ -175,7 +175,14 @@ public final class SearchServer implements HttpHandler {
             x.close("co");
         }
         if (info != null) info.run();
+        ad(x);
         x.close("result");
+    }
+
+    /** The banner of the hit lists: the ad server stand-in on this host. */
+    private static void ad(Xml x) {
+        x.open("ads").open("ad").open("adserver").leaf("url", de.norviza.stubs.ads.AdStandIn.bannerUrl())
+         .close("adserver").close("ad").close("ads");
     }
 
     private static void coordinates(Xml x, double lat, double lon) {
