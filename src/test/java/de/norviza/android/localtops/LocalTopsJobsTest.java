@@ -106,6 +106,8 @@ public class LocalTopsJobsTest {
         awaitTrue(() -> names(list).get(0).equals("Tankstelle Kreuzberg"));
         assertEquals(List.of("Tankstelle Kreuzberg", "Tankstelle Mitte", "Tankstelle Prenzlauer Berg"), names(list));
         assertEquals("Diesel", ((TextView) list.findViewById(R.id.type)).getText().toString());
+        // each row shows its station's Diesel price
+        assertEquals(List.of("Diesel 1,60 9", "Diesel 1,65 9", "Diesel 1,68 9"), prices(list));
     }
 
     @Test
@@ -339,6 +341,20 @@ public class LocalTopsJobsTest {
             if (name != null) names.add(name.getText().toString());
         }
         return names;
+    }
+
+    /** the fuel type and price (euro and cent, tenth of a cent) that the rows of the fuel price list show, top down */
+    private static List<String> prices(FragmentActivity activity) {
+        List<String> prices = new ArrayList<>();
+        RecyclerView rows = find(activity.findViewById(android.R.id.content), RecyclerView.class);
+        layOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.fuel_price_body) == null || !row.findViewById(R.id.fuel_price_body).isShown()) continue;
+            prices.add(((TextView) row.findViewById(R.id.fuel_price_type)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.fuel_price_body)).getText() + " " + ((TextView) row.findViewById(R.id.fuel_price_end)).getText());
+        }
+        return prices;
     }
 
     /** the first visible view of this type under root */

@@ -84,10 +84,20 @@ final class LocalTopsData {
                 "prices", list(obj("type", "e5", "price", e5), obj("type", "diesel", "price", diesel)));
     }
 
-    List<String> fuelTypeNames() {
+    /** the requested fuel type and those compatible with it (one is the other's base type); all types when none is requested */
+    List<String> fuelTypeNames(String requested) {
         List<String> names = new ArrayList<>();
+        Object base = null;
         for (Map<String, Object> type : fuelTypes) {
-            names.add((String) type.get("type"));
+            if (type.get("type").equals(requested)) {
+                base = type.get("baseType");
+            }
+        }
+        for (Map<String, Object> type : fuelTypes) {
+            if (requested == null || type.get("type").equals(requested) || type.get("type").equals(base)
+                    || requested.equals(type.get("baseType"))) {
+                names.add((String) type.get("type"));
+            }
         }
         return names;
     }

@@ -152,7 +152,7 @@ public final class LocalTopsServer implements HttpHandler {
                     ? Comparator.comparingDouble(s -> LocalTopsData.lowestPrice(s, fuelType))
                     : Comparator.comparingInt(s -> (Integer) s.get("distance"));
             found.sort(order);
-            Map<String, Object> res = LocalTopsData.obj("radius", r.i(2), "fueltypes", data.fuelTypeNames(), "data", found);
+            Map<String, Object> res = LocalTopsData.obj("radius", r.i(2), "fueltypes", data.fuelTypeNames(fuelType), "data", found);
             return new Res(200, res);
         });
         route("GET /fuelStations/match/([^/]+)/([^/]+)/([^/]+)/([^/]+)/([^/]+)", r -> single(data.stations,
@@ -160,7 +160,7 @@ public final class LocalTopsServer implements HttpHandler {
         route("GET /fuelStations/(\\d+)", r -> byId(data.stations, r.i(0), r.q));
         route("POST /fuelStations", r -> {
             Res res = byIds(data.stations, r.body);
-            ((Map<String, Object>) res.body).put("fueltypes", data.fuelTypeNames());
+            ((Map<String, Object>) res.body).put("fueltypes", data.fuelTypeNames(null));
             return res;
         });
         route("GET /fuelStations/(\\d+)/countregistrations", r -> countRegistrations("fuelstations", "station", r.i(0)));
