@@ -124,7 +124,7 @@ public class AppStartTest {
 
         ConsentManagement consent = ConsentManagement.Companion.getInstance();
         FeatureTestSupport.awaitTrue(() -> fragments.findFragmentByTag("ConsentChoiceFragment") == null);
-        assertEquals("essential,personalization", consent.readLocalUserSelectedIds());
+        assertEquals("personalization,statistics,marketing", consent.readLocalUserSelectedIds());
         AtomicReference<EConsentStatus> status = new AtomicReference<>();
         consent.queryConsentStatus(status::set);
         assertEquals(EConsentStatus.CONSENT_ACTED_UPON, FeatureTestSupport.await(status));

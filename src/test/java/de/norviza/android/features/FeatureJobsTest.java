@@ -95,32 +95,33 @@ public class FeatureJobsTest {
     public void theConsentChoiceIsStoredSentAndTrackingFollowsIt() {
         Application app = RuntimeEnvironment.getApplication();
         FeatureTestSupport.startLocalTops(app);
-        KeyValueStorage.saveKeyValue(app, "adjust", true);
+        KeyValueStorage.saveKeyValue(app, "agof", true);
+        KeyValueStorage.saveKeyValue(app, "adjust", false);
         // while the choice is pending, a screen's start shows the consent dialog (ActivityBase.showConsentScreen)
         LegalInfoActivity activity = Robolectric.buildActivity(LegalInfoActivity.class, fromDrawer(R.id.info_termsofuse)).setup().get();
         awaitTrue(() -> activity.getConsentFragment() != null && activity.getConsentFragment().getView() != null);
         ConsentChoiceFragment choice = activity.getConsentFragment();
 
-        // the stand-in's groups; the essential one is on and fixed
+        // the stand-in's groups: personalization and marketing chosen, statistics not
         LinearLayout groups = choice.requireView().findViewById(R.id.ll_consent_groups);
-        assertEquals(2, groups.getChildCount());
-        SwitchCompat essential = groups.getChildAt(0).findViewById(R.id.sw_group_selected);
-        assertTrue(essential.isChecked());
-        assertFalse(essential.isEnabled());
-        View personalization = groups.getChildAt(1);
-        assertEquals("Personalisierung", ((TextView) personalization.findViewById(R.id.tv_consent_group_title)).getText().toString());
-        ((SwitchCompat) personalization.findViewById(R.id.sw_group_selected)).setChecked(true);
+        assertEquals(3, groups.getChildCount());
+        String[] titles = {"Personalisierung", "Statistik", "Marketing"};
+        for (int i = 0; i < 3; i++) {
+            View group = groups.getChildAt(i);
+            assertEquals(titles[i], ((TextView) group.findViewById(R.id.tv_consent_group_title)).getText().toString());
+            ((SwitchCompat) group.findViewById(R.id.sw_group_selected)).setChecked(i != 1);
+        }
         choice.requireView().findViewById(R.id.tv_continue_with_selection).performClick();
         awaitTrue(() -> activity.getConsentFragment() == null);
 
         ConsentManagement consent = ConsentManagement.Companion.getInstance();
-        assertEquals("essential,personalization", consent.readLocalUserSelectedIds());
+        assertEquals("personalization,marketing", consent.readLocalUserSelectedIds());
         assertEquals(1, consent.getPrefs().getInt("consent_management_remote_sync_status", 0));
-        // the app's handler: the measurement (agof) is on, LocalTops tracking and Adjust are off
-        assertTrue(KeyValueStorage.getBoolean("agof", app, false));
-        assertFalse(KeyValueStorage.getBoolean("tracking", app, true));
-        assertFalse(LocalTopsStorage.getTrackingIsEnabled());
-        assertFalse(KeyValueStorage.getBoolean("adjust", app, true));
+        // each group's choice reaches its item (the app's handler): LocalTops tracking and Adjust are on, the measurement (agof) is off
+        assertTrue(KeyValueStorage.getBoolean("tracking", app, false));
+        assertTrue(LocalTopsStorage.getTrackingIsEnabled());
+        assertTrue(KeyValueStorage.getBoolean("adjust", app, false));
+        assertFalse(KeyValueStorage.getBoolean("agof", app, true));
         AtomicReference<EConsentStatus> after = new AtomicReference<>();
         consent.queryConsentStatus(after::set);
         assertEquals(EConsentStatus.CONSENT_ACTED_UPON, FeatureTestSupport.await(after));

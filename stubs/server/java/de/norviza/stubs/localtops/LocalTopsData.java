@@ -213,10 +213,18 @@ final class LocalTopsData {
     static Map<String, Object> consent() {
         return obj("version", "1", "introductionText", "<p>Wir fragen nach Ihrer Zustimmung.</p>",
                 "consentGroups", list(
-                        obj("consentGroupId", "essential", "title", "Notwendig", "description", "Für den Betrieb nötig",
-                                "items", list(obj("consentId", "localtops_tracking", "title", "Nutzungsdaten", "description", "Zählt Aufrufe"))),
-                        obj("consentGroupId", "personalization", "title", "Personalisierung", "description", "Passende Inhalte",
-                                "items", list(obj("consentId", "agof", "title", "Reichweitenmessung", "description", "Misst die Reichweite")))));
+                        obj("consentGroupId", "personalization", "title", "Personalisierung",
+                                "description", "Wir stimmen die Inhalte der App auf Ihre Nutzung und Interessen ab.",
+                                "items", list(obj("consentId", "localtops_tracking", "title", "Branchenbuch Local Tops",
+                                        "description", "Speichert Standort, Suchanfragen und Aktionen für passende Inhalte."))),
+                        obj("consentGroupId", "statistics", "title", "Statistik",
+                                "description", "Wir messen die Reichweite der App und werten die Nutzung pseudonym aus.",
+                                "items", list(obj("consentId", "agof", "title", "Arbeitsgemeinschaft Onlineforschung",
+                                        "description", "Reichweitenmessung für Statistiken zur App."))),
+                        obj("consentGroupId", "marketing", "title", "Marketing",
+                                "description", "Wir richten die Werbung in der App an Ihren Interessen aus.",
+                                "items", list(obj("consentId", "adjust", "title", "Adjust Kampagnenmessung",
+                                        "description", "Misst, über welche Kampagne die App installiert wurde.")))));
     }
 
     static List<Map<String, Object>> channels() {
