@@ -203,6 +203,7 @@ public class FeatureJobsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("datenschutz"));
 
         ImprintInfoActivity imprint = Robolectric.buildActivity(ImprintInfoActivity.class, fromDrawer(R.id.info_imprint)).setup().get();
+        assertEquals("Impressum", ((TextView) imprint.findViewById(R.id.navigation_drawer_item_toolbar_title)).getText().toString());
         TextView content = imprint.findViewById(R.id.navigation_drawer_item_content_tv);
         awaitTrue(() -> content.getText().length() > 0);
         assertTrue(content.getText().toString().contains("Verzeichnis Medien GmbH"));

@@ -72,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The LocalTops jobs (fuel prices, cinemas, offers, My area, Abo, follow-up messages, history, push) from the
@@ -102,6 +103,9 @@ public class LocalTopsJobsTest {
         assertEquals(List.of("Tankstelle Prenzlauer Berg", "Tankstelle Mitte", "Tankstelle Kreuzberg"), names(list));
 
         list.findViewById(R.id.filter_layout).performClick();
+        awaitTrue(() -> list.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG) != null);
+        TextView fuelTitle = list.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG).requireView().findViewById(R.id.list_dialog_title);
+        assertEquals("Kraftstoff", fuelTitle.getText().toString());
         chooseInDialog(list, "Diesel");
         awaitTrue(() -> names(list).get(0).equals("Tankstelle Kreuzberg"));
         assertEquals(List.of("Tankstelle Kreuzberg", "Tankstelle Mitte", "Tankstelle Prenzlauer Berg"), names(list));
@@ -156,6 +160,7 @@ public class LocalTopsJobsTest {
         // the visit is in the history tab
         myArea.findViewById(R.id.tab_myfav_log).performClick();
         awaitTrue(() -> texts(myArea).contains("Tankstelle Mitte"));
+        assertTrue(texts(myArea).stream().anyMatch(t -> t.startsWith("Angesehen")));
 
         myArea.findViewById(R.id.tab_myfav_fav).performClick();
         shadowOf(myArea).clickMenuItem(1); // edit
@@ -179,6 +184,7 @@ public class LocalTopsJobsTest {
         notify.performClick();
         abo.onBackPressed();
         awaitTrue(() -> Boolean.valueOf(!push).equals(favouriteStation(103).isPush()));
+        awaitTrue(() -> "Änderungen gespeichert".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.NorviZaActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
+import de.norviza.android.views.OetbSwitch;
 import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.data.QueryClientInfo;
@@ -120,6 +122,11 @@ public class SearchJobsTest {
     public void anEmptySearchFieldGivesTheHint() {
         StandardSearchActivityPhone search = searchScreen(false);
         type(search, R.id.view_standard_search_where, "Berlin");
+        // the radius label shows the chosen distance
+        OetbSwitch radius = search.findViewById(R.id.view_standard_search_radius_checkbox);
+        radius.setChecked(true);
+        ((SeekBar) search.findViewById(R.id.view_standard_search_radius_seekbar)).setProgress(4);
+        assertTrue(texts(radius).startsWith("[Umkreissuche: 5 km]"));
         search.findViewById(R.id.view_standard_search_find).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
