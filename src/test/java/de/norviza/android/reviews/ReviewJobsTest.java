@@ -316,6 +316,7 @@ public class ReviewJobsTest {
         PhotoReportActivity photoReport = start(PhotoReportActivity.class, home ->
                 ActivityHelper.startPhotoReport(home, PhotoReportActivity.ESpamReportPlatform.GOUP, photoId, entry));
         ReportSpamNorviZaFragment photo = fragment(photoReport, ReportSpamNorviZaFragment.Companion.getTAG());
+        assertEquals("Foto melden", ((TextView) photo.getView().findViewById(R.id.detailreview_review_button)).getText().toString());
         fillAndSendReport(photo, "Das Foto zeigt etwas anderes.");
         awaitTrue(() -> photo.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
     }
