@@ -69,6 +69,7 @@ class MyFavFragment : BaseFragment() {
         set(value) {
             field = value
             myfavTab?.updateDataRepresentation()
+            usrPrfTab?.tryUpdateContentDataRepresentation()
         }
     var myfavTab: TabFav? = null
         private set
@@ -139,10 +140,9 @@ class MyFavFragment : BaseFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (currentTab == TAB_USR) return
         menu.add(0, MENU_EDIT, 0, if (edit) R.string.myfav_done else R.string.myfav_edit)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        if (edit && currentTab != TAB_FAV) menu.add(0, MENU_DELETE_ALL, 1, R.string.myfav_delete_all)
+        if (edit && (currentTab == TAB_MSG || currentTab == TAB_LOG)) menu.add(0, MENU_DELETE_ALL, 1, R.string.myfav_delete_all)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -555,6 +555,7 @@ class MyFavFragment : BaseFragment() {
             container.removeAllViews()
             default.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             val adapter = HitListAdapterFactory.getUserContentListAdapter(list, type) ?: return
+            adapter.setEditMode(edit)
             adapter.setItemClickListener(ContentHitItemClickListener(this@MyFavFragment, type, list))
             val layout = LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>(requireContext())
             layout.setRecyclerAdapter(adapter)
