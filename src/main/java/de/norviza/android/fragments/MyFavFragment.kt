@@ -111,8 +111,13 @@ class MyFavFragment : BaseFragment() {
             args.remove(SHOW_REGISTER_SCREEN)
             (activityBase as? IUserDashboardMediator)?.shouldRegister()
         }
-        refreshAllTabs()
         return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // also on the way back from an entry, review or photo opened from a tab, which may have changed it
+        refreshAllTabs()
     }
 
     fun setCurrentTab(index: Int) {

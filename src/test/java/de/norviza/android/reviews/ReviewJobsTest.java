@@ -205,11 +205,26 @@ public class ReviewJobsTest {
         fragment(edit, ReviewsAfterPublishFragment.Companion.getTAG());
         assertEquals(List.of("Gemütlich, aber laut."), reviewListTexts(edit, ENTRY));
 
-        ReviewActivityPhone<?, ?, ?> delete = start(ReviewActivityPhone.class, home -> ActivityHelper.startReviewEditActivity(home,
-                BundleHelper.getExistingRatingBundle(latestReview(session), EEditMode.EDIT_OR_DELETE)));
+        // deleted from the profile tab through its edit switch
+        MyFavActivityPhone profile = start(MyFavActivityPhone.class,
+                home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUserProfileTabExtras()));
+        ViewGroup reviews = fragment(profile, MyFavFragment.Companion.getTAG()).getView().findViewById(R.id.container_ratings);
+        awaitTrue(() -> reviews.getChildCount() == 1 && ((ViewGroup) reviews.getChildAt(0)).getChildCount() == 1);
+        List<View> bar = new ArrayList<>();
+        collectTexts(profile.getWindow().getDecorView(), new ArrayList<>(), bar);
+        bar.stream().filter(v -> app.getString(R.string.myfav_edit).equals(((TextView) v).getText().toString()) && v.isShown())
+                .findFirst().orElseThrow().performClick();
+        idle();
+        View row = ((ViewGroup) reviews.getChildAt(0)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.rl_frame_overlay).isShown());
+        row.performClick();
+        ReviewActivityPhone<?, ?, ?> delete = next(profile, ReviewActivityPhone.class);
         click(reviewForm(delete), R.id.iv_review_delete);
         clickDialogButton(delete, app.getString(R.string.delete));
         awaitTrue(delete::isFinishing);
+        // back on the profile tab
+        screens.get(screens.size() - 2).pause().resume();
+        awaitTrue(() -> profile.findViewById(R.id.view_default_ratings).isShown());
         assertEquals(List.of(), reviewListTexts(delete, ENTRY));
     }
 
@@ -513,7 +528,12 @@ public class ReviewJobsTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityHelper.INSTANCE.init(home);
         starter.startFrom(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        return next(home, type);
+    }
+
+    /** the screen the activity started, built with the Intent the app built */
+    private <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         ActivityController<A> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
