@@ -548,7 +548,8 @@ class MyFavFragment : BaseFragment() {
          * Shows the own reviews and photos once both requests are done.
          */
         fun tryUpdateContentDataRepresentation() {
-            if (!reviewsDataRequestFinished || !photosDataRequestFinished) return
+            // the screen may be gone when the answers come, as TabFavLoadListener checks too
+            if (!reviewsDataRequestFinished || !photosDataRequestFinished || activity == null) return
             fill(binding.containerRatings, binding.viewDefaultRatings, latestReviews, ReviewResponse::class.java)
             fill(binding.containerPhotos, binding.viewDefaultPhotos, latestPhotos, ImageResponse::class.java)
             binding.progressReviews.visibility = View.GONE
