@@ -182,7 +182,7 @@ public class ReviewJobsTest {
         awaitTrue(() -> done[0]);
     }
 
-    /** A review with stars and text from the review screen, seen in the entry's review list, then edited and deleted. */
+    /** A review with stars and text from the review screen, seen in the entry's review list, edited, then deleted from the profile tab through its edit switch. */
     @Test
     public void writeAReviewSeeItListedEditAndDeleteIt() throws Exception {
         MOeTBUserSession session = registered();
