@@ -4,6 +4,7 @@ import de.mellalor.oetb_search.results.NormalSearchResult;
 import de.mellalor.search_service.HttpHeader;
 import de.mellalor.search_service.IReadRequest;
 import de.mellalor.search_service.IResult;
+import de.mellalor.xml_accessor.XmlNode;
 import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.io.InputStream;
@@ -44,9 +45,9 @@ public class SubscriberSearch implements IReadRequest, Serializable
 	}
 
 	@Override
-	public final IResult get_result(InputStream stream)
+	public final IResult parseResult(InputStream stream, XmlNode.Root root)
 	{
-		return new NormalSearchResult(stream);
+		return new NormalSearchResult(stream, root);
 	}
 	
 	public String get_chash_id()

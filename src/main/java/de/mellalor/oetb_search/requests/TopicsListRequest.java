@@ -1,9 +1,11 @@
 package de.mellalor.oetb_search.requests;
 
 import de.mellalor.oetb_search.results.TopicsListResult;
+import de.mellalor.oetb_search.results.support.xml_objects.id_value_pairs.Topic;
 import de.mellalor.search_service.HttpHeader;
 import de.mellalor.search_service.IReadRequest;
 import de.mellalor.search_service.IResult;
+import de.mellalor.xml_accessor.XmlNode;
 import de.norviza.android.libraries.userplatform.internals.http_service.Parameter;
 
 import java.io.InputStream;
@@ -42,9 +44,13 @@ public final class TopicsListRequest implements IReadRequest, Serializable
 	}
 
 	@Override
-	public final IResult get_result(InputStream result)
+	public final IResult parseResult(InputStream stream, XmlNode.Root root)
 	{
-		return new TopicsListResult(result);
+		TopicsListResult result = new TopicsListResult();
+		result._topics = new ArrayList<Topic>();
+		for (XmlNode topic : new XmlNode(stream, root).child_nodes(Topic.XML_TAG))
+			result._topics.add(new Topic(topic));
+		return result;
 	}
 	
 	public String getAppVersion()

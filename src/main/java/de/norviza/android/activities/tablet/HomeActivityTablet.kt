@@ -48,7 +48,7 @@ import de.cyrilin.app.androidlog.Log
  * @param I HitItemBase
  * @param C HitListContainer
  */
-class HomeActivityTablet<
+open class HomeActivityTablet<
         L : HitListBase<L, I, C>,
         I : HitItemBase<L, I, C>,
         C> : HomeActivity() {
@@ -219,7 +219,7 @@ class HomeActivityTablet<
         }
     }
 
-    fun reSetOrientation() {
+    open fun reSetOrientation() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 

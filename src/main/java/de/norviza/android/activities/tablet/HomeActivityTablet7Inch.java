@@ -7,7 +7,7 @@ package de.norviza.android.activities.tablet;
 public class HomeActivityTablet7Inch extends HomeActivityTablet {
 
     @Override
-    protected void reSetOrientation() {
+    public void reSetOrientation() {
     }
 
 }
