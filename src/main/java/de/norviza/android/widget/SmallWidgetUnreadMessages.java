@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import de.norviza.android.R;
 import de.norviza.android.activities.IntroActivity;
 import de.norviza.android.interfaces.SimpleListener;
-import de.norviza.android.localtops.LocalTopsHelper;
+import de.norviza.android.localtops.LocalTopsClient;
 
 /**
  * Small widget showing the count of unread favourites, with a tap that opens IntroActivity.
@@ -40,22 +40,14 @@ public class SmallWidgetUnreadMessages extends AppWidgetProvider {
         }
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and swaps its extras,
         // so a later call without the extra removes the earlier one.
-        remoteViews.setOnClickPendingIntent(R.id.widget_localtops_unread, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.widget_localtops_unread, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
-     * The count is read only once LocalTopsHelper reports a successful init; on false the widget
-     * keeps its old content.
+     * The count comes from LocalTopsClient, which LTInitializer starts with the app.
      */
     static void updateCount(final Context context, final AppWidgetManager appWidgetManager) {
-        LocalTopsHelper.initForWidget(context, new SimpleListener<Boolean>() {
-            @Override
-            public void onReturnData(Boolean data) {
-                if (data) {
-                    update(context, appWidgetManager, -1);
-                }
-            }
-        });
+        update(context, appWidgetManager, -1);
     }
     /**
      * A count of -1 or less loads the count asynchronously; 0 or more is shown as is, and 0 still
@@ -69,11 +61,10 @@ public class SmallWidgetUnreadMessages extends AppWidgetProvider {
 
         // a negative count means the count has to be loaded first
         if (count < 0) {
-            LocalTopsHelper.getMyFavCount(context, new SimpleListener<Integer>() {
+            LocalTopsClient.INSTANCE.getMyFavCount(new SimpleListener<Integer>() {
                 @Override
                 public void onReturnData(Integer data) {
-                    // A null data would throw while unboxing; a count of 0 or less hides the badge
-                    // and leaves out the extra.
+                    // A count of 0 or less hides the badge and leaves out the extra.
                     if (data > 0) {
                         remoteViews.setViewVisibility(R.id.widget_unread_count, View.VISIBLE);
                         remoteViews.setTextViewText(R.id.widget_unread_count, String.valueOf(data));
