@@ -55,7 +55,7 @@ public class SmallWidgetUnreadMessages extends AppWidgetProvider {
      */
     private static void update(final Context context, final AppWidgetManager appWidgetManager, int count) {
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_small_localtops_unread_message);
-        final ComponentName watchWidget = new ComponentName(context, SmallWidgetUnreadMessages.class);
+        final int[] watchWidget = appWidgetManager.getAppWidgetIds(new ComponentName(context, SmallWidgetUnreadMessages.class));
         // Pushes the bare layout first, so the widget is redrawn before the async count arrives.
         appWidgetManager.updateAppWidget(watchWidget, remoteViews);
 

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -21,8 +22,10 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
 import de.cyrilin.localtops.client.api.LtApiAsync;
+import de.cyrilin.localtops.client.model.DirectoryFavourite;
 import de.cyrilin.localtops.client.model.FuelStationFavourite;
 import de.cyrilin.localtops.client.model.GetAllFavourites;
+import de.cyrilin.localtops.client.model.GetDirectoryFavourite;
 import de.cyrilin.localtops.client.model.GetNewMessagesCount;
 import de.cyrilin.localtops.tools.LtCall;
 import de.norviza.android.activities.ActivityHelper;
@@ -40,6 +43,7 @@ import de.norviza.android.fcm.FCMService;
 import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.location.LocationService;
 import de.norviza.android.views.FavButton;
+import de.norviza.android.widget.SmallWidgetUnreadMessages;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The LocalTops jobs (fuel prices, cinemas, offers, My area, Abo, follow-up messages, history, push) from the
@@ -245,6 +250,25 @@ public class LocalTopsJobsTest {
                 assertEquals(push[0], DetailsActivityPhone.class.getName(), opened.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void theSmallWidgetShowsTheNewOffersOfTheFavouritesAndOpensTheApp() {
+        // Bäckerei Korn (rec-1) has an offer in the stand-in
+        AtomicReference<LtCall.Outcome.Any<GetDirectoryFavourite>> saved = new AtomicReference<>();
+        LocalTopsClient.INSTANCE.saveRecordRegistration(app, new DirectoryFavourite.Modifiable().record("rec-1").publisher(1).push(true),
+                LtCall.inAnyCaseNullable(saved::set));
+        awaitTrue(() -> saved.get() != null);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SmallWidgetUnreadMessages.class, R.layout.widget_small_localtops_unread_message);
+        awaitTrue(() -> widgets.getViewFor(id).findViewById(R.id.widget_unread_count).getVisibility() == View.VISIBLE);
+        View widget = widgets.getViewFor(id);
+        assertEquals("1", ((TextView) widget.findViewById(R.id.widget_unread_count)).getText().toString());
+
+        widget.findViewById(R.id.widget_localtops_unread).performClick();
+        assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        LocalTopsClient.INSTANCE.removeRecordRegistrationByFavId(app, saved.get().model.getData().getId(), null);
     }
 
     /** the fuel price list near the location, as the search opens it (the fuel type is asked for once) */
