@@ -124,7 +124,10 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
                 item.thirdPartyContents()?.get_sources()?.forEach { source ->
                     ThirdPartyContentsDeco().deco(source, source.get_name(), elements)
                 }
-                ItemLocalMessagesDeco().deco(item, elements, null)
+                // the offers get a part of their own, which the deco hides when there are none
+                val offers = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+                elements.addView(offers)
+                ItemLocalMessagesDeco().deco(item, offers, null)
             }
             else -> addHead(item, activity, trackItem)
         }
