@@ -4,6 +4,7 @@ import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
 import static de.norviza.android.features.FeatureTestSupport.layOut;
 import static de.norviza.android.features.FeatureTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,12 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import de.norviza.android.activities.smartphone.SearchFromHereActivity;
+import de.norviza.android.searchtools.SearchCollectionLocalTops;
+import de.norviza.android.tools.TopicsHelper;
+import de.norviza.android.views.TopicsView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -179,7 +186,91 @@ public class SearchJobsTest {
                 "Kreuzberg-Apotheke"), names(next(home, HitListActivityPhone.class)));
     }
 
+    @Test
+    public void anOpenedEntryStaysShownAndItsButtonsReachTheirActions() {
+        DetailsActivityPhone<?, ?, ?> details = openEntry("Café", "Café Morgenrot");
+        // LocalTops answers for the entry without offers: only the offers' part is hidden
+        awaitTrue(() -> details.findViewById(R.id.detail_offer_title) != null && !details.findViewById(R.id.detail_offer_title).isShown());
+        assertTrue(details.findViewById(R.id.detail_name).isShown());
+        for (int id : new int[]{R.id.detail_call, R.id.detail_route, R.id.detail_website, R.id.detail_save_contact,
+                R.id.detail_send_contact, R.id.detail_search_from_here, R.id.detail_shop, R.id.detail_brochure, R.id.detail_panorama}) {
+            assertTrue(app.getResources().getResourceEntryName(id), details.findViewById(id).isShown());
+        }
+        assertFalse(details.findViewById(R.id.detail_share).isShown());
+
+        assertEquals("https://shop.morgenrot.example", click(details, R.id.detail_shop).getDataString());
+        assertEquals("https://www.morgenrot.example/kuchenkarte.pdf", click(details, R.id.detail_brochure).getDataString());
+        assertEquals("https://panorama.morgenrot.example/innen", click(details, R.id.detail_panorama).getDataString());
+        assertTrue(click(details, R.id.detail_website).getDataString().contains("www.morgenrot.example"));
+        Intent vcard = click(details, R.id.detail_send_contact).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(vcard.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("contact.vcf"));
+
+        // its sub entry opens as an entry of its own
+        ViewGroup subEntries = details.findViewById(R.id.detail_sub_entries);
+        assertEquals("Bäckerei Kornblume", ((TextView) subEntries.getChildAt(0)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        subEntries.getChildAt(0).performClick();
+        DetailsActivityPhone<?, ?, ?> sub = next(details, DetailsActivityPhone.class);
+        awaitTrue(() -> sub.findViewById(R.id.detail_name) != null);
+        assertEquals("Bäckerei Kornblume", ((TextView) sub.findViewById(R.id.detail_name)).getText().toString());
+    }
+
+    @Test
+    public void searchFromHereOpensAndItsTilesSearchAroundTheEntry() {
+        DetailsActivityPhone<?, ?, ?> details = openEntry("Café", "Café Morgenrot");
+        TopicsHelper.INSTANCE.loadOrReuse(app); // as the home screen loads the tiles
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        details.findViewById(R.id.detail_search_from_here).performClick();
+        SearchFromHereActivity<?, ?, ?> fromHere = next(details, SearchFromHereActivity.class);
+        assertEquals("Café Morgenrot", ((TextView) fromHere.findViewById(R.id.tv_title)).getText().toString());
+
+        GridView tiles = fromHere.findViewById(R.id.topicsview_sfh);
+        awaitTrue(() -> tiles.getAdapter() != null);
+        layOut(tiles);
+        int atm = 0;
+        while (!"Geldautomaten".equals(((TopicsView) tiles).getByIndex(atm).getTitle())) atm++;
+        tiles.performItemClick(tiles.getChildAt(atm), atm, atm);
+        // the nearest first: the Café is in Prenzlauer Berg
+        assertEquals("Direktbank Automat Prenzlauer Berg", names(next(fromHere, HitListActivityPhone.class)).get(0));
+    }
+
+    @Test
+    public void aContentItemIsShared() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollectionLocalTops.INSTANCE.startLogecoSearchOnGeoLocation("Bio", "Regional einkaufen",
+                new GeoLocationInfo(52.5200, 13.4050, "Berlin"), null, home, null);
+        HitListActivityPhone<?, ?, ?> hitList = next(home, HitListActivityPhone.class);
+        layOut(row(hitList, 0).getRootView());
+        row(hitList, 0).performClick();
+        DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_share) != null);
+        Intent shared = click(details, R.id.detail_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.example.org/hofladen-nord"));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** the entry of this name from a what search in Berlin, opened from the hit list */
+    private DetailsActivityPhone<?, ?, ?> openEntry(String what, String name) {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, what);
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        row(hitList, names(hitList).indexOf(name)).performClick();
+        DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_name) != null);
+        assertEquals(name, ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+        return details;
+    }
+
+    /** taps the page's button (past its click blocker) and returns the Intent it started */
+    private static Intent click(Activity details, int button) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        details.findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(details).getNextStartedActivity();
+    }
 
     private static View row(Activity hitList, int index) {
         RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) hitList.findViewById(R.id.layout_hitlistview)).getChildAt(0);

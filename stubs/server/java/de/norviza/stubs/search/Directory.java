@@ -56,6 +56,8 @@ final class Directory {
         Location location;
         double lat, lon;
         boolean premium;
+        /** more of its details (MORE records): kind, value */
+        List<String[]> more = new ArrayList<>();
 
         String words() {
             StringBuilder words = new StringBuilder(name).append(' ').append(first).append(' ').append(last);
@@ -216,6 +218,9 @@ final class Directory {
                 entry(f[1]).reviews.add(r);
                 break;
             }
+            case "MORE":
+                entry(f[1]).more.add(new String[]{f[2], f[3]});
+                break;
             case "SN": {
                 Profile p = new Profile();
                 p.id = f[1];

@@ -280,7 +280,7 @@ public final class SearchServer implements HttpHandler {
             x.open("result", "rc", "NOK").close("result");
             return;
         }
-        x.open("result", "rc", "OK", "did", e.id, "refid", e.refid()).open("entry", "type", e.type);
+        x.open("result", "rc", "OK", "did", e.id, "refid", e.refid(), "pu", Directory.PUBLISHER).open("entry", "type", e.type);
         x.leaf("na", e.name).leaf("fn", e.first).leaf("sn", e.last).leaf("st", e.street).leaf("hn", e.houseNumber)
          .leaf("cp", e.zip).leaf("lo", e.location.city().name);
         if (e.location.parent != null) x.leaf("district", e.location.name);
@@ -292,6 +292,7 @@ public final class SearchServer implements HttpHandler {
         x.leaf("ca", e.trades.stream().map(t -> t[1]).collect(Collectors.joining(",")));
         if (!e.email.isEmpty()) x.leaf("em", e.email);
         if (!e.url.isEmpty()) x.leaf("url", e.url, "type", "homepage");
+        more(x, e);
         if (!e.hours.isEmpty()) {
             x.open("openinghours");
             for (Hours h : e.hours) {
@@ -306,6 +307,31 @@ public final class SearchServer implements HttpHandler {
         // the banner of the detail page: the ad server stand-in on this host
         x.close("entry").open("ads").open("ad").open("adserver").leaf("url", de.norviza.stubs.ads.AdStandIn.bannerUrl())
          .close("adserver").close("ad").close("ads").close("result");
+    }
+
+    /** The entry's MORE records: its shop link, panorama, brochure, sub entries and booking transaction. */
+    private void more(Xml x, Entry e) {
+        List<Entry> subEntries = new ArrayList<>();
+        for (String[] m : e.more) {
+            if (m[0].equals("shop")) x.leaf("url", m[1], "type", "shop");
+            else if (m[0].equals("panorama")) x.open("panorama").leaf("url", m[1]).close("panorama");
+            else if (m[0].equals("brochure")) x.open("othermedia").open("item", "type", "brochure").leaf("url", m[1]).close("item").close("othermedia");
+            else if (m[0].equals("subentry")) subEntries.add(directory.entry(m[1]));
+            else if (m[0].equals("booking")) {
+                String[] b = m[1].split(",", 4); // provider, company id, link, button text
+                x.open("transactions").open("transaction", "type", b[0], "name", b[0]).leaf("action", b[2], "id", b[1], "text", b[3])
+                 .close("transaction").close("transactions");
+            }
+        }
+        if (subEntries.isEmpty()) return;
+        x.open("subentries");
+        for (Entry s : subEntries) {
+            x.open("entry", "type", s.type).leaf("na", s.name).leaf("st", s.street).leaf("hn", s.houseNumber).leaf("cp", s.zip)
+             .leaf("lo", s.location.city().name);
+            coordinates(x, s.lat, s.lon);
+            x.close("entry");
+        }
+        x.close("subentries");
     }
 
     /** po=nid: the entries with the ids in "recuid" (comma-separated), in that order. */

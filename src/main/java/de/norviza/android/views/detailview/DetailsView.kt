@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import de.norviza.android.R
-import de.norviza.android.activities.ActivityBase
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.data.hititems.CinemaItem
 import de.norviza.android.data.hititems.FuelStationItem
@@ -18,6 +18,7 @@ import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hititems.LocalMessageItem
+import de.norviza.android.data.hititems.LogecoItem
 import de.norviza.android.data.hititems.SocialNetworkItem
 import de.norviza.android.data.hitlists.FollowUpMessageHitList
 import de.norviza.android.fragments.DetailsFragment
@@ -25,7 +26,6 @@ import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.localtops.EDDatasource
 import de.norviza.android.localtops.FunnelAnalysisHelper
 import de.norviza.android.tools.AppLinks
-import de.norviza.android.tools.IntentTool
 import de.norviza.android.tracking.Wipe
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.oetb_search.results.support.OpenStatus
@@ -146,23 +146,38 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
             if (hit != null && hit.hasFreeCall()) {
                 listener?.onFreeCall(phone!!, hit)
             } else {
-                Wipe.detailAction("Anrufen", trackItem, "details")
-                AppLinks.dial(phone!!, activity, true)
+                listener?.shouldDial(phone, null, null)
             }
         }
-        show(head, R.id.detail_route, item.hasLocation()) {
-            (activity as ActivityBase).startNavi(item, trackItem) { }
-        }
+        show(head, R.id.detail_route, item.hasLocation()) { listener?.shouldStartNavi(item) }
         val website = hit?.firstWebSiteUrl()
         show(head, R.id.detail_website, StringFormatTool.hasText(website)) {
-            Wipe.detailAction("Webseite", trackItem, "details")
-            IntentTool.showWebsite(activity, website!!, Conspicuity.ContextEnum.DETAILSEITE, EDDatasource.from(item))
+            listener?.shouldShowWebsite(item, website, "Webseite")
         }
         val email = item.getShareEmail()
         show(head, R.id.detail_mail, StringFormatTool.hasText(email)) {
             AppLinks.send(item.name(), email, activity)
         }
         show(head, R.id.detail_save_contact, true) { listener?.onSavingToAddressBook() }
+        show(head, R.id.detail_send_contact, hit != null) { listener?.shouldSendContact(item) }
+        show(head, R.id.detail_share, item is LogecoItem && StringFormatTool.hasText(item.getShareUrl())) {
+            listener?.shouldShare(item as LogecoItem)
+        }
+        show(head, R.id.detail_search_from_here, item.hasLocation()) { listener?.shouldSearchFromHere(item) }
+        show(head, R.id.detail_shop, hit?.hasShop() == true) { listener?.shouldShowShop(item, hit!!.shop(), "Kontakt_Shop") }
+        show(head, R.id.detail_brochure, hit?.hasItems() == true) {
+            listener?.shouldShowBrochure(item, hit!!.items()!![0]._url, "Download_Broschüre")
+        }
+        show(head, R.id.detail_panorama, hit?.hasPanoramaUrl() == true) { listener?.shouldShowPanorama(hit!!.panoramaUrl()) }
+        val subEntries = head.findViewById<ViewGroup>(R.id.detail_sub_entries)
+        hit?.subscriberDetails?._sub_entries?.forEach { sub ->
+            val button = Button(context)
+            button.text = sub.get_name()
+            button.setOnClickListener {
+                if (clickBlocker.isCanClick()) listener?.shouldShowSubEntriesView(HitItem.WithSubscriberDetails(sub))
+            }
+            subEntries.addView(button)
+        }
     }
 
     private fun show(head: View, id: Int, visible: Boolean, action: () -> Unit) {
