@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import de.norviza.android.activities.smartphone.SearchFromHereActivity;
+import de.norviza.android.activities.tablet.DetailsActivityTablet;
+import org.robolectric.annotation.Config;
 import de.norviza.android.searchtools.SearchCollectionLocalTops;
 import de.norviza.android.tools.TopicsHelper;
 import de.norviza.android.views.TopicsView;
@@ -202,8 +204,10 @@ public class SearchJobsTest {
         assertEquals("https://www.morgenrot.example/kuchenkarte.pdf", click(details, R.id.detail_brochure).getDataString());
         assertEquals("https://panorama.morgenrot.example/innen", click(details, R.id.detail_panorama).getDataString());
         assertTrue(click(details, R.id.detail_website).getDataString().contains("www.morgenrot.example"));
-        Intent vcard = click(details, R.id.detail_send_contact).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(vcard.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("contact.vcf"));
+        Intent sent = click(details, R.id.detail_send_contact);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Café Morgenrot"));
+        assertEquals(SearchFromHereActivity.class.getName(), click(details, R.id.detail_search_from_here).getComponent().getClassName());
 
         // its sub entry opens as an entry of its own
         ViewGroup subEntries = details.findViewById(R.id.detail_sub_entries);
@@ -216,28 +220,30 @@ public class SearchJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet shows it beside the entry, without a map
     public void searchFromHereOpensAndItsTilesSearchAroundTheEntry() {
-        DetailsActivityPhone<?, ?, ?> details = openEntry("Café", "Café Morgenrot");
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
         TopicsHelper.INSTANCE.loadOrReuse(app); // as the home screen loads the tiles
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        details.findViewById(R.id.detail_search_from_here).performClick();
-        SearchFromHereActivity<?, ?, ?> fromHere = next(details, SearchFromHereActivity.class);
-        assertEquals("Café Morgenrot", ((TextView) fromHere.findViewById(R.id.tv_title)).getText().toString());
+        SearchCollection.INSTANCE.startDetailSearchById("b1020", home);
+        DetailsActivityTablet<?, ?, ?> details = next(home, DetailsActivityTablet.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_search_from_here) != null);
+        assertNull(click(details, R.id.detail_search_from_here));
+        assertEquals("Café Morgenrot", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
 
-        GridView tiles = fromHere.findViewById(R.id.topicsview_sfh);
+        GridView tiles = details.findViewById(R.id.topicsview_sfh);
         awaitTrue(() -> tiles.getAdapter() != null);
         layOut(tiles);
         int atm = 0;
         while (!"Geldautomaten".equals(((TopicsView) tiles).getByIndex(atm).getTitle())) atm++;
         tiles.performItemClick(tiles.getChildAt(atm), atm, atm);
         // the nearest first: the Café is in Prenzlauer Berg
-        assertEquals("Direktbank Automat Prenzlauer Berg", names(next(fromHere, HitListActivityPhone.class)).get(0));
+        assertEquals("Direktbank Automat Prenzlauer Berg", names(next(details, HitListActivityPhone.class)).get(0));
     }
 
     @Test
     public void aContentItemIsShared() {
         NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
-        SearchCollectionLocalTops.INSTANCE.startLogecoSearchOnGeoLocation("Bio", "Regional einkaufen",
+        SearchCollectionLocalTops.INSTANCE.startLogecoSearchOnGeoLocation("logeco", "Regional einkaufen",
                 new GeoLocationInfo(52.5200, 13.4050, "Berlin"), null, home, null);
         HitListActivityPhone<?, ?, ?> hitList = next(home, HitListActivityPhone.class);
         layOut(row(hitList, 0).getRootView());
