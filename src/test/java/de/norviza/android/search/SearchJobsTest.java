@@ -22,6 +22,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import de.norviza.android.activities.smartphone.SearchFromHereActivity;
 import de.norviza.android.activities.tablet.DetailsActivityTablet;
+import de.norviza.android.activities.tablet.HitListActivityTablet;
+import de.norviza.android.fragments.SearchFromHereFragment;
+import de.norviza.android.data.BundleHelper;
+import de.norviza.android.data.hititems.HitListBase;
 import org.robolectric.annotation.Config;
 import de.norviza.android.searchtools.SearchCollectionLocalTops;
 import de.norviza.android.tools.TopicsHelper;
@@ -228,16 +232,21 @@ public class SearchJobsTest {
         DetailsActivityTablet<?, ?, ?> details = next(home, DetailsActivityTablet.class);
         awaitTrue(() -> details.findViewById(R.id.detail_search_from_here) != null);
         assertNull(click(details, R.id.detail_search_from_here));
-        assertEquals("Café Morgenrot", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+        View fromHere = details.getSupportFragmentManager().findFragmentByTag(SearchFromHereFragment.Companion.getTAG()).requireView();
+        assertEquals("Café Morgenrot", ((TextView) fromHere.findViewById(R.id.tv_title)).getText().toString());
 
-        GridView tiles = details.findViewById(R.id.topicsview_sfh);
+        GridView tiles = fromHere.findViewById(R.id.topicsview_sfh);
         awaitTrue(() -> tiles.getAdapter() != null);
         layOut(tiles);
         int atm = 0;
         while (!"Geldautomaten".equals(((TopicsView) tiles).getByIndex(atm).getTitle())) atm++;
         tiles.performItemClick(tiles.getChildAt(atm), atm, atm);
-        // the nearest first: the Café is in Prenzlauer Berg
-        assertEquals("Direktbank Automat Prenzlauer Berg", names(next(details, HitListActivityPhone.class)).get(0));
+        awaitTrue(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(HitListActivityTablet.class.getName(), started.getComponent().getClassName());
+        // the nearest first: the Café is in Prenzlauer Berg (the list as the tablet's hit list, beside its map, reads it)
+        HitListBase<?, ?, ?> atms = BundleHelper.getHitListStatic(started.getExtras());
+        assertEquals("Direktbank Automat Prenzlauer Berg", atms.getInSubset(0).name());
     }
 
     @Test
@@ -250,8 +259,10 @@ public class SearchJobsTest {
         row(hitList, 0).performClick();
         DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
         awaitTrue(() -> details.findViewById(R.id.detail_share) != null);
+        assertEquals("Unverpackt Mitte", ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+        assertTrue(details.findViewById(R.id.detail_share).isShown());
         Intent shared = click(details, R.id.detail_share).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.example.org/hofladen-nord"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.example.org/unverpackt-mitte"));
     }
 
     // ---------------------------------------------------------------------------------------------

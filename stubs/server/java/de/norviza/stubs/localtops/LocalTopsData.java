@@ -72,9 +72,9 @@ final class LocalTopsData {
         schedules.put("202/302", list(obj("startTime", "2030-06-01 18:00:00", "hall", "A")));
         schedules.put("202/303", list(obj("startTime", "2030-06-01 22:30:00", "hall", "B")));
         generic.put("logeco", list(
-                obj("id", "g1", "name", "Hofladen Nord", "lat", 52.5500, "lon", 13.4000, "city", "Berlin", "primaryValue", "Bio",
-                        "shareLink", "https://www.example.org/hofladen-nord"),
-                obj("id", "g2", "name", "Unverpackt Mitte", "lat", 52.5210, "lon", 13.4090, "city", "Berlin", "primaryValue", "Unverpackt")));
+                obj("id", "g1", "name", "Hofladen Nord", "lat", 52.5500, "lon", 13.4000, "city", "Berlin", "primaryValue", "Bio"),
+                obj("id", "g2", "name", "Unverpackt Mitte", "lat", 52.5210, "lon", 13.4090, "city", "Berlin", "primaryValue", "Unverpackt",
+                        "shareLink", "https://www.example.org/unverpackt-mitte")));
     }
 
     private Map<String, Object> station(int id, String name, String street, String zip, double lat, double lon, double e5, double diesel) {
