@@ -1248,7 +1248,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         fun onAppointment() {
             val listing = followUpListing ?: return
             val activity = activityBase ?: return
-            val booking = listing.transactions.get_transactions().firstOrNull {
+            val booking = listing.detailTransactions.get_transactions().firstOrNull {
                 it.get_type() == Transaction.TransactionType.AGENDIZE || it.get_type() == Transaction.TransactionType.RESMIO
             } ?: return
             LtAppointmentViewerFragment.showNewInstance(booking.get_action_id(), booking.get_type_name(), listing.publisher,

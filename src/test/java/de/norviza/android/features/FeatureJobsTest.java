@@ -282,8 +282,12 @@ public class FeatureJobsTest {
         FeatureTestSupport.startLocalTops(app);
         DetailsActivityPhone<?, ?, ?> detail = openDetailPage("b1001");
         // the follow-up message's booking action (DetailsFragment's onAppointment) with the entry's booking provider
-        LtAppointmentViewerFragment booking = LtAppointmentViewerFragment.showNewInstance("comp-1", "agendize", "oetb",
-                "https://booking.example/comp-1", detail, "Termin buchen", R.drawable.ic_followup_appointment, null);
+        return fillTheBookingForm(LtAppointmentViewerFragment.showNewInstance("comp-1", "agendize", "oetb",
+                "https://booking.example/comp-1", detail, "Termin buchen", R.drawable.ic_followup_appointment, null), app);
+    }
+
+    /** the opened booking to its contact form: intro, service, staff, a free day and its first slot, filled in */
+    public static LtAppointmentViewerFragment fillTheBookingForm(LtAppointmentViewerFragment booking, Application app) {
         awaitStep(booking, StepIntroViewer.class).stepRootView.findViewById(R.id.ltapp_next).performClick();
         clickRow(awaitStep(booking, StepServiceViewer.class), 0);
         clickRow(awaitStep(booking, StepStaffViewer.class), 1);
@@ -301,7 +305,7 @@ public class FeatureJobsTest {
     }
 
     /** books with the contact form's button and its confirmation dialog; the outro shows the outcome */
-    private static AbsStepViewer<?, ?> book(LtAppointmentViewerFragment booking) {
+    public static AbsStepViewer<?, ?> book(LtAppointmentViewerFragment booking) {
         awaitStep(booking, StepBookingViewer.class).stepRootView.findViewById(R.id.ltapp_booking_book).performClick();
         awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogPositive).performClick();

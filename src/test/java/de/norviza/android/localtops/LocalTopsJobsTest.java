@@ -61,10 +61,16 @@ import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.location.GeoLocationInfo;
 import de.norviza.android.searchtools.SearchCollectionLocalTops;
+import de.norviza.android.features.FeatureJobsTest;
+import de.norviza.android.ltappointment.LtAppointmentViewerFragment;
+import de.norviza.android.ltappointment.StepDateTimeData;
+import de.norviza.android.ltappointment.StepOutroData;
+import de.norviza.stubs.localtops.LocalTopsServer;
 import de.norviza.stubs.StubServers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +207,33 @@ public class LocalTopsJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return Integer.valueOf(0).equals(unread.get());
         });
+    }
+
+    @Test
+    public void theBookingActionOfAFollowUpMessageBooksAnAppointment() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        Bundle tab = new Bundle();
+        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
+        ActivityHelper.startMyFavActivity(home, tab);
+        FragmentActivity myArea = next(home, MyFavActivityPhone.class);
+        awaitTrue(() -> texts(myArea).contains("Zeit für einen neuen Schnitt?"));
+        clickText(myArea, "Zeit für einen neuen Schnitt?");
+        FragmentActivity message = next(myArea, DetailsActivityPhone.class);
+        // the action shows once the entry the message is about has loaded
+        awaitTrue(() -> texts(message).contains("Termin buchen"));
+        clickText(message, "Termin buchen");
+
+        awaitTrue(() -> message.getSupportFragmentManager().findFragmentByTag(LtAppointmentViewerFragment.TAG) != null);
+        LtAppointmentViewerFragment booking = (LtAppointmentViewerFragment) message.getSupportFragmentManager()
+                .findFragmentByTag(LtAppointmentViewerFragment.TAG);
+        FeatureJobsTest.fillTheBookingForm(booking, app);
+        StepDateTimeData.RenderableTime slot = booking.transaction.findData(StepDateTimeData.class).selected;
+        FeatureJobsTest.book(booking);
+        Map<String, Object> booked = LocalTopsServer.appointments().get(LocalTopsServer.appointments().size() - 1);
+        assertEquals("comp-1", booked.get("company"));
+        assertEquals(slot.day.getDay() + " " + StepOutroData.timeFormat.format(slot.slotFrom), booked.get("date") + " " + booked.get("time"));
+        assertEquals("s1 p2 Erika Muster erika@example.org 01712345678", booked.get("service") + " " + booked.get("staff") + " "
+                + booked.get("firstName") + " " + booked.get("lastName") + " " + booked.get("mail") + " " + booked.get("phone"));
     }
 
     @Test

@@ -150,14 +150,17 @@ final class LocalTopsData {
         if (!"comp-1".equals(id)) {
             return null;
         }
-        return obj("name", "Salon Schnitt", "street", "Torstr. 9", "zip", "10119", "city", "Berlin", "currency", "EUR",
-                "description", "<p>Friseur in Mitte</p>",
+        return obj("name", "Friseursalon Schnittpunkt", "street", "Schönhauser Allee 60", "zip", "10437", "city", "Berlin", "currency", "EUR",
+                "description", "<p>Friseur in Prenzlauer Berg</p>",
                 "schedule", list(obj("step", "service", "headline", "Leistung"), obj("step", "staff", "headline", "Mitarbeiter"),
                         obj("step", "date", "headline", "Termin"), obj("step", "booking", "headline", "Buchen")));
     }
 
     /** booked slots, "yyyy-MM-ddTHH:mm:ss" */
     final java.util.Set<String> booked = new java.util.HashSet<>();
+
+    /** the booked appointments: company, date, time, service, staff and the customer's name, mail and phone */
+    static final List<Map<String, Object>> appointments = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /** the free slots (yyyy-MM-ddTHH:mm:ss) of three days from fromDay (yyyy-MM-dd) on */
     List<Map<String, Object>> slots(String fromDay) {
@@ -192,7 +195,11 @@ final class LocalTopsData {
                         "acknowledged", false, "action", obj("key", "RatingStart", "display", "Bewerten"),
                         "subscriber", obj("record", "rec-1", "name", "Bäckerei Korn")),
                 obj("id", 502, "headline", "Neue Öffnungszeiten", "text", "Ab Montag bis 20 Uhr", "created", "2030-05-02 09:00:00",
-                        "acknowledged", true, "subscriber", obj("record", "rec-2", "name", "Radladen Süd")));
+                        "acknowledged", true, "subscriber", obj("record", "rec-2", "name", "Radladen Süd")),
+                // about the directory entry b1006, which books through the appointment proxy (company comp-1)
+                obj("id", 503, "headline", "Zeit für einen neuen Schnitt?", "text", "Termine online buchen", "created", "2030-05-03 08:00:00",
+                        "acknowledged", true, "action", obj("key", "AppointmentStart", "display", "Termin buchen"),
+                        "subscriber", obj("record", "b1006", "name", "Friseursalon Schnittpunkt")));
     }
 
     static List<Map<String, Object>> history() {

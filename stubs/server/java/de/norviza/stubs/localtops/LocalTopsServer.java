@@ -288,7 +288,22 @@ public final class LocalTopsServer implements HttpHandler {
         route("POST /proxy/appointment/([^/]+)/companies/([^/]+)/([^/]+)/appointments", r -> data.company(r.p[2]) == null
                 ? error(404, "unknown company")
                 : !data.booked.add(r.body.get("date").getAsString() + "T" + r.body.get("time").getAsString())
-                ? error(409, "Der Termin ist nicht mehr frei.") : ok(LocalTopsData.obj("id", "apt-" + ids.incrementAndGet())));
+                ? error(409, "Der Termin ist nicht mehr frei.") : book(r.p[2], r.body));
+    }
+
+    /** stores the appointment with what the booking sent (service, staff, slot, customer) and answers its id */
+    private Res book(String company, JsonObject body) {
+        Map<String, Object> appointment = LocalTopsData.obj("id", "apt-" + ids.incrementAndGet(), "company", company);
+        for (String field : new String[]{"date", "time", "service", "staff", "firstName", "lastName", "mail", "phone"}) {
+            appointment.put(field, body.has(field) ? body.get(field).getAsString() : null);
+        }
+        LocalTopsData.appointments.add(appointment);
+        return ok(LocalTopsData.obj("id", appointment.get("id")));
+    }
+
+    /** the appointments booked so far */
+    public static List<Map<String, Object>> appointments() {
+        return new ArrayList<>(LocalTopsData.appointments);
     }
 
     /** a route that needs the bearer and a registered client token */
