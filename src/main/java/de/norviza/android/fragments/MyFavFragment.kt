@@ -69,6 +69,7 @@ class MyFavFragment : BaseFragment() {
         set(value) {
             field = value
             myfavTab?.updateDataRepresentation()
+            usrPrfTab?.tryUpdateContentDataRepresentation()
         }
     var myfavTab: TabFav? = null
         private set
@@ -110,8 +111,13 @@ class MyFavFragment : BaseFragment() {
             args.remove(SHOW_REGISTER_SCREEN)
             (activityBase as? IUserDashboardMediator)?.shouldRegister()
         }
-        refreshAllTabs()
         return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // also on the way back from an entry, review or photo opened from a tab, which may have changed it
+        refreshAllTabs()
     }
 
     fun setCurrentTab(index: Int) {
@@ -139,10 +145,9 @@ class MyFavFragment : BaseFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (currentTab == TAB_USR) return
         menu.add(0, MENU_EDIT, 0, if (edit) R.string.myfav_done else R.string.myfav_edit)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        if (edit && currentTab != TAB_FAV) menu.add(0, MENU_DELETE_ALL, 1, R.string.myfav_delete_all)
+        if (edit && (currentTab == TAB_MSG || currentTab == TAB_LOG)) menu.add(0, MENU_DELETE_ALL, 1, R.string.myfav_delete_all)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -543,7 +548,8 @@ class MyFavFragment : BaseFragment() {
          * Shows the own reviews and photos once both requests are done.
          */
         fun tryUpdateContentDataRepresentation() {
-            if (!reviewsDataRequestFinished || !photosDataRequestFinished) return
+            // the screen may be gone when the answers come, as TabFavLoadListener checks too
+            if (!reviewsDataRequestFinished || !photosDataRequestFinished || activity == null) return
             fill(binding.containerRatings, binding.viewDefaultRatings, latestReviews, ReviewResponse::class.java)
             fill(binding.containerPhotos, binding.viewDefaultPhotos, latestPhotos, ImageResponse::class.java)
             binding.progressReviews.visibility = View.GONE
@@ -555,6 +561,7 @@ class MyFavFragment : BaseFragment() {
             container.removeAllViews()
             default.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             val adapter = HitListAdapterFactory.getUserContentListAdapter(list, type) ?: return
+            adapter.setEditMode(edit)
             adapter.setItemClickListener(ContentHitItemClickListener(this@MyFavFragment, type, list))
             val layout = LinearLayoutForRecyclerAdapter<RecyclerView.ViewHolder>(requireContext())
             layout.setRecyclerAdapter(adapter)

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -21,8 +22,10 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
 import de.cyrilin.localtops.client.api.LtApiAsync;
+import de.cyrilin.localtops.client.model.DirectoryFavourite;
 import de.cyrilin.localtops.client.model.FuelStationFavourite;
 import de.cyrilin.localtops.client.model.GetAllFavourites;
+import de.cyrilin.localtops.client.model.GetDirectoryFavourite;
 import de.cyrilin.localtops.client.model.GetNewMessagesCount;
 import de.cyrilin.localtops.tools.LtCall;
 import de.norviza.android.activities.ActivityHelper;
@@ -40,6 +43,7 @@ import de.norviza.android.fcm.FCMService;
 import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.location.LocationService;
 import de.norviza.android.views.FavButton;
+import de.norviza.android.widget.SmallWidgetUnreadMessages;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,10 +65,16 @@ import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.location.GeoLocationInfo;
 import de.norviza.android.searchtools.SearchCollectionLocalTops;
+import de.norviza.android.features.FeatureJobsTest;
+import de.norviza.android.ltappointment.LtAppointmentViewerFragment;
+import de.norviza.android.ltappointment.StepDateTimeData;
+import de.norviza.android.ltappointment.StepOutroData;
+import de.norviza.stubs.localtops.LocalTopsServer;
 import de.norviza.stubs.StubServers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +82,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The LocalTops jobs (fuel prices, cinemas, offers, My area, Abo, follow-up messages, history, push) from the
@@ -102,6 +114,9 @@ public class LocalTopsJobsTest {
         assertEquals(List.of("Tankstelle Prenzlauer Berg", "Tankstelle Mitte", "Tankstelle Kreuzberg"), names(list));
 
         list.findViewById(R.id.filter_layout).performClick();
+        awaitTrue(() -> list.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG) != null);
+        TextView fuelTitle = list.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG).requireView().findViewById(R.id.list_dialog_title);
+        assertEquals("Kraftstoff", fuelTitle.getText().toString());
         chooseInDialog(list, "Diesel");
         awaitTrue(() -> names(list).get(0).equals("Tankstelle Kreuzberg"));
         assertEquals(List.of("Tankstelle Kreuzberg", "Tankstelle Mitte", "Tankstelle Prenzlauer Berg"), names(list));
@@ -158,6 +173,7 @@ public class LocalTopsJobsTest {
         // the visit is in the history tab
         myArea.findViewById(R.id.tab_myfav_log).performClick();
         awaitTrue(() -> texts(myArea).contains("Tankstelle Mitte"));
+        assertTrue(texts(myArea).stream().anyMatch(t -> t.startsWith("Angesehen")));
 
         myArea.findViewById(R.id.tab_myfav_fav).performClick();
         shadowOf(myArea).clickMenuItem(1); // edit
@@ -181,6 +197,7 @@ public class LocalTopsJobsTest {
         notify.performClick();
         abo.onBackPressed();
         awaitTrue(() -> Boolean.valueOf(!push).equals(favouriteStation(103).isPush()));
+        awaitTrue(() -> "Änderungen gespeichert".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -203,6 +220,33 @@ public class LocalTopsJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return Integer.valueOf(0).equals(unread.get());
         });
+    }
+
+    @Test
+    public void theBookingActionOfAFollowUpMessageBooksAnAppointment() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        Bundle tab = new Bundle();
+        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
+        ActivityHelper.startMyFavActivity(home, tab);
+        FragmentActivity myArea = next(home, MyFavActivityPhone.class);
+        awaitTrue(() -> texts(myArea).contains("Zeit für einen neuen Schnitt?"));
+        clickText(myArea, "Zeit für einen neuen Schnitt?");
+        FragmentActivity message = next(myArea, DetailsActivityPhone.class);
+        // the action shows once the entry the message is about has loaded
+        awaitTrue(() -> texts(message).contains("Termin buchen"));
+        clickText(message, "Termin buchen");
+
+        awaitTrue(() -> message.getSupportFragmentManager().findFragmentByTag(LtAppointmentViewerFragment.TAG) != null);
+        LtAppointmentViewerFragment booking = (LtAppointmentViewerFragment) message.getSupportFragmentManager()
+                .findFragmentByTag(LtAppointmentViewerFragment.TAG);
+        FeatureJobsTest.fillTheBookingForm(booking, app);
+        StepDateTimeData.RenderableTime slot = booking.transaction.findData(StepDateTimeData.class).selected;
+        FeatureJobsTest.book(booking);
+        Map<String, Object> booked = LocalTopsServer.appointments().get(LocalTopsServer.appointments().size() - 1);
+        assertEquals("comp-1", booked.get("company"));
+        assertEquals(slot.day.getDay() + " " + StepOutroData.timeFormat.format(slot.slotFrom), booked.get("date") + " " + booked.get("time"));
+        assertEquals("s1 p2 Erika Muster erika@example.org 01712345678", booked.get("service") + " " + booked.get("staff") + " "
+                + booked.get("firstName") + " " + booked.get("lastName") + " " + booked.get("mail") + " " + booked.get("phone"));
     }
 
     @Test
@@ -247,6 +291,25 @@ public class LocalTopsJobsTest {
                 assertEquals(push[0], DetailsActivityPhone.class.getName(), opened.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void theSmallWidgetShowsTheNewOffersOfTheFavouritesAndOpensTheApp() {
+        // Bäckerei Korn (rec-1) has an offer in the stand-in
+        AtomicReference<LtCall.Outcome.Any<GetDirectoryFavourite>> saved = new AtomicReference<>();
+        LocalTopsClient.INSTANCE.saveRecordRegistration(app, new DirectoryFavourite.Modifiable().record("rec-1").publisher(1).push(true),
+                LtCall.inAnyCaseNullable(saved::set));
+        awaitTrue(() -> saved.get() != null);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SmallWidgetUnreadMessages.class, R.layout.widget_small_localtops_unread_message);
+        awaitTrue(() -> widgets.getViewFor(id).findViewById(R.id.widget_unread_count).getVisibility() == View.VISIBLE);
+        View widget = widgets.getViewFor(id);
+        assertEquals("1", ((TextView) widget.findViewById(R.id.widget_unread_count)).getText().toString());
+
+        widget.findViewById(R.id.widget_localtops_unread).performClick();
+        assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        LocalTopsClient.INSTANCE.removeRecordRegistrationByFavId(app, saved.get().model.getData().getId(), null);
     }
 
     /** the fuel price list near the location, as the search opens it (the fuel type is asked for once) */

@@ -4,6 +4,7 @@ import static de.norviza.android.features.FeatureTestSupport.awaitTrue;
 import static de.norviza.android.features.FeatureTestSupport.layOut;
 import static de.norviza.android.features.FeatureTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,21 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import de.norviza.android.activities.smartphone.SearchFromHereActivity;
+import de.norviza.android.activities.tablet.DetailsActivityTablet;
+import de.norviza.android.activities.tablet.HitListActivityTablet;
+import de.norviza.android.fragments.SearchFromHereFragment;
+import de.norviza.android.data.BundleHelper;
+import de.norviza.android.data.hititems.HitListBase;
+import org.robolectric.annotation.Config;
+import de.norviza.android.searchtools.SearchCollectionLocalTops;
+import de.norviza.android.tools.TopicsHelper;
+import de.norviza.android.views.TopicsView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +43,7 @@ import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.NorviZaActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
+import de.norviza.android.views.OetbSwitch;
 import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.data.QueryClientInfo;
@@ -174,6 +188,11 @@ public class SearchJobsTest {
     public void anEmptySearchFieldGivesTheHint() {
         StandardSearchActivityPhone search = searchScreen(false);
         type(search, R.id.view_standard_search_where, "Berlin");
+        // the radius label shows the chosen distance
+        OetbSwitch radius = search.findViewById(R.id.view_standard_search_radius_checkbox);
+        radius.setChecked(true);
+        ((SeekBar) search.findViewById(R.id.view_standard_search_radius_seekbar)).setProgress(4);
+        assertTrue(texts(radius).startsWith("[Umkreissuche: 5 km]"));
         search.findViewById(R.id.view_standard_search_find).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -233,7 +252,102 @@ public class SearchJobsTest {
                 "Kreuzberg-Apotheke"), names(next(home, HitListActivityPhone.class)));
     }
 
+    @Test
+    public void anOpenedEntryStaysShownAndItsButtonsReachTheirActions() {
+        DetailsActivityPhone<?, ?, ?> details = openEntry("Café", "Café Morgenrot");
+        // LocalTops answers for the entry without offers: only the offers' part is hidden
+        awaitTrue(() -> details.findViewById(R.id.detail_offer_title) != null && !details.findViewById(R.id.detail_offer_title).isShown());
+        assertTrue(details.findViewById(R.id.detail_name).isShown());
+        for (int id : new int[]{R.id.detail_call, R.id.detail_route, R.id.detail_website, R.id.detail_save_contact,
+                R.id.detail_send_contact, R.id.detail_search_from_here, R.id.detail_shop, R.id.detail_brochure, R.id.detail_panorama}) {
+            assertTrue(app.getResources().getResourceEntryName(id), details.findViewById(id).isShown());
+        }
+        assertFalse(details.findViewById(R.id.detail_share).isShown());
+
+        assertEquals("https://shop.morgenrot.example", click(details, R.id.detail_shop).getDataString());
+        assertEquals("https://www.morgenrot.example/kuchenkarte.pdf", click(details, R.id.detail_brochure).getDataString());
+        assertEquals("https://panorama.morgenrot.example/innen", click(details, R.id.detail_panorama).getDataString());
+        assertTrue(click(details, R.id.detail_website).getDataString().contains("www.morgenrot.example"));
+        Intent sent = click(details, R.id.detail_send_contact);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Café Morgenrot"));
+        assertEquals(SearchFromHereActivity.class.getName(), click(details, R.id.detail_search_from_here).getComponent().getClassName());
+
+        // its sub entry opens as an entry of its own
+        ViewGroup subEntries = details.findViewById(R.id.detail_sub_entries);
+        assertEquals("Bäckerei Kornblume", ((TextView) subEntries.getChildAt(0)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        subEntries.getChildAt(0).performClick();
+        DetailsActivityPhone<?, ?, ?> sub = next(details, DetailsActivityPhone.class);
+        awaitTrue(() -> sub.findViewById(R.id.detail_name) != null);
+        assertEquals("Bäckerei Kornblume", ((TextView) sub.findViewById(R.id.detail_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet shows it beside the entry, without a map
+    public void searchFromHereOpensAndItsTilesSearchAroundTheEntry() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        TopicsHelper.INSTANCE.loadOrReuse(app); // as the home screen loads the tiles
+        SearchCollection.INSTANCE.startDetailSearchById("b1020", home);
+        DetailsActivityTablet<?, ?, ?> details = next(home, DetailsActivityTablet.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_search_from_here) != null);
+        assertNull(click(details, R.id.detail_search_from_here));
+        View fromHere = details.getSupportFragmentManager().findFragmentByTag(SearchFromHereFragment.Companion.getTAG()).requireView();
+        assertEquals("Café Morgenrot", ((TextView) fromHere.findViewById(R.id.tv_title)).getText().toString());
+
+        GridView tiles = fromHere.findViewById(R.id.topicsview_sfh);
+        awaitTrue(() -> tiles.getAdapter() != null);
+        layOut(tiles);
+        int atm = 0;
+        while (!"Geldautomaten".equals(((TopicsView) tiles).getByIndex(atm).getTitle())) atm++;
+        tiles.performItemClick(tiles.getChildAt(atm), atm, atm);
+        awaitTrue(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(HitListActivityTablet.class.getName(), started.getComponent().getClassName());
+        // the nearest first: the Café is in Prenzlauer Berg (the list as the tablet's hit list, beside its map, reads it)
+        HitListBase<?, ?, ?> atms = BundleHelper.getHitListStatic(started.getExtras());
+        assertEquals("Direktbank Automat Prenzlauer Berg", atms.getInSubset(0).name());
+    }
+
+    @Test
+    public void aContentItemIsShared() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollectionLocalTops.INSTANCE.startLogecoSearchOnGeoLocation("logeco", "Regional einkaufen",
+                new GeoLocationInfo(52.5200, 13.4050, "Berlin"), null, home, null);
+        HitListActivityPhone<?, ?, ?> hitList = next(home, HitListActivityPhone.class);
+        layOut(row(hitList, 0).getRootView());
+        row(hitList, 0).performClick();
+        DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_share) != null);
+        assertEquals("Unverpackt Mitte", ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+        assertTrue(details.findViewById(R.id.detail_share).isShown());
+        Intent shared = click(details, R.id.detail_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.example.org/unverpackt-mitte"));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** the entry of this name from a what search in Berlin, opened from the hit list */
+    private DetailsActivityPhone<?, ?, ?> openEntry(String what, String name) {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, what);
+        type(search, R.id.view_standard_search_where, "Berlin");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        row(hitList, names(hitList).indexOf(name)).performClick();
+        DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
+        awaitTrue(() -> details.findViewById(R.id.detail_name) != null);
+        assertEquals(name, ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+        return details;
+    }
+
+    /** taps the page's button (past its click blocker) and returns the Intent it started */
+    private static Intent click(Activity details, int button) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        details.findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(details).getNextStartedActivity();
+    }
 
     private static View row(Activity hitList, int index) {
         RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) hitList.findViewById(R.id.layout_hitlistview)).getChildAt(0);
