@@ -41,6 +41,11 @@ import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
+import de.norviza.android.activities.VideoActivity;
+import de.norviza.android.fragments.GridGalleryFragment;
+import de.norviza.android.views.FreecallDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 import de.norviza.android.activities.smartphone.NorviZaActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
 import de.norviza.android.views.OetbSwitch;
@@ -160,6 +165,47 @@ public class SearchJobsTest {
         layOut(reviews);
         assertTrue(reviews.isShown());
         assertTrue(texts(reviews), texts(reviews).contains("[Die beste Pizza im Kiez.]"));
+    }
+
+    @Test
+    public void aFreecallEntrysCallButtonAsksForTheOwnNumberToCallFree() {
+        DetailsActivityPhone<?, ?, ?> details = detailsOf("Elektriker");
+        // past the detail page's click blocker
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        details.findViewById(R.id.detail_call).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        DialogFragment freecall = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(FreecallDialog.class.getSimpleName());
+        assertTrue(freecall.getDialog().findViewById(R.id.et_freecall_number).isShown());
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGallerysVideoOpensInTheVideoScreen() {
+        DetailsActivityPhone<?, ?, ?> details = detailsOf("Kornblume");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        details.findViewById(R.id.detail_gallery).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // the grid: the video, the image and the upload tile; the video's tile opens its page
+        View gallery = details.getSupportFragmentManager().findFragmentByTag(GridGalleryFragment.class.getSimpleName()).requireView();
+        ViewGroup grid = gallery.findViewById(R.id.grid_gallery);
+        assertTrue(grid.isShown());
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        ViewPager pages = gallery.findViewById(R.id.vp_big_photos);
+        layOut(gallery);
+        assertTrue(pages.isShown());
+        View page = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) page = pages.getChildAt(i);
+        }
+        assertEquals(app.getString(R.string.video_from_owner), ((TextView) page.findViewById(R.id.tv_photo_user_name)).getText().toString());
+        page.findViewById(R.id.iv_photo).performClick();
+
+        Intent video = shadowOf(details).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://www.kornblume.example/film/backstube.mp4", video.getBundleExtra("url").getString("VideoActivity_VIDEO_URL"));
     }
 
     @Test

@@ -329,9 +329,13 @@ public final class SearchServer implements HttpHandler {
          .close("adserver").close("ad").close("ads").close("result");
     }
 
-    /** The entry's MORE records: its shop link, panorama, brochure, sub entries and booking transaction. */
+    /**
+     * The entry's MORE records: its shop link, panorama, brochure, sub entries, booking transaction, freecall, and the
+     * images and video of its gallery.
+     */
     private void more(Xml x, Entry e) {
         List<Entry> subEntries = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         for (String[] m : e.more) {
             if (m[0].equals("shop")) x.leaf("url", m[1], "type", "shop");
             else if (m[0].equals("panorama")) x.open("panorama").leaf("url", m[1]).close("panorama");
@@ -342,6 +346,19 @@ public final class SearchServer implements HttpHandler {
                 x.open("transactions").open("transaction", "type", b[0], "name", b[0]).leaf("action", b[2], "id", b[1], "text", b[3])
                  .close("transaction").close("transactions");
             }
+            else if (m[0].equals("freecall")) x.leaf("freecall", "", "type", m[1], "phone", e.phones.get(0)[1]);
+            else if (m[0].equals("image")) images.add(m[1]);
+            else if (m[0].equals("video")) {
+                String[] v = m[1].split(",", 3); // base URL, preview image, video
+                x.open("video", "baseurl", v[0]).leaf("thumbnail", v[1]).leaf("preview", v[1]).leaf("url", v[2]).close("video");
+            }
+        }
+        if (!images.isEmpty()) {
+            x.open("images").open("collection", "type", "gallery");
+            for (String image : images) {
+                x.open("item").leaf("image", image, "size", "small").leaf("image", image, "size", "large").close("item");
+            }
+            x.close("collection").close("images");
         }
         if (subEntries.isEmpty()) return;
         x.open("subentries");

@@ -12,6 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import de.norviza.android.R
 import de.norviza.android.activities.NorviZaActivity
+import de.norviza.android.data.MediaCollection
 import de.norviza.android.data.hititems.CinemaItem
 import de.norviza.android.data.hititems.FuelStationItem
 import de.norviza.android.data.hititems.HitItem
@@ -169,6 +170,9 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
             listener?.shouldShowBrochure(item, hit!!.items()!![0]._url, "Download_Broschüre")
         }
         show(head, R.id.detail_panorama, hit?.hasPanoramaUrl() == true) { listener?.shouldShowPanorama(hit!!.panoramaUrl()) }
+        // the gallery's grid: the video first, then the images
+        val media = hit?.let { h -> MediaCollection(h.imageCollection()).apply { if (h.hasVideo()) addVideo(h.video()) } }
+        show(head, R.id.detail_gallery, (media?.totalCount ?: 0) > 0) { listener?.shouldShowGridGallery(item, -1, media) }
         val subEntries = head.findViewById<ViewGroup>(R.id.detail_sub_entries)
         hit?.subscriberDetails?._sub_entries?.forEach { sub ->
             val button = Button(context)
