@@ -48,11 +48,11 @@ class RetargetingHelper {
          * starts empty instead of null.
          */
         fun initialize(context: Context?) {
-            active = (JsonStorage.loadFromJson(
+            active = HashMap(JsonStorage.loadFromJson<Map<String, Long>>(
                 context,
                 object : TypeToken<Map<String, Long>?>() {}.type,
                 "ActiveRetargetings"
-            ) ?: HashMap<String, Long>()) as MutableMap<String, Long>
+            ) ?: emptyMap())
         }
 
         /**
