@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
+import de.norviza.android.data.hitlists.MovieHitList
 import de.norviza.android.interfaces.SimpleListener
 import de.cyrilin.localtops.client.model.Conspicuity
 
@@ -69,7 +70,11 @@ class HitListView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
             current.hitList = list
             current.notifyDataSetChanged()
         } else {
-            adapter = HitListAdapterFactory.getAdapter(list, Conspicuity.ContextEnum.TREFFERLISTE)?.also {
+            // films near a place: the cinema's film adapter, showing the whole list
+            @Suppress("UNCHECKED_CAST")
+            adapter = (if (list is MovieHitList) MovieAdapter(list, context).also { it.displayCount = Int.MAX_VALUE }
+                    as AbstractHitListAdapter<L, I, C>
+                else HitListAdapterFactory.getAdapter(list, Conspicuity.ContextEnum.TREFFERLISTE))?.also {
                 it.itemClickListener = itemClickListener
                 recyclerView.adapter = it
             }
