@@ -60,6 +60,7 @@ import de.norviza.android.data.QueryClientInfo;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.location.GeoLocationInfo;
+import de.norviza.android.searchtools.SearchCollection;
 import de.norviza.android.searchtools.SearchCollectionLocalTops;
 import de.norviza.stubs.StubServers;
 
@@ -245,6 +246,20 @@ public class LocalTopsJobsTest {
                 assertEquals(push[0], DetailsActivityPhone.class.getName(), opened.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void aRetargetingShownInAHitListStaysOutOfTheListsAfterTheNextStart() {
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
+        SearchCollection.INSTANCE.shouldStartStandardSearch("Pizzeria", "Berlin", null, home);
+        FragmentActivity hitList = next(home, HitListActivityPhone.class);
+        awaitTrue(() -> texts(hitList).contains("Kinos in der Nähe"));
+
+        HomeActivityPhone again = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
+        SearchCollection.INSTANCE.shouldStartStandardSearch("Pizzeria", "Berlin", null, again);
+        FragmentActivity nextList = next(again, HitListActivityPhone.class);
+        awaitTrue(() -> texts(nextList).contains("Brot"));
+        assertFalse(texts(nextList).contains("Kinos in der Nähe"));
     }
 
     /** the fuel price list near the location, as the search opens it (the fuel type is asked for once) */

@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,8 @@ import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.location.GeoLocationInfo;
 import de.norviza.android.location.LocationService;
 import de.norviza.android.searchtools.SearchCollection;
+import de.norviza.android.searchtools.SearchCollectionLocalTops;
+import de.norviza.android.views.OetbSwitch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,11 +182,39 @@ public class SearchJobsTest {
                 "Kreuzberg-Apotheke"), names(next(home, HitListActivityPhone.class)));
     }
 
+    @Test
+    public void aRadiusSearchAtTheLocationListsTheEntriesWithTheirDistance() {
+        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(53.5503, 9.9350, "Hamburg-Altona"));
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Tierarzt");
+        ((OetbSwitch) search.findViewById(R.id.view_standard_search_radius_checkbox)).setChecked(true);
+        ((SeekBar) search.findViewById(R.id.view_standard_search_radius_seekbar)).setProgress(1);
+        search.findViewById(R.id.view_standard_search_find).performClick();
+
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        assertEquals(List.of("Tierarztpraxis am Hafen", "Tierarztpraxis Ottensen"), names(hitList));
+        assertEquals(List.of("748 m", "1,1 km"), shown(hitList, R.id.distance));
+    }
+
+    @Test
+    public void theFilmsNearThePlaceAreListed() {
+        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(52.5200, 13.4050, "Berlin"));
+        // the home screen's cinema tile starts this by default, as does a po=movie link
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollectionLocalTops.INSTANCE.startMovieSearchOnCurrentLocation(null, null, home, null);
+        HitListActivityPhone<?, ?, ?> films = next(home, HitListActivityPhone.class);
+        assertEquals(List.of("Der lange Weg", "Sommer am See", "Nachtzug"), shown(films, R.id.tv_header));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private static View row(Activity hitList, int index) {
-        RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) hitList.findViewById(R.id.layout_hitlistview)).getChildAt(0);
-        return recycler.getChildAt(index);
+        return recycler(hitList).getChildAt(index);
+    }
+
+    private static RecyclerView recycler(Activity hitList) {
+        View listView = hitList.findViewById(R.id.layout_hitlistview);
+        return listView == null ? null : (RecyclerView) ((android.view.ViewGroup) listView).getChildAt(0);
     }
 
     /** the search screen as ActivityHelper opens it */
@@ -215,14 +246,22 @@ public class SearchJobsTest {
     }
 
     private static List<String> names(Activity hitList) {
-        View listView = hitList.findViewById(R.id.layout_hitlistview);
-        RecyclerView recycler = (RecyclerView) ((android.view.ViewGroup) listView).getChildAt(0);
+        return shown(hitList, R.id.name);
+    }
+
+    /**
+     * the texts of this field in the list's rows, top down; the list gets its rows once the favourites search (in
+     * the list fragment's onResume) has answered, so that is awaited
+     */
+    private static List<String> shown(Activity hitList, int field) {
+        awaitTrue(() -> recycler(hitList) != null && recycler(hitList).getAdapter() != null);
+        RecyclerView recycler = recycler(hitList);
         layOut(recycler);
-        List<String> names = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView name = recycler.getChildAt(i).findViewById(R.id.name);
-            if (name != null) names.add(name.getText().toString());
+            TextView text = recycler.getChildAt(i).findViewById(field);
+            if (text != null) texts.add(text.getText().toString());
         }
-        return names;
+        return texts;
     }
 }
