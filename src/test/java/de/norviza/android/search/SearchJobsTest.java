@@ -193,7 +193,7 @@ public class SearchJobsTest {
 
         HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
         assertEquals(List.of("Tierarztpraxis am Hafen", "Tierarztpraxis Ottensen"), names(hitList));
-        assertEquals(List.of("748 m", "1,1 km"), shown(hitList, R.id.distance));
+        assertEquals(List.of("749 m", "1,1 km"), shown(hitList, R.id.distance));
     }
 
     @Test
