@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
 import de.norviza.android.activities.tablet.HomeActivityTablet;
+import de.norviza.android.dialogs.LocationEditDialog;
 import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.map.OetbMapStorage;
 import de.norviza.android.moduleConsentManagement.ConsentManagement;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +145,20 @@ public class AppStartTest {
         click(dialog.getWindow().getDecorView(), app.getString(R.string.no));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void placeTypedIntoTheLocationDialogEndsInTheAppsMessage() throws Exception {
+        HomeActivity home = (HomeActivity) start(launcherIntent(), "location");
+        home.showChangeLocationDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationEditDialog dialog = (LocationEditDialog) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocationEditDialog).findFirst().get();
+        dialog.where.setText("Leipzig");
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        FeatureTestSupport.awaitTrue(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.msg_address_not_geocodeable), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     private void startEndsInTheMapLicenceError(String screen, Class<?> home) throws Exception {
