@@ -94,6 +94,10 @@ JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Licence_requireLicenceOnl
     return task;
 }
 
+/* de.velravik.android.api.Geocoder */
+JNIEXPORT void JNICALL Java_de_velravik_android_api_Geocoder_initTaskCallbacks(JNIEnv *env, jclass cls) {
+}
+
 /* de.velravik.android.api.BaseTask / Handle */
 static int handle_of(JNIEnv *env, jobject obj) {
     jclass cls = (*env)->FindClass(env, "de/velravik/android/api/Handle");

@@ -161,6 +161,14 @@ public class AppStartTest {
         assertTrue(dialog.getDialog().isShowing());
     }
 
+    @Test
+    public void linkWithAPlaceToGeocodeEndsInTheAppsMessage() throws Exception {
+        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_VIEW, Uri.parse("norviza:///search?po=v&qs=Friseur&dv=Leipzig")), "link-place");
+        home.startInitFragments();
+        Activity hits = FeatureTestSupport.next(home, HitListActivityPhone.class);
+        FeatureTestSupport.awaitTrue(() -> false);
+    }
+
     private void startEndsInTheMapLicenceError(String screen, Class<?> home) throws Exception {
         // the map data can't be had: the folders an earlier copy of this version's map resources leaves
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LAST_MSM_VER", "8_3_10").commit();

@@ -59,7 +59,9 @@ class GeocodeViaMaplib : TaskListener {
         if (DeviceInfo.isInternetConnected(context)) {
             // Whitespace and control characters are trimmed and the search is limited to "D";
             // offline, the listener gets null at once.
-            addTask(Geocoder.listAddressExpression(address.trim { it <= ' ' }, "D"), listener)
+            // The engine gives no task while it is not initialised (no licence): no result either.
+            val task = Geocoder.listAddressExpression(address.trim { it <= ' ' }, "D")
+            if (task != null) addTask(task, listener) else listener.onReturnData(null)
         } else {
             listener.onReturnData(null)
         }
@@ -71,10 +73,8 @@ class GeocodeViaMaplib : TaskListener {
         listener: WaypointListenerMaplibWithWgs84
     ) {
         if (DeviceInfo.isInternetConnected(activity)) {
-            addTaskWgs84(
-                Geocoder.listAddressExpression(address.trim { it <= ' ' }, "D"),
-                listener
-            )
+            val task = Geocoder.listAddressExpression(address.trim { it <= ' ' }, "D")
+            if (task != null) addTaskWgs84(task, listener) else listener.onReturnData(null)
         } else {
             listener.onReturnData(null)
         }
