@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.startup.InitializationProvider;
 
+import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.HomeActivity;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
@@ -37,6 +38,7 @@ import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.map.OetbMapStorage;
 import de.norviza.android.moduleConsentManagement.ConsentManagement;
 import de.norviza.android.moduleConsentManagement.EConsentStatus;
+import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
 import de.norviza.stubs.StubServers;
 
 import org.junit.Before;
@@ -166,7 +168,24 @@ public class AppStartTest {
         HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_VIEW, Uri.parse("norviza:///search?po=v&qs=Friseur&dv=Leipzig")), "link-place");
         home.startInitFragments();
         Activity hits = FeatureTestSupport.next(home, HitListActivityPhone.class);
-        FeatureTestSupport.awaitTrue(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        visibleTexts(hits.getWindow().getDecorView(), texts);
+        // the engine can't find the place: the link's search still shows its hits
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.hits_of, "1")));
+    }
+
+    @Test
+    public void atmSearchForATypedPlaceEndsInTheAppsMessage() throws Exception {
+        Activity home = start(launcherIntent(), "atm");
+        ActivityHelper.startStandardSearchActivity(home, false, false);
+        StandardSearchActivityPhone search = FeatureTestSupport.next(home, StandardSearchActivityPhone.class);
+        ((DynamicAutoCompleteText) search.findViewById(R.id.view_standard_search_what)).setText("Geldautomat");
+        ((DynamicAutoCompleteText) search.findViewById(R.id.view_standard_search_where)).setText("Leipzig");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        // no entry is called so: the ATM search for the place, which the engine can't find
+        FeatureTestSupport.awaitTrue(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.msg_address_not_geocodeable), ShadowToast.getTextOfLatestToast());
     }
 
     private void startEndsInTheMapLicenceError(String screen, Class<?> home) throws Exception {

@@ -24,6 +24,7 @@ import de.norviza.android.location.LocationService
 import de.norviza.android.map.GeocodeViaMaplib
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.map.WaypointListenerMaplibWithWgs84
+import de.norviza.android.tools.ToastTool
 import de.norviza.android.tracking.Wipe
 import de.mellalor.oetb_search.requests.NormalSearch
 import java.util.regex.Pattern
@@ -73,9 +74,10 @@ enum class SpecialtyForSearchTerm() {
             val geocodeViaMaplib = GeocodeViaMaplib.getInstance()!!
             geocodeViaMaplib.startGeoCodingWgs84(activity, term, object : WaypointListenerMaplibWithWgs84 {
                 override fun onReturnData(result: ReverseGeoResult?) {
-                    // If geocoding returns nothing, no search is started and the caller gets no
-                    // signal.
-                    if (result != null && !result.noData()) {
+                    // If geocoding returns nothing, no search is started; the user is told so.
+                    if (result == null || result.noData()) {
+                        ToastTool.showToast(R.string.msg_address_not_geocodeable, activity)
+                    } else {
                         val appVersion = ActivityBase.getAppVersion(activity)
                         val atmSearch = RequestFactory.getAtmSearch(
                             "" + result.latitude, "" + result.longitude, radiusEff,
