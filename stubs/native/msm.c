@@ -98,6 +98,13 @@ JNIEXPORT jobject JNICALL Java_de_velravik_android_api_Licence_requireLicenceOnl
 JNIEXPORT void JNICALL Java_de_velravik_android_api_Geocoder_initTaskCallbacks(JNIEnv *env, jclass cls) {
 }
 
+/* de.velravik.android.api.PoiSearch */
+JNIEXPORT void JNICALL Java_de_velravik_android_api_PoiSearch_initTaskCallbacks(JNIEnv *env, jclass cls) {
+}
+
+JNIEXPORT void JNICALL Java_de_velravik_android_api_PoiSearch_initPoiSearchCallbacks(JNIEnv *env, jclass cls) {
+}
+
 /* de.velravik.android.api.BaseTask / Handle */
 static int handle_of(JNIEnv *env, jobject obj) {
     jclass cls = (*env)->FindClass(env, "de/velravik/android/api/Handle");
