@@ -1,10 +1,12 @@
 /*
- * Stand-in for the map SDK's native engine (libmsm.so): no map engine, renderer or licensing is here.
+ * Stand-in for the map SDK's native engine (libmsm.so): no map engine, renderer, geocoder or licensing is here.
  * It exports, under the JNI names of this repository's de.velravik.android.api classes, only the native
- * functions that the app's map start reaches (path setup, settings, API init, the licence check), and
- * answers them with plain values. It never reports a valid licence, and it refuses the online licence
- * request itself (no licence server is asked), so the map API is never initialised and ApiHelper's
- * licence listeners get ApiError.NO_LICENCE. Built by the pom with gcc into target/native.
+ * functions that the app reaches: those of the map start (path setup, settings, API init, the licence check),
+ * the geocoder's and POI search's callback set-up, and what the map screens (location screen, hit list map,
+ * detail map) call before they draw: WGS84 to internal coordinates and the waypoints the app builds. It never
+ * reports a valid licence, and it refuses the online licence request itself (no licence server is asked), so
+ * the map API is never initialised and ApiHelper's licence listeners get ApiError.NO_LICENCE; the SDK then
+ * hands out no geocoding task and the map views draw nothing. Built by the pom with gcc into target/native.
  */
 #include <jni.h>
 #include <math.h>
