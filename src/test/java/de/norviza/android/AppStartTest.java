@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,15 +27,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.startup.InitializationProvider;
 
+import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.HomeActivity;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.StandardSearchActivityPhone;
 import de.norviza.android.activities.tablet.HomeActivityTablet;
+import de.norviza.android.dialogs.LocationEditDialog;
 import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.map.OetbMapStorage;
 import de.norviza.android.moduleConsentManagement.ConsentManagement;
 import de.norviza.android.moduleConsentManagement.EConsentStatus;
+import de.norviza.android.views.autocomplete.DynamicAutoCompleteText;
 import de.norviza.stubs.StubServers;
 
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +147,45 @@ public class AppStartTest {
         click(dialog.getWindow().getDecorView(), app.getString(R.string.no));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void placeTypedIntoTheLocationDialogEndsInTheAppsMessage() throws Exception {
+        HomeActivity home = (HomeActivity) start(launcherIntent(), "location");
+        home.showChangeLocationDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationEditDialog dialog = (LocationEditDialog) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocationEditDialog).findFirst().get();
+        dialog.where.setText("Leipzig");
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        FeatureTestSupport.awaitTrue(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.msg_address_not_geocodeable), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void linkWithAPlaceToGeocodeEndsInTheAppsMessage() throws Exception {
+        HomeActivity home = (HomeActivity) start(new Intent(Intent.ACTION_VIEW, Uri.parse("norviza:///search?po=v&qs=Friseur&dv=Leipzig")), "link-place");
+        home.startInitFragments();
+        Activity hits = FeatureTestSupport.next(home, HitListActivityPhone.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        visibleTexts(hits.getWindow().getDecorView(), texts);
+        // the engine can't find the place: the link's search still shows its hits
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.hits_of, "1")));
+    }
+
+    @Test
+    public void atmSearchForATypedPlaceEndsInTheAppsMessage() throws Exception {
+        Activity home = start(launcherIntent(), "atm");
+        ActivityHelper.startStandardSearchActivity(home, false, false);
+        StandardSearchActivityPhone search = FeatureTestSupport.next(home, StandardSearchActivityPhone.class);
+        ((DynamicAutoCompleteText) search.findViewById(R.id.view_standard_search_what)).setText("Geldautomat");
+        ((DynamicAutoCompleteText) search.findViewById(R.id.view_standard_search_where)).setText("Leipzig");
+        search.findViewById(R.id.view_standard_search_find).performClick();
+        // no entry is called so: the ATM search for the place, which the engine can't find
+        FeatureTestSupport.awaitTrue(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.msg_address_not_geocodeable), ShadowToast.getTextOfLatestToast());
     }
 
     private void startEndsInTheMapLicenceError(String screen, Class<?> home) throws Exception {
