@@ -64,6 +64,7 @@ import de.norviza.android.data.QueryClientInfo;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.location.GeoLocationInfo;
+import de.norviza.android.searchtools.SearchCollection;
 import de.norviza.android.searchtools.SearchCollectionLocalTops;
 import de.norviza.android.features.FeatureJobsTest;
 import de.norviza.android.ltappointment.LtAppointmentViewerFragment;
@@ -310,6 +311,20 @@ public class LocalTopsJobsTest {
         widget.findViewById(R.id.widget_localtops_unread).performClick();
         assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         LocalTopsClient.INSTANCE.removeRecordRegistrationByFavId(app, saved.get().model.getData().getId(), null);
+    }
+
+    @Test
+    public void aRetargetingShownInAHitListStaysOutOfTheListsAfterTheNextStart() {
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
+        SearchCollection.INSTANCE.shouldStartStandardSearch("Pizzeria", "Berlin", null, home);
+        FragmentActivity hitList = next(home, HitListActivityPhone.class);
+        awaitTrue(() -> texts(hitList).contains("Kinos in der Nähe"));
+
+        HomeActivityPhone again = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
+        SearchCollection.INSTANCE.shouldStartStandardSearch("Pizzeria", "Berlin", null, again);
+        FragmentActivity nextList = next(again, HitListActivityPhone.class);
+        awaitTrue(() -> texts(nextList).contains("Brot"));
+        assertFalse(texts(nextList).contains("Kinos in der Nähe"));
     }
 
     /** the fuel price list near the location, as the search opens it (the fuel type is asked for once) */
