@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import de.cyrilin.localtops.tools.DeferredUntilTokenApi;
 import de.cyrilin.localtops.tools.LocalTopsConfig;
 import de.cyrilin.localtops.tools.LtCall;
@@ -31,6 +33,14 @@ public final class FeatureTestSupport {
     /** The stub servers and a LocalTops client with a registered token, as LocalTopsClient.initialize and InitTokenListener leave it. */
     public static void startLocalTops(Context context) {
         StubServers.start();
+        // FileProvider keeps its roots for the process; each test has its own data folders, as a new process would
+        try {
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ConfigurationsModel.State ltConfig = new ConfigurationsModel.State(false);
         LocalTopsConfig.setTimeoutMS(5000);
         LocalTopsConfig.TokenRegistrator tokreg = LocalTopsConfig.setup(ltConfig, context,
