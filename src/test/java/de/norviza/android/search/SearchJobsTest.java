@@ -314,6 +314,9 @@ public class SearchJobsTest {
         assertEquals("https://www.morgenrot.example/kuchenkarte.pdf", click(details, R.id.detail_brochure).getDataString());
         assertEquals("https://panorama.morgenrot.example/innen", click(details, R.id.detail_panorama).getDataString());
         assertTrue(click(details, R.id.detail_website).getDataString().contains("www.morgenrot.example"));
+        assertEquals(Intent.ACTION_DIAL, click(details, R.id.detail_call).getAction());
+        click(details, R.id.detail_route);
+        assertNotNull(details.getSupportFragmentManager().findFragmentByTag("SingleChoiceListDialogFragment")); // the navigation apps
         Intent sent = click(details, R.id.detail_send_contact);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Café Morgenrot"));
