@@ -6,8 +6,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.SparseArray
 
@@ -268,13 +266,9 @@ object UserplatformHelper {
             // register and create channel on api level 26 and above first
             createGolocalNotificationChannel(context, notificationManager)
 
-            val notification = builder.build()
-            // post the notify call as a runnable to the ui thread
-            val handler = Handler(Looper.getMainLooper())
-            // Posted to the main looper rather than notified on the calling thread; the builder is
-            // built before posting, so later changes to the shared builder do not alter this
-            // notification.
-            handler.post { notificationManager.notify(notificationId, notification) }
+            // Notified at once on the calling thread (the upload service's collector, on the main
+            // thread), so it cannot land after the item's finished notification.
+            notificationManager.notify(notificationId, builder.build())
         }
     }
 

@@ -94,22 +94,20 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
         photoName: String,
         response: ResultErrorPair<ImageResponse, Exception>?
     ) {
-        // The emit runs in its own coroutine on `defaultScope`. With DROP_OLDEST it never
-        // suspends, but it may reach collectors after later emits from the caller.
-        defaultScope.launch {
-            state.emit(
-                UploadProgress(
-                    uploadState = EUploadProgressState.PROGRESS,
-                    progressTotal = (((doneProgress + subProgress) / totalSteps).toInt()),
-                    progressCurrent = subProgress,
-                    cntTotal = totalSteps,
-                    posCurrent = currentStep,
-                    currentItemUri = photoName,
-                    job = job,
-                    result = response,
-                    photoIds = null
-                ))
-        }
+        // Emitted at once on the caller's thread (with DROP_OLDEST it never fails), so an item's 0%
+        // update reaches collectors before its 100% update.
+        state.tryEmit(
+            UploadProgress(
+                uploadState = EUploadProgressState.PROGRESS,
+                progressTotal = (((doneProgress + subProgress) / totalSteps).toInt()),
+                progressCurrent = subProgress,
+                cntTotal = totalSteps,
+                posCurrent = currentStep,
+                currentItemUri = photoName,
+                job = job,
+                result = response,
+                photoIds = null
+            ))
     }
     fun beforeUpload() {
         defaultScope.launch {
