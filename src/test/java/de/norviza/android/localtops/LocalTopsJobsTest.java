@@ -188,7 +188,8 @@ public class LocalTopsJobsTest {
         FragmentActivity station = openFuelStation("Tankstelle Kreuzberg");
         FavButton fav = find(station.findViewById(android.R.id.content), FavButton.class);
         fav.getChildAt(0).performClick();
-        awaitTrue(() -> favouriteStation(103) != null);
+        // the button turns into a favourite (and takes clicks again) once the favourite count is back
+        awaitTrue(() -> fav.isFav() && favouriteStation(103) != null);
         boolean push = Boolean.TRUE.equals(favouriteStation(103).isPush());
         // a favourite's button opens its Abo
         fav.getChildAt(0).performClick();
