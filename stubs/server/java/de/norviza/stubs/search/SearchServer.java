@@ -179,7 +179,7 @@ public final class SearchServer implements HttpHandler {
         x.close("result");
     }
 
-    /** The banner of the hit lists: the ad server stand-in on this host. */
+    /** The banner of the hit lists and the detail page: the ad server stand-in on this host. */
     private static void ad(Xml x) {
         x.open("ads").open("ad").open("adserver").leaf("url", de.norviza.stubs.ads.AdStandIn.bannerUrl())
          .close("adserver").close("ad").close("ads");
@@ -324,9 +324,9 @@ public final class SearchServer implements HttpHandler {
         }
         List<Review> reviews = e.allReviews();
         ratings(x, e, reviews, reviews.size());
-        // the banner of the detail page: the ad server stand-in on this host
-        x.close("entry").open("ads").open("ad").open("adserver").leaf("url", de.norviza.stubs.ads.AdStandIn.bannerUrl())
-         .close("adserver").close("ad").close("ads").close("result");
+        x.close("entry");
+        ad(x); // the banner of the detail page
+        x.close("result");
     }
 
     /**
