@@ -204,11 +204,7 @@ public class LocalTopsJobsTest {
 
     @Test
     public void followUpMessagesAreListedAndMarkedRead() {
-        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
-        Bundle tab = new Bundle();
-        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
-        ActivityHelper.startMyFavActivity(home, tab);
-        FragmentActivity myArea = next(home, MyFavActivityPhone.class);
+        FragmentActivity myArea = messagesTab();
         awaitTrue(() -> texts(myArea).contains("Danke für Ihren Besuch"));
         assertTrue(texts(myArea).contains("Neue Öffnungszeiten"));
         assertEquals("1", ((TextView) myArea.findViewById(R.id.mymsg_counter)).getText().toString());
@@ -226,11 +222,7 @@ public class LocalTopsJobsTest {
 
     @Test
     public void theBookingActionOfAFollowUpMessageBooksAnAppointment() {
-        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
-        Bundle tab = new Bundle();
-        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
-        ActivityHelper.startMyFavActivity(home, tab);
-        FragmentActivity myArea = next(home, MyFavActivityPhone.class);
+        FragmentActivity myArea = messagesTab();
         awaitTrue(() -> texts(myArea).contains("Zeit für einen neuen Schnitt?"));
         clickText(myArea, "Zeit für einen neuen Schnitt?");
         FragmentActivity message = next(myArea, DetailsActivityPhone.class);
@@ -446,5 +438,14 @@ public class LocalTopsJobsTest {
             }
         }
         return null;
+    }
+
+    /** My area on its messages tab, as ActivityHelper opens it */
+    private static FragmentActivity messagesTab() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        Bundle tab = new Bundle();
+        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
+        ActivityHelper.startMyFavActivity(home, tab);
+        return next(home, MyFavActivityPhone.class);
     }
 }

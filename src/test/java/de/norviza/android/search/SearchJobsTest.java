@@ -86,22 +86,13 @@ public class SearchJobsTest {
 
     @Test
     public void whatWhereSearchListsTheMatchingEntries() {
-        StandardSearchActivityPhone search = searchScreen(false);
-        type(search, R.id.view_standard_search_what, "Pizzeria");
-        type(search, R.id.view_standard_search_where, "Berlin");
-        search.findViewById(R.id.view_standard_search_find).performClick();
-
-        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        HitListActivityPhone<?, ?, ?> hitList = hitListFor("Pizzeria");
         assertEquals(List.of("Pizzeria Da Lorenzo", "Pizzeria Napoli Mitte", "Ristorante Il Forno"), names(hitList));
     }
 
     @Test
     public void aHitListShowsTheAdStandInsBanner() {
-        StandardSearchActivityPhone search = searchScreen(false);
-        type(search, R.id.view_standard_search_what, "Friseur");
-        type(search, R.id.view_standard_search_where, "Berlin");
-        search.findViewById(R.id.view_standard_search_find).performClick();
-        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        HitListActivityPhone<?, ?, ?> hitList = hitListFor("Friseur");
 
         ViewGroup banner = hitList.findViewById(R.id.banner_area);
         awaitTrue(() -> banner.getChildCount() > 0 && banner.getLayoutParams().height > 0);
@@ -121,11 +112,7 @@ public class SearchJobsTest {
 
     @Test
     public void anOpenedEntryShowsItsDetailsDialsAndOffersTheRoute() {
-        StandardSearchActivityPhone search = searchScreen(false);
-        type(search, R.id.view_standard_search_what, "Zahnarzt");
-        type(search, R.id.view_standard_search_where, "Berlin");
-        search.findViewById(R.id.view_standard_search_find).performClick();
-        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        HitListActivityPhone<?, ?, ?> hitList = hitListFor("Zahnarzt");
         assertEquals(List.of("Zahnarztpraxis Dr. Helene Brandt"), names(hitList));
         row(hitList, 0).performClick();
 
@@ -264,11 +251,7 @@ public class SearchJobsTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        StandardSearchActivityPhone search = searchScreen(false);
-        type(search, R.id.view_standard_search_what, "Becker");
-        type(search, R.id.view_standard_search_where, "Berlin");
-        search.findViewById(R.id.view_standard_search_find).performClick();
-        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        HitListActivityPhone<?, ?, ?> hitList = hitListFor("Becker");
         List<String> first = names(hitList);
         assertEquals(25, first.size());
         assertEquals("Becker Xaver", first.get(24));
@@ -402,14 +385,8 @@ public class SearchJobsTest {
 
     /** the entry of this name from a what search in Berlin, opened from the hit list */
     private DetailsActivityPhone<?, ?, ?> openEntry(String what, String name) {
-        StandardSearchActivityPhone search = searchScreen(false);
-        type(search, R.id.view_standard_search_what, what);
-        type(search, R.id.view_standard_search_where, "Berlin");
-        search.findViewById(R.id.view_standard_search_find).performClick();
-        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
-        row(hitList, names(hitList).indexOf(name)).performClick();
-        DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
-        awaitTrue(() -> details.findViewById(R.id.detail_name) != null);
+        HitListActivityPhone<?, ?, ?> hitList = hitListFor(what);
+        DetailsActivityPhone<?, ?, ?> details = openRow(hitList, names(hitList).indexOf(name));
         assertEquals(name, ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
         return details;
     }
@@ -433,13 +410,23 @@ public class SearchJobsTest {
 
     /** the detail page of the only entry that a search for the text in Berlin lists, opened from its row */
     private DetailsActivityPhone<?, ?, ?> detailsOf(String what) {
+        HitListActivityPhone<?, ?, ?> hitList = hitListFor(what);
+        assertEquals(1, names(hitList).size());
+        return openRow(hitList, 0);
+    }
+
+    /** the hit list of a search for the text in Berlin, started from the search screen */
+    private HitListActivityPhone<?, ?, ?> hitListFor(String what) {
         StandardSearchActivityPhone search = searchScreen(false);
         type(search, R.id.view_standard_search_what, what);
         type(search, R.id.view_standard_search_where, "Berlin");
         search.findViewById(R.id.view_standard_search_find).performClick();
-        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
-        assertEquals(1, names(hitList).size());
-        row(hitList, 0).performClick();
+        return next(search, HitListActivityPhone.class);
+    }
+
+    /** the detail page of the list's row, opened by a tap on it */
+    private static DetailsActivityPhone<?, ?, ?> openRow(HitListActivityPhone<?, ?, ?> hitList, int index) {
+        row(hitList, index).performClick();
         DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
         awaitTrue(() -> details.findViewById(R.id.detail_name) != null);
         return details;
