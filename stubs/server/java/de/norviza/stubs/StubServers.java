@@ -38,6 +38,7 @@ public final class StubServers {
             register("/localtops", new de.norviza.stubs.localtops.LocalTopsServer());
             register("/ads", new de.norviza.stubs.ads.AdStandIn());
             register("/imprints", new de.norviza.stubs.imprint.ImprintStandIn());
+            register("/freecall", new de.norviza.stubs.freecall.FreecallStandIn());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

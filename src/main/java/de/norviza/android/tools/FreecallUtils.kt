@@ -1,6 +1,7 @@
 package de.norviza.android.tools
 
 import de.norviza.android.application.GlobalConstants
+import de.norviza.android.debug.ConfigurationsModel
 import de.norviza.android.exception.FreecallException
 import de.norviza.android.tools.security.CryptoFacility
 import de.cyrilin.app.androidlog.Log
@@ -100,7 +101,7 @@ fun getFreecallUrl(
     service: String,
     vn: String
 ): String {
-    val freecallApiUrl = "https://ecs2.c4all.net/oetbmobil/?orgin="
+    val freecallApiUrl = ConfigurationsModel.serverUrl("freecall", "https://ecs2.c4all.net/oetbmobil/") + "?orgin="
     val queryPart = StringBuilder()
     // A fresh random session id and the current millisecond timestamp make every generated URL
     // different, even for identical numbers.

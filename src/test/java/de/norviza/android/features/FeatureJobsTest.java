@@ -208,6 +208,7 @@ public class FeatureJobsTest {
         TextView content = imprint.findViewById(R.id.navigation_drawer_item_content_tv);
         awaitTrue(() -> content.getText().length() > 0);
         assertTrue(content.getText().toString().contains("Verzeichnis Medien GmbH"));
+        assertTrue(content.getText().toString(), content.getText().toString().contains("Handelsregister:\nAmtsgericht Berlin HRB 10001 B\nUSt-IdNr.: DE 100000001\n"));
         assertFalse(imprint.isFinishing());
     }
 

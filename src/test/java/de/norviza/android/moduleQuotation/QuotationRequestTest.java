@@ -80,6 +80,19 @@ public class QuotationRequestTest {
                 ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void anUnknownTemplateGivesTheServicesMessage() {
+        FeatureTestSupport.startLocalTops(RuntimeEnvironment.getApplication());
+        // a quotation link's template (AngebotsservicesPageMatcher starts it so) that the service doesn't know
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityQuotation.Companion.startQuotationSequenceForTemplate(page, "gibt-es-nicht", ActivityQuotation.EColorScheme.BLUE);
+        Robolectric.buildActivity(ActivityQuotation.class, shadowOf(page).getNextStartedActivity()).setup();
+
+        awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Für dieses Thema können Sie keine Angebote anfragen.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** runs the main looper past the next frames (the toolbar rebuilds its menu on an animation frame) */
     private static void settle() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -57,6 +57,7 @@ import de.norviza.android.location.GeoLocationInfo;
 import de.norviza.android.location.LocationService;
 import de.norviza.android.searchtools.SearchCollection;
 import de.norviza.stubs.StubServers;
+import de.norviza.stubs.freecall.FreecallStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,7 +156,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void aFreecallEntrysCallButtonAsksForTheOwnNumberToCallFree() {
+    public void aFreecallEntrysCallButtonAsksForTheOwnNumberAndPlacesTheFreeCall() {
         DetailsActivityPhone<?, ?, ?> details = detailsOf("Elektriker");
         // past the detail page's click blocker
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -163,7 +164,20 @@ public class SearchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         DialogFragment freecall = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(FreecallDialog.class.getSimpleName());
-        assertTrue(freecall.getDialog().findViewById(R.id.et_freecall_number).isShown());
+        TextView number = freecall.getDialog().findViewById(R.id.et_freecall_number);
+        assertTrue(number.isShown());
+        number.setText("0171 2345678");
+        int sent = FreecallStandIn.received().size();
+        freecall.getDialog().findViewById(R.id.btn_freecall_positive).performClick();
+
+        // the freecall stand-in sets the call up, and the app says so
+        DialogFragment[] said = new DialogFragment[1];
+        awaitTrue(() -> (said[0] = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && said[0].getDialog() != null);
+        assertEquals(app.getString(R.string.details_freecall_call_initiated),
+                ((TextView) said[0].getDialog().findViewById(R.id.textViewMessage)).getText().toString());
+        assertEquals(sent + 1, FreecallStandIn.received().size());
+        assertTrue(FreecallStandIn.received().get(sent).startsWith("/freecall?orgin="));
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 

@@ -271,22 +271,23 @@ public final class LocalTopsServer implements HttpHandler {
         // quotation proxy
         route("GET /proxy/requestforquotation/templates", r -> ok(data.templates));
         route("GET /proxy/requestforquotation/templates/([^/]+)", r -> LocalTopsData.find(data.templates, r.p[0]) == null
-                ? error(404, "unknown template") : ok(data.quotationStep("rfq-" + ids.incrementAndGet(), 1)));
+                ? error(404, "unknown template", "Für dieses Thema können Sie keine Angebote anfragen.") : ok(data.quotationStep("rfq-" + ids.incrementAndGet(), 1)));
         route("GET /proxy/requestforquotation/records/([^/]+)", r -> LocalTopsData.find(data.records, r.p[0]) == null
-                ? error(404, "unknown record") : ok(data.quotationStep("rfq-" + ids.incrementAndGet(), 1)));
+                ? error(404, "unknown record", "Bei diesem Eintrag können Sie keine Angebote anfragen.") : ok(data.quotationStep("rfq-" + ids.incrementAndGet(), 1)));
         route("POST /proxy/requestforquotation/([^/]+)/steps/(\\d+)", r -> r.i(1) > data.questions.size()
-                ? error(404, "unknown step") : ok(data.quotationStep(r.p[0], r.i(1) + 1)));
-        route("POST /proxy/requestforquotation/([^/]+)/customer", r -> r.body.has("customer") ? noContent() : error(400, "missing customer"));
+                ? error(404, "unknown step", "Diesen Schritt der Anfrage gibt es nicht.") : ok(data.quotationStep(r.p[0], r.i(1) + 1)));
+        route("POST /proxy/requestforquotation/([^/]+)/customer", r -> r.body.has("customer") ? noContent() : error(400, "missing customer", "Bitte geben Sie Ihre Kontaktdaten an."));
         route("POST /proxy/requestforquotation/([^/]+)/completed", r -> noContent());
         // appointment proxy
         String company = "GET /proxy/appointment/([^/]+)/companies/([^/]+)/([^/]+)";
-        route(company, r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.company(r.p[2])));
-        route(company + "/services", r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.services));
-        route(company + "/staff", r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.staff));
-        route(company + "/resources", r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.resources));
-        route(company + "/slots", r -> data.company(r.p[2]) == null ? error(404, "unknown company") : ok(data.slots(r.q.get("fromDay"))));
+        Res unknownCompany = error(404, "unknown company", "Bei diesem Unternehmen kann kein Termin gebucht werden.");
+        route(company, r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.company(r.p[2])));
+        route(company + "/services", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.services));
+        route(company + "/staff", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.staff));
+        route(company + "/resources", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.resources));
+        route(company + "/slots", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.slots(r.q.get("fromDay"))));
         route("POST /proxy/appointment/([^/]+)/companies/([^/]+)/([^/]+)/appointments", r -> data.company(r.p[2]) == null
-                ? error(404, "unknown company")
+                ? unknownCompany
                 : !data.booked.add(r.body.get("date").getAsString() + "T" + r.body.get("time").getAsString())
                 ? error(409, "Der Termin ist nicht mehr frei.") : book(r.p[2], r.body));
     }
@@ -324,7 +325,7 @@ public final class LocalTopsServer implements HttpHandler {
         try {
             res = answer(exchange);
         } catch (RuntimeException e) {
-            res = error(400, "bad request: " + e);
+            res = error(400, "bad request: " + e, "Die Anfrage ist ungültig.");
         }
         byte[] bytes = res.body == null ? new byte[0] : GSON.toJson(res.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -340,7 +341,7 @@ public final class LocalTopsServer implements HttpHandler {
     private synchronized Res answer(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7) {
-            return error(401, "missing bearer");
+            return error(401, "missing bearer", "Die Anmeldung beim Dienst ist fehlgeschlagen.");
         }
         String path = exchange.getRequestURI().getRawPath().substring(exchange.getHttpContext().getPath().length());
         String request = exchange.getRequestMethod() + " " + path;
@@ -363,13 +364,13 @@ public final class LocalTopsServer implements HttpHandler {
                 if (!routes.containsKey("open " + pattern.pattern())) {
                     client = clients.get(query.get("token"));
                     if (client == null || query.get("app") == null) {
-                        return error(401, "unknown client token");
+                        return error(401, "unknown client token", "Ihr Gerät ist beim Dienst nicht angemeldet.");
                     }
                 }
                 return routes.get(pattern.pattern()).handle(new Req(params, query, body, client));
             }
         }
-        return error(404, "no such operation: " + request);
+        return error(404, "no such operation: " + request, "Diese Anfrage kennt der Dienst nicht.");
     }
 
     private static Map<String, String> query(String raw) {
@@ -438,8 +439,12 @@ public final class LocalTopsServer implements HttpHandler {
         return new Res(204, null);
     }
 
-    /** the error body the app's LtFailureBody reads */
     private static Res error(int status, String message) {
-        return new Res(status, LocalTopsData.obj("message", message, "displayMessage", message, "status", status));
+        return error(status, message, message);
+    }
+
+    /** the error body the app's LtFailureBody reads: the message, and the German text a screen shows (displayMessage) */
+    private static Res error(int status, String message, String displayMessage) {
+        return new Res(status, LocalTopsData.obj("message", message, "displayMessage", displayMessage, "status", status));
     }
 }
