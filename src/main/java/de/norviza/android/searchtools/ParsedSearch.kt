@@ -323,13 +323,13 @@ class ParsedSearch {
                     else if (StringFormatTool.hasText(catName))
                         SearchCollection.startRadiusSearch(radius, lat, lon,
                                 QueryClientInfo.builder().apply {
-                                    this.what(what)
+                                    this.what(this@ParsedSearch.what)
                                     displayName(StringFormatTool.convertFromUTF8(catName))
                                 }, activity)
                     else
                         SearchCollection.startRadiusSearch(radius, lat, lon,
                                 QueryClientInfo.builder().apply {
-                                    this.what(what)
+                                    this.what(this@ParsedSearch.what)
                                     displayName(StringFormatTool.convertFromUTF8(this@ParsedSearch.what))
                                 }, activity)
                 "pha" -> SearchCollection.startPharSearch(lat, lon, isDeviceLocation, radius, activity, QueryClientInfo.builder())
@@ -341,25 +341,25 @@ class ParsedSearch {
                         SearchCollection.startTopicSearch(topicId, topicName, where, activity)
                     else if (StringFormatTool.hasText(catName))
                         SearchCollection.startStandardSearch(true, QueryClientInfo.builder().apply {
-                            what(what)
-                            where(where)
-                            originalWhere(where)
+                            what(this@ParsedSearch.what)
+                            where(this@ParsedSearch.where)
+                            originalWhere(this@ParsedSearch.where)
                             displayName(StringFormatTool.convertFromUTF8(catName))
                         }, activity, 0)
                     else
                         SearchCollection.startStandardSearch(true, QueryClientInfo.builder().apply {
-                            what(what)
-                            where(where)
-                            originalWhere(where)
-                            displayName(StringFormatTool.convertFromUTF8(what))
+                            what(this@ParsedSearch.what)
+                            where(this@ParsedSearch.where)
+                            originalWhere(this@ParsedSearch.where)
+                            displayName(StringFormatTool.convertFromUTF8(this@ParsedSearch.what))
                         }, activity, 0)
                     // Runs after the search has started, so geocoding "where" happens alongside
                     // the search that was just launched.
                     LocationService.getGeoCodedLocation(activity, where, null, true)
                 }
                 "r" -> SearchCollection.startReverseSearch(what, QueryClientInfo.builder().apply {
-                    what(what)
-                    displayName(what)
+                    what(this@ParsedSearch.what)
+                    displayName(this@ParsedSearch.what)
                 }, activity)
                 "cinema" -> {
                     if (StringFormatTool.hasText(where))

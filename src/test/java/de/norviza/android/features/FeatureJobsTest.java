@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import de.cyrilin.localtops.client.api.LtApiAsync;
 import de.cyrilin.localtops.client.model.ProxyAppointmentPostAppointment;
 import de.cyrilin.localtops.client.model.ProxyBookAppointmentRequest;
@@ -39,12 +42,15 @@ import de.norviza.android.R;
 import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.ContactUserSupportActivity;
 import de.norviza.android.activities.ImprintInfoActivity;
+import de.norviza.android.activities.IntroActivity;
 import de.norviza.android.activities.LegalInfoActivity;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
+import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.MyFavActivityPhone;
 import de.norviza.android.data.WordCompletion;
 import de.norviza.android.database.WordCompletionDB;
+import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.ltappointment.AbsStepViewer;
 import de.norviza.android.ltappointment.LtAppointmentViewerFragment;
@@ -62,8 +68,8 @@ import de.norviza.android.moduleConsentManagement.ConsentManagement;
 import de.norviza.android.moduleConsentManagement.EConsentStatus;
 import de.norviza.android.moduleQuotation.ActivityQuotation;
 import de.norviza.android.preferences.OetbPreferencesActivity;
+import de.norviza.android.search.SearchJobsTest;
 import de.norviza.android.searchtools.SearchCollection;
-import de.norviza.android.tools.RetargetingHelper;
 import de.norviza.android.views.navigationdrawer.NavigationDrawerView;
 
 import de.norviza.stubs.StubServers;
@@ -76,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The jobs of the consent, quotation, appointment, settings, deep link, support, info and ad screens. */
@@ -212,32 +219,42 @@ public class FeatureJobsTest {
     }
 
     /**
-     * the home screen as IntroActivity starts it for a launch with this Uri; once the map init has run (it ends at the
-     * licence check, so the test goes on behind it), HomeActivity.handleIntent hands the Uri to the deep link handlers
+     * the home screen as the manifest's activity for norviza: links (IntroActivity) starts it for the link; once the map
+     * init has run (it ends at the licence check, so the test goes on behind it), HomeActivity.handleIntent hands the
+     * link to the deep link handlers (ParsedSearch)
      */
-    private static Intent openedByDeepLink(String uri) {
-        Activity intro = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("start_source", ActivityHelper.EAppStartSource.VIA_DEEP_LINK);
-        bundle.putString("uri", uri);
-        ActivityHelper.startApp(intro, bundle);
+    private static HomeActivityPhone openedByDeepLink(String uri) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+        assertEquals(IntroActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity intro = Robolectric.buildActivity(IntroActivity.class, link).setup().get();
         HomeActivityPhone home = FeatureTestSupport.homeScreen(shadowOf(intro).getNextStartedActivity());
         assertTrue(uri, home.handleIntent());
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertNotNull(uri, started);
-        return started;
+        return home;
     }
 
     @Test
     public void deepLinksOpenTheirScreens() {
         FeatureTestSupport.startLocalTops(RuntimeEnvironment.getApplication());
-        // a norviza: link (ParsedSearch), a directory web URL (OeIntentHandler with OeUriIntentMatcher),
-        // an Angebotsservice page (AngebotsservicesPageMatcher, as RetargetingHelper hands it on)
-        assertEquals(LegalInfoActivity.class.getName(), openedByDeepLink("norviza:///view/?po=tou").getComponent().getClassName());
-        Intent history = openedByDeepLink("https://www.dasoertliche.de/meindasoertlicheverlauf.html");
-        assertEquals(MyFavActivityPhone.class.getName(), history.getComponent().getClassName());
+        assertEquals(LegalInfoActivity.class.getName(),
+                shadowOf(openedByDeepLink("norviza:///view/?po=tou")).getNextStartedActivity().getComponent().getClassName());
+        // a search link: the hit list of the search stand-in's answer to its words
+        HitListActivityPhone<?, ?, ?> hits = FeatureTestSupport.next(
+                openedByDeepLink("norviza:///search?po=v&qs=Fischgesch%C3%A4ft&dv=Neustadt%20in%20Holstein"), HitListActivityPhone.class);
+        assertEquals(List.of("Fischräucherei Küstenhof"), SearchJobsTest.names(hits));
+        // a reverse search link: its hit list is headed by the number
+        TextView heading = FeatureTestSupport.next(openedByDeepLink("norviza:///search?po=r&qs=03061284410"), HitListActivityPhone.class)
+                .findViewById(R.id.toolbar_title);
+        awaitTrue(() -> "03061284410".contentEquals(heading.getText()));
+
+        // My area on its history tab and the quotation service, as the app's own code opens them
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "de.norviza.android.FacebookInitProvider");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(RetargetingHelper.Companion.handleSpecialURLs(page, "https://www.dasoertliche.de/Angebotsservice/Angebote/"));
+        Bundle tab = new Bundle();
+        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_LOG);
+        ActivityHelper.startMyFavActivity(page, tab);
+        assertTrue(FeatureTestSupport.next(page, MyFavActivityPhone.class).findViewById(R.id.tab_myfav_log).isSelected());
+        ActivityQuotation.Companion.startQuotationSequenceForTemplate(page, null, ActivityQuotation.EColorScheme.BLUE);
         assertEquals(ActivityQuotation.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 

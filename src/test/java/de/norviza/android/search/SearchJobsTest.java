@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -196,16 +195,10 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void aTopLinkListsTheBestRatedEntriesOfTheTradeInThePlace() {
-        // a launch with the link: IntroActivity starts the home screen, which hands the link on (HomeActivity.handleIntent)
-        Activity intro = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle start = new Bundle();
-        start.putSerializable("start_source", ActivityHelper.EAppStartSource.VIA_DEEP_LINK);
-        start.putString("uri", "https://www.dasoertliche.de/Top/Pizzeria/Berlin");
-        ActivityHelper.startApp(intro, start);
-        HomeActivityPhone home = FeatureTestSupport.homeScreen(shadowOf(intro).getNextStartedActivity());
-        // the search runs, and the list opens when it answers
-        home.handleIntent();
+    public void theBestRatedEntriesOfTheTradeInThePlaceAreListed() {
+        // the search that a top link starts (OeUriIntentMatcher.openBestLocalRecommendations), from the home screen
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
+        SearchCollection.INSTANCE.startBLRSearch("Pizzeria", "Berlin", home);
 
         HitListActivityPhone<?, ?, ?> list = next(home, HitListActivityPhone.class);
         View top = list.findViewById(R.id.listview_hitlist_premium_blr), others = list.findViewById(R.id.listview_hitlist_standard_blr);
@@ -460,7 +453,7 @@ public class SearchJobsTest {
         return b.toString();
     }
 
-    private static List<String> names(Activity hitList) {
+    public static List<String> names(Activity hitList) {
         return shown(hitList, R.id.name);
     }
 

@@ -4,13 +4,15 @@ package de.norviza.stubs.cdws;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import de.evlavo.cdand.sdk.utils.Constants;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 final class CdwsData {
 
-    static final String PARTNER_DIRECTORY = "DAS_OERTLICHE";
+    static final String PARTNER_DIRECTORY = Constants.PARTNER_DIR.name();
 
     /** Numbers of the spam list (E.164). */
     static final List<String> SPAM_NUMBERS = Arrays.asList("+4915112345678", "+49302222222", "+4989987654");
