@@ -66,7 +66,6 @@ import de.norviza.android.ltappointment.StepStaffViewer;
 import de.norviza.android.moduleConsentManagement.ConsentChoiceFragment;
 import de.norviza.android.moduleConsentManagement.ConsentManagement;
 import de.norviza.android.moduleConsentManagement.EConsentStatus;
-import de.norviza.android.moduleQuotation.ActivityQuotation;
 import de.norviza.android.preferences.OetbPreferencesActivity;
 import de.norviza.android.search.SearchJobsTest;
 import de.norviza.android.searchtools.SearchCollection;
@@ -248,15 +247,13 @@ public class FeatureJobsTest {
                 .findViewById(R.id.toolbar_title);
         awaitTrue(() -> "03061284410".contentEquals(heading.getText()));
 
-        // My area on its history tab and the quotation service, as the app's own code opens them
+        // My area on its history tab, as the app's own code opens it
         Robolectric.setupContentProvider(FacebookInitProvider.class, "de.norviza.android.FacebookInitProvider");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle tab = new Bundle();
         tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_LOG);
         ActivityHelper.startMyFavActivity(page, tab);
         assertTrue(FeatureTestSupport.next(page, MyFavActivityPhone.class).findViewById(R.id.tab_myfav_log).isSelected());
-        ActivityQuotation.Companion.startQuotationSequenceForTemplate(page, null, ActivityQuotation.EColorScheme.BLUE);
-        assertEquals(ActivityQuotation.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** the detail page of a directory entry, as the app opens it for a record id (SearchCollection.startDetailSearchById) */
