@@ -184,6 +184,16 @@ public class LocalTopsJobsTest {
     }
 
     @Test
+    public void anOffersVendorInTheHistoryOpensItsEntry() {
+        FragmentActivity history = myArea(MyFavFragment.TAB_LOG);
+        awaitTrue(() -> texts(history).contains("Radladen Süd"));
+        clickText(history, "Radladen Süd");
+        FragmentActivity vendor = next(history, DetailsActivityPhone.class);
+        awaitTrue(() -> vendor.findViewById(R.id.detail_name) != null);
+        assertEquals("Radladen Süd", ((TextView) vendor.findViewById(R.id.detail_name)).getText().toString());
+    }
+
+    @Test
     public void anAboIsSavedForAFuelStation() {
         FragmentActivity station = openFuelStation("Tankstelle Kreuzberg");
         FavButton fav = find(station.findViewById(android.R.id.content), FavButton.class);
@@ -204,7 +214,7 @@ public class LocalTopsJobsTest {
 
     @Test
     public void followUpMessagesAreListedAndMarkedRead() {
-        FragmentActivity myArea = messagesTab();
+        FragmentActivity myArea = myArea(MyFavFragment.TAB_MSG);
         awaitTrue(() -> texts(myArea).contains("Danke für Ihren Besuch"));
         assertTrue(texts(myArea).contains("Neue Öffnungszeiten"));
         assertEquals("1", ((TextView) myArea.findViewById(R.id.mymsg_counter)).getText().toString());
@@ -222,7 +232,7 @@ public class LocalTopsJobsTest {
 
     @Test
     public void theBookingActionOfAFollowUpMessageBooksAnAppointment() {
-        FragmentActivity myArea = messagesTab();
+        FragmentActivity myArea = myArea(MyFavFragment.TAB_MSG);
         awaitTrue(() -> texts(myArea).contains("Zeit für einen neuen Schnitt?"));
         clickText(myArea, "Zeit für einen neuen Schnitt?");
         FragmentActivity message = next(myArea, DetailsActivityPhone.class);
@@ -440,11 +450,11 @@ public class LocalTopsJobsTest {
         return null;
     }
 
-    /** My area on its messages tab, as ActivityHelper opens it */
-    private static FragmentActivity messagesTab() {
+    /** My area on this tab (MyFavFragment.TAB_*), as ActivityHelper opens it */
+    private static FragmentActivity myArea(int showing) {
         NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
         Bundle tab = new Bundle();
-        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG);
+        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, showing);
         ActivityHelper.startMyFavActivity(home, tab);
         return next(home, MyFavActivityPhone.class);
     }

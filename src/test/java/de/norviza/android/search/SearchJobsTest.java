@@ -213,6 +213,7 @@ public class SearchJobsTest {
         layOut(list.getWindow().getDecorView());
         assertTrue(top.isShown());
         assertEquals("[Pizzeria Da Lorenzo]", texts(top.findViewById(R.id.name_blr)));
+        assertEquals("[\"Die beste Pizza im Kiez.\"]", texts(top.findViewById(R.id.rating_featured_blr)));
         assertTrue(others.isShown());
         assertEquals("[Ristorante Il Forno]", texts(others.findViewById(R.id.name_blr)));
     }
@@ -282,6 +283,17 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aTopicTileListsTheEntriesOfItsTradesNearby() {
+        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(52.5200, 13.4050, "Berlin"));
+        HomeActivityPhone home = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
+        home.startInitFragments(); // where the start goes on behind the map licence
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapTile(home.findViewById(R.id.fragment_phone_location_discover_topicpromoview), "Restaurants");
+        assertEquals(List.of("Pizzeria Da Lorenzo", "Pizzeria Napoli Mitte", "Ristorante Il Forno"), // the top entry first
+                names(next(home, HitListActivityPhone.class)));
+    }
+
+    @Test
     public void anOpenedEntryStaysShownAndItsButtonsReachTheirActions() {
         DetailsActivityPhone<?, ?, ?> details = openEntry("Café", "Café Morgenrot");
         // LocalTops answers for the entry without offers: only the offers' part is hidden
@@ -313,6 +325,7 @@ public class SearchJobsTest {
         DetailsActivityPhone<?, ?, ?> sub = next(details, DetailsActivityPhone.class);
         awaitTrue(() -> sub.findViewById(R.id.detail_name) != null);
         assertEquals("Bäckerei Kornblume", ((TextView) sub.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals("tel:030 6914 0021", Uri.decode(click(sub, R.id.detail_call).getDataString()));
     }
 
     @Test
@@ -327,12 +340,7 @@ public class SearchJobsTest {
         View fromHere = details.getSupportFragmentManager().findFragmentByTag(SearchFromHereFragment.Companion.getTAG()).requireView();
         assertEquals("Café Morgenrot", ((TextView) fromHere.findViewById(R.id.tv_title)).getText().toString());
 
-        GridView tiles = fromHere.findViewById(R.id.topicsview_sfh);
-        awaitTrue(() -> tiles.getAdapter() != null);
-        layOut(tiles);
-        int atm = 0;
-        while (!"Geldautomaten".equals(((TopicsView) tiles).getByIndex(atm).getTitle())) atm++;
-        tiles.performItemClick(tiles.getChildAt(atm), atm, atm);
+        tapTile(fromHere.findViewById(R.id.topicsview_sfh), "Geldautomaten");
         awaitTrue(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(HitListActivityTablet.class.getName(), started.getComponent().getClassName());
@@ -389,6 +397,15 @@ public class SearchJobsTest {
         DetailsActivityPhone<?, ?, ?> details = openRow(hitList, names(hitList).indexOf(name));
         assertEquals(name, ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
         return details;
+    }
+
+    /** taps the tile of this title, once the tiles are shown */
+    private static void tapTile(GridView tiles, String title) {
+        awaitTrue(() -> tiles.getAdapter() != null);
+        layOut(tiles);
+        int tile = 0;
+        while (!title.equals(((TopicsView) tiles).getByIndex(tile).getTitle())) tile++;
+        tiles.performItemClick(tiles.getChildAt(tile), tile, tile);
     }
 
     /** taps the page's button (past its click blocker) and returns the Intent it started */

@@ -1,5 +1,5 @@
 // Stand-in for the directory search server's data (see SearchServer): the places, entries, ATMs, pharmacies,
-// reviews and social network profiles of directory.txt, with the matching the searches use.
+// reviews, social network profiles and topics of directory.txt, with the matching the searches use.
 package de.norviza.stubs.search;
 
 import de.norviza.stubs.goup.GoupServer;
@@ -13,6 +13,7 @@ import java.time.LocalTime;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -120,6 +121,8 @@ final class Directory {
     final List<Atm> atms = new ArrayList<>();
     final List<Pharmacy> pharmacies = new ArrayList<>();
     final List<Profile> profiles = new ArrayList<>();
+    /** the app's topics (their ids) with the ids of the trades each covers */
+    final Map<String, List<String>> topics = new HashMap<>();
 
     static Directory load() {
         Directory directory = new Directory();
@@ -233,6 +236,9 @@ final class Directory {
                 profiles.add(p);
                 break;
             }
+            case "TOP":
+                topics.put(f[1], list(f[3], ","));
+                break;
             default:
                 throw new IllegalStateException("unknown record " + f[0]);
         }

@@ -1,9 +1,10 @@
 // Stand-in for the directory search server that de.mellalor.oetb_search talks to (HTTP GET, operation chosen by
 // the "po" parameter, XML reply). It answers from the data set directory.txt beside it: what/where search with
-// location suggestions, best recommendations, radius search, reverse phone search, details by id or nice id,
-// entries by id list, geocoding and reverse geocoding, ATMs, emergency pharmacies, reviews and social network
-// profiles, with paging. An entry's reviews include those written for it on the goUP stand-in (GoupServer), and
-// its refid ends in its id, the app's recuid. The request signature (apiv, pid, ati, ak) is not checked.
+// location suggestions, topic searches (the trades of the app's topics), best recommendations, radius search,
+// reverse phone search, details by id or nice id, entries by id list, geocoding and reverse geocoding, ATMs,
+// emergency pharmacies, reviews and social network profiles, with paging. An entry's reviews include those written
+// for it on the goUP stand-in (GoupServer), and its refid ends in its id, the app's recuid. The request signature
+// (apiv, pid, ati, ak) is not checked.
 package de.norviza.stubs.search;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -104,10 +105,12 @@ public final class SearchServer implements HttpHandler {
         return hits.subList(start, Math.min(hits.size(), start + number(q, "mr", 25)));
     }
 
+    /** "cat": a trade's id; "tos": the id of one of the app's topics, which covers the trades the data gives it */
     private boolean filtersMatch(Entry e, Map<String, String> q, ZonedDateTime now) {
-        String category = q.getOrDefault("cat", q.getOrDefault("tos", ""));
+        String category = q.getOrDefault("cat", ""), topic = q.getOrDefault("tos", "");
+        List<String> trades = !category.isEmpty() ? List.of(category) : directory.topics.getOrDefault(topic, List.of());
         return Directory.matches(e.words(), q.getOrDefault("qs", ""))
-                && (category.isEmpty() || e.trades.stream().anyMatch(t -> t[0].equals(category)))
+                && (category.isEmpty() && topic.isEmpty() || e.trades.stream().anyMatch(t -> trades.contains(t[0])))
                 && (!"open".equals(q.get("ohs")) || Directory.isOpen(e, now))
                 && (!q.containsKey("district") || e.location.name.equalsIgnoreCase(q.get("district")));
     }
@@ -189,6 +192,12 @@ public final class SearchServer implements HttpHandler {
         x.open("coord", "mapdisplay", "true").leaf("x", String.valueOf(lon)).leaf("y", String.valueOf(lat)).close("coord");
     }
 
+    private static void phoneNumbers(Xml x, Entry e) {
+        x.open("phonenumbers");
+        for (String[] phone : e.phones) x.leaf("number", phone[1], "type", phone[0]);
+        x.close("phonenumbers");
+    }
+
     private static void categories(Xml x, Entry e) {
         x.open("categories");
         for (String[] trade : e.trades) x.leaf("category", trade[1], "id", trade[0]);
@@ -209,13 +218,18 @@ public final class SearchServer implements HttpHandler {
                      String.format(Locale.ROOT, "%.1f", of.stream().mapToInt(r -> r.score).average().orElse(0)))
              .close("source");
         }
-        for (Review r : shown) {
-            x.open("rating", "score", String.valueOf(r.score), "source", r.source)
-             .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text);
-            if (r.reportspam != null) x.leaf("reportspam", r.reportspam);
-            x.close("rating");
-        }
+        for (Review r : shown) rating(x, r);
+        // the featured review: the best rated, then latest, of its own reviews (those of directory.txt)
+        e.reviews.stream().max(Comparator.comparingInt((Review r) -> r.score).thenComparing(r -> r.date))
+                .ifPresent(r -> rating(x.open("featured"), r).close("featured"));
         x.close("ratings");
+    }
+
+    private static Xml rating(Xml x, Review r) {
+        x.open("rating", "score", String.valueOf(r.score), "source", r.source)
+         .leaf("date", r.date).leaf("author", r.author).leaf("text", r.text);
+        if (r.reportspam != null) x.leaf("reportspam", r.reportspam);
+        return x.close("rating");
     }
 
     private static void suggestion(Xml x, Location l) {
@@ -305,9 +319,7 @@ public final class SearchServer implements HttpHandler {
          .leaf("cp", e.zip).leaf("lo", e.location.city().name);
         if (e.location.parent != null) x.leaf("district", e.location.name);
         coordinates(x, e.lat, e.lon);
-        x.open("phonenumbers");
-        for (String[] phone : e.phones) x.leaf("number", phone[1], "type", phone[0]);
-        x.close("phonenumbers");
+        phoneNumbers(x, e);
         categories(x, e);
         x.leaf("ca", e.trades.stream().map(t -> t[1]).collect(Collectors.joining(",")));
         if (!e.email.isEmpty()) x.leaf("em", e.email);
@@ -366,6 +378,7 @@ public final class SearchServer implements HttpHandler {
             x.open("entry", "type", s.type).leaf("na", s.name).leaf("st", s.street).leaf("hn", s.houseNumber).leaf("cp", s.zip)
              .leaf("lo", s.location.city().name);
             coordinates(x, s.lat, s.lon);
+            phoneNumbers(x, s); // the phone of its own directory entry
             x.close("entry");
         }
         x.close("subentries");
