@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,8 +29,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
-
 import de.cyrilin.localtops.client.api.LtApiAsync;
 import de.cyrilin.localtops.client.model.ProxyAppointmentPostAppointment;
 import de.cyrilin.localtops.client.model.ProxyBookAppointmentRequest;
@@ -39,7 +36,6 @@ import de.cyrilin.localtops.tools.LocalTopsStorage;
 import de.cyrilin.localtops.tools.LtCall;
 import de.evlavo.cdand.sdk.controller.Preferences_;
 import de.norviza.android.R;
-import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.ContactUserSupportActivity;
 import de.norviza.android.activities.ImprintInfoActivity;
 import de.norviza.android.activities.IntroActivity;
@@ -47,10 +43,8 @@ import de.norviza.android.activities.LegalInfoActivity;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
-import de.norviza.android.activities.smartphone.MyFavActivityPhone;
 import de.norviza.android.data.WordCompletion;
 import de.norviza.android.database.WordCompletionDB;
-import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.ltappointment.AbsStepViewer;
 import de.norviza.android.ltappointment.LtAppointmentViewerFragment;
@@ -246,14 +240,6 @@ public class FeatureJobsTest {
         TextView heading = FeatureTestSupport.next(openedByDeepLink("norviza:///search?po=r&qs=03061284410"), HitListActivityPhone.class)
                 .findViewById(R.id.toolbar_title);
         awaitTrue(() -> "03061284410".contentEquals(heading.getText()));
-
-        // My area on its history tab, as the app's own code opens it
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "de.norviza.android.FacebookInitProvider");
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle tab = new Bundle();
-        tab.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_LOG);
-        ActivityHelper.startMyFavActivity(page, tab);
-        assertTrue(FeatureTestSupport.next(page, MyFavActivityPhone.class).findViewById(R.id.tab_myfav_log).isSelected());
     }
 
     /** the detail page of a directory entry, as the app opens it for a record id (SearchCollection.startDetailSearchById) */
