@@ -163,8 +163,6 @@ class ReportSpamNorviZaFragment : BaseFragment(),
         }
         Wipe.detailAction(viewTrackName, trackItem, "details")
         if (hasAllRequired()) {
-            // hasAllRequired does not check the spinner, so selectedItem can still be null here if
-            // no role was picked. The cast to non-null String would then throw.
             val who = spinnerWho?.selectedItem as String
             val description = reportText?.text.toString()
             val email = emailText?.text.toString()
@@ -240,9 +238,9 @@ class ReportSpamNorviZaFragment : BaseFragment(),
     }
 
     fun hasAllRequired(): Boolean {
-        // The report text is always required. A logged-in user needs no email; anyone else must
-        // enter a syntactically valid address.
-        if (StringFormatTool.hasText(reportText?.text.toString()) && (StringFormatTool.hasText(loggedInUser)
+        // The report text and a picked role are always required. A logged-in user needs no
+        // email; anyone else must enter a syntactically valid address.
+        if (spinnerWho?.selectedItem != null && StringFormatTool.hasText(reportText?.text.toString()) && (StringFormatTool.hasText(loggedInUser)
                     || StringFormatTool.validateEmailAddressSyntax(emailText?.text.toString()))
         ) {
             return true
@@ -446,13 +444,13 @@ class ReportSpamNorviZaFragment : BaseFragment(),
             if (!showedDropdown) {
                 return
             }
-            updateButton()
             if (!isSelected) {
                 isSelected = true
                 // Redraws the closed spinner so it swaps the hint view for the selected-item
                 // layout. This runs only once, on the first real selection.
                 notifyDataSetChanged()
             }
+            updateButton()
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,6 +47,7 @@ import de.evlavo.cdand.sdk.model.event.SdkEventMapper;
 import de.evlavo.cdand.sdk.model.onboarding.Frequency;
 import de.evlavo.cdand.util.GsonFactory;
 import de.norviza.android.cleverdialer.CdExtendedSettingsActivity;
+import de.norviza.android.cleverdialer.CleverDialerTestActivity;
 import de.norviza.android.debug.ConfigurationsIntegration;
 import de.norviza.android.libraries.tracking.WipeBase;
 import de.norviza.android.tracking.Wipe;
@@ -189,6 +191,24 @@ public class CleverDialerSdkTest {
                 save.getRemoteContacts().get(0).getProfileUri().toString());
         await(() -> CdwsServer.events().stream()
                 .anyMatch(e -> e.has("label") && "SAVE".equals(e.get("label").getAsString())));
+    }
+
+    /** The app's caller-ID test screen, started by its component, opens the pre-call overlay for the typed number. */
+    @Test
+    public void testScreenOpensThePreCallOverlay() {
+        configureAsTheApp();
+        activate();
+        // as the system starts it: a component the manifest doesn't declare ends in ActivityNotFoundException
+        shadowOf(app).checkActivities(true);
+        app.startActivity(new Intent().setComponent(new ComponentName(app, CleverDialerTestActivity.class))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        CleverDialerTestActivity screen = Robolectric.buildActivity(CleverDialerTestActivity.class,
+                awaitStarted(CleverDialerTestActivity.class, null)).setup().get();
+
+        ((TextView) screen.findViewById(de.norviza.android.R.id.phonenumber)).setText(BAKERY_NATIONAL);
+        screen.findViewById(de.norviza.android.R.id.open_precall).performClick();
+
+        assertEquals(BAKERY, text(openPreCallOverlay().findViewById(R.id.txt_displayName)));
     }
 
     @Test

@@ -401,21 +401,26 @@ public class ReviewJobsTest {
         return (JobParameters) widest.newInstance(args);
     }
 
-    /** the report form filled as the user does: text, e-mail, and a role picked from the opened list */
+    /** the report form filled as the user does: text, e-mail (sending stays unavailable without a role), and a role picked from the opened list */
     private static void fillAndSendReport(ReportSpamNorviZaFragment report, String text) {
         View form = report.getView();
         ((EditText) form.findViewById(R.id.reportText)).setText(text);
         ((EditText) form.findViewById(R.id.reportEmail)).setText("melder@example.org");
+        assertFalse(form.findViewById(R.id.detailreview_review_button).isEnabled());
+        click(form, R.id.detailreview_review_button);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.inputgroup).getVisibility());
         Spinner who = form.findViewById(R.id.spReportWho);
         View picked = who.getAdapter().getDropDownView(1, null, who);
-        // the pick as the platform's spinner reports it (Robolectric's reports no selected view)
+        // the pick as the platform's spinner reports it, once, after its layout (Robolectric's reports no selected view)
         AdapterView.OnItemSelectedListener listener = who.getOnItemSelectedListener();
         who.setOnItemSelectedListener(null);
         who.setSelection(1);
+        idle();
         who.setOnItemSelectedListener(listener);
         listener.onItemSelected(who, picked, 1, 1);
         idle();
         assertNotNull(who.getSelectedItem());
+        assertTrue(form.findViewById(R.id.detailreview_review_button).isEnabled());
         click(form, R.id.detailreview_review_button);
     }
 
