@@ -134,6 +134,10 @@ public class LocalTopsJobsTest {
         FragmentActivity cinemas = next(home, HitListActivityPhone.class);
         awaitTrue(() -> names(cinemas).size() == 2);
         assertEquals(List.of("Kino am Hof", "Filmtheater Ost"), names(cinemas));
+        // the switch between the films and the cinemas near the place
+        assertTrue(cinemas.findViewById(R.id.films_tab).isShown());
+        assertEquals("Filme", ((TextView) cinemas.findViewById(R.id.films_tab)).getText().toString());
+        assertEquals("Kinos", ((TextView) cinemas.findViewById(R.id.cinemas_tab)).getText().toString());
 
         clickText(cinemas, "Kino am Hof");
         FragmentActivity cinema = next(cinemas, DetailsActivityPhone.class);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -163,7 +164,13 @@ public class SearchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         DialogFragment freecall = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(FreecallDialog.class.getSimpleName());
-        assertTrue(freecall.getDialog().findViewById(R.id.et_freecall_number).isShown());
+        EditText number = freecall.getDialog().findViewById(R.id.et_freecall_number);
+        assertTrue(number.isShown());
+        assertEquals("Ihre Handynummer", number.getHint().toString());
+        // the window is transparent: the layout brings its own background
+        View form = (View) number.getParent();
+        assertNotNull(form.getBackground());
+        assertEquals("[" + app.getString(R.string.details_freecall_dialog_prompt) + "] [] [Kostenlos anrufen] [Abbrechen]", texts(form));
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
