@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -163,8 +164,13 @@ public class SearchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         DialogFragment freecall = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(FreecallDialog.class.getSimpleName());
-        TextView number = freecall.getDialog().findViewById(R.id.et_freecall_number);
+        EditText number = freecall.getDialog().findViewById(R.id.et_freecall_number);
         assertTrue(number.isShown());
+        assertEquals("Ihre Handynummer", number.getHint().toString());
+        // the window is transparent: the layout brings its own background
+        View form = (View) number.getParent();
+        assertNotNull(form.getBackground());
+        assertEquals("[" + app.getString(R.string.details_freecall_dialog_prompt) + "] [] [Kostenlos anrufen] [Abbrechen]", texts(form));
         number.setText("0171 2345678");
         int sent = FreecallStandIn.received().size();
         freecall.getDialog().findViewById(R.id.btn_freecall_positive).performClick();
