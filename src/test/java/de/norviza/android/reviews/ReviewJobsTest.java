@@ -143,6 +143,10 @@ public class ReviewJobsTest {
         View tabs = fragment(profile, MyFavFragment.Companion.getTAG()).getView();
         click(tabs, R.id.iv_profile_logout);
         awaitTrue(() -> !client.isLoggedIn());
+        // the profile row turns into the invitation to register or log in
+        awaitTrue(() -> tabs.findViewById(R.id.rl_myusr_profile_logged_out).isShown());
+        assertEquals("Registrieren oder anmelden", ((TextView) tabs.findViewById(R.id.my_usr_logged_out_text1)).getText().toString());
+        assertEquals("Bewerten Sie Betriebe und laden Sie eigene Fotos hoch.", ((TextView) tabs.findViewById(R.id.my_usr_logged_out_text2)).getText().toString());
 
         click(tabs, R.id.rl_myusr_profile_logged_out);
         form = fragment(profile, RegisterLoginFragment.Companion.getTAG());
@@ -152,17 +156,6 @@ public class ReviewJobsTest {
         click(form.getView(), R.id.btn_login);
         awaitTrue(client::isLoggedIn);
         assertEquals(email, client.getSession().getEmail());
-    }
-
-    /** My area's profile tab, opened logged out, shows the row that invites to register or log in. */
-    @Test
-    public void theProfileTabLoggedOutInvitesToRegister() {
-        MyFavActivityPhone profile = start(MyFavActivityPhone.class,
-                home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUserProfileTabExtras()));
-        View tabs = fragment(profile, MyFavFragment.Companion.getTAG()).getView();
-        assertTrue(tabs.findViewById(R.id.rl_myusr_profile_logged_out).isShown());
-        assertEquals("Registrieren oder anmelden", ((TextView) tabs.findViewById(R.id.my_usr_logged_out_text1)).getText().toString());
-        assertEquals("Bewerten Sie Betriebe und laden Sie eigene Fotos hoch.", ((TextView) tabs.findViewById(R.id.my_usr_logged_out_text2)).getText().toString());
     }
 
     /** An address that has an account already is refused with the register screen's own message. */

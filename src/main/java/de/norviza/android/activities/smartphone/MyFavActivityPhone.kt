@@ -184,6 +184,7 @@ class MyFavActivityPhone : NorviZaActivityPhone(), IUserDashboardMediator, Regis
 			{
 				logoutSocial(ELoginProvider.FACEBOOK)
 				logoutSocial(ELoginProvider.GOOGLE)
+				myFavFragment?.refreshAllTabs()
 			}
 		})
 		platformMediator = mediator

@@ -184,6 +184,7 @@ class MyFavActivityTablet : NorviZaActivityTablet(), IUserDashboardMediator, Reg
 			{
 				logoutSocial(ELoginProvider.FACEBOOK)
 				logoutSocial(ELoginProvider.GOOGLE)
+				myFavFragment?.refreshAllTabs()
 			}
 		})
 		platformMediator = mediator
