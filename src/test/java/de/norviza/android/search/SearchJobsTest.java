@@ -35,12 +35,15 @@ import de.norviza.android.tools.TopicsHelper;
 import de.norviza.android.views.TopicsView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.facebook.internal.FacebookInitProvider;
 
 import de.norviza.android.R;
 import de.norviza.android.activities.ActivityHelper;
 import de.norviza.android.activities.smartphone.DetailsActivityPhone;
 import de.norviza.android.activities.smartphone.HitListActivityPhone;
 import de.norviza.android.activities.smartphone.HomeActivityPhone;
+import de.norviza.android.activities.smartphone.MovieActivityPhone;
+import de.norviza.android.activities.smartphone.PhotoUploadActivityPhone;
 import de.norviza.android.activities.VideoActivity;
 import de.norviza.android.fragments.GridGalleryFragment;
 import de.norviza.android.views.FreecallDialog;
@@ -146,8 +149,12 @@ public class SearchJobsTest {
         DetailsActivityPhone<?, ?, ?> details = detailsOf("Lorenzo");
         awaitTrue(() -> details.findViewById(R.id.score) != null && details.findViewById(R.id.recycler_view) != null);
         assertEquals(app.getString(R.string.fromfivestars, "4,7"), ((TextView) details.findViewById(R.id.score)).getText().toString());
-        assertEquals(app.getResources().getQuantityString(R.plurals.ratings_from, 3, 3),
-                ((TextView) details.findViewById(R.id.rating_count)).getText().toString());
+        String count = app.getResources().getQuantityString(R.plurals.ratings_from, 3, 3);
+        assertEquals(count, ((TextView) details.findViewById(R.id.rating_count)).getText().toString());
+        // one ratings block
+        ArrayList<View> counts = new ArrayList<>();
+        details.getWindow().getDecorView().findViewsWithText(counts, count, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, counts.size());
         View reviews = details.findViewById(R.id.recycler_view);
         layOut(reviews);
         assertTrue(reviews.isShown());
@@ -193,6 +200,21 @@ public class SearchJobsTest {
         Intent video = shadowOf(details).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://www.kornblume.example/film/backstube.mp4", video.getBundleExtra("url").getString("VideoActivity_VIDEO_URL"));
+    }
+
+    @Test
+    public void theGalleryOfAnEntryWithoutPhotosStartsTheUploadFromItsTile() {
+        DetailsActivityPhone<?, ?, ?> details = detailsOf("Zahnarzt");
+        assertNull(click(details, R.id.detail_gallery));
+        ViewGroup grid = details.getSupportFragmentManager().findFragmentByTag(GridGalleryFragment.class.getSimpleName())
+                .requireView().findViewById(R.id.grid_gallery);
+        assertTrue(grid.isShown());
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        // the upload screen's sign-in needs the Facebook SDK, which the manifest's init provider starts
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "de.norviza.android.FacebookInitProvider");
+        PhotoUploadActivityPhone<?, ?, ?> upload = next(details, PhotoUploadActivityPhone.class);
+        awaitTrue(() -> upload.findViewById(R.id.ll_select_photo) != null && upload.findViewById(R.id.ll_select_photo).isShown());
     }
 
     @Test
@@ -279,6 +301,15 @@ public class SearchJobsTest {
         SearchCollection.INSTANCE.startPharSearch(home, 0, QueryClientInfo.builder());
         assertEquals(List.of("Brunnen-Apotheke", "Apotheke am Gendarmenmarkt", "Kastanien-Apotheke",
                 "Kreuzberg-Apotheke"), names(next(home, HitListActivityPhone.class)));
+    }
+
+    @Test
+    public void aPharmacyRowReadsUntilWhenItIsOpen() {
+        // a po=pha link with a radius over the country: one of its pharmacies is on emergency service at each time
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollection.INSTANCE.startPharSearch(51.0, 10.0, false, 500_000, home, QueryClientInfo.builder());
+        List<String> open = shown(next(home, HitListActivityPhone.class), R.id.opening_till);
+        assertTrue(open.toString(), open.stream().anyMatch(t -> t.matches("geöffnet bis (heute|morgen) 08:00 Uhr")));
     }
 
     @Test
@@ -379,6 +410,17 @@ public class SearchJobsTest {
         SearchCollectionLocalTops.INSTANCE.startMovieSearchOnCurrentLocation(null, null, home, null);
         HitListActivityPhone<?, ?, ?> films = next(home, HitListActivityPhone.class);
         assertEquals(List.of("Der lange Weg", "Sommer am See", "Nachtzug"), shown(films, R.id.tv_header));
+
+        // a film's page lists the cinemas near the place; Kino am Hof doesn't show Nachtzug, so offers no showtimes
+        row(films, 2).performClick();
+        Activity film = next(films, MovieActivityPhone.class);
+        ViewGroup cinemas = film.findViewById(R.id.area_cinemas);
+        awaitTrue(() -> cinemas.getChildCount() == 2 && !cinemas.getChildAt(0).findViewById(R.id.cinema_schedule_button).isShown());
+        assertEquals("[Kino am Hof]", texts(cinemas.getChildAt(0).findViewById(R.id.tv_name)));
+        // OetbButton hands its click listener to its first child
+        ((ViewGroup) cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_button)).getChildAt(0).performClick();
+        View shows = cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_layout);
+        awaitTrue(() -> shows.isShown() && texts(shows).contains("22:30"));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -187,8 +187,10 @@ public final class LocalTopsServer implements HttpHandler {
             return new Res(200, LocalTopsData.obj("timestamp", LocalTopsData.now(), "data", data.moviesOf(r.i(0), r.q.get("orderBy"))));
         });
         route("GET /cinemas/(\\d+)/schedule/movies/(\\d+)", r -> {
-            List<Map<String, Object>> shows = data.schedules.get(r.p[0] + "/" + r.p[1]);
-            return shows == null ? error(404, "no such cinema or movie") : ok(shows);
+            if (LocalTopsData.find(data.cinemas, r.i(0)) == null || LocalTopsData.find(data.movies, r.i(1)) == null) {
+                return error(404, "no such cinema or movie");
+            }
+            return ok(data.schedules.getOrDefault(r.p[0] + "/" + r.p[1], List.of()));
         });
         route("GET /movies/location/([^/]+)/([^/]+)/(\\d+)", r -> {
             List<Object> movies = new ArrayList<>();

@@ -120,7 +120,7 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
                     is HitItem.WithSubscriber -> RatingViewDeco(item, elements, index, Conspicuity.ContextEnum.DETAILSEITE)
                     is HitItem.WithSubscriberDetails -> RatingViewDeco(item, elements, index, Conspicuity.ContextEnum.DETAILSEITE)
                     else -> null
-                }?.also { it.addGeneralInfos(activity) }
+                }
                 AddToFavDeco(activity, elements, listener, item).deco(item, trackItem)
                 item.thirdPartyContents()?.get_sources()?.forEach { source ->
                     ThirdPartyContentsDeco().deco(source, source.get_name(), elements)
@@ -172,7 +172,7 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
         show(head, R.id.detail_panorama, hit?.hasPanoramaUrl() == true) { listener?.shouldShowPanorama(hit!!.panoramaUrl()) }
         // the gallery's grid: the video first, then the images
         val media = hit?.let { h -> MediaCollection(h.imageCollection()).apply { if (h.hasVideo()) addVideo(h.video()) } }
-        show(head, R.id.detail_gallery, (media?.totalCount ?: 0) > 0) { listener?.shouldShowGridGallery(item, -1, media) }
+        show(head, R.id.detail_gallery, hit != null) { listener?.shouldShowGridGallery(item, -1, media) }
         val subEntries = head.findViewById<ViewGroup>(R.id.detail_sub_entries)
         hit?.subscriberDetails?._sub_entries?.forEach { sub ->
             val button = Button(context)
