@@ -172,7 +172,7 @@ public class AppStartTest {
         List<String> texts = new ArrayList<>();
         visibleTexts(hits.getWindow().getDecorView(), texts);
         // the engine can't find the place: the link's search still shows its hits
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.hits_of, "1")));
+        assertTrue(texts.toString(), texts.contains("Friseur Haarmonie"));
     }
 
     @Test
