@@ -135,10 +135,7 @@ public class SearchJobsTest {
         waze.applicationInfo = new ApplicationInfo();
         waze.applicationInfo.packageName = "com.waze";
         shadowOf(app.getPackageManager()).installPackage(waze);
-        // past the detail page's click blocker
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        details.findViewById(R.id.detail_route).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(details, R.id.detail_route);
         View offered = ((SingleChoiceListDialogFragment<?>) details.getSupportFragmentManager()
                 .findFragmentByTag("SingleChoiceListDialogFragment")).requireView();
         layOut(offered);
@@ -165,10 +162,7 @@ public class SearchJobsTest {
     @Test
     public void aFreecallEntrysCallButtonAsksForTheOwnNumberAndPlacesTheFreeCall() {
         DetailsActivityPhone<?, ?, ?> details = detailsOf("Elektriker");
-        // past the detail page's click blocker
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        details.findViewById(R.id.detail_call).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(details, R.id.detail_call);
 
         DialogFragment freecall = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(FreecallDialog.class.getSimpleName());
         EditText number = freecall.getDialog().findViewById(R.id.et_freecall_number);
@@ -196,9 +190,7 @@ public class SearchJobsTest {
     @Test
     public void theGallerysVideoOpensInTheVideoScreen() {
         DetailsActivityPhone<?, ?, ?> details = detailsOf("Kornblume");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        details.findViewById(R.id.detail_gallery).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(details, R.id.detail_gallery);
 
         // the grid: the video, the image and the upload tile; the video's tile opens its page
         View gallery = details.getSupportFragmentManager().findFragmentByTag(GridGalleryFragment.class.getSimpleName()).requireView();
