@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -138,6 +139,10 @@ public class LocalTopsJobsTest {
         assertTrue(cinemas.findViewById(R.id.films_tab).isShown());
         assertEquals("Filme", ((TextView) cinemas.findViewById(R.id.films_tab)).getText().toString());
         assertEquals("Kinos", ((TextView) cinemas.findViewById(R.id.cinemas_tab)).getText().toString());
+        // both labels read on the app's blue, and a cinema row offers no showtimes
+        for (int tab : new int[] {R.id.films_tab, R.id.cinemas_tab})
+            assertEquals(cinemas.getColor(R.color.oe_blue), ((ColorDrawable) cinemas.findViewById(tab).getBackground()).getColor());
+        assertFalse(texts(cinemas).contains("Spielzeiten anzeigen"));
 
         clickText(cinemas, "Kino am Hof");
         FragmentActivity cinema = next(cinemas, DetailsActivityPhone.class);
