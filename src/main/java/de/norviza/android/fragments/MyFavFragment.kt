@@ -534,6 +534,8 @@ class MyFavFragment : BaseFragment() {
 
         fun notifyResult(info: UserInfo, source: EDDatasource) {
             activity?.runOnUiThread {
+                // an answer that comes after the screen is gone changes nothing
+                if (!isAdded) return@runOnUiThread
                 val data = uidata ?: return@runOnUiThread
                 data.userLoggedIn = mOeTBClient.isLoggedIn
                 data.userEmail = info.email ?: ""

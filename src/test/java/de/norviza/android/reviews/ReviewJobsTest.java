@@ -77,6 +77,9 @@ import de.norviza.android.golocal.UserplatformHelper;
 import de.norviza.android.libraries.userplatform.MOeTBApiCallBack;
 import de.norviza.android.libraries.userplatform.MOeTBClient;
 import de.mellalor.moetbclient.model.PasswordHelperResult;
+import de.mellalor.moetbclient.model.UserInfo;
+import de.norviza.android.localtops.EDDatasource;
+import de.cyrilin.localtops.client.model.Conspicuity;
 import de.norviza.stubs.moetb.MoetbServer;
 
 import java.io.File;
@@ -156,6 +159,14 @@ public class ReviewJobsTest {
         click(form.getView(), R.id.btn_login);
         awaitTrue(client::isLoggedIn);
         assertEquals(email, client.getSession().getEmail());
+
+        // the user's details, answered when the profile has just been closed, change nothing
+        MyFavFragment.TabUsr usr = ((MyFavFragment) fragment(profile, MyFavFragment.Companion.getTAG())).getUsrPrfTab();
+        Thread answer = new Thread(() -> usr.notifyResult(new UserInfo(), EDDatasource.of("", Conspicuity.InterfaceEnum.MEINTB)));
+        answer.start();
+        answer.join();
+        screens.get(0).pause().stop().destroy();
+        idle();
     }
 
     /** An address that has an account already is refused with the register screen's own message. */

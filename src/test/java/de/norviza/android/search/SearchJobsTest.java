@@ -345,7 +345,7 @@ public class SearchJobsTest {
         assertEquals("https://shop.morgenrot.example", click(details, R.id.detail_shop).getDataString());
         assertEquals("https://www.morgenrot.example/kuchenkarte.pdf", click(details, R.id.detail_brochure).getDataString());
         assertEquals("https://panorama.morgenrot.example/innen", click(details, R.id.detail_panorama).getDataString());
-        assertTrue(click(details, R.id.detail_website).getDataString().contains("www.morgenrot.example"));
+        assertEquals("https://www.morgenrot.example", click(details, R.id.detail_website).getDataString());
         assertEquals(Intent.ACTION_DIAL, click(details, R.id.detail_call).getAction());
         click(details, R.id.detail_route);
         assertNotNull(details.getSupportFragmentManager().findFragmentByTag("SingleChoiceListDialogFragment")); // the navigation apps

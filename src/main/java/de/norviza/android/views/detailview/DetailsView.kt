@@ -27,6 +27,7 @@ import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.localtops.EDDatasource
 import de.norviza.android.localtops.FunnelAnalysisHelper
 import de.norviza.android.tools.AppLinks
+import de.norviza.android.tools.Utils
 import de.norviza.android.tracking.Wipe
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.oetb_search.results.support.OpenStatus
@@ -151,7 +152,7 @@ class DetailsView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
             }
         }
         show(head, R.id.detail_route, item.hasLocation()) { listener?.shouldStartNavi(item) }
-        val website = hit?.firstWebSiteUrl()
+        val website = Utils.addHTTPSSuffixToURL(hit?.firstWebSiteUrl())
         show(head, R.id.detail_website, StringFormatTool.hasText(website)) {
             listener?.shouldShowWebsite(item, website, "Webseite")
         }
