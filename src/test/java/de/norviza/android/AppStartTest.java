@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -109,6 +110,8 @@ public class AppStartTest {
         Activity search = Robolectric.buildActivity(StandardSearchActivityPhone.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.findViewById(R.id.reverse_search_tab).isActivated());
+        // the tabs' white labels stand on the app's blue
+        assertEquals(search.getColor(R.color.oe_blue), ((ColorDrawable) search.findViewById(R.id.reverse_search_tab).getBackground()).getColor());
         assertTrue(search.findViewById(R.id.reverse_search_view).isShown());
     }
 

@@ -169,12 +169,16 @@ public class LocalTopsJobsTest {
     @Test
     public void aFuelStationAddedToFavouritesShowsInMyAreaAndHistoryAndIsRemoved() {
         FragmentActivity station = openFuelStation("Tankstelle Mitte");
+        // the page's Super E5 price stands in its (blue) price area
+        assertEquals(R.id.fuel_price_area, ((View) withText(station.getWindow().getDecorView(), "1,79").getParent()).getId());
         find(station.findViewById(android.R.id.content), FavButton.class).getChildAt(0).performClick();
         awaitTrue(() -> favouriteStation(101) != null);
 
         ActivityHelper.startMyFavActivity(station, MyFavFragment.Companion.makeFavoritesTabExtras());
         FragmentActivity myArea = next(station, MyFavActivityPhone.class);
         awaitTrue(() -> texts(myArea).contains("Tankstelle Mitte"));
+        // the favourite's row shows its price in the price area
+        assertTrue(prices((ViewGroup) ((ViewGroup) myArea.findViewById(R.id.ll_myfav_sections)).getChildAt(0)).contains("Super E5 1,79 9"));
         // the visit is in the history tab
         myArea.findViewById(R.id.tab_myfav_log).performClick();
         awaitTrue(() -> texts(myArea).contains("Tankstelle Mitte"));
@@ -430,12 +434,22 @@ public class LocalTopsJobsTest {
 
     /** the fuel type and price (euro and cent, tenth of a cent) that the rows of the fuel price list show, top down */
     private static List<String> prices(FragmentActivity activity) {
-        List<String> prices = new ArrayList<>();
         RecyclerView rows = find(activity.findViewById(android.R.id.content), RecyclerView.class);
         layOut(rows);
+        return prices(rows);
+    }
+
+    /** the fuel prices that these rows show, top down; their price texts sit in the (blue) price area */
+    private static List<String> prices(ViewGroup rows) {
+        List<String> prices = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row.findViewById(R.id.fuel_price_body) == null || !row.findViewById(R.id.fuel_price_body).isShown()) continue;
+            for (int id : new int[] {R.id.fuel_price_body, R.id.fuel_price_end}) {
+                View area = row.findViewById(id);
+                while (area != row && area.getId() != R.id.fuel_price_area) area = (View) area.getParent();
+                assertEquals("price text in the price area", R.id.fuel_price_area, area.getId());
+            }
             prices.add(((TextView) row.findViewById(R.id.fuel_price_type)).getText() + " "
                     + ((TextView) row.findViewById(R.id.fuel_price_body)).getText() + " " + ((TextView) row.findViewById(R.id.fuel_price_end)).getText());
         }
