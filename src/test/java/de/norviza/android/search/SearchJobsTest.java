@@ -393,6 +393,9 @@ public class SearchJobsTest {
                 new GeoLocationInfo(52.5200, 13.4050, "Berlin"), null, home, null);
         HitListActivityPhone<?, ?, ?> hitList = next(home, HitListActivityPhone.class);
         layOut(row(hitList, 0).getRootView());
+        TextView pill = row(hitList, 0).findViewById(R.id.pill_left_regular);
+        assertEquals("Sortiment", pill.getText().toString());
+        assertEquals(0xFF2E7D32, pill.getCurrentTextColor()); // the list's colour, not a transparent one
         row(hitList, 0).performClick();
         DetailsActivityPhone<?, ?, ?> details = next(hitList, DetailsActivityPhone.class);
         awaitTrue(() -> details.findViewById(R.id.detail_share) != null);

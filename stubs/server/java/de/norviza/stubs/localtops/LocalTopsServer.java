@@ -236,7 +236,8 @@ public final class LocalTopsServer implements HttpHandler {
             if (entries == null) {
                 return error(404, "unknown content type");
             }
-            return new Res(200, LocalTopsData.obj("title", r.p[0], "radius", r.i(3), "data", data.near(entries, r.d(1), r.d(2), r.i(3))));
+            return new Res(200, LocalTopsData.obj("title", r.p[0], "radius", r.i(3),
+                    "primaryKey", "Sortiment", "colors", LocalTopsData.obj("primary", "#2E7D32", "secondary", "#FFFFFF"), "data", data.near(entries, r.d(1), r.d(2), r.i(3))));
         });
         route("POST /directoryRecords", r -> byIds(data.records, r.body));
         route("GET /directoryRecords/([^/]+)/countregistrations", r -> countRegistrations("directory", "record", r.p[0]));
