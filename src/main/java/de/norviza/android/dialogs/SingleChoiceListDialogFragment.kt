@@ -9,13 +9,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import de.norviza.android.R
 import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.preventdoubleclick.DoubleClickAvoidance
 import de.norviza.android.interfaces.SimpleListener
+import de.norviza.android.views.adapter.RowWidthLayoutManager
 
 /**
  * Single-choice list dialog configured through chained setters. A converter must be set before the
@@ -104,7 +104,7 @@ class SingleChoiceListDialogFragment<T> : DialogFragment() {
             adapter = ListDialogAdapter()
         }
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.layoutManager = RowWidthLayoutManager(activity)
 
         // There are no buttons. A choice takes effect immediately on tap.
         view.findViewById<View>(R.id.dialog_buttons).visibility = View.GONE

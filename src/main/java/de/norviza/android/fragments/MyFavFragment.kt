@@ -13,7 +13,6 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -42,6 +41,7 @@ import de.norviza.android.searchtools.SearchCollectionLocalTops
 import de.norviza.android.tools.JsonStorage
 import de.norviza.android.views.MemoryScrollView
 import de.norviza.android.views.adapter.LinearLayoutForRecyclerAdapter
+import de.norviza.android.views.adapter.RowWidthLayoutManager
 import de.norviza.android.views.hitlist.HitListAdapterFactory
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.cyrilin.localtops.client.model.GetLastActions
@@ -616,7 +616,7 @@ class MyFavFragment : BaseFragment() {
 
     private fun setUpList(view: View, adapter: RecyclerView.Adapter<*>, tab: AbsTab) {
         val list = view.findViewById<RecyclerView>(R.id.rv_myfav_list)
-        list.layoutManager = LinearLayoutManager(requireContext())
+        list.layoutManager = RowWidthLayoutManager(requireContext())
         list.adapter = adapter
         val refresh = view.findViewById<SwipeRefreshLayout>(R.id.srl_myfav_list)
         refresh.setOnRefreshListener {

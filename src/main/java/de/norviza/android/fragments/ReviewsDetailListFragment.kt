@@ -32,6 +32,7 @@ import de.norviza.android.searchtools.RemoteStatus
 import de.norviza.android.tools.UserItemTracking
 import de.norviza.android.tracking.Wipe
 import de.norviza.android.views.adapter.RecyclerViewScrollableHeaderAdapterWrapper
+import de.norviza.android.views.adapter.RowWidthLayoutManager
 import de.cyrilin.localtops.client.model.Conspicuity
 import de.mellalor.oetb_search.results.support.reviews.Reviews
 import de.mellalor.search_service.IResult
@@ -86,7 +87,7 @@ class ReviewsDetailListFragment<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         })
         val view = mainView
         recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view)
-        val llm = LinearLayoutManager(getContext())
+        val llm = RowWidthLayoutManager(getContext())
         llm.orientation = LinearLayoutManager.VERTICAL
         if(recyclerView!=null) {
             recyclerView!!.setLayoutManager(llm)

@@ -113,6 +113,7 @@ public class LocalTopsJobsTest {
         FragmentActivity list = openFuelList();
         awaitTrue(() -> names(list).size() == 3);
         assertEquals(List.of("Tankstelle Prenzlauer Berg", "Tankstelle Mitte", "Tankstelle Kreuzberg"), names(list));
+        assertEquals(1080, find(list.findViewById(android.R.id.content), RecyclerView.class).getChildAt(0).getWidth()); // the list's width
 
         list.findViewById(R.id.filter_layout).performClick();
         awaitTrue(() -> list.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG) != null);
@@ -408,6 +409,7 @@ public class LocalTopsJobsTest {
         RecyclerView rows = dialog.getDialog().findViewById(R.id.dialog_list_recyclerview);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
+            assertEquals(rows.getWidth(), row.getWidth()); // a choice is laid out with the list's width
             if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(text)) {
                 row.performClick();
                 return;

@@ -12,6 +12,7 @@ import de.norviza.android.data.hititems.HitItemBase
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.MovieHitList
 import de.norviza.android.interfaces.SimpleListener
+import de.norviza.android.views.adapter.RowWidthLayoutManager
 import de.cyrilin.localtops.client.model.Conspicuity
 
 /**
@@ -42,7 +43,7 @@ class HitListView<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(context
         }
 
     init {
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = RowWidthLayoutManager(context)
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         isEnabled = false
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
