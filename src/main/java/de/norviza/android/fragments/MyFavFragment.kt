@@ -132,6 +132,8 @@ class MyFavFragment : BaseFragment() {
         get() = flipper.displayedChild
 
     fun refreshAllTabs() {
+        // the login's merge may answer after the screen is gone; there is nothing to refresh then
+        if (!isAdded) return
         for (tab in tabs) tab.refresh()
     }
 

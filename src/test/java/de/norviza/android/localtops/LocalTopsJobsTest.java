@@ -114,7 +114,6 @@ public class LocalTopsJobsTest {
         FragmentActivity list = openFuelList();
         awaitTrue(() -> names(list).size() == 3);
         assertEquals(List.of("Tankstelle Prenzlauer Berg", "Tankstelle Mitte", "Tankstelle Kreuzberg"), names(list));
-        assertEquals(1080, find(list.findViewById(android.R.id.content), RecyclerView.class).getChildAt(0).getWidth()); // the list's width
 
         list.findViewById(R.id.filter_layout).performClick();
         awaitTrue(() -> list.getSupportFragmentManager().findFragmentByTag(SingleChoiceListDialogFragment.TAG) != null);
@@ -433,6 +432,7 @@ public class LocalTopsJobsTest {
         RecyclerView rows = find(activity.findViewById(android.R.id.content), RecyclerView.class);
         layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth()); // a row is laid out with the list's width
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
             if (name != null) names.add(name.getText().toString());
         }

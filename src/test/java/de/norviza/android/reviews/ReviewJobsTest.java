@@ -160,12 +160,13 @@ public class ReviewJobsTest {
         awaitTrue(client::isLoggedIn);
         assertEquals(email, client.getSession().getEmail());
 
-        // the user's details, answered when the profile has just been closed, change nothing
-        MyFavFragment.TabUsr usr = ((MyFavFragment) fragment(profile, MyFavFragment.Companion.getTAG())).getUsrPrfTab();
-        Thread answer = new Thread(() -> usr.notifyResult(new UserInfo(), EDDatasource.of("", Conspicuity.InterfaceEnum.MEINTB)));
+        // the user's details and the login's merge, answered when the profile has just been closed, change nothing
+        MyFavFragment myFav = (MyFavFragment) fragment(profile, MyFavFragment.Companion.getTAG());
+        Thread answer = new Thread(() -> myFav.getUsrPrfTab().notifyResult(new UserInfo(), EDDatasource.of("", Conspicuity.InterfaceEnum.MEINTB)));
         answer.start();
         answer.join();
         screens.get(0).pause().stop().destroy();
+        myFav.refreshAllTabs();
         idle();
     }
 

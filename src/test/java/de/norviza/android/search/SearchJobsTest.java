@@ -92,7 +92,6 @@ public class SearchJobsTest {
     public void whatWhereSearchListsTheMatchingEntries() {
         HitListActivityPhone<?, ?, ?> hitList = hitListFor("Pizzeria");
         assertEquals(List.of("Pizzeria Da Lorenzo", "Pizzeria Napoli Mitte", "Ristorante Il Forno"), names(hitList));
-        assertEquals(1080, row(hitList, 0).getWidth()); // a row is laid out with the list's width
         View term = hitList.findViewById(R.id.fragment_hitlist_search_term), count = hitList.findViewById(R.id.fragment_hitlist_header_count);
         layOut((View) term.getParent());
         assertTrue(term.getWidth() > 0 && count.getWidth() > 0 && term.getRight() <= count.getLeft());
@@ -546,6 +545,7 @@ public class SearchJobsTest {
         layOut(recycler);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
+            assertEquals(recycler.getWidth(), recycler.getChildAt(i).getWidth()); // a row is laid out with the list's width
             TextView text = recycler.getChildAt(i).findViewById(field);
             if (text != null) texts.add(text.getText().toString());
         }
