@@ -91,19 +91,30 @@ public class ContactApiSdk3 extends ContactApi {
         // succeeding.
         Contacts.People.addToMyContactsGroup(context.getContentResolver(), ContentUris.parseId(url));
         
-        ContentValues phoneValues = createPhone(contactData);
 		// Child rows are inserted only when the builder produced at least one value, so contacts
 		// without phones, addresses or e-mails get no empty rows.
-		if(phoneValues.size() > 0)
-			context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.Phones.CONTENT_DIRECTORY), phoneValues);
+		for(CallOption callOption : contactData.getCallOptions()){
+			if(!callOption.isPhone())
+				continue;
+			ContentValues phoneValues = new ContentValues();
+			createPhone(phoneValues, callOption);
+			if(phoneValues.size() > 0)
+				context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.Phones.CONTENT_DIRECTORY), phoneValues);
+		}
 
-		ContentValues addrValues = createAddress(contactData);
-		if(addrValues.size() > 0)
-			context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.ContactMethods.CONTENT_DIRECTORY), addrValues);
+		for(AddressInfo addressInfo : contactData.getAddresses()){
+			ContentValues addrValues = new ContentValues();
+			createAddress(addrValues, addressInfo);
+			if(addrValues.size() > 0)
+				context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.ContactMethods.CONTENT_DIRECTORY), addrValues);
+		}
 
-		ContentValues emailValues = createEmail(contactData);
-		if(emailValues.size() > 0)
-			context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.ContactMethods.CONTENT_DIRECTORY), emailValues);
+		for(CallOption callOption : contactData.getCallOptions()){
+			ContentValues emailValues = new ContentValues();
+			createEmail(emailValues, callOption);
+			if(emailValues.size() > 0)
+				context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.ContactMethods.CONTENT_DIRECTORY), emailValues);
+		}
 		
 		
 		// The save is reported with the "phid" parameter read from the contact's params.
@@ -118,8 +129,6 @@ public class ContactApiSdk3 extends ContactApi {
 		// against what is already saved.
 		ContactData oldContact = getContactItem(context, contact.getPersonId());
 		ContentValues generalParams = new ContentValues();
-		ContentValues phoneParams = new ContentValues();
-		ContentValues addressParams = new ContentValues();
 		
 		// The name is rewritten only when the caller flags a change and the stored name is missing
 		// or differs from a non-null new name.
@@ -172,7 +181,10 @@ public class ContactApiSdk3 extends ContactApi {
 						}
 
 						if(isNewValue){
-							createPhone(phoneParams, obj);
+							ContentValues newPhoneParams = new ContentValues();
+							createPhone(newPhoneParams, obj);
+							res = true;
+							context.getContentResolver().insert(Uri.withAppendedPath(Uri.withAppendedPath(Contacts.People.CONTENT_URI, contact.getPersonId() + ""), Contacts.People.Phones.CONTENT_DIRECTORY), newPhoneParams);
 						}
 					}
 				}
@@ -213,7 +225,12 @@ public class ContactApiSdk3 extends ContactApi {
 					}
 					
 					if(isNewValue){
+						ContentValues addressParams = new ContentValues();
 						createAddress(addressParams, tempAddress);
+						if(addressParams.size() > 0){
+							res = true;
+							context.getContentResolver().insert(Uri.withAppendedPath(Uri.withAppendedPath(Contacts.People.CONTENT_URI, contact.getPersonId() + ""), Contacts.People.ContactMethods.CONTENT_DIRECTORY), addressParams);
+						}
 					}
 				}
 			}
@@ -235,28 +252,24 @@ public class ContactApiSdk3 extends ContactApi {
 					}
 
 					if(isNewValue){
-						createEmail(addressParams, obj);
+						ContentValues emailParams = new ContentValues();
+						createEmail(emailParams, obj);
+						if(emailParams.size() > 0){
+							res = true;
+							context.getContentResolver().insert(Uri.withAppendedPath(Uri.withAppendedPath(Contacts.People.CONTENT_URI, contact.getPersonId() + ""), Contacts.People.ContactMethods.CONTENT_DIRECTORY), emailParams);
+						}
 					}
 				}
 			}
 		}
 		
-		// All writes below target the person row that was read at the start, and each kind of row
-		// is only inserted or updated when at least one value was collected.
+		// New phones, addresses and e-mails were inserted one row each above; the person row is
+		// only updated when a name or starred value was collected.
 		Uri url = Uri.withAppendedPath(Contacts.People.CONTENT_URI, contact.getPersonId() + "");
 		
 		if(generalParams.size() > 0){
 			res = true;
 			context.getContentResolver().update(url, generalParams, null, null);
-		}
-		
-		if(phoneParams.size() > 0){
-			res = true;
-			context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.Phones.CONTENT_DIRECTORY), phoneParams);
-		}
-		if(addressParams.size() > 0){
-			res = true;
-			context.getContentResolver().insert(Uri.withAppendedPath(url, Contacts.People.ContactMethods.CONTENT_DIRECTORY), addressParams);
 		}
 		
 		// True when at least one write was issued, false when nothing differed from the stored
@@ -366,6 +379,7 @@ public class ContactApiSdk3 extends ContactApi {
 		Cursor cur = null;
 		try{
 	      String[] projection = new String[] {
+	    		  Contacts.Phones._ID, Contacts.Phones.PERSON_ID,
 	    		  Contacts.Phones.DISPLAY_NAME,
 	              Contacts.Phones.NUMBER};
 	      cur = context.getContentResolver().query(Contacts.Phones.CONTENT_URI, projection,
@@ -509,17 +523,6 @@ public class ContactApiSdk3 extends ContactApi {
 		}
 	}
 	
-	private ContentValues createAddress(ContactData contactData){
-		ContentValues db = new ContentValues();
-
-		
-		for(AddressInfo addressInfo : contactData.getAddresses()){
-			createAddress(db, addressInfo);
-		}
-
-		return db;
-	}
-	
 	/**
 	 * Builds the stored text as street, a newline, then city; when only the city is present no
 	 * newline is added before it.
@@ -608,15 +611,6 @@ public class ContactApiSdk3 extends ContactApi {
 		}
 	}
 
-	private ContentValues createPhone(ContactData contactData){
-		ContentValues db = new ContentValues();
-
-		for(CallOption callOption : contactData.getCallOptions()){
-			createPhone(db, callOption);
-		}
-		return db;
-	}
-	
 	/**
 	 * Business mobile is stored as the plain mobile type because the legacy provider has no
 	 * separate work mobile type, and any unrecognised type is stored as other.
@@ -695,14 +689,6 @@ public class ContactApiSdk3 extends ContactApi {
 	        	TelratoLog.log("telrato", "close", e);
 	        }
 		}
-	}
-	
-	private ContentValues createEmail(ContactData contactData){
-		ContentValues db = new ContentValues();
-		for(CallOption callOption : contactData.getCallOptions()){
-			createEmail(db, callOption);
-		}
-		return db;
 	}
 	
 	/**
