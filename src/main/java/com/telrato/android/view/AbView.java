@@ -216,9 +216,9 @@ public class AbView extends RelativeLayout {
 		 	// the key counts as handled even when nothing is selected.
 		 	case KeyEvent.KEYCODE_CALL:
 		 		
-		 		// This looks up "list", while the other accessors use "view_ab_list".
+		 		// This looks up "view_ab_list", like the other accessors.
 		 		AbListView list = (AbListView) findViewById(getResources().getIdentifier(
-						"list", "id", getContext().getPackageName()));
+						"view_ab_list", "id", getContext().getPackageName()));
 				
 		 		ContactData item = list.getSelectedResult();
 				if(item!=null) {
