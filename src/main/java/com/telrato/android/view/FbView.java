@@ -104,7 +104,7 @@ public class FbView extends RelativeLayout {
 				statuslabel.setText(string.replace("##1", "" + date));
 			} else if (hours == 1) {
 				TextView statuslabel = (TextView) findViewById(getResources().getIdentifier("view_fb_statustime", "id", this.getContext().getPackageName()));
-				statuslabel.setText(getResources().getIdentifier("ax_hour_2", "string", this.getContext()
+				statuslabel.setText(getResources().getIdentifier("ax_hour_1", "string", this.getContext()
 						.getPackageName()));
 			} else if (minutes > 1) {
 				String string = getResources().getString(
