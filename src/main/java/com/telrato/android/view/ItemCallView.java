@@ -185,7 +185,8 @@ public class ItemCallView extends RelativeLayout {
 				"detailsurl");
 		// The details button is wired only for a non-empty "detailsurl" param when details are
 		// enabled. Otherwise it is disabled and blanked.
-		if (detailsUrl != null && detailsUrl.length() > 0 && app.getConfig().isDetailsEnabled())
+		if (detailsButton != null && detailsUrl != null && detailsUrl.length() > 0
+				&& app.getConfig().isDetailsEnabled())
 			detailsButton.setOnClickListener(new Button.OnClickListener() {
 				@Override
 				public void onClick(View v) {
