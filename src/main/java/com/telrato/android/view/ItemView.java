@@ -44,9 +44,8 @@ public class ItemView extends RelativeLayout {
 	}
 
 	/**
-	 * cdItem is read before any null check when objReply is non-null, and the name-only and
-	 * address branches pass it to ContactData helpers. The mode flags stay 0 when objReply is
-	 * null.
+	 * A null cdItem counts as no rating (100), and the name-only and address branches pass it
+	 * to ContactData helpers. The mode flags stay 0 when objReply or cdItem is null.
 	 */
 	public void setItem(Reply objReply, ContactData cdItem, boolean showlogo) {
 		TelratoApplication app = TelratoApplication.getInstance(getContext()
@@ -65,17 +64,19 @@ public class ItemView extends RelativeLayout {
 			// A rating of 100 means no value. The business rating is used first, then the review
 			// rating, then the plain rating. Only the first two set a mode flag, which picks the
 			// count text below.
-			float rate;
-			rate = cdItem.getBusinessRating();
-			if (rate == 100) {
-				rate = cdItem.getReviewRating();
+			float rate = 100;
+			if (cdItem != null) {
+				rate = cdItem.getBusinessRating();
 				if (rate == 100) {
-					rate = cdItem.getRating();
+					rate = cdItem.getReviewRating();
+					if (rate == 100) {
+						rate = cdItem.getRating();
+					} else {
+						ReviewMode = 1;
+					}
 				} else {
-					ReviewMode = 1;
+					BusinessMode = 1;
 				}
-			} else {
-				BusinessMode = 1;
 			}
 			// Rates of 100 or more are not shown. This else branch hides only the bar and still
 			// binds the source view.
