@@ -48,8 +48,8 @@ public final class ResetPasswordResult implements IResult {
             if (errors.size() > 0) {
                 final ResetPasswordResponseJson.Response.Error e = errors.get(0);
 
-                // A null USER field throws here, so an error holding only EMAIL must still carry a
-                // USER value.
+                // A missing USER field reads as empty here, so an error holding only EMAIL reaches
+                // the email check.
                 if (e.getUSER().equals("INVALID")) {
                     responseResult = ResponseResult.FAILED_INVALID_USER;
                 } else if (e.getEMAIL().equals("MANDATORY")) {
