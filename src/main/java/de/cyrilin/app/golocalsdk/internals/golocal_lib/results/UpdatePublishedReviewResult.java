@@ -49,8 +49,8 @@ public final class UpdatePublishedReviewResult implements IResultWithDraftId {
             if (errors.size() > 0) {
                 final UpdateReviewResponseJson.Response.InputError e = errors.get(0);
 
-                // REVIEW is checked before LOCATION; a null REVIEW field throws here before
-                // LOCATION is examined.
+                // REVIEW is checked before LOCATION; a missing REVIEW field reads as empty and
+                // falls through to the LOCATION check.
                 if (e.getREVIEW().equals("REVIEW_NOT_FOUND")) {
                     responseResult = ResponseResult.REVIEW_NOT_FOUND;
                 } else if (e.getLOCATION().equals("NOT_ALLOWED")) {
