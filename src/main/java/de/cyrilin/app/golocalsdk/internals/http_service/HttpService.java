@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -208,6 +209,11 @@ public final class HttpService {
             // applies only to reading the reply.
             post.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
             HttpResponse response = client.execute(post);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                result.status = Status.CONNECTION_ERROR;
+                return result;
+            }
 
             String reply = _read_string_from_stream(response.getEntity().getContent());
             // An empty body is reported as EMPTY_RESPONSE rather than handed to the parser.
@@ -288,8 +294,15 @@ public final class HttpService {
             
 			InputStream is = null;
 	            
-            // the response is always read as gzip
-            is = new BufferedInputStream(new GZIPInputStream(connection.getInputStream()));
+            // the response is decompressed according to its Content-Encoding
+            String contentEncoding = connection.getContentEncoding();
+            if ("gzip".equalsIgnoreCase(contentEncoding)) {
+                is = new BufferedInputStream(new GZIPInputStream(connection.getInputStream()));
+            } else if ("deflate".equalsIgnoreCase(contentEncoding)) {
+                is = new BufferedInputStream(new InflaterInputStream(connection.getInputStream()));
+            } else {
+                is = new BufferedInputStream(connection.getInputStream());
+            }
             	
             String reply = _read_string_from_stream(is);
             if (reply.length() == 0) {
@@ -387,9 +400,14 @@ public final class HttpService {
 			
 			outputStream.write(bcrlf);
 			outputStream.write(bcrlf);
-			// Stream parts are not followed by a boundary, so more than one stream would run
-			// together; in practice only the last part is closed by the footer.
+			// Each stream part but the last is followed by a boundary; the last part is closed by
+			// the footer.
 			HttpService._write_to_stream(RP.get_is(), outputStream, listener);
+			if (it.hasNext()) {
+				outputStream.write(bcrlf);
+				outputStream.write(bBoundary);
+				outputStream.write(bcrlf);
+			}
 		}
 		
 		// Write the content footer
@@ -438,15 +456,14 @@ public final class HttpService {
         // equals the full stream length, e.g. 2048 of 4096 bytes gives 50.
         int bytesAvailable   = is.available();
         int bytesRead        = 0;
-        int bufferSize       = Math.min(bytesAvailable, maxBufferSize);
+        int bufferSize       = bytesAvailable > 0 ? Math.min(bytesAvailable, maxBufferSize) : maxBufferSize;
         byte[] buffer      = new byte[bufferSize];
 
         float fileByteUploaded = 0.f;
-        // If available() is 0 the buffer is empty and read returns 0, so nothing is copied and the
-        // loop ends at once.
+        // If available() is 0 the full-size buffer is used and no progress is reported.
         while ((bytesRead = is.read(buffer, 0 , bufferSize)) > 0) {
             os.write(buffer, 0, bytesRead); 
-            if (listener != null) {
+            if (listener != null && bytesAvailable > 0) {
             	fileByteUploaded += (float)bytesRead;
             	listener.onProgressUpdate((int)(fileByteUploaded / (float)bytesAvailable * 100.f));
             }
