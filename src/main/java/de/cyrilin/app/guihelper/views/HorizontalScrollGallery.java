@@ -282,4 +282,22 @@ public class HorizontalScrollGallery extends RelativeLayout {
         return this.shouldAutoScroll;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(isScrolling) {
+            startScrolling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(this.runnable != null) {
+            this.runnable.cancel();
+            handler.removeCallbacks(this.runnable);
+        }
+        scrollToIndexHandler.removeCallbacks(scrollToIndexRunnable);
+        super.onDetachedFromWindow();
+    }
+
 }
