@@ -31,7 +31,7 @@ public class NumberPickerWithInterval extends NumberPicker {
 			displayed_values[i] = min_str;
 			i ++;
 		}
-		setMaxValue(getMaxValue() / interval);
+		setMaxValue((getMaxValue() - 1) / interval);
 		setDisplayedValues(displayed_values);
 	}
 	

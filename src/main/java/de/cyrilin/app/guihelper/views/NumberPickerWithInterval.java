@@ -46,8 +46,8 @@ public class NumberPickerWithInterval extends NumberPicker {
 			counter++;
 		}
 
-		// The maximum becomes a step index: 60 / 15 = 4.
-		setMaxValue(getMaxValue() / interval);
+		// The maximum becomes the last step index: (60 - 1) / 15 = 3.
+		setMaxValue((getMaxValue() - 1) / interval);
 		setDisplayedValues(values);
 	}
 
