@@ -383,12 +383,9 @@ public class RecyclerViewComplete {
             // applies only the typeface.
             if (typeface != -1 && view instanceof TextView) {
                 Typeface mTypeface = ((TextView) view).getTypeface();
-                // The original style is only captured, and the new one only applied, when the view
-                // already has a typeface.
-                if (mTypeface != null) {
-                    initialTypeface = mTypeface.getStyle();
-                    ((TextView) view).setTypeface(null, typeface);
-                }
+                // A view without a typeface counts as having the normal style.
+                initialTypeface = (mTypeface != null) ? mTypeface.getStyle() : Typeface.NORMAL;
+                ((TextView) view).setTypeface(null, typeface);
             } else if (resId != -1 && setTextColor && view instanceof TextView) {
                 initialTextColor = ((TextView) view).getCurrentTextColor();
                 ((TextView) view).setTextColor(context.getResources().getColor(resId));
@@ -535,10 +532,12 @@ public class RecyclerViewComplete {
             // ignored too.
             if ((time - lastClickTime) >= 500) {  // ignore clicks within half a second
                 lastClickTime = time;
-                // The position is the one stored by the last setup call, not the adapter position
-                // at click time, so a list changed without rebinding can hand over a stale or
-                // out-of-range index.
-                this.clickListener.onClick(v, this.position, this.adapter.itemList.get(this.position));
+                // The adapter position at click time is used, so changes to the list since the
+                // last bind are taken into account.
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    this.clickListener.onClick(v, pos, this.adapter.itemList.get(pos));
+                }
             }
         }
 
