@@ -1133,7 +1133,7 @@ public class LocalTops {
      * Reconciles stored registrations with the server according to modi. Every add or remove
      * request fires independently with a null listener, so they are neither ordered nor checked.
      * The listener is called from the removeAll path, on a failed listing, and at the end of
-     * PREFER_SERVER and MERGE_ALL. The PREFER_LOCAL branch below never calls it.
+     * PREFER_LOCAL, PREFER_SERVER and MERGE_ALL.
      */
     public static void synchronizeLocalRegistrationWithServer(final Context context, final SyncoModi modi, final LocalTopsResultListener listener)
     {
@@ -1264,6 +1264,11 @@ public class LocalTops {
                             removeCinemaRegistration(remoteReg.getId(), null);
                         }
                     }
+                    listener.onSearchFinished(
+                            new LocalTopsResult(Status.StatusCode.OK,
+                                    "synchronizeLocalRegistrationWithServer",
+                                    "server registrations are updated")
+                    );
 
                 } else if (modi == SyncoModi.PREFER_SERVER) {
                     // -----------------------------------------------------------------------
