@@ -128,8 +128,8 @@ public class LocalTopsConfig {
             LocalTops.LocalTopsResultListener activeFlag = new LocalTops.LocalTopsResultListener() {
                 @Override
                 public void onSearchFinished(LocalTopsResult result) {
-                    // A failed registration never reaches the caller's listener; only the
-                    // updateToken result is passed on.
+                    // A failed registration is passed on to the caller's listener; otherwise
+                    // the updateToken result is passed on.
                     if (result.getStatusCode() == Status.StatusCode.OK) {
                         LocalTops.updateToken(dummyForLocalTops2, localTopsActualToken2, new LocalTops.LocalTopsResultListener() {
                             @Override
@@ -143,6 +143,8 @@ public class LocalTopsConfig {
                                 listener.onSearchFinished(result);
                             }
                         });
+                    } else {
+                        listener.onSearchFinished(result);
                     }
                 }
             };
