@@ -132,8 +132,12 @@ public class FuelStationRegistration extends Registration implements Serializabl
 
         priceEuro = (int) value;
         // Cents are rounded to hide binary error: 1.45 gives 1 and round(44.999...) = 45; a value
-        // like 1.999 rounds to 100 cents.
+        // like 1.999 rounds to 100 cents, which carry over to the euros.
         priceCent = (int) Math.round((value - (double) priceEuro) * 100.0);
+        if (priceCent >= 100) {
+            priceEuro += priceCent / 100;
+            priceCent = priceCent % 100;
+        }
     }
 
     /**
