@@ -368,6 +368,8 @@ class ParseHandler extends ParserHandlerBase {
 				theme.name = content;
 			} else if (localName.equalsIgnoreCase("image")) {
 				theme.image = content;
+			} else if (localName.equalsIgnoreCase("theme")) {
+				result.getThemeList().addTheme(theme);
 			} else if (localName.equalsIgnoreCase("themelist")) {
 				isThemeList = false;
 			}
