@@ -44,10 +44,10 @@ public class ParserHandlerFolluwUpActions extends ParserHandlerBase<FollowUpActi
                 Date ts;
                 try {
                     // A null or malformed timestamp falls back to the current time rather than
-                    // dropping the action; null surfaces as an exception from parse, not a
-                    // ParseException, and is not caught here.
+                    // dropping the action; null surfaces as a NullPointerException from parse,
+                    // which is caught alongside ParseException.
                     ts = dateFormat.parse(timestamp);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     Logging.error(TAG, "missing or wrong timestamp '" + timestamp + "' in " + qName);
                     ts = new Date();
                 }
