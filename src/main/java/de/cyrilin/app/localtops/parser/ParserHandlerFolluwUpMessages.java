@@ -51,7 +51,7 @@ public class ParserHandlerFolluwUpMessages extends ParserHandlerBase<FollowUpMes
                 try {
                     // A bad timestamp falls back to the current time; the message is still kept.
                     ts = dateFormat.parse(timestamp);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     Logging.error(TAG, "missing or wrong timestamp '" + timestamp + "' in " + qName);
                     ts = new Date();
                 }
