@@ -18,11 +18,15 @@ import de.cyrilin.app.localtops.parser.TeaserList;
 import de.cyrilin.app.localtops.parser.ThemeList;
 import de.cyrilin.app.localtops.tools.StringTool;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Response holder for one request: every list field starts as an empty instance, so callers can
@@ -61,9 +65,9 @@ public class LocalTopsResult<R> implements Serializable {
   private String version;
   private String changelog;
   /**
-   * Part of the serialized state, so what gets stored depends on how that class serializes.
+   * Part of the serialized state, stored as its JSON text by writeObject and rebuilt by readObject.
    */
-  private JSONArray abObjects;
+  private transient JSONArray abObjects;
 
   private String searchCmd;
 
@@ -348,6 +352,21 @@ public class LocalTopsResult<R> implements Serializable {
 
   public void setABObjects(JSONArray abObjects) {
     this.abObjects = abObjects;
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeObject(abObjects == null ? null : abObjects.toString());
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    String json = (String) in.readObject();
+    try {
+      abObjects = json == null ? null : new JSONArray(json);
+    } catch (JSONException e) {
+      throw new IOException(e);
+    }
   }
 
   @Nullable
