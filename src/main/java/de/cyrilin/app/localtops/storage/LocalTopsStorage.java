@@ -243,30 +243,29 @@ public class LocalTopsStorage {
     }
 
     public static void saveAllRecordRegistrations(Context context, List<RecordRegistration> recordRegistrations) {
-        // Unlike the other getters, this does not load from the file first; if nothing was loaded
-        // yet, the file is overwritten with only this category.
-        if (savedRegistrations == null) { savedRegistrations = new RegistrationList(); }
+        // Stored registrations are loaded first, so the other categories in the file are kept.
+        getSavedRegistrations(context);
         if (recordRegistrations == null) { recordRegistrations = new ArrayList<>(); }
 
         savedRegistrations.setRecordRegistrations(recordRegistrations);
         saveToJson(context, savedRegistrations, SAVED_REGISTRATIONS);
     }
     public static void saveAllThemeRegistrations(Context context, List<ThemeRegistration> themeRegistrations) {
-        if (savedRegistrations == null) { savedRegistrations = new RegistrationList(); }
+        getSavedRegistrations(context);
         if (themeRegistrations == null) { themeRegistrations = new ArrayList<>(); }
 
         savedRegistrations.setThemeRegistrations(themeRegistrations);
         saveToJson(context, savedRegistrations, SAVED_REGISTRATIONS);
     }
     public static void saveAllFuelStationRegistrations(Context context, List<FuelStationRegistration> fuelStationRegistrations) {
-        if (savedRegistrations == null) { savedRegistrations = new RegistrationList(); }
+        getSavedRegistrations(context);
         if (fuelStationRegistrations == null) { fuelStationRegistrations = new ArrayList<>(); }
 
         savedRegistrations.setFuelStationRegistrations(fuelStationRegistrations);
         saveToJson(context, savedRegistrations, SAVED_REGISTRATIONS);
     }
     public static void saveAllCinemaRegistrations(Context context, List<CinemaRegistration> cinemaRegistrations) {
-        if (savedRegistrations == null) { savedRegistrations = new RegistrationList(); }
+        getSavedRegistrations(context);
         if (cinemaRegistrations == null) { cinemaRegistrations = new ArrayList<>(); }
 
         savedRegistrations.setCinemaRegistrations(cinemaRegistrations);
@@ -705,11 +704,9 @@ public class LocalTopsStorage {
     }
 
     private static <T> List<T> loadListFromJson(Context context, Class<T> valueclass, String filename) {
-        // The element type T is erased at runtime, so this token describes List<T> without the
-        // concrete class and Gson yields its default map representation for the elements rather
-        // than instances of valueclass; callers receive whatever Gson builds for an unresolved
-        // type variable.
-        Type listType = new TypeToken<List<T>>(){}.getType();
+        // The list type is built from valueclass at runtime, so Gson creates instances of
+        // valueclass for the elements.
+        Type listType = TypeToken.getParameterized(List.class, valueclass).getType();
         return loadFromJson(context, listType, filename);
     }
 
