@@ -38,29 +38,38 @@ public abstract class AbsCoordinateOnlyNavConnector extends AbsNavConnector {
     public void withAddressIntent(final String label, String street, String housenumber, String postalCode, String city, final IntentCallback callback) {
         final String address = getAddress(street, housenumber, postalCode, city);
 
-        // The lookup runs on whatever thread this handler is bound to, and the callback fires
-        // there later, not before this method returns.
-        handler.post(new Runnable() {
+        // The lookup runs on a background thread, and the callback fires later on the thread this
+        // handler is bound to, not before this method returns.
+        new Thread(new Runnable() {
                      @Override
                      public void run() {
                          try {
                              List<Address> geocodeData = geocoder.getFromLocationName(address, 1);
                              // Only the first result is used. With no result, no coordinates, or
                              // an IOException, the callback receives null.
-                             if (!geocodeData.isEmpty()) {
+                             if (geocodeData != null && !geocodeData.isEmpty()) {
                                  Address result = geocodeData.get(0);
                                  if (result.hasLatitude() && result.hasLongitude()) {
                                      Intent navigationIntent = createCoordinateIntent(label, result.getLatitude(), result.getLongitude());
-                                     callback.withIntent(navigationIntent);
+                                     deliver(callback, navigationIntent);
                                      return;
                                  }
                              }
-                             callback.withIntent(null);
+                             deliver(callback, null);
                          } catch (IOException e) {
                              Log.debug(TAG,"failed to geocode ", e, address);
-                             callback.withIntent(null);
+                             deliver(callback, null);
                          }
                      }
+        }).start();
+    }
+
+    private void deliver(final IntentCallback callback, final Intent intent) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.withIntent(intent);
+            }
         });
     }
 }
