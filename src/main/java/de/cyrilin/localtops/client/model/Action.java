@@ -90,9 +90,8 @@ public class Action implements Serializable {
         if (this == o) {
         return true;
         }
-        // isAssignableFrom lets an Action equal a Modifiable with the same fields, but not the
-        // other way round, so equals is not symmetric across the two classes.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base instance and a Modifiable with the same fields are equal in both directions.
+        if (!(o instanceof Action)) {
         return false;
         }
         Action action = (Action) o;

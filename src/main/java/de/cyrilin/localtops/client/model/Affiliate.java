@@ -181,9 +181,8 @@ public class Affiliate implements Serializable {
     if (this == o) {
       return true;
     }
-    // Subclass instances count as equal to an Affiliate with the same fields, but an Affiliate is
-    // never equal to a Modifiable, so equals is asymmetric.
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof Affiliate)) {
       return false;
     }
     Affiliate affiliate = (Affiliate) o;

@@ -165,9 +165,8 @@ public class AllFavouritesList implements Serializable {
         if (this == o) {
             return true;
         }
-        // As in the other models, a subclass instance may equal a base instance but not the
-        // reverse.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base instance and a Modifiable with the same fields are equal in both directions.
+        if (!(o instanceof AllFavouritesList)) {
             return false;
         }
         AllFavouritesList allFavouritesList = (AllFavouritesList) o;

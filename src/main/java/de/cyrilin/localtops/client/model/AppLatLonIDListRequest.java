@@ -80,7 +80,7 @@ public class AppLatLonIDListRequest implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof AppLatLonIDListRequest)) {
       return false;
     }
     AppLatLonIDListRequest other = (AppLatLonIDListRequest) o;

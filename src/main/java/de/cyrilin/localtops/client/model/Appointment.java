@@ -48,7 +48,7 @@ public class Appointment implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Appointment)) {
       return false;
     }
     Appointment other = (Appointment) o;

@@ -259,10 +259,8 @@ public class AttributesRequestBodyNew implements Serializable, AttributesRequest
       if (this == o) {
         return true;
       }
-      // isAssignableFrom lets a base instance equal a Modifiable with the same fields. The reverse
-      // call, modifiable.equals(base), returns false, so the relation is not symmetric between the
-      // two classes.
-      if (o == null || (!getClass().isAssignableFrom(o.getClass()))) {
+      // A base instance and a Modifiable with the same fields are equal in both directions.
+      if (!(o instanceof AttributesRequestBodyNew)) {
         return false;
       }
       // Fields are compared through Objects.equals, so two nulls count as equal. devicePosition

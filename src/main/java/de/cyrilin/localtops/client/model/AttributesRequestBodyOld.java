@@ -181,9 +181,8 @@ public class AttributesRequestBodyOld implements Serializable, AttributesRequest
       if (this == o) {
         return true;
       }
-      // A Modifiable with the same fields is equal when this base object is the receiver, but not
-      // the other way round.
-      if (o == null || (!getClass().isAssignableFrom(o.getClass()))) {
+      // A base instance and a Modifiable with the same fields are equal in both directions.
+      if (!(o instanceof AttributesRequestBodyOld)) {
         return false;
       }
       AttributesRequestBodyOld old = (AttributesRequestBodyOld) o;

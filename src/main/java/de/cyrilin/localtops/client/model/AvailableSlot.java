@@ -73,7 +73,7 @@ public class AvailableSlot implements Serializable {
       if (this == o) {
         return true;
       }
-      if (o == null || (!getClass().isAssignableFrom(o.getClass()))) {
+      if (!(o instanceof AvailableSlot)) {
         return false;
       }
       AvailableSlot availableSlot = (AvailableSlot) o;

@@ -64,7 +64,7 @@ public class Backfill implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Backfill)) {
       return false;
     }
     Backfill other = (Backfill) o;

@@ -32,7 +32,7 @@ public class BookedAppointment implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof BookedAppointment)) {
       return false;
     }
     BookedAppointment other = (BookedAppointment) o;

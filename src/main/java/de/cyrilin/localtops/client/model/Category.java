@@ -48,7 +48,7 @@ public class Category implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Category)) {
       return false;
     }
     Category other = (Category) o;

@@ -48,7 +48,7 @@ public class Channel implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Channel)) {
       return false;
     }
     Channel other = (Channel) o;

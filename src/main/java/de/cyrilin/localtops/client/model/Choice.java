@@ -48,7 +48,7 @@ public class Choice implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Choice)) {
       return false;
     }
     Choice other = (Choice) o;

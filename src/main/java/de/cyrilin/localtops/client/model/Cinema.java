@@ -176,7 +176,7 @@ public class Cinema implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Cinema)) {
       return false;
     }
     Cinema other = (Cinema) o;

@@ -80,7 +80,7 @@ public class CinemaFavourite implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof CinemaFavourite)) {
       return false;
     }
     CinemaFavourite other = (CinemaFavourite) o;

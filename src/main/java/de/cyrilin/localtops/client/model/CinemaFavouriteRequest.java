@@ -32,7 +32,7 @@ public class CinemaFavouriteRequest implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof CinemaFavouriteRequest)) {
       return false;
     }
     CinemaFavouriteRequest other = (CinemaFavouriteRequest) o;

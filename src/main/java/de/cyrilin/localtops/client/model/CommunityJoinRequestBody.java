@@ -48,7 +48,7 @@ public class CommunityJoinRequestBody implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof CommunityJoinRequestBody)) {
       return false;
     }
     CommunityJoinRequestBody other = (CommunityJoinRequestBody) o;

@@ -176,7 +176,7 @@ public class CompanyInfo implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof CompanyInfo)) {
       return false;
     }
     CompanyInfo other = (CompanyInfo) o;

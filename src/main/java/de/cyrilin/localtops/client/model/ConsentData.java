@@ -80,7 +80,7 @@ public class ConsentData implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ConsentData)) {
       return false;
     }
     ConsentData other = (ConsentData) o;

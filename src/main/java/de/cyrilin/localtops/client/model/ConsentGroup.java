@@ -96,7 +96,7 @@ public class ConsentGroup implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ConsentGroup)) {
       return false;
     }
     ConsentGroup other = (ConsentGroup) o;

@@ -80,7 +80,7 @@ public class ContactDetails implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ContactDetails)) {
       return false;
     }
     ContactDetails other = (ContactDetails) o;

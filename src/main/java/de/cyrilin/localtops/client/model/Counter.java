@@ -69,9 +69,8 @@ public class Counter implements Serializable {
         if (this == o) {
             return true;
         }
-        // isAssignableFrom lets a base Counter equal a Modifiable with the same values, but not
-        // the reverse, so equality is not symmetric across the two types.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base instance and a Modifiable with the same fields are equal in both directions.
+        if (!(o instanceof Counter)) {
             return false;
         }
         Counter counter = (Counter) o;

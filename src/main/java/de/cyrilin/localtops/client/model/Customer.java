@@ -133,7 +133,7 @@ public class Customer implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Customer)) {
       return false;
     }
     Customer other = (Customer) o;

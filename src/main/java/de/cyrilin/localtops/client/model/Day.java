@@ -108,7 +108,7 @@ public class Day implements Serializable {
         if (this == o) {
             return true;
         }
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        if (!(o instanceof Day)) {
             return false;
         }
         Day day = (Day) o;

@@ -48,7 +48,7 @@ public class DevicePosition implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof DevicePosition)) {
       return false;
     }
     DevicePosition other = (DevicePosition) o;

@@ -172,9 +172,8 @@ public class DirectoryFavourite implements Serializable {
         if (this == o) {
             return true;
         }
-        // isAssignableFrom lets a base instance equal a Modifiable with the same values, but a
-        // Modifiable never equals a plain base instance, so equals is not symmetric.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base instance and a Modifiable with the same fields are equal in both directions.
+        if (!(o instanceof DirectoryFavourite)) {
             return false;
         }
         DirectoryFavourite directoryFavourite = (DirectoryFavourite) o;

@@ -38,9 +38,8 @@ public class DirectoryFavouriteRequest implements Serializable {
         if (this == o) {
             return true;
         }
-        // Equality is not symmetric across the base and Modifiable types, since only the base
-        // accepts the subtype.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base instance and a Modifiable with the same fields are equal in both directions.
+        if (!(o instanceof DirectoryFavouriteRequest)) {
             return false;
         }
         DirectoryFavouriteRequest directoryFavouriteRequest = (DirectoryFavouriteRequest) o;

@@ -686,10 +686,10 @@ public class DirectoryRecord   implements  Serializable {
 		if (this == o) {
 			return true;
 		}
-		// Accepts o only when its class is this class or a subclass of it. So a plain record can
-		// equal a Modifiable with the same fields, while Modifiable.equals on a plain record
-		// returns false. Only the serialized fields are compared, never the cached views.
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		// Accepts any DirectoryRecord, including a Modifiable. So a plain record and a Modifiable
+		// with the same fields are equal in both directions. Only the serialized fields are
+		// compared, never the cached views.
+		if (!(o instanceof DirectoryRecord)) {
 			return false;
 		}
 		DirectoryRecord directoryRecord = (DirectoryRecord) o;

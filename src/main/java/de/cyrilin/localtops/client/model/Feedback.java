@@ -96,7 +96,7 @@ public class Feedback implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Feedback)) {
       return false;
     }
     Feedback other = (Feedback) o;

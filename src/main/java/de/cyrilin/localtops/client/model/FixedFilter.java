@@ -64,7 +64,7 @@ public class FixedFilter implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof FixedFilter)) {
       return false;
     }
     FixedFilter other = (FixedFilter) o;

@@ -32,7 +32,7 @@ public class FreeCall implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof FreeCall)) {
       return false;
     }
     FreeCall other = (FreeCall) o;

@@ -55,7 +55,7 @@ public class FromTo implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof FromTo)) {
       return false;
     }
     FromTo other = (FromTo) o;

@@ -39,9 +39,8 @@ public class FuelStationFavouriteRequest implements Serializable
 	    if (this == o) {
 			return true;
 		}
-		// Subclass instances are accepted here, so equality holds in one direction only between
-		// the base class and Modifiable.
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		// A base instance and a Modifiable with the same fields are equal in both directions.
+		if (!(o instanceof FuelStationFavouriteRequest)) {
 			return false;
 		}
 		FuelStationFavouriteRequest fuelStationFavouriteRequest = (FuelStationFavouriteRequest) o;

@@ -48,7 +48,7 @@ public class FuelStationFilter implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof FuelStationFilter)) {
       return false;
     }
     FuelStationFilter other = (FuelStationFilter) o;

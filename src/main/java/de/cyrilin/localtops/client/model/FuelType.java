@@ -128,7 +128,7 @@ public class FuelType implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof FuelType)) {
       return false;
     }
     FuelType other = (FuelType) o;

@@ -32,7 +32,7 @@ public class FunnelID implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof FunnelID)) {
       return false;
     }
     FunnelID other = (FunnelID) o;

@@ -32,7 +32,7 @@ public class GetAllFavourites implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetAllFavourites)) {
       return false;
     }
     GetAllFavourites other = (GetAllFavourites) o;

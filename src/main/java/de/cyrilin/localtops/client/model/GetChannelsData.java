@@ -48,7 +48,7 @@ public class GetChannelsData implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetChannelsData)) {
       return false;
     }
     GetChannelsData other = (GetChannelsData) o;

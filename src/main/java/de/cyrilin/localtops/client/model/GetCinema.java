@@ -32,7 +32,7 @@ public class GetCinema implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetCinema)) {
       return false;
     }
     GetCinema other = (GetCinema) o;

@@ -74,9 +74,8 @@ public class GetCinemaFavourites implements Serializable {
     if (this == o) {
       return true;
     }
-    // isAssignableFrom lets a base instance equal a Modifiable one, but not the reverse, so equals
-    // is not symmetric across the two classes.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetCinemaFavourites)) {
       return false;
     }
     GetCinemaFavourites getCinemaFavourites = (GetCinemaFavourites) o;

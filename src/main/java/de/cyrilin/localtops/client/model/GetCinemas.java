@@ -71,9 +71,8 @@ public class GetCinemas implements Serializable {
     if (this == o) {
       return true;
     }
-    // A subclass instance passes this check from the base side only, so equality holds in one
-    // direction.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetCinemas)) {
       return false;
     }
     GetCinemas getCinemas = (GetCinemas) o;

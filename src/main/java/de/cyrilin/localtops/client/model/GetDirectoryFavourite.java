@@ -32,7 +32,7 @@ public class GetDirectoryFavourite implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetDirectoryFavourite)) {
       return false;
     }
     GetDirectoryFavourite other = (GetDirectoryFavourite) o;

@@ -72,9 +72,8 @@ public class GetDirectoryFavourites implements Serializable {
     if (this == o) {
       return true;
     }
-    // getClass().isAssignableFrom makes base.equals(modifiable) true but modifiable.equals(base)
-    // false when the data is equal.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetDirectoryFavourites)) {
       return false;
     }
     GetDirectoryFavourites getDirectoryFavourites = (GetDirectoryFavourites) o;

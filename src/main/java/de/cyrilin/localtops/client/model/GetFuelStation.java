@@ -32,7 +32,7 @@ public class GetFuelStation implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetFuelStation)) {
       return false;
     }
     GetFuelStation other = (GetFuelStation) o;

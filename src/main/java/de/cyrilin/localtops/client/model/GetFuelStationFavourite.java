@@ -32,7 +32,7 @@ public class GetFuelStationFavourite implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetFuelStationFavourite)) {
       return false;
     }
     GetFuelStationFavourite other = (GetFuelStationFavourite) o;

@@ -72,9 +72,8 @@ public class GetFuelStationFavourites implements Serializable {
     if (this == o) {
       return true;
     }
-    // One-directional type check: a Modifiable can equal a base instance, but only when compared
-    // from the base side.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetFuelStationFavourites)) {
       return false;
     }
     GetFuelStationFavourites getFuelStationFavourites = (GetFuelStationFavourites) o;

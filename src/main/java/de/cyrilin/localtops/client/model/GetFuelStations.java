@@ -157,9 +157,8 @@ public class GetFuelStations implements Serializable {
     if (this == o) {
       return true;
     }
-    // isAssignableFrom allows base.equals(modifiable) but not the reverse, so equality is
-    // asymmetric.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetFuelStations)) {
       return false;
     }
     GetFuelStations getFuelStations = (GetFuelStations) o;

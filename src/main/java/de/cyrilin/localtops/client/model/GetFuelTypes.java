@@ -72,8 +72,8 @@ public class GetFuelTypes implements Serializable {
     if (this == o) {
       return true;
     }
-    // A subclass passes this check only from the base side, so equals is not symmetric.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetFuelTypes)) {
       return false;
     }
     GetFuelTypes getFuelTypes = (GetFuelTypes) o;

@@ -32,7 +32,7 @@ public class GetFunnelID implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetFunnelID)) {
       return false;
     }
     GetFunnelID other = (GetFunnelID) o;

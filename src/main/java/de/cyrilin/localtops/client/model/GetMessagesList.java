@@ -66,8 +66,8 @@ public class GetMessagesList implements Serializable {
     if (this == o) {
       return true;
     }
-    // A base instance can equal a Modifiable, but not the reverse.
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetMessagesList)) {
       return false;
     }
     GetMessagesList getMessagesList = (GetMessagesList) o;

@@ -103,8 +103,8 @@ public class GetMovies implements Serializable {
     if (this == o) {
       return true;
     }
-    // A base instance can equal a Modifiable, but not the reverse.
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof GetMovies)) {
       return false;
     }
     GetMovies getMovies = (GetMovies) o;

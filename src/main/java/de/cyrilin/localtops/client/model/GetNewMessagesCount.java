@@ -32,7 +32,7 @@ public class GetNewMessagesCount implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetNewMessagesCount)) {
       return false;
     }
     GetNewMessagesCount other = (GetNewMessagesCount) o;

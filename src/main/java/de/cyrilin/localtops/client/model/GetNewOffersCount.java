@@ -32,7 +32,7 @@ public class GetNewOffersCount implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetNewOffersCount)) {
       return false;
     }
     GetNewOffersCount other = (GetNewOffersCount) o;

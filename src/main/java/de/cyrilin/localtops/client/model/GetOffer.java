@@ -32,7 +32,7 @@ public class GetOffer implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetOffer)) {
       return false;
     }
     GetOffer other = (GetOffer) o;

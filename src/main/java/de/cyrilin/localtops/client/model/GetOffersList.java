@@ -128,7 +128,7 @@ public class GetOffersList implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetOffersList)) {
       return false;
     }
     GetOffersList getOffersList = (GetOffersList) o;

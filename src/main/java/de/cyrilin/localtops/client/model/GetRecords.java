@@ -78,7 +78,7 @@ public class GetRecords implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetRecords)) {
       return false;
     }
     GetRecords getRecords = (GetRecords) o;

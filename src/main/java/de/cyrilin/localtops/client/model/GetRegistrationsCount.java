@@ -32,7 +32,7 @@ public class GetRegistrationsCount implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetRegistrationsCount)) {
       return false;
     }
     GetRegistrationsCount other = (GetRegistrationsCount) o;

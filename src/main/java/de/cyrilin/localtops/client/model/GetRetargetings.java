@@ -78,7 +78,7 @@ public class GetRetargetings implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetRetargetings)) {
       return false;
     }
     GetRetargetings getRetargetings = (GetRetargetings) o;

@@ -78,7 +78,7 @@ public class GetSchedule implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetSchedule)) {
       return false;
     }
     GetSchedule getSchedule = (GetSchedule) o;

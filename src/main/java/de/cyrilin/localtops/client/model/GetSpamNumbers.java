@@ -78,7 +78,7 @@ public class GetSpamNumbers implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetSpamNumbers)) {
       return false;
     }
     GetSpamNumbers getSpamNumbers = (GetSpamNumbers) o;

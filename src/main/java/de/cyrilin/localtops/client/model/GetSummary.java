@@ -32,7 +32,7 @@ public class GetSummary implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetSummary)) {
       return false;
     }
     GetSummary other = (GetSummary) o;

@@ -77,7 +77,7 @@ public class GetTeaser implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetTeaser)) {
       return false;
     }
     GetTeaser getTeaser = (GetTeaser) o;

@@ -78,7 +78,7 @@ public class GetTransactionList implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GetTransactionList)) {
       return false;
     }
     GetTransactionList getTransactionList = (GetTransactionList) o;

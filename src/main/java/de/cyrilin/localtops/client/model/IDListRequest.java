@@ -77,7 +77,7 @@ public class IDListRequest implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof IDListRequest)) {
       return false;
     }
     IDListRequest idListRequest = (IDListRequest) o;

@@ -80,7 +80,7 @@ public class IdLatLonRequestBody implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof IdLatLonRequestBody)) {
       return false;
     }
     IdLatLonRequestBody other = (IdLatLonRequestBody) o;

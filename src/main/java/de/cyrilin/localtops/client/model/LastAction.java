@@ -80,7 +80,7 @@ public class LastAction implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof LastAction)) {
       return false;
     }
     LastAction other = (LastAction) o;

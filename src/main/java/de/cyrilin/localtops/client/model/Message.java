@@ -144,7 +144,7 @@ public class Message implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Message)) {
       return false;
     }
     Message other = (Message) o;

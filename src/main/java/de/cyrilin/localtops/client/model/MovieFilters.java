@@ -188,7 +188,7 @@ public class MovieFilters implements Serializable {
             return true;
         // Subclasses pass this check too. Only the four lists are compared, never the cached
         // views.
-        if (o == null || !getClass().isAssignableFrom(o.getClass()))
+        if (!(o instanceof MovieFilters))
             return false;
         MovieFilters movieFilters = (MovieFilters) o;
         return Objects.equals(this.genre, movieFilters.genre) && Objects.equals(this.fsk, movieFilters.fsk)

@@ -32,7 +32,7 @@ public class NavigationTrackingID implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof NavigationTrackingID)) {
       return false;
     }
     NavigationTrackingID other = (NavigationTrackingID) o;

@@ -32,7 +32,7 @@ public class NewMessagesCount implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof NewMessagesCount)) {
       return false;
     }
     NewMessagesCount other = (NewMessagesCount) o;

@@ -35,7 +35,7 @@ public class NewOffersCount implements Serializable {
             return true;
         // A Modifiable with the same count passes this check when this object is a plain
         // NewOffersCount.
-        if (o == null || !getClass().isAssignableFrom(o.getClass()))
+        if (!(o instanceof NewOffersCount))
             return false;
         NewOffersCount newOffersCount = (NewOffersCount) o;
         return Objects.equals(this.numberOfNewOffers, newOffersCount.numberOfNewOffers);

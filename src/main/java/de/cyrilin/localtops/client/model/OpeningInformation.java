@@ -57,7 +57,7 @@ public class OpeningInformation implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof OpeningInformation)) {
       return false;
     }
     OpeningInformation other = (OpeningInformation) o;

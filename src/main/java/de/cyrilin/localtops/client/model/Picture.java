@@ -32,7 +32,7 @@ public class Picture implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Picture)) {
       return false;
     }
     Picture other = (Picture) o;

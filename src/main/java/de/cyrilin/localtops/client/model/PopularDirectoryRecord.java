@@ -48,7 +48,7 @@ public class PopularDirectoryRecord implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof PopularDirectoryRecord)) {
       return false;
     }
     PopularDirectoryRecord other = (PopularDirectoryRecord) o;

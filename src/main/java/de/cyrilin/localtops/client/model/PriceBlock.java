@@ -64,7 +64,7 @@ public class PriceBlock implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof PriceBlock)) {
       return false;
     }
     PriceBlock other = (PriceBlock) o;

@@ -48,7 +48,7 @@ public class PriceHistoryItem implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof PriceHistoryItem)) {
       return false;
     }
     PriceHistoryItem other = (PriceHistoryItem) o;

@@ -76,9 +76,8 @@ public class PriceHistoryItems implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		// isAssignableFrom lets a Modifiable compare equal to a plain instance when called on the
-		// base, but not the reverse, so equality is asymmetric across the two classes.
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		// A base instance and a Modifiable with the same fields are equal in both directions.
+		if (!(o instanceof PriceHistoryItems)) {
 			return false;
 		}
 		PriceHistoryItems priceHistoryItems = (PriceHistoryItems) o;

@@ -80,10 +80,8 @@ public class PrivacyLinks implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		// Because of isAssignableFrom, base.equals(modifiable) can be true while
-		// modifiable.equals(base) is false; keep that in mind before using mixed instances as map
-		// keys.
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		// A base instance and a Modifiable with the same fields are equal in both directions.
+		if (!(o instanceof PrivacyLinks)) {
 			return false;
 		}
 		PrivacyLinks privacyLinks = (PrivacyLinks) o;

@@ -87,7 +87,7 @@ public class ProxyAppointmentGetNextSlotData implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		if (!(o instanceof ProxyAppointmentGetNextSlotData)) {
 			return false;
 		}
 		ProxyAppointmentGetNextSlotData proxyAppointmentGetNextSlotData = (ProxyAppointmentGetNextSlotData) o;

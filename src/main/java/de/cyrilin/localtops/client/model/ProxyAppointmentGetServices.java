@@ -63,7 +63,7 @@ public class ProxyAppointmentGetServices implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		if (!(o instanceof ProxyAppointmentGetServices)) {
 			return false;
 		}
 		ProxyAppointmentGetServices proxyAppointmentGetServices = (ProxyAppointmentGetServices) o;

@@ -65,7 +65,7 @@ public class ProxyAppointmentGetSlots implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		if (!(o instanceof ProxyAppointmentGetSlots)) {
 			return false;
 		}
 		ProxyAppointmentGetSlots proxyAppointmentGetSlots = (ProxyAppointmentGetSlots) o;

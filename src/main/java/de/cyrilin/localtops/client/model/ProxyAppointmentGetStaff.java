@@ -62,7 +62,7 @@ public class ProxyAppointmentGetStaff implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		if (!(o instanceof ProxyAppointmentGetStaff)) {
 			return false;
 		}
 		ProxyAppointmentGetStaff proxyAppointmentGetStaff = (ProxyAppointmentGetStaff) o;

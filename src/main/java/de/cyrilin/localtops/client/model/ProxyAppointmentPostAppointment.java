@@ -32,7 +32,7 @@ public class ProxyAppointmentPostAppointment implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ProxyAppointmentPostAppointment)) {
       return false;
     }
     ProxyAppointmentPostAppointment other = (ProxyAppointmentPostAppointment) o;

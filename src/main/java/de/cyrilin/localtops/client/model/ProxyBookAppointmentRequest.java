@@ -176,7 +176,7 @@ public class ProxyBookAppointmentRequest implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ProxyBookAppointmentRequest)) {
       return false;
     }
     ProxyBookAppointmentRequest other = (ProxyBookAppointmentRequest) o;

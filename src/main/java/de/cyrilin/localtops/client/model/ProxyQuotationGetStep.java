@@ -32,7 +32,7 @@ public class ProxyQuotationGetStep implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ProxyQuotationGetStep)) {
       return false;
     }
     ProxyQuotationGetStep other = (ProxyQuotationGetStep) o;

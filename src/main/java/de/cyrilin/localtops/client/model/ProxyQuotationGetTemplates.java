@@ -48,7 +48,7 @@ public class ProxyQuotationGetTemplates implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ProxyQuotationGetTemplates)) {
       return false;
     }
     ProxyQuotationGetTemplates other = (ProxyQuotationGetTemplates) o;

@@ -273,10 +273,8 @@ public class Question implements Serializable {
     if (this == o) {
       return true;
     }
-    // isAssignableFrom accepts o when its class is this class or a subclass. So a Question equals
-    // a Modifiable with the same fields, but a Modifiable does not equal a plain Question, and the
-    // relation is not symmetric.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // A base instance and a Modifiable with the same fields are equal in both directions.
+    if (!(o instanceof Question)) {
       return false;
     }
     Question question = (Question) o;

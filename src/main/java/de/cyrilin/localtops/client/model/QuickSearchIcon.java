@@ -56,7 +56,7 @@ public class QuickSearchIcon implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof QuickSearchIcon)) {
       return false;
     }
     QuickSearchIcon other = (QuickSearchIcon) o;

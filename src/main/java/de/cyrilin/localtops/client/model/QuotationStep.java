@@ -274,10 +274,8 @@ public class QuotationStep implements Serializable {
         if (this == o) {
             return true;
         }
-        // Accepts any object whose class is this class or a subclass of it, so a QuotationStep
-        // equals a Modifiable with the same fields, but not the reverse. The relation is therefore
-        // not symmetric across the two classes.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base instance and a Modifiable with the same fields are equal in both directions.
+        if (!(o instanceof QuotationStep)) {
             return false;
         }
         QuotationStep quotationStep = (QuotationStep) o;

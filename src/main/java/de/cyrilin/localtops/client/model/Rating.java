@@ -48,7 +48,7 @@ public class Rating implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Rating)) {
       return false;
     }
     Rating other = (Rating) o;

@@ -199,7 +199,7 @@ public class Record implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Record)) {
       return false;
     }
     Record other = (Record) o;

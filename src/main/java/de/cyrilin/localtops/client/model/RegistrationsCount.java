@@ -32,7 +32,7 @@ public class RegistrationsCount implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof RegistrationsCount)) {
       return false;
     }
     RegistrationsCount other = (RegistrationsCount) o;

@@ -136,7 +136,7 @@ public class Resource implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Resource)) {
       return false;
     }
     Resource other = (Resource) o;

@@ -167,7 +167,7 @@ public class Retargeting implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Retargeting)) {
       return false;
     }
     Retargeting other = (Retargeting) o;

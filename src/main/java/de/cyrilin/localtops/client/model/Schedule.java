@@ -48,7 +48,7 @@ public class Schedule implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Schedule)) {
       return false;
     }
     Schedule other = (Schedule) o;

@@ -112,7 +112,7 @@ public class Service implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Service)) {
       return false;
     }
     Service other = (Service) o;

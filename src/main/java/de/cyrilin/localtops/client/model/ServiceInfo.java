@@ -48,7 +48,7 @@ public class ServiceInfo implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof ServiceInfo)) {
       return false;
     }
     ServiceInfo other = (ServiceInfo) o;

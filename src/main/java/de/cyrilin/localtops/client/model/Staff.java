@@ -96,7 +96,7 @@ public class Staff implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Staff)) {
       return false;
     }
     Staff other = (Staff) o;

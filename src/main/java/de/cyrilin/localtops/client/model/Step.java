@@ -128,7 +128,7 @@ public class Step implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Step)) {
       return false;
     }
     Step other = (Step) o;

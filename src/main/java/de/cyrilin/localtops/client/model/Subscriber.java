@@ -160,7 +160,7 @@ public class Subscriber implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Subscriber)) {
       return false;
     }
     Subscriber other = (Subscriber) o;

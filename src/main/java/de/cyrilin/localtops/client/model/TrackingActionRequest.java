@@ -112,7 +112,7 @@ public class TrackingActionRequest implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof TrackingActionRequest)) {
       return false;
     }
     TrackingActionRequest other = (TrackingActionRequest) o;

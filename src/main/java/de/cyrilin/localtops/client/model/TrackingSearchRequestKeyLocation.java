@@ -80,7 +80,7 @@ public class TrackingSearchRequestKeyLocation implements Serializable, AnyOfTrac
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof TrackingSearchRequestKeyLocation)) {
       return false;
     }
     TrackingSearchRequestKeyLocation other = (TrackingSearchRequestKeyLocation) o;

@@ -64,7 +64,7 @@ public class TrackingSearchRequestQuicksearchLocation implements Serializable, A
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof TrackingSearchRequestQuicksearchLocation)) {
       return false;
     }
     TrackingSearchRequestQuicksearchLocation other = (TrackingSearchRequestQuicksearchLocation) o;

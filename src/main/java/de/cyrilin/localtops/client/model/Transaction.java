@@ -48,7 +48,7 @@ public class Transaction implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Transaction)) {
       return false;
     }
     Transaction other = (Transaction) o;

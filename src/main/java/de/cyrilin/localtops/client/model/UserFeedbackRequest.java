@@ -32,7 +32,7 @@ public class UserFeedbackRequest implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof UserFeedbackRequest)) {
       return false;
     }
     UserFeedbackRequest other = (UserFeedbackRequest) o;

@@ -32,7 +32,7 @@ public class V4all implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof V4all)) {
       return false;
     }
     V4all other = (V4all) o;
