@@ -104,9 +104,8 @@ public class FeedbackInfos implements Serializable {
         if (this == o) {
             return true;
         }
-        // A base FeedbackInfos can equal a Modifiable with the same values but not the reverse, so
-        // equality is asymmetric across the types.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // A base FeedbackInfos and a Modifiable with the same values are equal in either direction.
+        if (!(o instanceof FeedbackInfos)) {
             return false;
         }
         FeedbackInfos feedbackInfos = (FeedbackInfos) o;
