@@ -94,6 +94,7 @@ public class FromTo implements Serializable {
       }
       setFrom(fromTo.getFrom());
       setTo(fromTo.getTo());
+      super.description = fromTo.getDescription();
     }
 
     @Override
