@@ -335,10 +335,10 @@ public class FuelStation implements Serializable
 	    if (this == o) {
 			return true;
 		}
-		// isAssignableFrom accepts any subclass of this object's class. A plain FuelStation
-		// therefore equals a Modifiable with the same fields, but a Modifiable never equals a
-		// plain FuelStation, because Modifiable is not assignable from FuelStation.
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		// instanceof accepts any FuelStation, including a Modifiable. A plain FuelStation and a
+		// Modifiable with the same fields therefore equal each other in both directions, since
+		// Modifiable adds no state of its own.
+		if (!(o instanceof FuelStation)) {
 			return false;
 		}
 		FuelStation fuelStation = (FuelStation) o;
