@@ -174,10 +174,9 @@ public class FuelStationFavourite implements Serializable
 	    if (this == o) {
 			return true;
 		}
-		// Subclass instances are accepted. A FuelStationFavourite can equal a Modifiable with the
-		// same fields, but not the other way round, because Modifiable is not assignable from the
-		// base class.
-		if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+		// Subclass instances are accepted. A FuelStationFavourite and a Modifiable with the
+		// same fields are equal in both directions, because Modifiable adds no state.
+		if (!(o instanceof FuelStationFavourite)) {
 			return false;
 		}
 		FuelStationFavourite fuelStationFavourite = (FuelStationFavourite) o;
