@@ -317,7 +317,7 @@ public class GenericEntry implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof GenericEntry)) {
       return false;
     }
     GenericEntry other = (GenericEntry) o;
