@@ -273,9 +273,9 @@ public class GetGenericEntryList implements Serializable {
     if (this == o) {
       return true;
     }
-    // isAssignableFrom lets a base instance equal a Modifiable with the same fields, but not the
-    // reverse, so equals is not symmetric across the two classes.
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    // instanceof lets a base instance and a Modifiable with the same fields equal each other in
+    // both directions, so equals stays symmetric across the two classes.
+    if (!(o instanceof GetGenericEntryList)) {
       return false;
     }
     GetGenericEntryList getGenericEntryList = (GetGenericEntryList) o;
