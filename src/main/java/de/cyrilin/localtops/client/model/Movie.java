@@ -358,9 +358,9 @@ public class Movie implements Serializable {
     public boolean equals(java.lang.Object o) {
         if (this == o)
             return true;
-        // isAssignableFrom also accepts subclasses, so a Modifiable with the same field values
-        // passes this check when this object is a plain Movie.
-        if (o == null || !getClass().isAssignableFrom(o.getClass()))
+        // instanceof accepts subclasses, so a Movie and a Modifiable with the same field values
+        // are equal whichever side is asked; Modifiable adds no fields of its own.
+        if (!(o instanceof Movie))
             return false;
         Movie movie = (Movie) o;
         // All 21 fields take part and Objects.equals treats two nulls as equal. Two movies with
