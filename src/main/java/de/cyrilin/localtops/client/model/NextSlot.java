@@ -48,7 +48,7 @@ public class NextSlot implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof NextSlot)) {
       return false;
     }
     NextSlot other = (NextSlot) o;
