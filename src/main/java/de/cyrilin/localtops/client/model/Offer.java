@@ -368,7 +368,7 @@ public class Offer implements Serializable {
     if (this == o) {
       return true;
     }
-    if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+    if (!(o instanceof Offer)) {
       return false;
     }
     Offer other = (Offer) o;
