@@ -310,10 +310,9 @@ public class QuickSearch implements Serializable {
     if (this == o) {
       return true;
     }
-    // isAssignableFrom accepts o when its class is this class or a subclass. So a QuickSearch
-    // equals a Modifiable with the same fields, but a Modifiable does not equal a plain
-    // QuickSearch, and the relation is not symmetric.
-    if (o == null || !(getClass().isAssignableFrom(o.getClass()))) {
+    // instanceof accepts any QuickSearch, including a Modifiable. So a QuickSearch and a
+    // Modifiable with the same fields equal each other in both directions.
+    if (!(o instanceof QuickSearch)) {
       return false;
     }
     QuickSearch quickSearch = (QuickSearch) o;
