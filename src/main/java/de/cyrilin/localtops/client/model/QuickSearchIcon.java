@@ -97,6 +97,7 @@ public class QuickSearchIcon implements Serializable {
       }
       setName(quickSearchIcon.getName());
       setUrl(quickSearchIcon.getUrl());
+      ((QuickSearchIcon) this).timestamp = quickSearchIcon.getTimestamp();
     }
 
     @Override
