@@ -146,10 +146,10 @@ public class QuotationTracking implements Serializable {
         if (this == o) {
             return true;
         }
-        // Accepts this class or any subclass, so a QuotationTracking equals a Modifiable holding
-        // the same six strings, but not the reverse. The relation is therefore not symmetric
+        // Accepts any QuotationTracking, so a QuotationTracking equals a Modifiable holding
+        // the same six strings, and the reverse. The relation is therefore symmetric
         // across the two classes.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        if (!(o instanceof QuotationTracking)) {
             return false;
         }
         QuotationTracking quotationTracking = (QuotationTracking) o;
