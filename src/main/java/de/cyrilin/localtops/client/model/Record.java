@@ -265,6 +265,7 @@ public class Record implements Serializable {
       setPhoneNumber(record.getPhoneNumber());
       setPhoneTariff(record.getPhoneTariff());
       setRating(record.getRating());
+      ((Record) this).logo = record.getLogo();
     }
 
     @Override
