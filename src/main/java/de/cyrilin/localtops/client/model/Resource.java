@@ -187,6 +187,9 @@ public class Resource implements Serializable {
       setDescription(resource.getDescription());
       setPrice(resource.getPrice());
       setDuration(resource.getDuration());
+      super.minimum = resource.minimum;
+      super.capacity = resource.capacity;
+      super.maxiterations = resource.maxiterations;
     }
 
     @Override
