@@ -222,6 +222,7 @@ public class Retargeting implements Serializable {
       setDelay(retargeting.getDelay());
       setAction(retargeting.getAction());
       setActionTracking(retargeting.getActionTracking());
+      super.viewTracking = retargeting.getViewTracking();
       setActionType(retargeting.getActionType());
       setHeadline1(retargeting.getHeadline1());
       setHeadline2(retargeting.getHeadline2());
