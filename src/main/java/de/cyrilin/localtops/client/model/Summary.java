@@ -274,10 +274,10 @@ public class Summary implements Serializable {
         if (this == o) {
             return true;
         }
-        // Accepts o when its class is this object's class or a subclass, so a plain Summary
-        // matches a Modifiable holding equal fields. The comparison uses the backing collections,
-        // never the cached views.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // Accepts o when it is any Summary, including a Modifiable, so a plain Summary and a
+        // Modifiable holding equal fields match in both directions. The comparison uses the backing
+        // collections, never the cached views.
+        if (!(o instanceof Summary)) {
             return false;
         }
         Summary summary = (Summary) o;
