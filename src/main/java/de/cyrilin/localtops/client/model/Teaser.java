@@ -286,9 +286,9 @@ public class Teaser implements Serializable {
         if (this == o) {
             return true;
         }
-        // Accepts o when its class is this object's class or a subclass, so a Teaser matches a
-        // Teaser.Modifiable with the same sixteen field values.
-        if (o == null || !getClass().isAssignableFrom(o.getClass())) {
+        // Accepts o when it is any Teaser, so a Teaser and a Teaser.Modifiable with the same
+        // sixteen field values match each other in both directions.
+        if (!(o instanceof Teaser)) {
             return false;
         }
         Teaser teaser = (Teaser) o;
