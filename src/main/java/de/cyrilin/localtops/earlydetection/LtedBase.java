@@ -232,7 +232,10 @@ public abstract class LtedBase {
                         Log.error(TAG, "LT earlydetection logging on {} failed ", throwable, Thread.currentThread(), level, context, category, _interface, request, functionCode, formatThis, optionalArgs);
                         Log.error(TAG, "LT earlydetection logging on {} failed because ", e, Thread.currentThread());
                         // Formatting failures drop the report entirely; no Conspicuity is built
-                        // and any latch is never counted down.
+                        // and any latch is counted down right away.
+                        if (latch != null) {
+                            latch.countDown();
+                        }
                         return;
                     }
                     if (!skipFormatting) {
@@ -310,7 +313,7 @@ public abstract class LtedBase {
                     }
                     // use the enabled state to determine whether to post to the backend
                     if (Boolean.FALSE == enabledOrDisabledOrUnkown) {
-                        if (allowed) {
+                        if (allowed || latch != null) {
                             // report a dummy failure to the chain instead of posting
                             doNothing.onFailure(new ApiException("LTED disabled - dummy"), 400, null);
                         }
@@ -339,6 +342,9 @@ public abstract class LtedBase {
                                 return;
                             } else {
                                 final int httpStatus = response.httpStatus;
+                                if (latch != null) {
+                                    latch.countDown();
+                                }
                                 if (httpStatus == 403) {
                                     Log.debug(TAG, "LTED init: disabled (403)");
                                     // Queued reports are kept in the queue but never posted while
