@@ -159,8 +159,8 @@ public class FromToHelper
 						rc = cur;
 					}
 					// Wraps Sonntag to Montag via % 7; a range like Samstag-Dienstag yields 4
-					// days. Other is excluded by the modulus.
-					cur = values()[(cur.ordinal() + 1) % 7];
+					// days. Other follows Sonntag only when it ends the range.
+					cur = cur == Sonntag && to == Other ? Other : values()[(cur.ordinal() + 1) % 7];
 					return rc;
 				}
 
