@@ -12,9 +12,9 @@ import java.io.IOException;
 public class HttpBasicAuthInterceptor implements HttpRequestInterceptor {
 
     /**
-     * Static, so each new instance overwrites the credentials used by every existing instance.
+     * Per instance, so each interceptor sends its own credentials.
      */
-    private static String auth;
+    private String auth;
     
     public HttpBasicAuthInterceptor(String username, String password) {
         // NO_WRAP keeps the encoded value on one line, as a header value requires.
