@@ -43,9 +43,8 @@ public class PublicKeyPinningX509TrustManager implements X509TrustManager {
             throw new IllegalArgumentException("chain must not be empty or null");
         }
 
-        // Only the ECDHE_RSA key exchange is accepted; any other auth type is rejected before any
-        // certificate is examined.
-        if (!"ECDHE_RSA".equalsIgnoreCase(authType)) {
+        // A missing auth type is rejected before any certificate is examined.
+        if (authType == null || authType.isEmpty()) {
             throw new CertificateException("unsupported auth type " + authType);
         }
 
