@@ -7,6 +7,8 @@ import de.evlavo.cdand.model.api.ContactAO;
 
 import java.util.List;
 
+import android.util.Log;
+
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 
@@ -46,9 +48,14 @@ public class DataManager {
      * Requests the spam state of this number.
      */
     public void requestSpamOfflineInfo(final CallInfo info, final Action1<Boolean> callback) {
-        // No error callback is passed, so an error from isNumberSpam is not handled here.
+        // An error from isNumberSpam is logged and the callback is not invoked.
         mContactService.isNumberSpam(info.getNormalizedPhoneNumber())
-                .subscribe(callback);
+                .subscribe(callback, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.w(TAG, "Spam lookup failed", throwable);
+                    }
+                });
     }
 
     /**
