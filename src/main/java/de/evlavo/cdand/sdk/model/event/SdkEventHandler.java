@@ -235,15 +235,15 @@ public class SdkEventHandler {
     public static void openMailClient(Context context, String address, String subject,
                                       String message) {
 
-        // Subject and body are appended as given, without encoding; the first one present gets "?"
+        // Subject and body are appended percent-encoded; the first one present gets "?"
         // and the body gets "&" only after a subject.
         String mailtoUri = StringUtils.isNotBlank(address) ? "mailto:" + address : "mailto:";
         boolean hasSubject = StringUtils.isNotBlank(subject);
         if (hasSubject) {
-            mailtoUri = mailtoUri + "?subject=" + subject;
+            mailtoUri = mailtoUri + "?subject=" + Uri.encode(subject);
         }
         if (StringUtils.isNotBlank(message)) {
-            mailtoUri = mailtoUri + (hasSubject ? "&body=" : "?body=") + message;
+            mailtoUri = mailtoUri + (hasSubject ? "&body=" : "?body=") + Uri.encode(message);
         }
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
