@@ -66,11 +66,12 @@ public class ContactIcon
 
     public void showSpamIcon() {
         setType(IconType.IC_SPAM);
-        // Only the spam path sets a background, and no other path here clears it.
+        // Only the spam path sets a background; the other paths clear it.
         mIconView.setBackgroundResource(R.drawable.cd_sdk_overlay_icon_background_spam);
     }
 
     private void setType(IconType type) {
+        mIconView.setBackgroundResource(0);
         switch (type) {
             case IC_SPAM:
                 mIconView.setImageResource(R.drawable.cd_sdk_icon_spam);
@@ -92,6 +93,7 @@ public class ContactIcon
      * Reset shows the private icon rather than clearing the image.
      */
     private void resetView() {
+        mIconView.setBackgroundResource(0);
         mIconView.setImageResource(R.drawable.cd_sdk_icon_private);
     }
 
