@@ -44,7 +44,7 @@ public class DraggeableOverlayView extends OverlayView {
      *
      */
 
-    @Override protected void initOverlayView(OverlayViewListener listener) {
+    @Override public void initOverlayView(OverlayViewListener listener) {
         super.initOverlayView(listener);
 
         setTouchListener();
@@ -56,7 +56,7 @@ public class DraggeableOverlayView extends OverlayView {
      *
      */
 
-    @Override protected void slideIn() {
+    @Override public void slideIn() {
         // The first slide-in starts one view height below its resting place; later calls animate
         // from the current drag offset.
         if (!isAlreadyShown) {
@@ -86,7 +86,7 @@ public class DraggeableOverlayView extends OverlayView {
 
 
     @Override
-    protected void slideOut(int reason) {
+    public void slideOut(int reason) {
         // Guards against starting a second slide-out from a fling, an up event or close() while
         // one is running; the flag is never reset here.
         if (isSlidingOut == false) {
