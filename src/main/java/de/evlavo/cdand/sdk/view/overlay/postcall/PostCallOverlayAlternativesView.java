@@ -52,14 +52,14 @@ public class PostCallOverlayAlternativesView extends AbstractPostCallOverlayView
   }
 
   /**
-   * The first ACTION_DOWN ever is intercepted because no earlier y exists; a move is intercepted
+   * An ACTION_DOWN is never intercepted; a move is intercepted
    * only when the list is scrolled to the top and the finger moved down.
    */
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        mCloseOverlay = (mLastRawY == null);
+        mCloseOverlay = false;
         break;
       case MotionEvent.ACTION_MOVE:
         // mLastRawY is set by every earlier event, and addContentView must have run or
