@@ -21,6 +21,9 @@ public class PreCallSwipeHint extends RelativeLayout {
 
   protected AppCompatImageView mIconView;
 
+  private AnimatorSet mSwipeAnimator;
+  private boolean mSwipeStopped;
+
   /**************
    * Constructor
    **************/
@@ -60,17 +63,39 @@ public class PreCallSwipeHint extends RelativeLayout {
     final AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(),
             R.animator.cd_sdk_precall_swipe_hint_animation);
     set.setTarget(mIconView);
+    mSwipeAnimator = set;
     // The first run waits 500 ms; each later run waits 1000 ms after the previous one ends.
     set.setStartDelay(500);
-    // Restarting from onAnimationEnd makes the loop endless; nothing here stops it or removes the
-    // listener.
+    // Restarting from onAnimationEnd makes the loop endless until the view is detached from the
+    // window.
     set.addListener(new SimpleAnimatorListener() {
       @Override
       public void onAnimationEnd(Animator animation) {
+        if (mSwipeStopped) {
+          return;
+        }
         set.setStartDelay(1000);
         set.start();
       }
     });
     set.start();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mSwipeStopped && mSwipeAnimator != null) {
+      mSwipeStopped = false;
+      mSwipeAnimator.start();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (mSwipeAnimator != null) {
+      mSwipeStopped = true;
+      mSwipeAnimator.cancel();
+    }
+    super.onDetachedFromWindow();
   }
 }
