@@ -48,6 +48,14 @@ public class DisplayInfo {
             height = size.y;
         }
 
+        //store size in portrait orientation, getters swap it for landscape
+        if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+            int tmp = width;
+            width = height;
+            height = tmp;
+        }
+
         Log.info("Display= width:" + width +"height: " + height +  ", ratio: " + (float)height/width);
     }
 

@@ -55,6 +55,11 @@ public class DeviceInfo {
 
         width = size.x;
         height = size.y;
+        // store size in portrait orientation, getHeight swaps it for landscape
+        if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            width = size.y;
+            height = size.x;
+        }
         int screenLayout = res.getConfiguration().screenLayout;
         // Keeps only the size bits of screenLayout before comparing with the size constants.
         screenLayout &= Configuration.SCREENLAYOUT_SIZE_MASK;
