@@ -201,6 +201,12 @@ public class RecyclerViewComplete {
                             setValue(context, view, valueLayoutId.value);
                         else if (valueLayoutId.resId != -1)
                             setValue(context, view, valueLayoutId.resId);
+                        else if (view instanceof ImageView) {
+                            Picasso.with(context).cancelRequest((ImageView) view);
+                            ((ImageView) view).setImageDrawable(null);
+                        }
+                        else if (view instanceof TextView)
+                            ((TextView) view).setText(null);
 
                         if (view instanceof CheckBox)
                             ((CheckBox) view).setChecked(valueLayoutId.isChecked);
@@ -216,7 +222,7 @@ public class RecyclerViewComplete {
 
         @Override
         public void onClick(View view) {
-            clickListener.onClick(view, position, null);
+            clickListener.onClick(view, getAdapterPosition(), null);
         }
 
     }
@@ -241,11 +247,15 @@ public class RecyclerViewComplete {
 
         @Override
         public BasicListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewIds.isEmpty() && itemList != null && itemList.size() > 0)
+                for (ValueLayoutId valueLayoutId : itemList.get(0).valueToResId()) {
+                    viewIds.add(valueLayoutId.getLayoutId());
+                }
             View itemView = LayoutInflater.from(parent.getContext()).inflate(data.layoutId, parent, false);
             return new BasicListViewHolder(viewIds, itemView, new ListItemClick() {
                 @Override
                 public <S extends LayoutConverter> void onClick(View view, int position, S object) {
-                    if (clickListener != null)
+                    if (clickListener != null && position != RecyclerView.NO_POSITION)
                         clickListener.onClick(view, position, itemList.get(position));
                 }
             });
