@@ -25,9 +25,9 @@ public class SocialNetworkSearch extends BaseSubscribersSearch<SocialNetworkSear
 	public List<Parameter> createParameters() {
 		final List<Parameter> result = super.createParameters();
 		
-		// srcNetwork starts as null, so unless a detail search is set, it must be assigned first
-		// or this throws.
-		if(isDetailSearch || !srcNetwork.equals("")){
+		// srcNetwork starts as null; unless a detail search is set, a search with no network
+		// assigned takes the plain branch.
+		if(isDetailSearch || (srcNetwork != null && !srcNetwork.equals(""))){
 
 			// A detail search looks up one profile by network and id; it sends no paging or
 			// location.
