@@ -44,10 +44,12 @@ public final class Atm implements IInitializableFromXmlNode, Serializable {
         // false.
         _always_open = node.child_node("o24h").value().equals("1");
 
-        // A group not in the map yields null from get, replacing the UNKNOWN default; the catch
-        // only covers exceptions.
+        // A group not in the map keeps the UNKNOWN default.
         try {
-            _atm_kind = _atm_kind_values.get(node.child_node("atmgrp").value());
+            AtmKind atm_kind = _atm_kind_values.get(node.child_node("atmgrp").value());
+            if (atm_kind != null) {
+                _atm_kind = atm_kind;
+            }
         } catch (Exception e) {
         }
 
