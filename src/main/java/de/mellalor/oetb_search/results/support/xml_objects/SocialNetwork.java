@@ -143,7 +143,7 @@ public final class SocialNetwork implements IInitializableFromXmlNode, Serializa
                                 break;
                         }
                     }
-                    // falls through
+                    break;
                 case "edudegree":
                     // Once a degree is set, later entries skip the assignment and continue to the
                     // next content node.
@@ -241,7 +241,7 @@ public final class SocialNetwork implements IInitializableFromXmlNode, Serializa
      * This is a non-static inner class, so each item holds a reference to its SocialNetwork, and
      * only that class can create one.
      */
-    public class VitaItem {
+    public class VitaItem implements Serializable {
         private final String vitaCompany;
         private final String vitaFrom;
         private final String vitaTo;
