@@ -117,10 +117,10 @@ public final class ErrorInfo {
         StackTraceElement elements[] = t0.getStackTrace();
 
         if (elements != null && elements.length > 0) {
-            // line and source are taken from the last stack frame of the root cause
-            StackTraceElement e = elements[elements.length - 1];
+            // line and source are taken from the first stack frame of the root cause
+            StackTraceElement e = elements[0];
 
-            // The last element is the outermost call of that trace. Its line number may be
+            // The first element is the innermost call of that trace. Its line number may be
             // negative when unknown, and its file name may be null.
             builder.setLineNumber(e.getLineNumber());
             builder.setSource(e.getFileName());
