@@ -184,6 +184,7 @@ public final class LocationClient {
 				// On timeout this replaces the fine listener, stopping it, and starts a coarse
 				// request in its place.
 				public void run() {
+					replaceListener(context, null);
 					acquireCoarseLocation(context);
 					log.verbose("Could not acquire fine location inside timeout limits");
 				}
