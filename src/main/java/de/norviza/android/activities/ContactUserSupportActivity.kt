@@ -89,7 +89,7 @@ class ContactUserSupportActivity : NorviZaActivity() {
         LtApiAsync().feedbackUserChannelsGetAsync(LtCall.ifSuccessNullable<GetChannelsData> { info ->
             val data = info.model?.data
             // With no channel data the spinner keeps no adapter, and pressing send with both
-            // mandatory fields filled then reaches the Channel cast with nothing selected.
+            // mandatory fields filled then sends the message without a channel.
             if (data != null) {
                 // The adapter is given its own mutable copy of the fetched list.
                 val channels = mutableListOf<Channel>()
@@ -132,13 +132,12 @@ class ContactUserSupportActivity : NorviZaActivity() {
                 mailTitle.setTextColor(ContextCompat.getColor(this, R.color.oe_blue))
             } else {
                 // Only reached when both mail and subject are non-empty; name and message may be
-                // empty. The cast assumes the channel list has loaded and an item is selected:
-                // before the async fetch sets the adapter, selectedItem is null and the cast
-                // throws.
+                // empty. Before the async fetch sets the adapter, selectedItem is null; the message
+                // is then sent without a channel.
                 val feedback =
                     Feedback.Modifiable().name(name.text.toString()).email(mail.text.toString())
                         .subject(subject.text.toString()).message(message.text.toString())
-                        .channel((category.selectedItem as Channel).id)
+                        .channel((category.selectedItem as? Channel)?.id)
 
                 LtApiAsync().feedbackUserPostAsync(
                     UserFeedbackRequest.Modifiable().feedback(feedback),
