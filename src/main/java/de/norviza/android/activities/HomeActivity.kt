@@ -295,6 +295,7 @@ abstract class HomeActivity : NorviZaActivity() {
             if (DeviceInfo.isInternetConnected(this)) {
                 internetDialog?.dismiss()
                 internetDialog = null
+                checkDeviceStateForStart(false)
             }
         } else {
             // The first resume only raises the counter from 0 to 1, and the next one starts the
@@ -918,6 +919,7 @@ abstract class HomeActivity : NorviZaActivity() {
         val localTopsId = deletId?.toInt() ?: 0
         val type = notificationBundle.getString("pushtype")
         if (!StringFormatTool.hasText(type)) {
+            failoverWhenNothingStarted()
             return
         }
         val notificationSubaction = NotificationSubaction.readFrom(notificationBundle)
@@ -932,7 +934,7 @@ abstract class HomeActivity : NorviZaActivity() {
             mNotificationManager.cancel(notificationIdToCancel)
         }
         // Types: "0" fuel, "1" cinema, "2" offers, "3" URL, "4" follow-up content. Unknown types
-        // do nothing.
+        // bring up the home screen.
         when (type) {
             "1" -> {
                 WipeBase.action("Push_Kino_öffnen")
@@ -1003,6 +1005,7 @@ abstract class HomeActivity : NorviZaActivity() {
                     )
                 } else {
                     ToastTool.showToast(getString(R.string.support_error), this)
+                    failoverWhenNothingStarted()
                 }
             }
             "4" -> {
@@ -1155,16 +1158,26 @@ abstract class HomeActivity : NorviZaActivity() {
                             }
                         }
                     )
+                } else {
+                    failoverWhenNothingStarted()
                 }
             }
             "3" -> {
-                // A push of type "3" without a URL does nothing.
+                // A push of type "3" without a URL brings up the home screen.
                 val url = notificationBundle.getString("url")
                 if (url != null) {
                     WebViewActivity.start(this, url)
+                } else {
+                    failoverWhenNothingStarted()
                 }
             }
+            else -> failoverWhenNothingStarted()
         }
+    }
+
+    // Runs after the current call, once the start-intent flag has been set.
+    private fun failoverWhenNothingStarted() {
+        Handler(mainLooper).post { failoverIfTriedStartingOtherActivity() }
     }
 
     override fun onDestroy() {
@@ -1244,7 +1257,7 @@ abstract class HomeActivity : NorviZaActivity() {
         private val notificationBundle: Bundle
     ) : LocalTopsClient.MyFavResultListener {
         override fun onReturnData(hitListMap: Map<Class<out HitListBase<*, *, *>>, HitListBase<*, *, *>>) {
-            // Failures are only tracked and open no screen.
+            // Failures are tracked and bring up the home screen.
             LocalTopsClient.findCinema(cinemaId, LtCall.ifSuccessNullable<GetCinema> { info ->
                 val cinema = info.model?.data
                 if (cinema != null) {
@@ -1257,6 +1270,7 @@ abstract class HomeActivity : NorviZaActivity() {
             }.ifFailure { info ->
                 WipeHelper.handleLocalTopsErrorTracking(info.exception, info.httpStatus, "cinemasIdGetAsync",
                     "CinemaId = {}", cinemaId)
+                activity.failoverIfTriedStartingOtherActivity()
             })
         }
     }
@@ -1305,6 +1319,8 @@ abstract class HomeActivity : NorviZaActivity() {
                         ActivityHelper.startDetailActivityForResult(activity, LocalMessageHitList(offers, messageQuery), 0,
                             NotificationSubaction.copy(notificationBundle, null))
                     }
+                } else {
+                    activity.failoverIfTriedStartingOtherActivity()
                 }
                 activity.applicationContext?.let { NotificationsHelper.decrementOngoingNotificationCount(it) }
             })
