@@ -28,7 +28,7 @@ class `HomeActivity$startNotificationSearch$5$onReturnData$1$1$1`(
 
     /**
      * Acts only when the search succeeded and returned a non-null first item; otherwise nothing
-     * opens and the progress UI stays.
+     * opens and the progress UI is dismissed.
      */
     override fun onSearchResult(query: Query<DetailSearchResult, SubscriberDetailHitList>?, result: DetailSearchResult?, list: SubscriberDetailHitList?, status: RemoteStatus?, e: Exception?) {
         if (status == null && list != null && list.subsetSize() != 0 && list.getInSubset(0) != null) {
@@ -60,6 +60,8 @@ class `HomeActivity$startNotificationSearch$5$onReturnData$1$1$1`(
             })
             // Runs after the screen is started and the action reported, so the progress UI stays
             // up until then.
+            `this$0`.dismissProgressUI()
+        } else {
             `this$0`.dismissProgressUI()
         }
     }
