@@ -389,8 +389,7 @@ public abstract class NorviZa extends ActivityBase {
     public void makePremiumFreecall(String dest_number, HitItem item, final SimpleListener<Integer> simpleListener) {
         String ownPhone = OetbPreferencesActivity.getOwnPhoneNumber(this);
         // The progress dialog is shown before FreecallUtils is built. If the constructor throws
-        // FreecallException, an error dialog is shown, but nothing here dismisses the progress
-        // dialog.
+        // FreecallException, the progress dialog is dismissed and an error dialog is shown.
         try {
             showProgressDialog(R.string.details_freecall_call_initiating, new DialogInterface.OnCancelListener() {
 
@@ -404,6 +403,7 @@ public abstract class NorviZa extends ActivityBase {
             Wipe.action("Gratis anrufen");
         } catch (FreecallException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             Wipe.page("Fehler beim Gratisanruf");
             SimpleDialogs.showSimpleDialog(this, R.string.details_freecall_call_error);
         }

@@ -378,8 +378,8 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
     fun makePremiumFreecall(dest_number: String, item: HitItem<*, *, *>, listener: SimpleListener<Int>?) {
         val phone = OetbPreferencesActivity.getOwnPhoneNumber(this)
         try {
-            // Progress UI is shown before the call starts; a FreecallException skips the tracking
-            // and shows an error dialog.
+            // Progress UI is shown before the call starts; a FreecallException skips the tracking,
+            // dismisses the progress UI and shows an error dialog.
             showProgressUI()
             initiateFreeCall(
                     lifecycleScope,
@@ -392,6 +392,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
             LocalTopsClient.setInterest(ActionEnum.CALLSTART, item)
         } catch (ex: FreecallException) {
             ex.printStackTrace()
+            dismissProgressUI()
             WipeBase.page("Fehler beim Gratisanruf")
             SimpleDialogs.showSimpleDialog(this, R.string.details_freecall_call_error)
         }
