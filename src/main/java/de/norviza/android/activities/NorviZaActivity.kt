@@ -269,10 +269,9 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
             // An IllegalArgumentException from unregistering a receiver that this context does not
             // hold is swallowed.
             try {
-                unregisterReceiver(notificationBR!!)
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationBR!!)
             } catch (e: IllegalArgumentException) {
             }
-            notificationBR = null
         }
     }
 
@@ -453,7 +452,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
             }
         } else if (accountType == "https://accounts.google.com") {
             // Get the GoogleSignInAccount object for the identified user.
-            handleGoogleSignInResult(mGoogleSignInClient?.silentSignIn())
+            mGoogleSignInClient?.silentSignIn()?.addOnCompleteListener { task -> handleGoogleSignInResult(task) }
         }
     }
 
