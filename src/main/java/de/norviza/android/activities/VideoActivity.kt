@@ -57,6 +57,9 @@ class VideoActivity : Activity(), SupportsDoubleClickAvoidance {
 
         // Finishing here leaves vView without a path, so no playback starts.
         if (!StringFormatTool.hasText(url)) {
+            synchronized(VideoActivity::class.java) {
+                isActivityCurrentlyRunning = false
+            }
             finish()
             return
         }
@@ -105,8 +108,8 @@ class VideoActivity : Activity(), SupportsDoubleClickAvoidance {
         private const val URL = "url"
 
         /**
-         * Guards against launching twice, for example from a double tap; it is reset in onStop or
-         * right after a YouTube hand-off.
+         * Guards against launching twice, for example from a double tap; it is reset in onStop, when
+         * onCreate finishes early, or right after a YouTube hand-off.
          */
         private var isActivityCurrentlyRunning = false
 
