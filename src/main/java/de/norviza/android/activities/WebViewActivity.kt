@@ -110,9 +110,9 @@ class WebViewActivity : AppCompatActivity(), DoubleClickAvoidance.SupportsDouble
                 override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                     super.onReceivedError(view, request, error)
                     EarlyDetection.log(Conspicuity.LevelEnum.ERROR, Conspicuity.ContextEnum.ALLGEMEIN, Conspicuity.CategoryEnum.CONNECTION, EDDatasource.from(request), "FEHLER: Laden von URL in WebView: {}:{} URL: {}", error.errorCode, error.description, "${request.url}")
-                    // Any load error closes the whole activity after logging, including errors for
-                    // subresources of a page that otherwise loaded.
-                    finish()
+                    // A load error of the main frame closes the whole activity after logging;
+                    // errors for subresources of a page that otherwise loaded are only logged.
+                    if (request.isForMainFrame) finish()
                 }
 
                 // Every branch returns true, so the WebView never loads a URL on its own; http
@@ -120,11 +120,9 @@ class WebViewActivity : AppCompatActivity(), DoubleClickAvoidance.SupportsDouble
                 // Intent.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     var url = url
-                    // The handled flag is shared with onPageStarted and is never reset, so only
-                    // the first tel: link of this page's lifetime opens the dialer or contacts;
-                    // later tel: links fall to the last branch and are passed to loadUrl.
-                    if (url.startsWith("tel:") && !handled) {
-                        handled = true
+                    // Every tel: link opens the dialer or contacts; returning true keeps it from
+                    // reaching onPageStarted, so the handled flag is not needed here.
+                    if (url.startsWith("tel:")) {
                         if (DeviceInfo.hasPhone(this@WebViewActivity)) {
                             val i = Intent(Intent.ACTION_DIAL, Uri.parse(url))
                             startActivity(i)
@@ -198,6 +196,8 @@ class WebViewActivity : AppCompatActivity(), DoubleClickAvoidance.SupportsDouble
         // other result, or one arriving with no pending callback, is ignored.
         if (requestCode != 1 || mUploadMessage == null) return
         if (null == intent || resultCode != RESULT_OK) {
+            mUploadMessage!!.onReceiveValue(null)
+            mUploadMessage = null
             return
         }
         if (intent.data != null) {
