@@ -87,7 +87,7 @@ public class WidgetActivity extends FragmentActivity
 
 	/**
 	 * Positions the search layout over the widget using the source bounds of the launching intent,
-	 * so that intent must carry bounds or the margin lines throw on a null rectangle.
+	 * or keeps the layout's default position when the intent carries no bounds.
 	 */
 	private void initSearchLayout(Intent intent)
 	{
@@ -103,10 +103,13 @@ public class WidgetActivity extends FragmentActivity
 
 		View layout = findViewById(R.id.search_layout);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.topMargin = bounds.top;
-		layoutParams.leftMargin = bounds.left;
-		// Width is the span of the widget, e.g. bounds left 20 and right 700 give 680.
-		layoutParams.width = bounds.right - bounds.left;
+		if (bounds != null)
+		{
+			layoutParams.topMargin = bounds.top;
+			layoutParams.leftMargin = bounds.left;
+			// Width is the span of the widget, e.g. bounds left 20 and right 700 give 680.
+			layoutParams.width = bounds.right - bounds.left;
+		}
 
 		// delayed: hide the widget while the search layout is shown
 		layout.postDelayed(new Runnable()
@@ -230,6 +233,10 @@ public class WidgetActivity extends FragmentActivity
 			{
 				if (keyCode == KeyEvent.KEYCODE_ENTER)
 				{
+					if (event.getAction() != KeyEvent.ACTION_DOWN)
+					{
+						return true;
+					}
 					final String what = etWhat.getText().toString().trim();
 					final String where = etWhere.getText().toString().trim();
 
@@ -354,14 +361,14 @@ public class WidgetActivity extends FragmentActivity
 			sb.append("po=c");
 			sb.append("&");
 			sb.append("qs=");
-			sb.append(what);
+			sb.append(Uri.encode(what));
 		}
 		else
 		{
 			sb.append("po=v");
 			sb.append("&");
 			sb.append("qs=");
-			sb.append(what);
+			sb.append(Uri.encode(what));
 		}
 
 		// A located position sends coordinates as cx = longitude and cy = latitude; otherwise the
@@ -379,7 +386,7 @@ public class WidgetActivity extends FragmentActivity
 		{
 			sb.append("&");
 			sb.append("dv=");
-			sb.append(where);
+			sb.append(Uri.encode(where));
 		}
 
 		String request = sb.toString();
@@ -389,7 +396,7 @@ public class WidgetActivity extends FragmentActivity
 		etWhat.writeContainingText2DB();
 		Bundle b = new Bundle();
 		// Parsing then printing the request keeps the string as built; the query values are
-		// appended without encoding.
+		// appended encoded.
 		b.putString("uri", Uri.parse(request).toString());
 		b.putBoolean("from_splash", true);
 
