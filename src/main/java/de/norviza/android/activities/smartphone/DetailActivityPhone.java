@@ -134,6 +134,7 @@ public class DetailActivityPhone extends NorviZaPhone implements DetailsFragment
 
 	@Override
 	public void showDetailItem(HitListBase<?> hitlist, int index) {
+		this.hitlist = hitlist;
 		this.index = index;
 		fragment.updateDetails(hitlist, this.index);
 	}
@@ -168,12 +169,12 @@ public class DetailActivityPhone extends NorviZaPhone implements DetailsFragment
 	@Override
 	public void showNextSearchResult(IReadRequest request, HitListBase<?> hitlist, int index, HitListBase<?> locationHitList) {
 		// The next list and index are returned as the result under "next_hitlist", so a caller
-		// that started this for a result can follow along. The detail search itself still runs on
-		// the activity's own list.
+		// that started this for a result can follow along. The detail search runs on the given
+		// list.
 		Intent data = new Intent();
 		data.putExtra("next_hitlist", BundleHelper.getDetailBundle(hitlist, index));
 		setResult(RESULT_OK, data);
-		SearchCollection.startDetailSearch(this.hitlist, index, this);
+		SearchCollection.startDetailSearch(hitlist, index, this);
 	}
 
 	@Override
