@@ -103,8 +103,10 @@ import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> :
     NorviZaActivityPhone(), IPhotosUploadNavigation, IPhotoSelector, RegisterLoginFragment.onLoginOpenListener {
@@ -521,9 +523,9 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
     fun processPictureTakenInBackground() {
         lifecycleScope.launch {
             showProgressUI()
-            afterPictureTaken(this)
-            // Navigation is skipped when the lifecycle scope was cancelled while processing. The
-            // progress UI is still dismissed.
+            withContext(Dispatchers.IO) { afterPictureTaken(this) }
+            // Navigation and dismissal of the progress UI are skipped when the lifecycle scope was
+            // cancelled while processing.
             if (isActive) {
                 navigateToDataEntry()
             }
@@ -537,7 +539,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
     fun processPictureSelectedInBackground() {
         lifecycleScope.launch {
             showProgressUI()
-            afterPictureSelected(this)
+            withContext(Dispatchers.IO) { afterPictureSelected(this) }
             // The queue is cleared after processing, so a later selection starts empty.
             selectedImages.clear()
             if (isActive) {
@@ -1007,7 +1009,8 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
         showProgressUI()
         var loggedIn = false
         val session = moeTBClient?.session
-        // An update is only sent with a live session. Without one, the progress UI stays as it is.
+        // An update is only sent with a live session. Without one, the progress UI is dismissed
+        // again and an error is shown.
         if (session?.isAlive == true) {
             loggedIn = true
         }
@@ -1043,6 +1046,9 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
                             }
                         }
                     })
+        } else {
+            dismissProgressUI()
+            SimpleDialogs.showSimpleDialog(this, R.string.error, R.string.msg_photo_update_failed)
         }
 
     }
