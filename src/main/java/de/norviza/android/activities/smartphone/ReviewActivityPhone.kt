@@ -13,6 +13,7 @@ import android.view.Window
 import android.view.WindowManager
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 
 import com.facebook.AccessToken
 import com.google.android.gms.auth.api.credentials.Credential
@@ -167,8 +168,10 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
                                 }
                             })
                         }
-                    } else {
+                    } else if (reviewFragment == null) {
                         navigateToDataEntry(false)
+                    } else {
+                        reviewFragment?.setReviewNavigationListener(this@ReviewActivityPhone)
                     }
                 }
             }
@@ -194,10 +197,6 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
 
     override fun onStart() {
         super.onStart()
-
-        // Clearing again on every start keeps a result produced while the activity was stopped
-        // from being delivered and acted on twice after it returns.
-        ReviewsPlatformMediator.getInstance().clearLastReviewPublish().clearLastLogin().clearLastRegister()
     }
 
     override fun onDestroy() {
@@ -400,7 +399,9 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
             if (endResult.isEmpty) return@Observer
             onPublishFinish()
             if (endResult.hasResult()) {
-                navigateToAfterPublish(isAfterLogin, endResult.result)
+                // A result that arrived while the screen was away is handled on its start, but
+                // fragments open only once it is resumed.
+                lifecycleScope.launchWhenResumed { navigateToAfterPublish(isAfterLogin, endResult.result) }
                 ReviewStorage.deleteReviewDraft(this@ReviewActivityPhone, mReviewForPublishAfterLogin)
                 WipeBase.page("Bewertung_Danke")
                 // isAfterLogin is true when the user was already logged in at start or logged in

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 
 import com.facebook.AccessToken
 import com.google.android.gms.auth.api.credentials.Credential
@@ -171,7 +172,8 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
                 } else {
                     wipeDTI = DetailTrackItem(item)
                     initMapFragment()
-                    navigateToDataEntry(true)
+                    if (mainFragment == null) navigateToDataEntry(true)
+                    else mainFragment!!.setReviewNavigationListener(this@ReviewActivityTablet)
                 }
 
 
@@ -225,16 +227,8 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
         super.onResume()
     }
 
-    /**
-     * Stale results are cleared again on every start for the same reason; the password-reset
-     * result is cleared only in onCreate.
-     */
     public override fun onStart() {
         super.onStart()
-        ReviewsPlatformMediator.getInstance()
-            .clearLastReviewPublish()
-            .clearLastLogin()
-            .clearLastRegister()
     }
 
     public override fun onDestroy() {
@@ -402,7 +396,9 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
         if (result.isEmpty()) return@Observer
         onPublishFinish()
         if (result.hasResult()) {
-            navigateToAfterPublish(isAfterLogin, result.result)
+            // A result that arrived while the screen was away is handled on its start, but
+            // fragments open only once it is resumed.
+            lifecycleScope.launchWhenResumed { navigateToAfterPublish(isAfterLogin, result.result) }
             // A successful publish removes the local draft. On failure the draft is stored again
             // so the text is not lost.
             ReviewStorage.deleteReviewDraft(this, mReviewForPublishAfterLogin)
