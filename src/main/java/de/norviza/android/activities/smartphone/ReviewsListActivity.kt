@@ -118,8 +118,8 @@ class ReviewsListActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> :
 
         // Out-of-range positions are ignored, but click tracking has already run.
         if (position >= 0 && ratingsDataModel.ratingInfosList.size > position) {
-            if (fragmentDetail != null) {
-                // Throws if the item has not been restored yet.
+            if (fragmentDetail != null && item != null) {
+                // Skipped if the item has not been restored yet.
                 fragmentDetail!!.setItemTitle(item!!.name())
                 fragmentDetail!!.arguments = BundleHelper.getRatingsListBundle(
                     ratingsDataModel.reviews, item, position

@@ -130,9 +130,9 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
             ratingsDataModel.addListener(fragmentDetail!!)
         }
         WipeBase.action("Bewertung_Einzeln anzeigen")
-        // Positions outside the ratings list are ignored; item must be set by then, or the !!
-        // throws.
-        if (0 <= pos && ratingsDataModel.ratingInfosList.size > pos && null != fragmentDetail) {
+        // Positions outside the ratings list are ignored, and so is a click before the item is
+        // restored.
+        if (0 <= pos && ratingsDataModel.ratingInfosList.size > pos && null != fragmentDetail && null != item) {
             fragmentDetail!!.setItemTitle(item!!.name())
             fragmentDetail!!.setArguments(BundleHelper.getRatingsListBundle<L, I, C>(ratingsDataModel.reviews, item, pos))
             openFragment(fragmentDetail!!, ReviewsDetailFragment.TAG)
