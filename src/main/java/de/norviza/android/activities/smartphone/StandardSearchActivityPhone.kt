@@ -90,7 +90,7 @@ class StandardSearchActivityPhone : NorviZaActivityPhone() {
                 ssf?.let { it.updateSearchSuggestions(shl) }
                 (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(
-                        currentFocus!!.windowToken,
+                        currentFocus?.windowToken,
                         0
                     )
                 ssf?.setFragmentResumeListener {}
