@@ -333,10 +333,10 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
 
     override fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showNextSearchResult(result: LL, deltaListForMap: LL) {
         if (hitlist != null && hitlist!!.query is Query.QueryOe<*, *> && deltaListForMap.query is Query.QueryOe<*, *>) {
-            // The "be" parameter is excluded from the old set but not from the new one, so any
-            // query carrying "be" makes the sets differ and the result is dropped.
+            // The "be" parameter is excluded from both the old and the new set, so only the other
+            // parameters are compared.
             val oldSearches = (hitlist!!.query as Query.QueryOe<*, *>).getParameterSubset({ param -> "be" != param })
-            val newSearches = (hitlist!!.query as Query.QueryOe<*, *>).getParameterSubset(Predicates.alwaysTrue())
+            val newSearches = (deltaListForMap.query as Query.QueryOe<*, *>).getParameterSubset({ param -> "be" != param })
             // A differing parameter set means the current hitlist was replaced after this paging
             // request started; applying the result would mix two searches, so it is logged and
             // ignored.
