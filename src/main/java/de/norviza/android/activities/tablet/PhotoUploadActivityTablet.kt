@@ -89,8 +89,10 @@ import de.mellalor.goupclient.ApiException
 import de.mellalor.goupclient.model.ImageResponse
 import de.mellalor.search_service.IResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -422,9 +424,9 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         val fragActivity = this
         lifecycleScope.launch {
             fragActivity.showProgressUI()
-            afterPictureTaken(this)
-            // If the activity's scope was cancelled while processing, navigation is skipped. The
-            // progress UI is still dismissed.
+            withContext(Dispatchers.IO) { afterPictureTaken(this) }
+            // If the activity's scope was cancelled while processing, navigation and dismissal of
+            // the progress UI are skipped.
             if (isActive) {
                 navigateToDataEntry()
             }
@@ -434,7 +436,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
     fun processPictureSelectedInBackground() {
         lifecycleScope.launch {
             showProgressUI()
-            afterPictureSelected(this)
+            withContext(Dispatchers.IO) { afterPictureSelected(this) }
             // The list is cleared after processing, so the next gallery pick does not add the same
             // URIs to the job again.
             selectedImages.clear()
@@ -1132,7 +1134,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
 
     override fun shouldUpdate(currentUploadJob: UploadJob, existingUpload: ImageResponse) {
         showProgressUI()
-        // The update runs only with a live session. Otherwise the progress UI stays visible.
+        // The update runs only with a live session. Otherwise the progress UI is dismissed and an error is shown.
         if (moeTBClient != null && moeTBClient!!.session?.isAlive == true) {
             UserplatformHelper.haveGoUPClient(this).updatePhotoAsync(
                     existingUpload.id, currentUploadJob.comment, currentUploadJob.externalLocationIds, moeTBClient!!.session, object : GoUPApiCallback<ImageResponse?>() {
@@ -1150,6 +1152,10 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                 }
             }
             })
+        } else {
+            dismissProgressUI()
+            SimpleDialogs.showSimpleDialog(this, de.norviza.android.R.string.error,
+                    de.norviza.android.R.string.msg_photo_update_failed)
         }
     }
 
