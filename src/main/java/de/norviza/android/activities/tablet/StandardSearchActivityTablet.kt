@@ -98,7 +98,9 @@ class StandardSearchActivityTablet : NorviZaActivityTablet() {
         // Set after the fragments are created, but the resume listener reads it later, so the
         // value from the intent is the one it sees.
         showReverse = intent.getBooleanExtra(EXTRA_SHOW_REVERSE, false)
-        radius = if (intent.getBooleanExtra(EXTRA_RADIUS, false)) {
+        radius = if (savedInstanceState != null) {
+            RadiusState.DEFAULT
+        } else if (intent.getBooleanExtra(EXTRA_RADIUS, false)) {
             RadiusState.TRUE
         } else {
             RadiusState.FALSE
