@@ -113,6 +113,21 @@ public class FragmentHitlistBlrBindingImpl extends FragmentHitlistBlrBinding imp
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (9 == variableId) {
+            setHl((de.norviza.android.data.databinding.HitlistBLRData) variable);
+        }
+        else if (7 == variableId) {
+            setFragment((de.norviza.android.fragments.HitListBLRFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setHl(@Nullable de.norviza.android.data.databinding.HitlistBLRData Hl) {
         this.mHl = Hl;
         synchronized(this) {
