@@ -91,6 +91,19 @@ public class FragmentPhotosUploadBindingImpl extends FragmentPhotosUploadBinding
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // 17 is the generated property id for uidata.
+        if (17 == variableId) {
+            setUidata((de.norviza.android.data.databinding.PhotosUploadUIData) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setUidata(@Nullable de.norviza.android.data.databinding.PhotosUploadUIData Uidata) {
         // Moves the observer from the old uidata to the new one; it must come before the field
         // store so that any callback sees consistent registration.
