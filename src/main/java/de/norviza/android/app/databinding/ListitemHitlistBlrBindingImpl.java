@@ -105,6 +105,16 @@ public class ListitemHitlistBlrBindingImpl extends ListitemHitlistBlrBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 8 is the generated id of the hi variable, as used in setHi.
+        if (8 == variableId) {
+            setHi((HitItem) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setHi(HitItem Hi) {
         this.mHi = Hi;
         synchronized(this) {
