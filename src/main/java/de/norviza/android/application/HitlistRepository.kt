@@ -33,8 +33,7 @@ class HitlistRepository {
                     lru.add(lResult)
                 } else {
                     // Entries whose lists were collected are removed from the map first; only if
-                    // none were found is the oldest lru entry dropped. lru can therefore grow past
-                    // maxSize.
+                    // none were found is the oldest lru entry dropped.
                     if (lru.size >= maxSize) {  // cleanup oldest one:
                         if (!pruneOld()) {
                             val iterator = lru.iterator()
@@ -69,12 +68,11 @@ class HitlistRepository {
             // not pruned, but store it again:
         } else {
             if (lru.size >= maxSize) {  // cleanup oldest one:
-                if (!pruneOld()) {
-                    val iterator = lru.iterator()
-                    if (iterator.hasNext()) {
-                        iterator.next()
-                        iterator.remove()
-                    }
+                pruneOld()
+                val iterator = lru.iterator()
+                if (iterator.hasNext()) {
+                    iterator.next()
+                    iterator.remove()
                 }
             }
             lru.add(lNew)
