@@ -117,7 +117,7 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 			QueryOe<?, ?> other = (QueryOe<?, ?>) obj;
 
 			if (!parameters.equals(other.parameters)) return false;
-			if (!uri.equals(other.uri)) return false;
+			if (!Objects.equals(uri, other.uri)) return false;
 			if (!clientInfo.equals(other.clientInfo)) return false;
 
 			return true;
@@ -131,7 +131,7 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 			int hash = 0;
 			int hash1 = clientInfo.hashCode();
 			int hash2 = parameters.hashCode();
-			int hash3 = uri.hashCode();
+			int hash3 = Objects.hashCode(uri);
 
 			// Example: hashes 2, 3 and 5 give ((0*31+2)*31+3)*31+5 = 2020.
 			hash = hash * 31 + hash1;
@@ -201,10 +201,12 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 		public static final Parcelable.Creator<Query.QueryLt> CREATOR = new Parcelable.Creator<Query.QueryLt>() {
 			@Override
 			public Query.QueryLt createFromParcel(Parcel source) {
-				// Reads bytes then client info, matching writeToParcel.
+				// Reads bytes, client info, then lat and lon, matching writeToParcel.
 				byte[] wrapped = source.createByteArray();
 				QueryClientInfo.Value clientInfo = (QueryClientInfo.Value)source.readSerializable();
-				return new Query.QueryLt(clientInfo,wrapped);
+				Double lat = (Double) source.readValue(Double.class.getClassLoader());
+				Double lon = (Double) source.readValue(Double.class.getClassLoader());
+				return new Query.QueryLt(clientInfo,wrapped).setLatLon(lat, lon);
 			}
 
 			@Override
@@ -294,6 +296,8 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeByteArray(wrapped);
 			dest.writeSerializable(clientInfo);
+			dest.writeValue(lat);
+			dest.writeValue(lon);
 		}
 
 		@Override
