@@ -174,6 +174,9 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
             loader.add(number, raw, savedDummyRaws.size() > intExtra ? savedDummyRaws.get(intExtra) : null, context);
             ++i;
         }
+        if (!loader.list.isEmpty()) {
+            loader.checkLoaded();
+        }
     }
 
     /**
@@ -202,8 +205,8 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
             }
 
             /**
-             * A non-blank raw completes the entry at once without a search; checkLoaded is then
-             * never called for it, so completion depends on a searching entry finishing later.
+             * A non-blank raw completes the entry at once without a search; completion is then
+             * checked once all entries have been added, or when a searching entry finishes later.
              */
             public LoadingDummyRaw(int index, String number, String loaded, String fallback, Context context) {
                 this.index = index;
