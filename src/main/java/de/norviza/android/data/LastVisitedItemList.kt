@@ -140,7 +140,7 @@ open class LastVisitedItemList(list: List<SyntheticEagleAction>?) : Serializable
                 insertionTime?.let {
                     // Skips base entries that are not older than the new action, so ties stay
                     // ahead of the inserted item.
-                    while (i < result.size && !it.after(LtStringFormats.convertStringToDate(result[i].created))) {
+                    while (i < result.size && (LtStringFormats.convertStringToDate(result[i].created)?.let { d -> !it.after(d) } ?: true)) {
                         i++
                     }
                 }
