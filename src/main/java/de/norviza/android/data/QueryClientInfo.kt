@@ -149,7 +149,7 @@ object QueryClientInfo {
             where = from.where
             originalWhere = from.originalWhere
             topicId = from.topicId
-            displayName = from.getDisplayName(null)
+            displayName = if (from is Value) from.displayName else from.getDisplayName(null)
             searchType = from.searchType
             locationSuggestion = from.locationSuggestion
             isMapSearch = from.isMapSearch
