@@ -133,7 +133,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
                             ) {
                                 // The activity is fetched again because the detail search may
                                 // finish after the first one is gone.
-                                val activity = activitySupplier.get()
+                                val activity = activitySupplier.get() ?: return
                                 // Only the first entry of the detail result is merged into the
                                 // item; an empty result leaves the item as it was.
                                 if (base2 != null && base2.subsetSize() > 0) {
@@ -142,7 +142,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
                                     item.addDetailsInfo(item2?.raw)
                                 }
                                 listener.onReloaded(
-                                    activity!!, base, item, status, bundle,
+                                    activity, base, item, status, bundle,
                                     true
                                 )
                             }
@@ -292,6 +292,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
         // Kept apart from finalItemIndex because the item lookup uses the saved item position,
         // while finalItemIndex only decides whether more pages are needed.
         val finalItemIndex1 = hitlistQueryItemIndex
+        var extensionFailed = false
 
         instance.reload<P, L, I, C>(
             activity,
@@ -319,8 +320,9 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
                         }
                         // If the reloaded list ends before the saved end, the next page is fetched
                         // and this listener is called again with the grown list, so the check
-                        // repeats until the list is long enough or no next search exists.
-                        if (finalItemIndex > base.subsetEnd) {
+                        // repeats until the list is long enough, no next search exists or a page
+                        // fails.
+                        if (finalItemIndex > base.subsetEnd && !extensionFailed) {
                             val expectedEnd = base.subsetEnd
                             val base0 = base
                             val listenerForParent = this
@@ -333,6 +335,7 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
                                         searched: Boolean
                                     ) {
                                         if (base == null) {
+                                            extensionFailed = true
                                             Log.error(TAG, "failed to get extension to {} for ",
                                                     finalItemIndex, Log.string { "$base0" })
                                         } else {
@@ -435,9 +438,9 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
             // A query already being reloaded gets the new listener added to its entry instead of
             // starting a second search.
             val entry = aggregatorMap[query] as ReloadingAggregatorEntry<P, L, I, C>?
-            if (entry == null) {
-                // Entries are never taken out of the map, so a later reload of the same query is
-                // answered from the stored result with searched=false.
+            if (entry == null || entry.hasFailed()) {
+                // Entries with a result stay in the map, so a later reload of the same query is
+                // answered from the stored result with searched=false; a failed entry is replaced.
                 aggregatorMap[query] = ReloadingAggregatorEntry(activity, query, listener)
             } else {
                 entry.addOrCall(activity, listener)
@@ -495,6 +498,10 @@ class ReloadingSupport<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> {
             // has already finished by then, addOrCall answers it directly.
             addOrCall(activity, listener)
         }
+
+        @Synchronized
+        internal fun hasFailed(): Boolean =
+            (listeners == null || searchHandle == null) && result == null
 
         @Synchronized
         fun callListeners(searched: Boolean) {
