@@ -24,10 +24,10 @@ abstract class HitListBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     val list: MutableList<I>
     var currentRetargeting: Retargeting? = null
         set(value) {
-            // Runs before the field is stored, so an override reading currentRetargeting there
-            // still sees the previous value.
-            calculateRetargetingIdx()
+            // Runs after the field is stored, so an override reading currentRetargeting there
+            // sees the new value.
             field = value
+            calculateRetargetingIdx()
         }
 
     @Suppress("UNCHECKED_CAST")
@@ -69,9 +69,9 @@ abstract class HitListBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             this.subsetStart = 0
         }
         list = ArrayList(rawList.size)
-        // Uses the constructor argument, not this.subsetStart, so with a client-side filter
-        // applied the items still get the original start as index.
-        var indexInHitlist = subsetStart
+        // Uses this.subsetStart, so with a client-side filter applied the items are indexed
+        // from 0.
+        var indexInHitlist = this.subsetStart
         for (c in rawList) {
             list.add(getHitItemFromOriginalType(c, indexInHitlist++))
         }
@@ -89,16 +89,15 @@ abstract class HitListBase<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     }
 
     fun add(e: C) {
-        // The index is the list size, not subsetStart plus size, so it is only absolute when
-        // subsetStart is 0.
-        list.add(getHitItemFromOriginalType(e, list.size))
+        // The index is subsetStart plus the list size, so it is absolute like the others.
+        list.add(getHitItemFromOriginalType(e, subsetStart + list.size))
     }
 
     fun append(tempHitlistToCopy: HitListBase<*, I, C>, atEnd: Boolean) {
         val dest: MutableList<I>
         val indexInHitlist: Int
         if (atEnd) {
-            indexInHitlist = this.list.size
+            indexInHitlist = this.subsetStart + this.list.size
             dest = this.list
         } else {
             // Prepended items are numbered backwards from the current start, e.g. start 20 with 5
