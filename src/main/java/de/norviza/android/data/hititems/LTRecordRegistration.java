@@ -77,10 +77,12 @@ public class LTRecordRegistration implements IHitItemBase {
             // location is valid only if both coordinates parse as numbers
             try {
                 // Double.valueOf throws NullPointerException, not NumberFormatException, on null,
-                // and that is not caught here.
+                // so both are caught here.
                 Double.valueOf(reg.getLat());
                 Double.valueOf(reg.getLon());
             } catch (NumberFormatException e) {
+                return false;
+            } catch (NullPointerException e) {
                 return false;
             }
         }
