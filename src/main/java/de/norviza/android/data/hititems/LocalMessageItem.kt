@@ -160,10 +160,10 @@ class LocalMessageItem(msg: Offer, localMessageHitList: LocalMessageHitList, ind
     val dad: String
         get() = ""+raw.dad
 
-    // Items without record details always count as read. isAcknowledged is forced non-null and
-    // throws if missing, before the override is consulted.
+    // Items without record details always count as read. A missing isAcknowledged counts as not
+    // acknowledged, so the override is still consulted.
     val isRead: Boolean
-        get() = (!hasRecordDetails()) || raw.isAcknowledged!!
+        get() = (!hasRecordDetails()) || Nullsafe.unbox(raw.isAcknowledged, false)
                 || Nullsafe.unbox(isReadOverride, false)
 
     fun setRead() {
