@@ -261,7 +261,7 @@ class LogecoItem(entry: GenericEntry, logecolist: LogecoHitList, position: Int) 
                 }
             } else {
                 var valueP = Nullsafe.asOrNull(value, String::class.java)
-                val valueF = Nullsafe.asOrNull(value, Double::class.javaPrimitiveType)
+                val valueF = Nullsafe.asOrNull(value, Double::class.javaObjectType)
                 // A numeric value is only used when no string value exists, and is formatted with
                 // German separators, so 1234.5 becomes "1.234,5".
                 if (valueP == null && valueF != null) valueP = NumberFormat.getNumberInstance(Locale.GERMAN).format(valueF)
