@@ -98,12 +98,12 @@ class HitListBLRAdapter (list: MutableList<HitItem.WithSubscriber>?, ctx: Contex
 
 		val tvLocation : TextView = view.findViewById<TextView>(R.id.tv_location_blr)
 		tvLocation.setTypeface(null, Typeface.BOLD)
-		// Keyword chips are added on every bind with no earlier removal, so a recycled row may
-		// still hold chips from before.
+		// Keyword chips from an earlier bind are removed before this item's chips are added.
+		val hsvVisualKeywords : View = view.findViewById<View>(R.id.hsv_visual_keywords)
+		val llVisualKeywords : LinearLayout = view.findViewById<LinearLayout>(R.id.ll_visual_kaywords)
+		llVisualKeywords.removeAllViews()
+		hsvVisualKeywords.setVisibility(if (item.visualKeywords.isNotEmpty()) View.VISIBLE else View.GONE)
 		if (item.visualKeywords.isNotEmpty()) {
-			val hsvVisualKeywords : View = view.findViewById<View>(R.id.hsv_visual_keywords)
-			hsvVisualKeywords.setVisibility(View.VISIBLE)
-			val llVisualKeywords : LinearLayout = view.findViewById<LinearLayout>(R.id.ll_visual_kaywords)
 			for (keyword in item.visualKeywords) {
 				val tv : TextView = inflater.inflate(R.layout.view_blr_visual_keyword, null) as TextView
 				tv.setText(keyword)
