@@ -34,7 +34,7 @@ import java.util.regex.Pattern
 
 class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHitList>?,
                     filters: Map<String, List<String>>?): HitListBase<LogecoHitList, LogecoItem, GenericEntry>(
-    0, raw.data?.filterNotNull() ?: listOf(), lt as Query<*, LogecoHitList>) {
+    0, raw.data?.filterNotNull() ?: listOf(), lt as Query<*, LogecoHitList>?) {
     /**
      * Accepts an optional "#" or "0x" prefix, surrounding whitespace and one to eight hex digits;
      * group 1 holds only the digits.
@@ -87,6 +87,7 @@ class LogecoHitList(val raw: GetGenericEntryList, lt: Query.QueryLt<*, LogecoHit
                 } else {
                     // SRC_IN keeps the shape's alpha mask and replaces its colour, so the tint
                     // fills only the drawn shape.
+                    d = d.mutate()
                     d.setTintMode(PorterDuff.Mode.SRC_IN)
                     d.setTint(color)
                 }
