@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 /**
  * AngebotsservicesPageMatcher as matcher for the Angebotsservice pages to switch to the app
  */
-class AngebotsservicesPageMatcher constructor(context: Context) : UriIntentMatcher(NamedMatcher.compile("https?://www\\.dasoertliche\\.de/(?<main>Angebotsservice)[/]?(?<sec>Angebote?)?[/]?(?<ids>.*)")) {
+class AngebotsservicesPageMatcher constructor(context: Context) : UriIntentMatcher(NamedMatcher.compile("https?://www\\.dasoertliche\\.de/(?<main>Angebotsservice)[/]?(?<sec>Angebot[^/]*)?[/]?(?<ids>.*)")) {
     /**
      * The context is held weakly so a matcher kept in a handler does not keep the activity alive;
      * once it is collected, every Uri is reported as not handled.
