@@ -70,6 +70,8 @@ abstract class LaunchUriHandler constructor(vararg matchersP: UriIntentMatcher?)
                     tempUrl = URLDecoder.decode(tempUrl, "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                     /* can't happen for UTF-8 */
+                } catch (e: IllegalArgumentException) {
+                    /* malformed percent escape: keep the text as given */
                 }
             }
             return tempUrl

@@ -80,6 +80,9 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             raw
+        } catch (e: IllegalArgumentException) {
+            // malformed percent escape: keep the text as given
+            raw
         }
     }
 
