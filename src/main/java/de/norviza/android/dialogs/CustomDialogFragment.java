@@ -176,6 +176,7 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 			@Override
 			public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
 				if (i == KeyEvent.KEYCODE_BACK
+						&& keyEvent.getAction() == KeyEvent.ACTION_UP
 						&& data.cancelListener != null) {
 					CustomDialogFragment.this.data.cancelListener.onUserCancel(dialogInterface);
 				}
