@@ -257,6 +257,7 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
 					}
 				}
 				if (listData.dismissListAfterClick) {
+					isActionDone = true;
 					dismiss();
 				}
 			}
