@@ -41,7 +41,7 @@ class WebViewDialog() : DialogFragment() {
             } else if (loadType == LoadType.DATA) {
                 // Inline HTML is passed as UTF-8 so non-ASCII text such as umlauts renders
                 // correctly.
-                wv!!.loadData(data!!, "text/html; charset=utf-8", "UTF-8")
+                wv!!.loadDataWithBaseURL(null, data!!, "text/html", "UTF-8", null)
             }
         }
     }

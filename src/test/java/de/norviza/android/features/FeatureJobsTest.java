@@ -262,7 +262,7 @@ public class FeatureJobsTest {
         ViewGroup banner = detail.findViewById(R.id.detail_banner_area);
         awaitTrue(() -> banner.getChildCount() > 0 && banner.getLayoutParams().height > 0);
         WebView ad = (WebView) banner.getChildAt(0);
-        assertTrue(shadowOf(ad).getLastLoadData().data.contains(StubServers.baseUrl() + "/ads/image.png"));
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains(StubServers.baseUrl() + "/ads/image.png"));
     }
 
     /** the step the booking shows now */

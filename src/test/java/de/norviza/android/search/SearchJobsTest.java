@@ -104,7 +104,7 @@ public class SearchJobsTest {
         ViewGroup banner = hitList.findViewById(R.id.banner_area);
         awaitTrue(() -> banner.getChildCount() > 0 && banner.getLayoutParams().height > 0);
         WebView ad = (WebView) banner.getChildAt(0);
-        assertTrue(shadowOf(ad).getLastLoadData().data.contains(StubServers.baseUrl() + "/ads/image.png"));
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains(StubServers.baseUrl() + "/ads/image.png"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class WebViewDialog extends DialogFragment {
             if (loadType == LoadType.URL) {
                 webView.loadUrl(data);
             } else if (loadType == LoadType.DATA) {
-                webView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
         }
     }

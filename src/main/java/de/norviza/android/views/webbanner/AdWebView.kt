@@ -55,7 +55,7 @@ class AdWebView(val context: Activity, parentLayout: ViewGroup, adXmlUrl: String
                 "</center></body></html>", escapeAttribute(item.clickThroughUrl),
                 escapeAttribute(item.imageUrl), imageWidth, imageHeight)
         view.settings.javaScriptEnabled = true
-        view.loadData(adCode, "text/html", null)
+        view.loadDataWithBaseURL(null, adCode, "text/html", "UTF-8", null)
         if (StringFormatTool.hasText(item.clickThroughUrl)) {
             clickTrackingUrl = item.clickTrackingUrl
         }
@@ -84,7 +84,7 @@ class AdWebView(val context: Activity, parentLayout: ViewGroup, adXmlUrl: String
                 var didSand = false
                 if (StringFormatTool.hasText(result.script)) {
                     webview.settings.javaScriptEnabled = true
-                    webview.loadData(result.script, "text/html", null)
+                    webview.loadDataWithBaseURL(null, result.script, "text/html", "UTF-8", null)
                     didSand = true
                 } else if (StringFormatTool.hasText(result.imageUrl)) {
                     showAdDisplay(result, webview)
