@@ -246,7 +246,7 @@ object NotificationsHelper {
 	 */
 	fun createNotificationId(prevalue: String, value: String?): Int {
 		try {
-			return prevalue.toInt() + value!!.toInt() * 10
+			return prevalue.toInt() + (value ?: "").toInt() * 10
 		} catch (e: NumberFormatException) {
 			Log.error(
 				"PushNotification",
