@@ -306,9 +306,9 @@ class AboFragment<
             // two other types gives the first of those two and a null limit.
             val favType = Nullsafe.string(favouriteItem?.fuelType)
             var hasFavType = false
-            // fuelPriceList is only filled in onResume for fuel items, and this branch only runs
-            // for FUEL, so it is expected to be set here.
-            for (priceblock in fuelPriceList!!) {
+            // fuelPriceList is only filled in onResume for fuel items and may be null when the
+            // station has no price list; it is then treated as empty.
+            for (priceblock in fuelPriceList.orEmpty()) {
                 if (favType == priceblock.type) {
                     hasFavType = true
                     break
