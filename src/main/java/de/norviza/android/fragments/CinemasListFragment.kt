@@ -161,7 +161,7 @@ class CinemasListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
         } else {
             // Any list that is not a CinemaHitList is cast to MovieHitList here; another type
             // throws a ClassCastException.
-            filter.setHitlist(l as MovieHitList)
+            l?.let { filter.setHitlist(it as MovieHitList) }
             if (activity != null) {
                 binding?.fragmentHitlistLocaltopsFilter?.let { filterLoc ->
                     filter.initLayout(filterLoc, activity)
