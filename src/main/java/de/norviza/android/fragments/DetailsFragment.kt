@@ -402,7 +402,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                         "Push: Aktuelles Angebot URL-Klick",
                         Wipe.DetailTrackItem.createFromHititem(nextDetail), "dsoffers",
                     )
-                    val currentDetail = detail
+                    val currentDetail = nextDetail
                     if (currentDetail != null) {
                         IntentTool.showWebsite(
                             langingSite,
