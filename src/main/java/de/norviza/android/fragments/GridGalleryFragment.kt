@@ -562,6 +562,7 @@ class GridGalleryFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
     }
 
     override fun updateToolbarTitle() {
+        if (!this::vpBigPhoto.isInitialized) return
         when (currentPage) {
             0 -> {
                 // A prepared third-party collection holds three extra entries (two wrap pages and
