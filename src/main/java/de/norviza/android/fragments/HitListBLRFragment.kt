@@ -133,6 +133,8 @@ class HitListBLRFragment
 
         // A freshly created view always starts at the top; onResume honours this flag.
         shouldResetScroll = true
+        // The handler is bound to an activity, so it is rebuilt for the current one on next use.
+        intentHandler = null
 
         eh = WipeBase.page("Trefferliste_BLE")
         WipeBase.setCustomPageAttribute(eh!!, "TL_Gewerblich")
