@@ -623,7 +623,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         } else if (hitlist is MovieHitList && hitlist.hasFiltersSet() && hitlist.subsetSize() == 0) {
             switchPage(PageType.MOVIE_FILTERED_NO_RESULT)
             return true
-        } else if (this.hitlist is SocialNetworkHitlist) {
+        } else if (hitlist is SocialNetworkHitlist && hitlist.subsetSize() == 0) {
             hideAddEntry = true
             switchPage(PageType.SOCIALNETWORK_NO_RESULT)
             return true
