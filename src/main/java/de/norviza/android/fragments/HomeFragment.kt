@@ -118,9 +118,9 @@ class HomeFragment : BaseFragment() {
             }
             if (topicsView != null) {
                 val item = topicsView!!.getByIndex(i)
-                // A null item skips this block and falls through to the tracking call below, which
-                // dereferences item.
-                if (item != null) when (item.id) {
+                // A null item ends the click here without tracking or starting a search.
+                if (item == null) return@activityLeavingOnItemClickListener
+                when (item.id) {
                     "cinema" -> {
                         val castedActivity = getActivity() as? NorviZaActivity
                         if (castedActivity != null) {
