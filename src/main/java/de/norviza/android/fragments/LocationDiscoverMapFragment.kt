@@ -599,7 +599,7 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         if (searchHitlist) {
             // The hit list is searched again only when alternative suggestions are not in charge
             // of it.
-            if (hitlist != null && (alternativeSuggestions == null || !areAlternativeSuggestionsEnabled)) {
+            if (hitlist != null && oetbMap != null && (alternativeSuggestions == null || !areAlternativeSuggestionsEnabled)) {
                 SearchCollection.startMapSearch(hitlist!!.query, position.latitude, position.longitude, oetbMap!!.visibleRadius,
                     QueryClientInfo.builder().where(postGeocodingLoc.address).originalWhere(postGeocodingLoc.address)
                         .topicId(topicId), activity, hitlist)
