@@ -43,13 +43,18 @@ class LogViewHolderLocationListener(
                     return
                 }
                 val atm = holder.data?.subscriber?.name
+                if (atm == null) {
+                    SimpleDialogs.showSimpleDialog(dasActivity, R.string.my_contents, R.string.my_contents_detailspage_cannot_be_shown)
+                    return
+                }
                 val buletList = ArrayList<Atm>()
                 var min = Int.MAX_VALUE
                 var exactAtm: Atm? = null
                 // pick the ATM whose name is closest to the logged subscriber name
                 for (a in hitList) {
                     val raw = a.raw
-                    val distance = StringUtils.getLevenshteinDistance(atm, raw.get_name())
+                    val name = raw.get_name() ?: continue
+                    val distance = StringUtils.getLevenshteinDistance(atm, name)
                     if (distance < min) {
                         exactAtm = raw
                         min = distance
@@ -61,7 +66,7 @@ class LogViewHolderLocationListener(
                 }
                 buletList.add(exactAtm)
                 val atmHitList = AtmHitList(buletList, query)
-                val activity = fragment.requireActivity()
+                val activity = fragment.activity ?: return
                 ActivityHelper.startDetailActivityForResult(activity, atmHitList, 0, null)
                 Wipe.detailPage("Detailseite_Geldautomaten", Wipe.DetailTrackItem.createFromHititem(atmHitList.getInSubset(0)), "details")
             }
