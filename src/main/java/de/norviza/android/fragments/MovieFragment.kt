@@ -88,6 +88,7 @@ class MovieFragment : BaseFragment() {
     
     private var cinemaId = 0
     private var titleText: String? = null
+    private var requestGeneration = 0
     
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -188,6 +189,7 @@ class MovieFragment : BaseFragment() {
         loading?.visibility = View.VISIBLE
         areaMovieSchedule.removeAllViews()
         cinemaListLayout?.removeAllViews()
+        val generation = ++requestGeneration
         
         fsk?.visibility = View.VISIBLE
         // A missing value becomes -1. Only 0, 6, 12, 16 and 18 have an icon, and any other value
@@ -337,6 +339,7 @@ class MovieFragment : BaseFragment() {
         if (cinemaId == 0) {
             loading?.visibility = View.GONE
             LocalTopsClient.findCinemas(location.lat, location.lon, 15000, movie?.id, null, LtCall.ifSuccessNullable<GetCinemas> { info ->
+                if (generation != requestGeneration) return@ifSuccessNullable
                 val data = info.model?.data!!
                 val clientInfo = QueryClientInfo.builder().topicId("kinoprogramm")
                 val toQuery = Query.QueryLt<Void, CinemaHitList>(clientInfo)
@@ -361,6 +364,7 @@ class MovieFragment : BaseFragment() {
             // and the loading indicator is hidden in either case.
             LocalTopsClient.listCinemaSchedule(cinemaId, movie?.id, LtCall.inAnyCaseNullable<GetSchedule> {
                 WipeHelper.handleLocalTopsErrorTracking(it.exception, it.httpStatus, "cinemasIdScheduleMoviesMovieGetAsync", "Cinema - Movie: {}-{}", cinemaId, movie?.id)
+                if (generation != requestGeneration) return@inAnyCaseNullable
                 loading?.visibility = View.GONE
                 
                 val model = it.model
