@@ -331,7 +331,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
         // The title prefers the location of an existing upload, then the hit item's name, then a
         // fixed placeholder text.
         locationName =
-            if (existingUpload?.location != null) existingUpload?.location?.name else if (hititem != null) hititem?.name() else getString(R.string.unknown_location)
+            if (existingUpload?.location != null) existingUpload?.location?.name else if (hititem != null) hititem?.name() else null
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -370,6 +370,9 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
 
     /* Fills the UI data from the current upload job and tracks the page attributes. */
     fun updateUIData() {
+        if (existingUpload?.location == null && hititem == null) {
+            locationName = getString(R.string.unknown_location)
+        }
         // A null location name is shown as an empty title.
         uidata.title = if (locationName != null) locationName!! else ""
         var comment = ""
@@ -537,7 +540,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
                     })
             }
             SimpleDialogs.showQuestionDialog(activityBase, dd)
-            return false
+            return true
         } else if (currentUploadFlowScreen == EUploadFlowScreen.ENTRY || currentUploadFlowScreen == EUploadFlowScreen.UPLOAD) {
             setCurrentUploadFlowScreen(EUploadFlowScreen.START)
             isBackAlreadyPressed = false
