@@ -51,6 +51,7 @@ import de.mellalor.moetbclient.ApiException
 import de.mellalor.moetbclient.model.ResetPasswordResult
 import de.mellalor.moetbclient.model.UpdateDetailsResult
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
@@ -64,6 +65,7 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
 
     // Progress indicator
     private var progressIndicator: LinearProgressIndicator? = null
+    private var loadingCollectorJob: Job? = null
 
     // Switching of the viewflippers
     private var idxCurrentPage = IDX_START
@@ -299,10 +301,11 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
         progressIndicator = mainView?.findViewById<LinearProgressIndicator>(R.id.main_progress)
 
         progressIndicator?.run {
-            // The collector is tied to the fragment's lifecycleScope, not the view's. It keeps the
-            // indicator in step with the shared DataLoadingStatus flow, so any screen setting the
-            // loading state also shows it here.
-            lifecycleScope.launch {
+            // The collector is tied to the view's lifecycleScope and replaces any earlier one. It
+            // keeps the indicator in step with the shared DataLoadingStatus flow, so any screen
+            // setting the loading state also shows it here.
+            loadingCollectorJob?.cancel()
+            loadingCollectorJob = viewLifecycleOwner.lifecycleScope.launch {
                 DataLoadingStatus.flowLoading.collect { loading ->
                     if (loading) show() else hide()
                 }
@@ -626,6 +629,7 @@ class RegisterLoginFragment : BaseFragment(), ISocialLoggedInStatusListener {
                 val errmsg = "Login: Es liegt kein gültiges Facebook-Token vor (Login bei Facebook womöglich fehlgeschlagen)"
                 WipeBase.page(errmsg)
             }
+            onTaskFinish()
             SimpleDialogs.showOneChoiceDialog(
                 act,
                 resources.getString(
