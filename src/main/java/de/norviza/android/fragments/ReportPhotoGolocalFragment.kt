@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.Html
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -35,6 +36,7 @@ import de.norviza.android.libraries.userplatform.exceptions.UnknownErrorExceptio
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,6 +50,7 @@ class ReportPhotoGolocalFragment : BaseFragment() {
     private var tvReportInfo: TextView? = null
     private var sep1: View? = null
     private var toolbarTitle: String? = null
+    private var reportJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(false)
@@ -113,10 +116,10 @@ class ReportPhotoGolocalFragment : BaseFragment() {
         // a missing field gives the string "null", not an empty string.
         val message = etReport?.text.toString()
         val email = etEmail?.text.toString()
-        // The scope is not tied to the fragment's lifecycle, so the result handler can run after
-        // the view is gone; the view updates use safe calls, while getString inside the IO block
-        // needs the fragment to still be attached.
-        CoroutineScope(Dispatchers.Main).launch {
+        val res = resources
+        // The job is cancelled in onDestroy; messages inside the IO block are read from the
+        // resources taken here, so they do not need the fragment to still be attached.
+        reportJob = CoroutineScope(Dispatchers.Main).launch {
             // The block returns null on success and a user-facing message on a handled failure;
             // exceptions not listed here are not caught and propagate out of the coroutine.
             val error = withContext(Dispatchers.IO) {
@@ -126,23 +129,23 @@ class ReportPhotoGolocalFragment : BaseFragment() {
                     GolocalSdk.getInstance().reportSpam(photoId, GolocalContentType.image, "", "", message, if ("" == email) null else email)
                     null
                 } catch (e: ReportSpamNoEntryException) {
-                    getString(R.string.report_spam_photo_error_no_entry)
+                    res.getString(R.string.report_spam_photo_error_no_entry)
                 } catch (e: UnknownErrorException) {
-                    getString(R.string.report_spam_photo_error_failed)
+                    res.getString(R.string.report_spam_photo_error_failed)
                 } catch (e: ServerErrorException) {
-                    getString(R.string.report_spam_photo_error_failed)
+                    res.getString(R.string.report_spam_photo_error_failed)
                 } catch (e: ReportSpamEmailInvalidException) {
-                    getString(R.string.report_spam_error_no_valid_email)
+                    res.getString(R.string.report_spam_error_no_valid_email)
                 } catch (e: ReportSpamMissingParameterException) {
-                    getString(R.string.report_spam_photo_error_failed)
+                    res.getString(R.string.report_spam_photo_error_failed)
                 } catch (e: NotLoggedInException) {
-                    getString(R.string.GLNotLoggedInError)
+                    res.getString(R.string.GLNotLoggedInError)
                 } catch (e: InvalidParameterException) {
-                    getString(R.string.report_spam_photo_error_failed)
+                    res.getString(R.string.report_spam_photo_error_failed)
                 } catch (e: MissingParameterException) {
-                    getString(R.string.report_spam_photo_error_failed)
+                    res.getString(R.string.report_spam_photo_error_failed)
                 } catch (e: ConnectionException) {
-                    getString(R.string.connection_error)
+                    res.getString(R.string.connection_error)
                 }
             }
             if (error == null) {
@@ -167,6 +170,11 @@ class ReportPhotoGolocalFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         updateToolbarTitle()
+    }
+
+    override fun onDestroy() {
+        reportJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed(): Boolean {
@@ -201,9 +209,9 @@ class ReportPhotoGolocalFragment : BaseFragment() {
         // Every non-EditText view, including containers, gets a touch listener that hides the
         // keyboard; returning false leaves the touch for the view's own handling.
         if (view !is EditText && view != null) {
-            view.setOnTouchListener { v, _ ->
+            view.setOnTouchListener { v, event ->
                 hideSoftKey(etReport!!)
-                v.performClick()
+                if (event.action == MotionEvent.ACTION_UP && !v.isClickable) v.performClick()
                 false
             }
         }
