@@ -121,9 +121,9 @@ class ReportReviewGolocalFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                 Wipe.detailAction("Bewertung gemeldet", trackItem, "details")
                 if (hasAllRequired()) {
                     // hasAllRequired does not check the spinners. If no reason or reporter was
-                    // chosen, selectedItem is null and these casts throw.
-                    val why = why.selectedItem as String
-                    val who = who.selectedItem as String
+                    // chosen, selectedItem is null and is sent as such.
+                    val why = why.selectedItem as String?
+                    val who = who.selectedItem as String?
                     val text = reportText.text.toString()
                     val email = emailText.text.toString()
                     CoroutineScope(Dispatchers.Main).launch {
