@@ -230,13 +230,13 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
             val reviews = model?.reviews
             val ratingsList = model?.ratingInfosList
             // Clamps a stale index after the list shrinks, e.g. position 5 with 3 entries becomes
-            // 2. With an empty list this gives -1, so the lookup below gets a negative index.
-            position = min(position, (ratingsList?.size ?: 0) - 1)
+            // 2. With an empty list the index stays 0 and the lookup below finds no entry.
+            position = min(position, (ratingsList?.size ?: 0) - 1).coerceAtLeast(0)
             titleText = String.format(activity.getString(R.string.x_from_y), position + 1, ratingsList?.size)
             updateToolbarTitle()
 
             tvTitle!!.text = title
-            val info = ratingsList?.get(position)
+            val info = ratingsList?.getOrNull(position)
 
             // With no entry at the current index, the spam id is cleared and the rest of the view
             // keeps whatever it showed before.
@@ -401,10 +401,10 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
 
                     reportFragment = parentFragmentManager.findFragmentByTag("ReportReviewFragment") as BaseFragment?
 
-                    if (reportFragment == null || reportFragment !is ReportReviewGolocalFragment<*, *, *>) {
+                    if (reportFragment == null || reportFragment !is ReportSpamNorviZaFragment) {
                         reportFragment = ReportSpamNorviZaFragment()
-                        (reportFragment as ReportSpamNorviZaFragment).setArgumentsForReviewSpamReporting(strIdForSpamReport, detailTrackItem)
                     }
+                    (reportFragment as ReportSpamNorviZaFragment).setArgumentsForReviewSpamReporting(strIdForSpamReport, detailTrackItem)
 
                     reportFragment?.let { fragment ->
                         (activity as? ActivityBase)?.openFragment(fragment, "ReportReviewFragment")
