@@ -2,6 +2,8 @@ package de.norviza.android.fragments
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -235,8 +237,11 @@ class ReviewsMainFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
         goUPClient.getReviewForLocation(locationId, mOeTBClient.session, object : GoUPApiCallback<PagedReviewResponse>() {
             override fun onEither(response: PagedReviewResponse?, e: ApiException?) {
                 // If the fragment has lost its activity before the response arrives, the result is
-                // dropped and the loading flag is left set.
-                val activity = activityBase ?: return
+                // dropped and the loading flag is cleared on the main thread.
+                val activity = activityBase ?: run {
+                    Handler(Looper.getMainLooper()).post { DataLoadingStatus.clearLoading() }
+                    return
+                }
                 activity.runOnUiThread {
                     DataLoadingStatus.clearLoading()
                     if (response != null) {
