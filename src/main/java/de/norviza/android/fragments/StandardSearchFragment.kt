@@ -675,13 +675,13 @@ class StandardSearchFragment : BaseFragment() {
                 return
             }
             if (LocationService.isLocationEnabled(activity)) {
-                // The loading state is cleared inside the callback only when the activity can
-                // still be resolved. If it can't, the loading state stays set.
+                // The loading state is cleared inside the callback; the result is used only while
+                // the fragment still has its activity.
                 DataLoadingStatus.setLoading()
                 LocationService.getDeviceLastKnownLocation(activity) { _: Position?, geoLocationInfo: GeoLocationInfo? ->
-                    val dasActivity = ActivityBase.contextToNorviZaActivityOrNull(activity)
+                    val dasActivity = ActivityBase.contextToNorviZaActivityOrNull(getActivity())
+                    DataLoadingStatus.clearLoading()
                     if (dasActivity != null) {
-                        DataLoadingStatus.clearLoading()
                         if (geoLocationInfo != null) {
                             setUseCurrentLocation(geoLocationInfo)
                             // The LocalTops position is compared to the service location before
