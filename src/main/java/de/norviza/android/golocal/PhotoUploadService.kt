@@ -24,7 +24,10 @@ import de.norviza.android.tools.JsonStorage
 import de.cyrilin.app.androidlog.Log
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 class PhotoUploadService : Service() {
@@ -41,20 +44,23 @@ class PhotoUploadService : Service() {
 
         fun createDeleteIntent(context: Context?, job: UploadJob, notificationId: Int): PendingIntent {
             val deleteIntent = Intent(context, PhotoUploadService::class.java)
+            deleteIntent.action = "de.norviza.android.golocal.DELETE_UPLOAD_JOB"
             deleteIntent.putExtra("extra_delete_job", true)
             // The job is identified by its hashCode, the same key JsonStorage.removeUploadJob
             // receives in onStartCommand.
             deleteIntent.putExtra("job_id", job.hashCode())
             deleteIntent.putExtra("extra_notification_id", notificationId)
-            // Request code 0 with the same target means delete intents share one PendingIntent
-            // slot, so extras depend on the flags from flagImmutable.
-            return PendingIntent.getService(context, 0, deleteIntent, NotificationsHelper.flagImmutable())
+            // Each notification gets its own PendingIntent slot, kept apart from the retry alarm
+            // by the action, and its extras are updated on every call.
+            return PendingIntent.getService(context, notificationId, deleteIntent,
+                NotificationsHelper.flagImmutable() or PendingIntent.FLAG_UPDATE_CURRENT)
         }
     }
 
     var jobId: Int = 0
     var uploadCoroutine: UploadPhotoCoroutine? = null
     var moetbClient: MOeTBClient? = null
+    private var observationScope: CoroutineScope? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -72,19 +78,21 @@ class PhotoUploadService : Service() {
         alarmMgr.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + getBackoffInterval(), pendingIntent)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         Log.debug("Upload", "PhotoUploadService.onStartCommand. StartId={} instance={}", startId, hashCode())
 
-        val job = intent.getIntExtra("job_id", -1)
-        val delete = intent.getBooleanExtra("extra_delete_job", false)
+        val job = intent?.getIntExtra("job_id", -1) ?: -1
+        val delete = intent?.getBooleanExtra("extra_delete_job", false) ?: false
         // A delete request is handled before the single-run guard, so it works even while an
         // upload is in progress.
         if (delete) {
-            val openNotificationId = intent.getIntExtra("extra_notification_id", 0)
+            val openNotificationId = intent?.getIntExtra("extra_notification_id", 0) ?: 0
             UserplatformHelper.cancelNotification(this, openNotificationId)
             JsonStorage.removeUploadJob(this, job)
-            stopSelf()
+            if (currentStartId == -1) {
+                stopSelf()
+            }
             return START_NOT_STICKY
         }
 
@@ -115,6 +123,9 @@ class PhotoUploadService : Service() {
         }
         else {
             result = handlePendingLogin()
+        }
+        if (result == START_NOT_STICKY) {
+            stopSelf()
         }
         // startForeground is only called when an upload actually began, keeping the notification
         // tied to a running upload.
@@ -151,11 +162,16 @@ class PhotoUploadService : Service() {
     }
 
     fun launchUploadStateObservation() {
+        observationScope?.cancel()
         val scope = CoroutineScope(Dispatchers.Main)
-        scope.launch {
-            // State is collected for as long as the flow emits; this scope is never cancelled,
-            // even after stopSelf.
-            UploadPhotoCoroutine.state.collect { value ->
+        observationScope = scope
+        // The states an earlier run left in the replay cache are skipped (a replayed TASK_FINISHED
+        // would stop this service); subscribing at once misses none of this run's states.
+        val earlierStates = UploadPhotoCoroutine.state.replayCache.size
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            // State is collected until a new observation starts or the service is destroyed,
+            // which cancels this scope.
+            UploadPhotoCoroutine.state.drop(earlierStates).collect { value ->
                 Log.debug("Upload", "Service:   " + value.toString())
                 when (value.uploadState) {
                     EUploadProgressState.UPLOAD_STARTED -> {
@@ -257,6 +273,8 @@ class PhotoUploadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        observationScope?.cancel()
+        observationScope = null
         // Clearing the guard lets the next start command run an upload again.
         currentStartId = -1
     }
