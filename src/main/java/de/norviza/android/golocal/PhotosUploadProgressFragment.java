@@ -117,8 +117,8 @@ public class PhotosUploadProgressFragment extends BaseFragment {
 		}
 
 		wv.setVerticalScrollBarEnabled(false);
-		wv.loadData(getString(R.string.upload_register_txt),
-				"text/html; charset=utf-8", "utf-8");
+		wv.loadDataWithBaseURL(null, getString(R.string.upload_register_txt),
+				"text/html", "utf-8", null);
 
 
 		pb.setProgress(0);
@@ -128,6 +128,12 @@ public class PhotosUploadProgressFragment extends BaseFragment {
 		// set instance values
 		GolocalSdk.getInstance().setUserAcceptedPrivacyPolicy(true);
 		GolocalSdk.getInstance().setUserAcceptedTermsOfUse(true);
+
+		if (localBroadcastManager != null) {
+			localBroadcastManager.unregisterReceiver(receiverProgress);
+			localBroadcastManager.unregisterReceiver(receiverUploadStarted);
+			localBroadcastManager.unregisterReceiver(receiverUploadEnd);
+		}
 
 		receiverProgress = new BroadcastReceiver() {
 			@Override
@@ -185,8 +191,8 @@ public class PhotosUploadProgressFragment extends BaseFragment {
 			}
 		};
 
-		// Each onCreateView registers new receivers; only the latest ones are unregistered in
-		// onDestroy.
+		// Each onCreateView replaces the earlier receivers with new ones; the latest ones are
+		// unregistered in onDestroy.
 		localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 		localBroadcastManager.registerReceiver((receiverProgress),
 				new IntentFilter("de.norviza.android.ACTION_PROGRESS_UPDATE"));
@@ -288,7 +294,7 @@ public class PhotosUploadProgressFragment extends BaseFragment {
 						});
 			}
 			SimpleDialogs.showQuestionDialog(getActivityBase(), dd);
-			return false;
+			return true;
 		} else if (photoSelector != null) {
 			// leave
 			photoSelector.shouldCancel();
@@ -405,6 +411,8 @@ public class PhotosUploadProgressFragment extends BaseFragment {
 				// Reaching resources while detached throws IllegalStateException; it is caught so
 				// the reset path cannot crash.
 				try {
+					hideProgressBar();
+					etPhotoComment.setEnabled(true);
 					ivUpload.setEnabled(currentJob.getTotalItemCount() > 0);
 					tvUpload.setVisibility(View.VISIBLE);
 					tvUpload.setTextColor(getResources().getColor(R.color.oe_blue));
