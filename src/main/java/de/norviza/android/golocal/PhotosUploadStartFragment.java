@@ -54,7 +54,9 @@ public class PhotosUploadStartFragment extends BaseFragment implements View.OnCl
         mainView = layoutInflater.inflate(R.layout.fragment_photos_upload_start, null);
         // initData runs before initViews, and initViews reads the item's name.
         initData();
-        initViews();
+        if (item != null) {
+            initViews();
+        }
         // Opens the tracking page for this screen. The page attributes set later use this handle.
         wipeEventHandle = Wipe.page("FotoUpload");
         return mainView;
