@@ -583,7 +583,7 @@ public class RegisterLoginFragment extends BaseFragment implements View.OnClickL
         ActivityBase activityBase = getActivityBase();
 
         // A social login is attempted only with a token that has text. Otherwise an error dialog
-        // appears, which dereferences package4Login and therefore expects it to be non-null.
+        // appears, which names the social network only when package4Login is non-null.
         if (package4Login != null && StringFormatTool.hasText(package4Login.token())) {
             GolocalSDKTaskWrapper.getInstance(activityBase).new SocialLoginTask(package4Login, listenerGolocalSocialLoginFollowUp, this).execute();
         } else {
@@ -592,7 +592,7 @@ public class RegisterLoginFragment extends BaseFragment implements View.OnClickL
             }
             SimpleDialogs.showOneChoiceDialog(
                     activityBase,
-                    getResources().getString(R.string.GLSocialLoginUnsuccessfulError, package4Login.type().getTypeAsString()),
+                    getResources().getString(R.string.GLSocialLoginUnsuccessfulError, package4Login != null ? package4Login.type().getTypeAsString() : ""),
                     getString(R.string.ok), null);
 
         }
