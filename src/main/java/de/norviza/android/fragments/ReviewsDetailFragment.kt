@@ -338,6 +338,8 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
                         }
                     }
                 }
+            } else {
+                tvSourceName?.setOnClickListener(null)
             }
             tvSourceName!!.text = spannable
             val scrollViewParams = scrollView!!.layoutParams as RelativeLayout.LayoutParams

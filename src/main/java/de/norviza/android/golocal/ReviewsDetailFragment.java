@@ -304,8 +304,8 @@ public class ReviewsDetailFragment extends BaseFragment implements IRatingsDataM
         if ( StringFormatTool.hasText(link) ) {
             text.setSpan(new UnderlineSpan(),  4, 4 + displayName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             final String linkSource = link;
-            // The listener is only set when a link exists. A listener from an earlier review stays
-            // in place when paging to one without a link.
+            // The listener is only set when a link exists. It is cleared when paging to a review
+            // without a link.
             detailSourceTv.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -313,6 +313,8 @@ public class ReviewsDetailFragment extends BaseFragment implements IRatingsDataM
                             IntentTool.showWebsite(ReviewsDetailFragment.this.getContext(), linkSource);
                         }
                     });
+        } else {
+            detailSourceTv.setOnClickListener(null);
         }
 
         detailSourceTv.setText(text);
@@ -406,9 +408,10 @@ public class ReviewsDetailFragment extends BaseFragment implements IRatingsDataM
         IRatingsDataModel fragment = (IRatingsDataModel)getActivity();
         if (fragment == null) return;
         this.ratings = fragment.getRatings();
-        // The position is kept when new data arrives, so a shorter list can leave it out of range
-        // for updateView.
+        // The position is kept when new data arrives, limited to the last index of a shorter list.
         this.ratingInfosList = this.ratings.get_review_infos();
+        if (this.position >= this.ratingInfosList.size())
+            this.position = Math.max(0, this.ratingInfosList.size() - 1);
 
         updateView();
     }
