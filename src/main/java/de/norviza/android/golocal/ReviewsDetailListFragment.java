@@ -123,6 +123,7 @@ public class ReviewsDetailListFragment extends BaseFragment implements IRatingsD
 		headerFooterAdapter = new RecyclerViewScrollableHeaderAdapterWrapper<>(ratingAdapter, headerCreator, footerCreator);
 		recyclerView.setAdapter(headerFooterAdapter);
 
+		recyclerView.clearOnScrollListeners();
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			/*
 			 * workaround to avoid double-loading:
