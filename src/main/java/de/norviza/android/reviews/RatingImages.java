@@ -78,12 +78,10 @@ public class RatingImages {
     }
 
     public static String getImageFileNameForScore(Double score) {
-        // The score is scaled by ten and truncated, so 3.5 maps to 35; values between half steps
-        // such as 3.7 fall to the default.
-        int scoreInt = (int) (score * 10);
+        // The score is rounded to the nearest half step, so 3.5 and 3.7 both map to 35.
+        int scoreInt = (int) Math.round(score * 2) * 5;
         String fileName = null;
-        // Scores above 5.0 use the top image; negatives and non half step values use the 0.0
-        // image.
+        // Scores above 5.0 use the top image; negatives use the 0.0 image.
         if (scoreInt > 50) {
             fileName = RATINGS_SCORE_50_NAME;
         } else {

@@ -113,9 +113,9 @@ public class RatingImages {
 	}
 
 	public static String getImageFileNameForScore(Double value) {
-		// The score is truncated, not rounded, so only exact half steps match. For example 4.5
-		// gives 45 and score-4.5, while 4.3 gives 43 and falls to score-0.0.
-		int intValue = (int)(value * 10);
+		// The score is rounded to the nearest half step. For example 4.5 gives 45 and score-4.5,
+		// while 4.3 gives 45 and score-4.5 too.
+		int intValue = (int)Math.round(value * 2) * 5;
 		// Any value above 5.0 is clamped to the top image.
 		if(intValue > 50)
 			return RATINGS_SCORE_50_NAME;

@@ -98,9 +98,8 @@ public class RatingImages
     //-----------------------------------------------------------------------------------------------
     public static String getImageFileNameForScore(Float score)
     {
-        // Truncates toward zero, so 3.49 becomes 34 and 3.5 becomes 35; only exact half steps
-        // match a case.
-        int sc = (int) (score * 10);
+        // Rounds to the nearest half step, so 3.49 becomes 35 and 4.7 becomes 45.
+        int sc = Math.round(score * 2) * 5;
 
         // Anything above 5.0 is capped to the top image.
         if (sc > 50)
@@ -127,8 +126,7 @@ public class RatingImages
                     return "score-4.5.png";
                 case 50:
                     return "score-5.0.png";
-                // Scores between half steps, zero and negative values all fall back to the empty
-                // score image.
+                // Zero and negative values fall back to the empty score image.
                 default:
                     return "score-0.0.png";
             }
