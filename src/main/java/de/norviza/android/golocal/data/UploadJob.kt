@@ -108,8 +108,8 @@ class UploadJob : Serializable {
     }
 
     override fun hashCode(): Int {
-        // Passing null as comment means the hash depends only on userId and locationId.
-        return getHash(userId, locationId, null)
+        // The comment only affects the hash when locationId is null.
+        return getHash(userId, locationId, comment)
     }
 
     companion object {
