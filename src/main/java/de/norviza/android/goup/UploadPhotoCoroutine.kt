@@ -257,8 +257,8 @@ class UploadPhotoCoroutine(ctx: Context, private val scopeToRunIn: CoroutineScop
                                 val response = GoUPClient.getInstance().uploadImageBlocking(File(path), json, null)
                                 // A path is marked as uploaded only after the call succeeds.
                                 // Failed files stay in `remainingItemFilePaths`.
-                                uJob.itemPathUploaded(path)
-                                response.data.id?.let { id -> photoIds.add(id) }
+                                synchronized(uJob) { uJob.itemPathUploaded(path) }
+                                response.data.id?.let { id -> synchronized(photoIds) { photoIds.add(id) } }
                                 ResultErrorPair(response.data, null)
                             } catch (e: ApiException) {
                                 e.printStackTrace()
