@@ -81,9 +81,8 @@ public enum GoUPError {
 		if (e instanceof ApiException) {
 			return getFromApiException((ApiException) e, ctx);
 		} else {
-			// The action context is not set here, so this constant keeps whatever context it last
-			// had.
-			return UNKNOWN_ERROR.setErrorDescription(e.getMessage());
+			// The action context passed in by the caller is set on this constant.
+			return UNKNOWN_ERROR.setErrorDescription(e.getMessage()).setActionContext(ctx);
 		}
 	}
 
@@ -136,8 +135,8 @@ public enum GoUPError {
                     }
                 }
             } else if (e.getCode() != 200) {
-				// Only 401, 403 and 404 have their own constants; for these the description and
-				// context are left unchanged.
+				// Only 401, 403 and 404 have their own constants; all codes get the HTTP description
+				// and the current context.
 				switch (e.getCode()) {
 					case 401:
 						res = HTTP_401_UNAUTHORIZED;
@@ -151,7 +150,7 @@ public enum GoUPError {
 					default:
 						res = HTTP_CONNECTION_ERROR.setErrorDescription("HTTP " + e.getCode() + ": " + e.getMessage()).setActionContext(ctx);
 				}
-				return res;
+				return res.setErrorDescription("HTTP " + e.getCode() + ": " + e.getMessage()).setActionContext(ctx);
 			} else {
 				// A status of 200 with an empty body maps to UNKNOWN_ERROR, with its description
 				// left as before.
