@@ -140,9 +140,17 @@ public final class HttpService {
             httppost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
 
             final HttpResponse response = client.execute(httppost);
+            final int statusCode = response.getStatusLine().getStatusCode();
+            if(statusCode < 200 || statusCode >= 300) {
+                result.status = Status.CONNECTION_ERROR;
+                return result;
+            }
             final HttpEntity entity = response.getEntity();
-            // A null entity, as with a response that has no body, throws NullPointerException,
-            // which no catch here handles.
+            // A null entity, as with a response that has no body, is reported as NULL_RESPONSE.
+            if(entity == null) {
+                result.status = Status.NULL_RESPONSE;
+                return result;
+            }
             final String response_string = _read_string_from_stream(entity.getContent(), request.get_server_to_search_service_encoding());
             
             // An empty body is reported apart from OK so get_result is never handed an empty
@@ -288,10 +296,16 @@ public final class HttpService {
 			out.write(bcrlf);
 		}
 
-		// Stream parts are not followed by a boundary here; the final CRLF and boundary after the
-		// loop close the last part only. With two or more stream parameters, the parts run
-		// together.
+		// Each stream part after the first is preceded by CRLF and a boundary; the final CRLF and
+		// boundary after the loop close the last part.
+		boolean first_stream = true;
 		for(StreamParameter stream_param : request.get_stream_parameters()) {
+			if(!first_stream) {
+				out.write(bcrlf);
+				out.write(bboundary);
+				out.write(bcrlf);
+			}
+			first_stream = false;
 			out.write("Content-Disposition: form-data; name=\"".getBytes(ascii));
 			out.write(reduceToLatin1(stream_param.get_name()).getBytes(iso8859_1));
 			out.write("\";".getBytes(ascii));
@@ -387,21 +401,21 @@ public final class HttpService {
     }
     
 	/**
-	 * available() is only an estimate; a stream that reports 0 writes nothing at all, even if it
-	 * has data.
+	 * available() is only an estimate; a stream that reports 0 is still copied, but without
+	 * progress reports.
 	 */
 	public static void _write_to_stream(InputStream in, OutputStream out, final IProgressUpdateListener listener) throws IOException {
 		final int maxBuffersize = 1048576;
 		final int capacity = in.available();
 
-		if(capacity > 0) {
+		if(capacity >= 0) {
 			// The buffer is capped at 1 MiB; a 300000-byte stream gets a 300000-byte buffer.
-			final byte[] buf = new byte[Math.min(capacity, maxBuffersize)];
+			final byte[] buf = new byte[capacity > 0 ? Math.min(capacity, maxBuffersize) : maxBuffersize];
 			int read;
 			float totalread = 0;
 			while((read = in.read(buf, 0, buf.length)) > 0) {
 				out.write(buf, 0, read);
-				if(listener != null) {
+				if(listener != null && capacity > 0) {
 					totalread += read;
 					// Percentage against the initial estimate: 150000 of 300000 bytes gives 50. It
 					// can pass 100 when the stream holds more than estimated.
