@@ -100,6 +100,7 @@ public class AsyncFileDownloadAndSave extends
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (!successes.get(i)) new File(path).delete();
                     }
 
                     if (input != null) {

@@ -74,6 +74,7 @@ public class AsyncFileDownloadAndSave extends AsyncTask<Void, Void, Void> {
                             e.printStackTrace();
                         }
                     }
+                    if (!successes.get(i)) new File(path).delete();
                 }
             }
         }

@@ -84,6 +84,7 @@ public class AsyncFileDownloadAndSave extends AsyncTask<Void, Void, Void> {
                                 ex.printStackTrace();
                             }
                         }
+                        if (!successes.get(i)) new File(filePath).delete();
                     }
                 }
             }
