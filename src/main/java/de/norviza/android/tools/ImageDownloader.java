@@ -112,13 +112,22 @@ public class ImageDownloader {
 
         private Bitmap downloadBitmap(String imageUrl) {
             Bitmap bitmap = null;
+            Object content = null;
             try {
                 URL url = new URL(imageUrl);
-                Drawable d = Drawable.createFromStream(((InputStream) url.getContent()), "src");
+                content = url.getContent();
+                Drawable d = Drawable.createFromStream((InputStream) content, "src");
                 bitmap = ((BitmapDrawable) d).getBitmap();
             } catch (Exception e) {
                 bitmap = null;
                 e.printStackTrace();
+            } finally {
+                if (content instanceof InputStream) {
+                    try {
+                        ((InputStream) content).close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return bitmap;
         }

@@ -102,15 +102,23 @@ public class ImageDownloader {
 
 		public final Bitmap downloadBitmap(String url) {
 			Bitmap result = null;
+			Object read = null;
 			try {
 				URL dataUrl = new URL(url);
-				Object read = dataUrl.getContent();
+				read = dataUrl.getContent();
 				Drawable d = Drawable.createFromStream((InputStream) read, "src");
 				// Any failure, including content that is not a BitmapDrawable, is caught and
 				// yields null.
 				result = ((BitmapDrawable) d).getBitmap();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (read instanceof InputStream) {
+					try {
+						((InputStream) read).close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 			return result;
 		}
