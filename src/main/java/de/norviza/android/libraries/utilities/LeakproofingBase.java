@@ -26,7 +26,9 @@ public class LeakproofingBase {
       }
       if (whichRef == null) {
         // size() expunges stale entries of the WeakHashMap
-        retainerToWeaklyReferencingListener.size();
+        synchronized (retainerToWeaklyReferencingListener) {
+          retainerToWeaklyReferencingListener.size();
+        }
         continue;
       }
       BindingWeakReferencingListener<?,?,?> whichItem = whichRef.get();
@@ -87,6 +89,9 @@ public class LeakproofingBase {
 
     public boolean detached;
 
+    /** earlier listener bound to the same view, kept reachable through this one */
+    private BindingWeakReferencingListener<?,?,?> previousForView;
+
     /** keeping a strong ref could lead to back references */
     public final WeakReference<BindingWeakReferencingListener<V, F, O>> selfRef;
 
@@ -115,7 +120,9 @@ public class LeakproofingBase {
         } else {
           customData = binder.register(view, wrappedCallback);
           // add entry for @view as retainer of BindingWeakReferencingListener
-          retainerToWeaklyReferencingListener.put(view, this);
+          synchronized (retainerToWeaklyReferencingListener) {
+            previousForView = retainerToWeaklyReferencingListener.put(view, this);
+          }
         }
       }
     }
@@ -128,8 +135,18 @@ public class LeakproofingBase {
       }
       detached = true;
       synchronized (retainerToWeaklyReferencingListener) {
-        if (view != null) {
-          retainerToWeaklyReferencingListener.remove(view);
+        if (view != null && retainerToWeaklyReferencingListener.get(view) == this) {
+          // an earlier listener detached meanwhile is skipped: kept as the entry, it would never
+          // be removed and would keep the view alive through its callback
+          BindingWeakReferencingListener<?,?,?> previous = previousForView;
+          while (previous != null && previous.detached) {
+            previous = previous.previousForView;
+          }
+          if (previous != null) {
+            retainerToWeaklyReferencingListener.put(view, previous);
+          } else {
+            retainerToWeaklyReferencingListener.remove(view);
+          }
         }
       }
     }
