@@ -5,12 +5,13 @@ import android.content.Context
 import de.norviza.android.debug.ConfigurationsIntegration
 import de.norviza.android.fcm.TokenListener
 import de.cyrilin.app.androidlog.Log
+import de.cyrilin.localtops.client.ApiException
 import de.cyrilin.localtops.tools.LtCall
 
 internal class InitTokenListener(private val context: Context) :
     TokenListener {
     /**
-     * Fails with an exception if no token arrived or if tokreg was never set up by initialize.
+     * Reports a failed init if no token arrived; fails with an exception if tokreg was never set up by initialize.
      */
     override fun onFCMTokenOrException(newId: String?, e: Exception?) {
         Log.info(
@@ -18,6 +19,10 @@ internal class InitTokenListener(private val context: Context) :
             "FCM Token received, newId: {}  *|* Exception: {}", if (newId == null) null else "<hidden>", e
         )
         Log.debug(LocalTopsClient.TAG, "FCMService.checkRegisterToken() result ")
+        if (newId == null) {
+            LocalTopsClient.afterFCMTokenReceived(context, false, e as? ApiException)
+            return
+        }
         // the configuration supplies the prefix applied to the token
         val ltConfig = ConfigurationsIntegration.readOrDefault(context)
         checkNotNull(ltConfig)
