@@ -254,8 +254,8 @@ object LocalTopsClient {
 
         fun setInterest(address: RadiusSearchAddress?) {
             if (!isTrackInterest || address == null) return
-            // Unlike the geo overload, this does not null-check the filter topic.
-            var keywords = address.get_filter_topic().get_value()
+            // Like the geo overload, this null-checks the filter topic.
+            var keywords = if (address.get_filter_topic() == null) "" else address.get_filter_topic().get_value()
             if (!StringFormatTool.hasText(keywords)) keywords = address.get_filter_category()
             if (!StringFormatTool.hasText(keywords)) keywords = address.get_search_term()
             val rb: TrackingSearchRequestKeyLocation.Modifiable
@@ -287,7 +287,7 @@ object LocalTopsClient {
 
         fun setInterest(search: NormalSearch?) {
             if (!isTrackInterest || search == null) return
-            var keywords = search.get_filter_topic().get_value()
+            var keywords = if (search.get_filter_topic() == null) "" else search.get_filter_topic().get_value()
             if (!StringFormatTool.hasText(keywords)) keywords = search.get_filter_category()
             if (!StringFormatTool.hasText(keywords)) keywords = search.get_search_term()
             val rb: TrackingSearchRequestKeyLocation.Modifiable
