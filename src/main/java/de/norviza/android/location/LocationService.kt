@@ -65,6 +65,7 @@ object LocationService : LiveData<LocationService.LocationModel>() {
      * non-null.
      */
     private var fusedLocationClient: WeakReference<FusedLocationProviderClient?>? = null
+    private var updatesClient: FusedLocationProviderClient? = null
     private lateinit var locationCallback: LocationCallback
 
     fun initLocation(activity: FragmentActivity) {
@@ -82,10 +83,11 @@ object LocationService : LiveData<LocationService.LocationModel>() {
 
     @SuppressLint("MissingPermission")
     fun startLocationUpdates(activity: FragmentActivity, listener: SimpleListener<Boolean?>? = null) {
+        updatesClient = LocationServices.getFusedLocationProviderClient(
+            activity,
+        )
         fusedLocationClient = WeakReference<FusedLocationProviderClient?>(
-            LocationServices.getFusedLocationProviderClient(
-                activity,
-            ),
+            updatesClient,
         )
         val locationRequest = LocationRequest.create()
         // Updates arrive at most every 180000 ms, which is three minutes, and only after a move of
@@ -112,7 +114,7 @@ object LocationService : LiveData<LocationService.LocationModel>() {
                     }
                 }
             }
-        fusedLocationClient?.get()?.requestLocationUpdates(
+        updatesClient?.requestLocationUpdates(
             locationRequest,
             locationCallback,
             Looper.getMainLooper(),
@@ -120,7 +122,8 @@ object LocationService : LiveData<LocationService.LocationModel>() {
     }
 
     fun stopLocationUpdates() {
-        fusedLocationClient?.get()?.removeLocationUpdates(locationCallback)
+        updatesClient?.removeLocationUpdates(locationCallback)
+        updatesClient = null
     }
 
     @SuppressLint("MissingPermission")
