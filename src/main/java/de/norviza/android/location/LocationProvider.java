@@ -503,7 +503,7 @@ public class LocationProvider implements LocationListener {
 						// The result carries the requested coordinates plus the city-part text of
 						// the search result.
 						listener.onReturnData(new GeoLocationInfo(
-							lat, lon, StringFormatTool.getCityPartText(searchResult)));
+							lat, lon, searchResult == null ? "" : StringFormatTool.getCityPartText(searchResult)));
 					}
 				}
 

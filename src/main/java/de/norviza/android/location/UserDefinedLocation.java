@@ -283,6 +283,11 @@ public class UserDefinedLocation {
                     new SearchActions().startSearchWithoutInternetCheck(newSearch, new SearchResultListener<ReverseGeoCoordinatesSearchResult, IReadRequest>() {
                         @Override
                         public void onSearchResult(int requestType, ReverseGeoCoordinatesSearchResult search_result, IReadRequest request) {
+                            if (search_result == null) {
+                                if(listener != null)
+                                    listener.onReturnData(null);
+                                return;
+                            }
                             setCurrentLocationType(LocationType.USER_INPUT);
                             String address = String.format("%s - %s", search_result.get_city(), search_result.get_district());
                             // Coordinates come from the first geocode result as strings; only the
