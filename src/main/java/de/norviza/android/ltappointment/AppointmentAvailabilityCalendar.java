@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -335,7 +336,7 @@ public class AppointmentAvailabilityCalendar extends FrameLayout {
     public void onRestoreInstanceState(Parcelable state) {
         Bundle bundle = (Bundle) state;
         super.onRestoreInstanceState(bundle.getParcelable("super"));
-        knownMonths = (TreeMap<Integer, Month>) bundle.getSerializable("knownMonths");
+        knownMonths = new TreeMap<>((Map<Integer, Month>) bundle.getSerializable("knownMonths"));
         selectedMonth = knownMonths.get(bundle.getInt("selectecMonth"));
     }
 }
