@@ -243,7 +243,7 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
                 || Nullsafe.hasText(transaction.abortMessage());
         if (done) {
             details.dismissProgressUI();
-            if (transaction.isRequireFallback()) {
+            if (transaction.isRequireFallback() && StringFormatTool.hasText(transaction.url)) {
                 details.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(transaction.url)));
             } else {
                 ToastTool.INSTANCE.showToast(transaction.abortMessage(), false, details);
