@@ -64,8 +64,7 @@ public class SmallPicker extends FrameLayout {
 
                     } catch (NumberFormatException notUsable) {
                         mOnValueChangeListener.onValue(SmallPicker.this.value, val, notUsable);
-                        s.clear();
-                        s.append("" + SmallPicker.this.value);
+                        s.replace(0, s.length(), "" + SmallPicker.this.value);
                     }
                 }
             }
