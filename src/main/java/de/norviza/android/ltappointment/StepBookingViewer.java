@@ -116,9 +116,8 @@ public class StepBookingViewer extends AbsStepViewer<StepBookingData, String> {
         }
         StepDateTimeData.RenderableTime time = timeStep.selected;
         try {
-            // time.day is dereferenced here before the null test on the next line, so a slot
-            // without a day throws here rather than hiding the day text.
-            Date d = StepDateTimeViewer.dayShortFormatMinus
+            // A slot without a day hides the day text.
+            Date d = time.day == null ? null : StepDateTimeViewer.dayShortFormatMinus
                     .parse(time.day.getDay());
             showOrHideText(this.day, time.day == null
                     ? null : StepDateTimeViewer.dayLongFormat.format(d));
