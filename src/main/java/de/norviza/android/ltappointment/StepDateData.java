@@ -209,16 +209,11 @@ public class StepDateData extends AbsStepData<StepDateData, ProxyAppointmentGetS
                                 StepDateData.this.knownDisabled.addAll(0, knownDisabled);
                                 boundaryLow = low;
                                 listener.listsGotExtended(0, allDays.size(), 0,
-                                        timeData.loadedData.size());
+                                        allRenderTimes.size());
                             } else if (high.getTimeInMillis() > boundaryHigh.getTimeInMillis()) {
-                                // Counts the days already held that have slots; this is the start
+                                // The number of available days already held; this is the start
                                 // index reported for the appended days.
-                                int countNonempty = 0;
-                                for (int i = 0; i < loadedData.getData().size(); i++) {
-                                    if (loadedData.getData().get(i).getSlots().size() != 0) {
-                                        ++countNonempty;
-                                    }
-                                }
+                                int countNonempty = StepDateData.this.knownAvailable.size();
                                 int previous = timeData.loadedData.size();
                                 loadedData.getData().addAll(allDays);
                                 timeData.loadedData.addAll(allRenderTimes);
@@ -227,7 +222,7 @@ public class StepDateData extends AbsStepData<StepDateData, ProxyAppointmentGetS
                                 boundaryHigh = high;
                                 listener.listsGotExtended(
                                         countNonempty, allDays.size(),
-                                        previous, timeData.loadedData.size());
+                                        previous, allRenderTimes.size());
                             }
                         }
                     }));
@@ -245,7 +240,7 @@ public class StepDateData extends AbsStepData<StepDateData, ProxyAppointmentGetS
 
     /**
      * Adds one entry for each day from the day after the latest of the last disabled entry and
-     * prevDay, or from low when the list is empty, up to but not including high. Nothing is added
+     * prevDay, or from low when there is neither, up to but not including high. Nothing is added
      * unless high is after low.
      */
     public static void addDisabled(
@@ -258,9 +253,8 @@ public class StepDateData extends AbsStepData<StepDateData, ProxyAppointmentGetS
         if (!knownDisabled.isEmpty()) {
             verylast = knownDisabled.get(knownDisabled.size() - 1);
         }
-        // prevDay only replaces an existing last entry; with an empty list the fill starts at low
-        // even when prevDay is set.
-        if (prevDay != null && verylast != null && verylast.before(prevDay)) {
+        // prevDay replaces the last entry when it is later or when the list is empty.
+        if (prevDay != null && (verylast == null || verylast.before(prevDay))) {
             verylast = prevDay;
         }
         Calendar disabledDate = Calendar.getInstance();
