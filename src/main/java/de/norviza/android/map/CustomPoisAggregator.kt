@@ -61,9 +61,9 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
                 m.hideWaypoint(highlightable!!.highlightedWp)
             }
         }
-        // selectedAdditional is hidden on the map but not cleared, so it is still drawn by the
-        // next drawCompletely.
+        // selectedAdditional is hidden on the map and cleared together with the additional set.
         additional.clear()
+        selectedAdditional.clear()
     }
 
     fun clearRegular(m: OetbMap?) {
