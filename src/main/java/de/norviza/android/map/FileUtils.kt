@@ -4,10 +4,10 @@ import java.io.File
 
 object FileUtils {
     /**
-     * File(path) throws on a null path instead of returning false.
+     * A null path returns false.
      */
     fun deleteFile(path: String?): Boolean {
-        val file = File(path)
+        val file = File(path ?: return false)
         return file.delete()
     }
 }
