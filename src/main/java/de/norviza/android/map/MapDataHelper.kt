@@ -23,10 +23,10 @@ object MapDataHelper {
     }
 
     fun isValid(location: GeoLocation): Boolean {
-        return (location.get_latitude() == ""
+        return !(location.get_latitude() == ""
                 || location.get_latitude() == "0.0"
                 || location.get_longitude() == ""
-                || location.get_longitude() != "0.0")
+                || location.get_longitude() == "0.0")
     }
 
     //distance is in meters. So lets make it whole km here, rounding up above half a km
