@@ -91,8 +91,8 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
             return false
         }
         // The topic must be a key in currentData; a highlightable whose list type is not loaded
-        // throws here.
-        val hitList: HitListBase<*,*,*> = currentData!![topic]!!
+        // is not handled here.
+        val hitList: HitListBase<*,*,*> = currentData!![topic] ?: return false
         clickedOnIndex(prevSelect, hitList, customPois, oetbMap)
         return true
     }
@@ -422,9 +422,9 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
     }
 
     fun addToCustomPois(customPois: CustomPoisAggregator, positionCheck: TrackHandlerFavOnMapHandler?) {
-        // Null or empty data leaves the existing additional POIs untouched rather than clearing
+        // Null data leaves the existing additional POIs untouched rather than clearing
         // them.
-        if (currentData == null || currentData!!.isEmpty()) return
+        if (currentData == null) return
         customPois.clearAdditional(null)
         for (entry in currentData!!.entries) {
             val topic = entry.key
