@@ -182,9 +182,10 @@ public class MapStorage {
             }
 
             try {
-                // The boolean result is ignored: an entry that fails to write stops extraction but
-                // still yields OK unless an exception propagates.
-                extractArchive(new File(path, fileWithin), new File(path, destinationName));
+                // An entry that fails to write stops extraction and is handled like an exception.
+                if (!extractArchive(new File(path, fileWithin), new File(path, destinationName))) {
+                    throw new IOException("Archive extraction incomplete");
+                }
                 if(!DeviceInfo.isTablet(context)) {
                     PoiHelper.rewritePoiScaleFactor(context);
                 }
