@@ -104,9 +104,10 @@ public class MapFavoritesSupport implements OetbMap.PoiClickListener {
         final String hitlistKey = wp.getUserAttribute(FAVTYPE_KEY);
         if (hitlistKey == null || hitlistKey.isEmpty())
             return false;
-        // Assumes every key written by prepareRedraw is still in currentData; a key missing here
-        // would throw on hitlist.get.
+        // A key written by prepareRedraw that is no longer in currentData is not handled here.
         final HitListBase<?> hitlist = currentData.get(hitlistKey);
+        if (hitlist == null)
+            return false;
         selectedIndex = index;
         selectedType = hitlistKey;
         showPreview(hitlist, index, hitlist.get(index));
@@ -219,9 +220,10 @@ public class MapFavoritesSupport implements OetbMap.PoiClickListener {
                 // An empty or missing result clears the data; a redraw is requested only when
                 // there were favorites before.
                 if (favDataSource == null || favDataSource.isEmpty()) {
-                    if (currentData != null && !currentData.isEmpty())
-                        parent.redrawWithUpdatedFavs();
+                    boolean hadFavorites = currentData != null && !currentData.isEmpty();
                     currentData = Collections.emptyMap();
+                    if (hadFavorites)
+                        parent.redrawWithUpdatedFavs();
                 } else {
                     Map<String, HitListBase<?>> favData = new LinkedHashMap<>(favDataSource.size());
                     for (Map.Entry<HitListType, HitListBase<?>> entry : favDataSource.entrySet())
