@@ -886,10 +886,14 @@ public class OetbMap extends RelativeLayout implements
     @Override
     public void onApiInitError(ApiError apiError) {
         Log.e("map", "onApiError " + apiError.toString());
-        // An init error tears everything down before notifying. The onAppExit call does not touch
-        // apiInitListeners, so they are still notified.
-        onAppExit();
-        notifyApiListeners(apiError);
+        // An init error tears everything down before notifying. The onAppExit call clears
+        // apiInitListeners, so the pending ones are kept aside and restored for the notification.
+        synchronized (OetbMap.class) {
+            List<SimpleListener<ApiError>> pending = new ArrayList<>(apiInitListeners);
+            onAppExit();
+            apiInitListeners.addAll(pending);
+            notifyApiListeners(apiError);
+        }
     }
 
     @Override
