@@ -77,10 +77,8 @@ class ConsentManagement(
             val matcher = Pattern.compile("\\D*(\\d+(?:\\.\\d+){0,2}).*").matcher(pkInfo.versionName ?: "")
             if (matcher.matches()) {
                 with(matcher.group(1)) {
-                    // toFloat only parses one dot. "8.1.3" throws NumberFormatException and falls
-                    // back to the minimum, while "8.1" compares as 8.1 >= 7.6. "7.10" parses as
-                    // 7.1 and is rejected.
-                    if(this != null && this.toFloat() >= MINIMAL_API_VERSION.toFloat()){
+                    // Compared part by part as integers, so "8.1.3" >= 7.6 and "7.10" > 7.6.
+                    if(this != null && compareVersions(this, MINIMAL_API_VERSION) >= 0){
                         return this
                     }
                 }
@@ -92,6 +90,16 @@ class ConsentManagement(
         }
         // fallback: Mindestversion
         return MINIMAL_API_VERSION
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.toInt() }
+        val pb = b.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     fun setScreenShown(){
