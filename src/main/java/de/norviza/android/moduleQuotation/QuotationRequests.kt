@@ -123,9 +123,8 @@ object QuotationRequests {
                 exceptionJson,
                 object : TypeToken<HashMap<String, Any>>() {}.type
             )
-            // Gson returns null for empty input, which slips through here despite the non-null
-            // return type.
-            return json1
+            // Gson returns null for empty input; the empty map is returned in that case.
+            return json1 ?: json
         } catch (e: Exception) {
             e.printStackTrace()
         }
