@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +49,7 @@ import de.norviza.android.data.WordCompletion;
 import de.norviza.android.database.WordCompletionDB;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
 import de.norviza.android.ltappointment.AbsStepViewer;
+import de.norviza.android.ltappointment.AppointmentAvailabilityCalendar;
 import de.norviza.android.ltappointment.LtAppointmentViewerFragment;
 import de.norviza.android.ltappointment.StepBookingViewer;
 import de.norviza.android.ltappointment.StepDateTimeData;
@@ -329,6 +332,24 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void theBookingCalendarIsRestoredAfterTheAppWasClosed() {
+        LtAppointmentViewerFragment booking = walkToTheBookingForm(RuntimeEnvironment.getApplication());
+        AppointmentAvailabilityCalendar calendar = null;
+        for (AbsStepViewer<?, ?> step : booking.stepViewers.get()) {
+            if (step instanceof StepDateViewer) calendar = ((StepDateViewer) step).datePicker;
+        }
+        int shown = calendar.getDisplayedMonth().yearMonthKey;
+        // the saved state goes through a parcel, as when the system brings back the screen of a closed app
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle((Bundle) calendar.onSaveInstanceState());
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(AppointmentAvailabilityCalendar.class.getClassLoader());
+        parcel.recycle();
+        calendar.onRestoreInstanceState(saved);
+        assertEquals(shown, calendar.getDisplayedMonth().yearMonthKey);
+    }
+
+    @Test
     public void aSlotTakenMeanwhileGivesTheServersMessage() {
         LtAppointmentViewerFragment booking = walkToTheBookingForm(RuntimeEnvironment.getApplication());
         StepDateTimeData.RenderableTime slot = booking.transaction.findData(StepDateTimeData.class).selected;
@@ -343,6 +364,17 @@ public class FeatureJobsTest {
         AbsStepViewer<?, ?> outro = book(booking);
         assertNull(((StepOutroData) outro.data).bookedId);
         assertEquals("Der Termin ist nicht mehr frei.", outroText(outro));
+    }
+
+    @Test
+    public void aBookingTheServerRefusesShowsItsMessage() {
+        FeatureTestSupport.startLocalTops(RuntimeEnvironment.getApplication());
+        DetailsActivityPhone<?, ?, ?> detail = openDetailPage("b1001");
+        // a booking action without a web address, for a company the appointment server does not know
+        LtAppointmentViewerFragment.showNewInstance("comp-9", "agendize", "oetb", null, detail, "Termin buchen",
+                R.drawable.ic_followup_appointment, null);
+        awaitTrue(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Bei diesem Unternehmen kann kein Termin gebucht werden.", ShadowToast.getTextOfLatestToast());
     }
 
     private static TextView firstText(View view, int color) {
