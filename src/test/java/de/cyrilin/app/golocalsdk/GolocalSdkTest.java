@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.cyrilin.app.golocalsdk.exceptions.ConfigurationException;
+import de.cyrilin.app.golocalsdk.exceptions.ConnectionException;
 import de.cyrilin.app.golocalsdk.exceptions.InvalidParameterException;
 import de.cyrilin.app.golocalsdk.exceptions.LoginFailedWrongCredentialsException;
 import de.cyrilin.app.golocalsdk.exceptions.NotLoggedInException;
@@ -20,6 +21,10 @@ import de.norviza.android.libraries.userplatform.GolocalContentType;
 import de.norviza.stubs.StubServers;
 import de.norviza.stubs.golocal.GolocalServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Before;
@@ -110,6 +115,27 @@ public class GolocalSdkTest {
             sdk.getUserReview("gl-unbewertet");
             fail();
         } catch (ReviewNotFoundException expected) {
+        }
+    }
+
+    @Test
+    public void aServerErrorPageIsAConnectionError() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            byte[] page = "<html><body>Wartungsarbeiten</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        down.start();
+        try {
+            GolocalSdk.deinit();
+            GolocalSdk.init(configuration("http://127.0.0.1:" + down.getAddress().getPort() + "/"));
+            GolocalSdk.getInstance().login(new Credentials(GolocalServer.USER_NAME, GolocalServer.PASSWORD));
+            fail();
+        } catch (ConnectionException expected) {
+        } finally {
+            down.stop(0);
         }
     }
 
