@@ -269,6 +269,11 @@ public class ReviewJobsTest {
     @Test
     public void uploadTwoPhotosAndSeeThemInTheContributions() throws Exception {
         registered();
+        // a start with nothing to upload ends the service (the system then destroys it), so it takes the next start
+        org.robolectric.android.controller.ServiceController<PhotoUploadService> nothingToDo =
+                Robolectric.buildService(PhotoUploadService.class, new Intent(app, PhotoUploadService.class)).create().startCommand(0, 1);
+        assertTrue(shadowOf(nothingToDo.get()).isStoppedBySelf());
+        nothingToDo.destroy();
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", Manifest.permission.POST_NOTIFICATIONS);
         MyFavActivityPhone profile = start(MyFavActivityPhone.class,
                 home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUserProfileTabExtras()));
