@@ -150,6 +150,8 @@ public class SearchJobsTest {
         DetailsActivityPhone<?, ?, ?> details = detailsOf("Lorenzo");
         awaitTrue(() -> details.findViewById(R.id.score) != null && details.findViewById(R.id.recycler_view) != null);
         assertEquals(app.getString(R.string.fromfivestars, "4,7"), ((TextView) details.findViewById(R.id.score)).getText().toString());
+        // its stars are the image of the nearest half step, not the one of no stars
+        assertTrue(de.norviza.android.libraries.utilities.RatingImages.getTotalScoreUrl("4.7").endsWith("/score-4.5.png"));
         String count = app.getResources().getQuantityString(R.plurals.ratings_from, 3, 3);
         assertEquals(count, ((TextView) details.findViewById(R.id.rating_count)).getText().toString());
         // one ratings block
