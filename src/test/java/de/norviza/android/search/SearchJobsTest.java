@@ -316,6 +316,16 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void anAtmOfAGroupTheAppDoesNotKnowIsListedToo() {
+        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(48.1372, 11.5756, "München"));
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollection.INSTANCE.startAtmSearch(home, 0);
+        // the server's group "regional" is none of the app's filter groups
+        assertEquals(List.of("Stadtsparkasse Marienplatz", "Geldautomat Sendlinger Tor"),
+                names(next(home, HitListActivityPhone.class)));
+    }
+
+    @Test
     public void aTopicTileListsTheEntriesOfItsTradesNearby() {
         LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(52.5200, 13.4050, "Berlin"));
         HomeActivityPhone home = FeatureTestSupport.homeScreen(new Intent(app, HomeActivityPhone.class));
