@@ -41,7 +41,9 @@ import de.norviza.android.activities.smartphone.MovieActivityPhone;
 import de.norviza.android.activities.smartphone.MyFavActivityPhone;
 import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.fcm.FCMService;
+import de.norviza.android.fragments.DetailsFragment;
 import de.norviza.android.fragments.MyFavFragment;
+import de.norviza.android.data.hititems.FuelStationItem;
 import de.norviza.android.location.LocationService;
 import de.norviza.android.views.FavButton;
 import de.norviza.android.widget.SmallWidgetUnreadMessages;
@@ -223,6 +225,21 @@ public class LocalTopsJobsTest {
         abo.onBackPressed();
         awaitTrue(() -> Boolean.valueOf(!push).equals(favouriteStation(103).isPush()));
         awaitTrue(() -> "Änderungen gespeichert".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anAboOpensForAFuelStationWithoutAPriceList() {
+        FragmentActivity station = openFuelStation("Tankstelle Prenzlauer Berg");
+        FavButton fav = find(station.findViewById(android.R.id.content), FavButton.class);
+        fav.getChildAt(0).performClick();
+        awaitTrue(() -> fav.isFav() && favouriteStation(102) != null);
+        // a station whose reply holds no price list
+        DetailsFragment<?, ?, ?> details = (DetailsFragment<?, ?, ?>) station.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DetailsFragment).findFirst().get();
+        ((FuelStationItem) details.getHitlist().getByIndex(details.getCurrentIndex())).getRaw().setPrices(null);
+        fav.getChildAt(0).performClick();
+        FragmentActivity abo = next(station, AboActivity.class);
+        assertNotNull(abo.findViewById(R.id.cleverfuel_abo_notification_switch));
     }
 
     @Test
