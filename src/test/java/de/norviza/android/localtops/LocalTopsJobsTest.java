@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
@@ -63,6 +64,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.norviza.android.R;
 import de.norviza.android.activities.smartphone.NorviZaActivityPhone;
 import de.norviza.android.activities.smartphone.WithFiltersHitListActivityPhone;
+import de.norviza.android.application.Query;
 import de.norviza.android.data.QueryClientInfo;
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment;
 import de.norviza.android.libraries.utilities.KeyValueStorage;
@@ -157,6 +159,24 @@ public class LocalTopsJobsTest {
         awaitTrue(() -> texts(movie).stream().anyMatch(t -> t.contains("20:15")));
         assertTrue(texts(movie).stream().anyMatch(t -> t.contains("17:00")));
         assertTrue(texts(movie).contains("Der lange Weg"));
+    }
+
+    /** a cinema list searched around another place, read back from its parcel as after the app was closed */
+    @Test
+    public void aCinemaListReadBackFromItsParcelKeepsTheSearchedPlace() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollectionLocalTops.INSTANCE.startCinemaSearch(null, true, 52.5000, 13.4000, "Kreuzberg", 0,
+                home, QueryClientInfo.builder());
+        FragmentActivity cinemas = next(home, HitListActivityPhone.class);
+        awaitTrue(() -> !names(cinemas).isEmpty());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(cinemas.getIntent().getExtras());
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        Query<?, ?> query = restored.getParcelable("hitlistQueryKey");
+        assertEquals(52.5000, query.getLocationInfoForLastLTSearchFromHere().lat, 1e-9);
+        assertEquals(13.4000, query.getLocationInfoForLastLTSearchFromHere().lon, 1e-9);
     }
 
     @Test
