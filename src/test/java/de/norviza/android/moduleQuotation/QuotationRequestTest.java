@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import de.norviza.android.R;
 import de.norviza.android.features.FeatureTestSupport;
+import de.norviza.android.tools.RetargetingHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,14 @@ public class QuotationRequestTest {
         awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Für dieses Thema können Sie keine Angebote anfragen.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** a retargeting's link to an offer-services page that is no quotation ("Angebotsliste") goes to the website */
+    @Test
+    public void anOfferServicesPageThatIsNoQuotationStartsNoQuotation() {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertFalse(RetargetingHelper.Companion.handleSpecialURLs(page, "https://www.dasoertliche.de/Angebotsservice/Angebotsliste"));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
     /** runs the main looper past the next frames (the toolbar rebuilds its menu on an animation frame) */
