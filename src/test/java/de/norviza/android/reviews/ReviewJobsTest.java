@@ -50,6 +50,7 @@ import de.norviza.android.activities.smartphone.PhotoUploadActivityPhone;
 import de.norviza.android.fragments.PhotosUploadFragment;
 import de.norviza.android.golocal.PhotoUploadJobService;
 import de.norviza.android.golocal.PhotoUploadService;
+import de.norviza.android.golocal.ReviewsPlatformMediator;
 import de.norviza.android.activities.smartphone.ReviewActivityPhone;
 import de.norviza.android.activities.smartphone.ReviewsListActivity;
 import de.norviza.android.data.BundleHelper;
@@ -242,6 +243,22 @@ public class ReviewJobsTest {
         screens.get(screens.size() - 2).pause().resume();
         awaitTrue(() -> profile.findViewById(R.id.view_default_ratings).isShown());
         assertEquals(List.of(), reviewListTexts(delete, ENTRY));
+    }
+
+    /** A review sent just before the user leaves the screen: back on it, the screen shows the thanks for it. */
+    @Test
+    public void aReviewPublishedWhileTheScreenIsAwayShowsTheThanksOnReturn() throws Exception {
+        registered();
+        ReviewActivityPhone<?, ?, ?> screen = reviewScreen("b1003");
+        View form = reviewForm(screen);
+        ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(5);
+        ((EditText) form.findViewById(R.id.reviewText)).setText("Schneller Service, gute Pasta.");
+        form.findViewById(R.id.submitreview_button).performClick();
+        ActivityController<?> away = screens.get(screens.size() - 1);
+        away.pause().stop();
+        awaitTrue(() -> ReviewsPlatformMediator.Companion.getInstance().lastReviewPublishLiveData().getValue().hasResult());
+        away.start().resume();
+        fragment(screen, ReviewsAfterPublishFragment.Companion.getTAG());
     }
 
     /** Submitting without text, or with text and no stars, gives the review screen's own messages. */
