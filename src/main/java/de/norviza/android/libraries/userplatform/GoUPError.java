@@ -148,7 +148,7 @@ public enum GoUPError {
 						res = HTTP_404_NOT_FOUND;
 						break;
 					default:
-						res = HTTP_CONNECTION_ERROR.setErrorDescription("HTTP " + e.getCode() + ": " + e.getMessage()).setActionContext(ctx);
+						res = HTTP_CONNECTION_ERROR;
 				}
 				return res.setErrorDescription("HTTP " + e.getCode() + ": " + e.getMessage()).setActionContext(ctx);
 			} else {
