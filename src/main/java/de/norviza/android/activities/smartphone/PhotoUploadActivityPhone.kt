@@ -523,13 +523,16 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
     fun processPictureTakenInBackground() {
         lifecycleScope.launch {
             showProgressUI()
-            withContext(Dispatchers.IO) { afterPictureTaken(this) }
-            // Navigation and dismissal of the progress UI are skipped when the lifecycle scope was
-            // cancelled while processing.
-            if (isActive) {
-                navigateToDataEntry()
+            // The loading state is app-wide, so it is cleared even when the lifecycle scope was
+            // cancelled while processing; navigation then is skipped.
+            try {
+                withContext(Dispatchers.IO) { afterPictureTaken(this) }
+                if (isActive) {
+                    navigateToDataEntry()
+                }
+            } finally {
+                dismissProgressUI()
             }
-            dismissProgressUI()
         }
     }
 
@@ -539,13 +542,18 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
     fun processPictureSelectedInBackground() {
         lifecycleScope.launch {
             showProgressUI()
-            withContext(Dispatchers.IO) { afterPictureSelected(this) }
-            // The queue is cleared after processing, so a later selection starts empty.
-            selectedImages.clear()
-            if (isActive) {
-                navigateToDataEntry()
+            // The loading state is app-wide, so it is cleared even when the lifecycle scope was
+            // cancelled while processing; navigation then is skipped.
+            try {
+                withContext(Dispatchers.IO) { afterPictureSelected(this) }
+                // The queue is cleared after processing, so a later selection starts empty.
+                selectedImages.clear()
+                if (isActive) {
+                    navigateToDataEntry()
+                }
+            } finally {
+                dismissProgressUI()
             }
-            dismissProgressUI()
         }
     }
 

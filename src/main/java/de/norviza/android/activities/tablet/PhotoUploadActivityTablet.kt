@@ -424,26 +424,34 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         val fragActivity = this
         lifecycleScope.launch {
             fragActivity.showProgressUI()
-            withContext(Dispatchers.IO) { afterPictureTaken(this) }
-            // If the activity's scope was cancelled while processing, navigation and dismissal of
-            // the progress UI are skipped.
-            if (isActive) {
-                navigateToDataEntry()
+            // The loading state is app-wide, so it is cleared even when the lifecycle scope was
+            // cancelled while processing; navigation then is skipped.
+            try {
+                withContext(Dispatchers.IO) { afterPictureTaken(this) }
+                if (isActive) {
+                    navigateToDataEntry()
+                }
+            } finally {
+                fragActivity.dismissProgressUI()
             }
-            fragActivity.dismissProgressUI()
         }
     }
     fun processPictureSelectedInBackground() {
         lifecycleScope.launch {
             showProgressUI()
-            withContext(Dispatchers.IO) { afterPictureSelected(this) }
-            // The list is cleared after processing, so the next gallery pick does not add the same
-            // URIs to the job again.
-            selectedImages.clear()
-            if (isActive) {
-                navigateToDataEntry()
+            // The loading state is app-wide, so it is cleared even when the lifecycle scope was
+            // cancelled while processing; navigation then is skipped.
+            try {
+                withContext(Dispatchers.IO) { afterPictureSelected(this) }
+                // The list is cleared after processing, so the next gallery pick does not add the same
+                // URIs to the job again.
+                selectedImages.clear()
+                if (isActive) {
+                    navigateToDataEntry()
+                }
+            } finally {
+                dismissProgressUI()
             }
-            dismissProgressUI()
         }
     }
     fun afterPictureTaken(scope: CoroutineScope) {
