@@ -21,6 +21,7 @@ import de.cyrilin.localtops.client.model.ServiceInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class QuotationStepModel(
     context: Context,
@@ -332,11 +333,11 @@ class QuotationStepModel(
                 fromDate = SimpleDateFormat(
                     "yyyy-MM-dd",
                     Locale.GERMANY
-                ).format(Date(selection)) ?: ""
+                ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(selection)) ?: ""
                 val formattedDate = SimpleDateFormat(
                     "dd.MM.yyyy",
                     Locale.GERMANY
-                ).format(Date(selection))
+                ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(selection))
                 activity.setDateText(formattedDate)
                 listenerQuotationStep.dataInputReady()
             }
@@ -359,22 +360,22 @@ class QuotationStepModel(
                     SimpleDateFormat(
                         "dd.MM.yyyy",
                         Locale.GERMANY
-                    ).format(Date(it))
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
                 } ?: ""
                 fromDate = selection.first?.let {
                     SimpleDateFormat(
                         "yyyy-MM-dd",
                         Locale.GERMANY
-                    ).format(Date(it))
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
                 } ?: ""
                 val toDateFormatted = selection.second?.let {
                     SimpleDateFormat(
                         "dd.MM.yyyy",
                         Locale.GERMANY
-                    ).format(Date(it))
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
                 } ?: ""
                 toDate = selection.second?.let {
-                    SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).format(
+                    SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(
                         Date(
                             it
                         )
