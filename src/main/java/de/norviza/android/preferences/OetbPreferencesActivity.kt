@@ -189,6 +189,8 @@ class OetbPreferencesActivity : AppCompatActivity() {
 
     var fragment: PreferenceWithCDFragment? = null
     var tvToolbarTitle: TextView? = null
+    private var notificationDisplayedReceiver: BroadcastReceiver? = null
+    private var notificationClosedReceiver: BroadcastReceiver? = null
 
     @SuppressLint("SourceLockedOrientationActivity")
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -224,9 +226,8 @@ class OetbPreferencesActivity : AppCompatActivity() {
         // change.
         supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment!!).commit()
 
-        // Both receivers are registered without being unregistered here, so each onCreate adds
-        // another pair.
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        // Both receivers are registered here and unregistered in onDestroy.
+        notificationDisplayedReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 WipeBase.action("Mitteilungseinstellungen öffnen")
                 WipeBase.page("Mitteilungseinstellungen")
@@ -236,15 +237,25 @@ class OetbPreferencesActivity : AppCompatActivity() {
                     tvToolbarTitle!!.setText(R.string.notification_settings_title)
                 }
             }
-        }, IntentFilter("lt_notification_preferences_displayed"))
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationDisplayedReceiver!!, IntentFilter("lt_notification_preferences_displayed"))
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        notificationClosedReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (tvToolbarTitle != null) {
                     tvToolbarTitle!!.setText(R.string.settings)
                 }
             }
-        }, IntentFilter("lt_notification_preferences_closed"))
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationClosedReceiver!!, IntentFilter("lt_notification_preferences_closed"))
+    }
+
+    override fun onDestroy() {
+        notificationDisplayedReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        notificationClosedReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        notificationDisplayedReceiver = null
+        notificationClosedReceiver = null
+        super.onDestroy()
     }
 
     public override fun attachBaseContext(newBase: Context) {
