@@ -151,6 +151,7 @@ class PhotosUploadFragment : BaseFragment(), View.OnClickListener {
 
         fun setBlocked(blocked: Boolean) {
             this.blocked = blocked
+            blockCounter = 0
         }
 
         override fun onClick(view: View) {

@@ -22,6 +22,7 @@ object DoubleClickAvoidance {
             private val doneListener: Unpause = object : Unpause {
                 override fun callWhenDone() {
                     paused = false
+                    pausedCounter = 0
                     // Here this is the Unpause object, not the click listener, so the logged
                     // identity differs from the one logged in onClick.
                     Log.info(TAG, "View.OnClickListener set paused to FALSE    -   ({})", this)
@@ -65,6 +66,7 @@ object DoubleClickAvoidance {
             private val doneListener: Unpause = object : Unpause {
                 override fun callWhenDone() {
                     paused = false
+                    pausedCounter = 0
                     Log.info(TAG, "SimpleListener set paused to FALSE    -   ({})", this)
                 }
             }
@@ -98,6 +100,7 @@ object DoubleClickAvoidance {
             private var blockCounter = 0
             fun setBlocked(blocked: Boolean) {
                 this.blocked = blocked
+                blockCounter = 0
             }
 
             override fun onClick(view: View) {
@@ -139,6 +142,7 @@ object DoubleClickAvoidance {
             private var blockCounter = 0
             fun setBlocked(blocked: Boolean) {
                 this.blocked = blocked
+                blockCounter = 0
             }
 
             override fun onItemClick(
@@ -179,6 +183,7 @@ object DoubleClickAvoidance {
             private var blockCounter = 0
             fun setBlocked(blocked: Boolean) {
                 this.blocked = blocked
+                blockCounter = 0
             }
 
             /**
@@ -218,6 +223,7 @@ object DoubleClickAvoidance {
             private var blockCounter = 0
             fun setBlocked(blocked: Boolean) {
                 this.blocked = blocked
+                blockCounter = 0
             }
 
             override fun onReturnData(value: X) {
