@@ -83,8 +83,10 @@ class RatingListAdapter(
         val text: TextView = itemView.findViewById(R.id.rating_text)
         val ratingStars: ImageView = itemView.findViewById(R.id.rating_score)
         val separator: View = itemView.findViewById(R.id.sep)
+        private var boundReview: ReviewInfo? = null
 
         fun bind(position: Int, review: ReviewInfo) {
+            boundReview = review
 
 
             // A score id that does not parse as a number is logged as a warning, and the empty URL
@@ -106,6 +108,8 @@ class RatingListAdapter(
                 val bgScoreUrl = RatingImages.getScoreUrl(0f, review.get_source())
                 imageDL.loadBitmap(bgScoreUrl, object: SimpleListener<Bitmap> {
                     override fun onReturnData(result: Bitmap?) {
+                        // a late download of the row's previous review is not shown
+                        if (boundReview !== review) return
                         val bgImage = BitmapDrawable(rlvResources, result)
                         // Set background of ratingscore to symbolize 0 - full rating
                         bgImage.alpha = 255
@@ -119,7 +123,7 @@ class RatingListAdapter(
 
             imageDL.loadBitmap(scoreUrl, object: SimpleListener<Bitmap> {
                 override fun onReturnData(result: Bitmap?) {
-                     ratingStars.setImageBitmap(result); }
+                     if (boundReview === review) ratingStars.setImageBitmap(result); }
             })
             // Without a matching source entry the link is empty and the raw source key is used as
             // the shown name.

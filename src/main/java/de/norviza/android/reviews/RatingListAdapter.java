@@ -87,6 +87,7 @@ public class RatingListAdapter extends RecyclerView.Adapter {
         private TextView description;
         private ImageView ratingStars;
         private ImageView logo;
+        private ReviewInfo boundReview;
 
         public RatingListViewHoder(View itemView) {
             super(itemView);
@@ -96,7 +97,8 @@ public class RatingListAdapter extends RecyclerView.Adapter {
             logo = (ImageView) itemView.findViewById(R.id.logo);
         }
 
-        public void bind(final int position, ReviewInfo review, String logoUrl){
+        public void bind(final int position, final ReviewInfo review, String logoUrl){
+            boundReview = review;
             date.setText(parseDateToddMMyyyy(review.get_date()));
             description.setText(review.get_text());
 
@@ -106,7 +108,9 @@ public class RatingListAdapter extends RecyclerView.Adapter {
                 downloader.loadBitmap(logoUrl, new SimpleListener<Bitmap>() {
                     @Override
                     public void onReturnData(Bitmap data) {
-                        logo.setImageBitmap(data);
+                        if(boundReview == review){
+                            logo.setImageBitmap(data);
+                        }
                     }
                 });
             }
@@ -116,7 +120,9 @@ public class RatingListAdapter extends RecyclerView.Adapter {
             idl.loadBitmap(RatingImages.getScoreUrl(review), new SimpleListener<Bitmap>() {
                 @Override
                 public void onReturnData(Bitmap data) {
-                    ratingStars.setImageBitmap(data);
+                    if(boundReview == review){
+                        ratingStars.setImageBitmap(data);
+                    }
                 }
             });
 
