@@ -60,6 +60,7 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
     private var model: RatingsDataModel<L, I, C>? = null
     private var hititem: I? = null
     private var position = 0
+    private var positionExtras: Bundle? = null
     private var title: String? = null
     private var titleText: String? = null
     private var ivScore: ImageView? = null
@@ -120,9 +121,12 @@ class ReviewsDetailFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
                     RatingsDataModel(extraData?.getSerializable("KEY_REVIEWS") as? Reviews)
                 }
 
-                // The index from the reload extras overrides any value already held, and defaults
-                // to 0 when there are no extras.
-                this@ReviewsDetailFragment.position = extraData?.getInt("reviewIndex") ?: 0
+                // The index is read from each new bundle (a new pick, a saved state); a view rebuilt
+                // from the same arguments (back from the report screen) keeps the paged position.
+                if (extraData !== positionExtras) {
+                    this@ReviewsDetailFragment.position = extraData?.getInt("reviewIndex") ?: 0
+                    positionExtras = extraData
+                }
                 mainView?.run {
                     val reviewButton = findViewById<View>(R.id.detailreview_review_button)
                     reviewButton?.setOnClickListener {

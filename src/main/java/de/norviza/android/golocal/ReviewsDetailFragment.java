@@ -56,6 +56,7 @@ public class ReviewsDetailFragment extends BaseFragment implements IRatingsDataM
     private TextView detailSourceTv;
     private ImageView detailScore;
 	private int position;
+	private Bundle positionArguments;
     private List<ReviewInfo> ratingInfosList;
 	private ReviewInfo currentRatingDetail;
 	private Reviews ratings;
@@ -100,9 +101,12 @@ public class ReviewsDetailFragment extends BaseFragment implements IRatingsDataM
         }
 
         this.ratingInfosList = this.ratings.get_review_infos();
-        // The start index comes from the arguments on every start, so a new start resets paging to
-        // that index.
-        this.position = BundleHelper.getSingleInteger(bundle);
+        // The start index is read from new arguments only; a later start with the same arguments
+        // keeps the review the user paged to.
+        if (bundle != this.positionArguments) {
+            this.position = BundleHelper.getSingleInteger(bundle);
+            this.positionArguments = bundle;
+        }
 
         updateView();
 
@@ -138,7 +142,7 @@ public class ReviewsDetailFragment extends BaseFragment implements IRatingsDataM
     public ReviewsDetailFragment() {
 		setHasOptionsMenu(true);
 		// The instance is retained across configuration changes, which keeps the current position,
-		// while onStart still reloads data and index from the arguments.
+		// while onStart still reloads the data.
 		setRetainInstance(true);
 	}
 	

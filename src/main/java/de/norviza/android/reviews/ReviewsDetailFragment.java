@@ -35,6 +35,7 @@ public class ReviewsDetailFragment extends BaseFragment
     public static final String TAG = ReviewsDetailFragment.class.getSimpleName();
 
     private int position;
+    private Bundle positionArguments;
 
     private Reviews reviews;
     private List<ReviewInfo> sortedReviewInfosList;
@@ -75,10 +76,16 @@ public class ReviewsDetailFragment extends BaseFragment
         super.onStart();
         Bundle bundle = getArguments();
         reviews = (Reviews) BundleHelper.getSingleObject(bundle);
+        // The position is read from new arguments only; a later start with the same arguments keeps
+        // the review the user paged to.
+        if (bundle != positionArguments)
+        {
+            position = BundleHelper.getSingleInteger(bundle);
+            positionArguments = bundle;
+        }
         // The second object in the arguments is the same sorted list the list screen shows, so
         // position indexes into it directly.
         sortedReviewInfosList = (List) BundleHelper.getSecondObject(bundle);
-        position = BundleHelper.getSingleInteger(bundle);
 
         updateView();
 
