@@ -110,7 +110,7 @@ object SearchCollection {
             request.set_filter_subscriber_attribute(listAttributes)
         }
         // Subscriber kinds work like the attributes above, except that "+" is not removed here.
-        if (oe.edUrl.contains("at=") && request is BaseSubscribersSearch) {
+        if (oe.edUrl.contains("at=") && request is BaseSubscribersSearch && Uri.parse(oe.edUrl).getQueryParameter("at") != null) {
             val kinds = Uri.parse(oe.edUrl).getQueryParameter("at")!!
             val listKindParts: Array<String> = kinds.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
             val listKinds: MutableList<SubscriberType> = ArrayList()
