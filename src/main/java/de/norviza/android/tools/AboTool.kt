@@ -262,6 +262,7 @@ class AboTool(@JvmField val activity: NorviZaActivity) {
             // A missing id becomes -1. A present but non-numeric id still throws
             // NumberFormatException.
             favourite.id = Integer.valueOf(item.id() ?: "-1")
+            favourite.record = item.id()
             try {
                 favourite.publisher = item.publisher.toInt()
             } catch (ignored: NumberFormatException) {
