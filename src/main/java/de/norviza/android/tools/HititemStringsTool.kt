@@ -138,11 +138,11 @@ object HititemStringsTool {
         // Today and tomorrow get relative German wording with only the time; any other date is
         // printed in full, including past dates.
         return when {
+            closingTime == null -> ""
             isToday(closingTime) -> "bis heute ${timeFormat.format(closingTime)} Uhr"
             isTomorrow(closingTime) -> "bis morgen ${timeFormat.format(closingTime)} Uhr"
             else -> {
-                // Falls through to here for a null closingTime as well, where DateFormat.format is
-                // handed null.
+                // A null closingTime yields an empty string above and never reaches this branch.
                 val dateFormat: DateFormat = SimpleDateFormat("dd.MM.yyyy, HH:mm", Locale.GERMANY)
                 "${dateFormat.format(closingTime)} Uhr"
             }
@@ -193,9 +193,8 @@ object HititemStringsTool {
     @JvmStatic
     fun getDateString(date: Date?, res: Resources): String {
         val df: DateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN)
-        // Unlike getTimeString, a null date is not checked here and is passed straight to the
-        // formatter.
-        return df.format(date)
+        // Like getTimeString, a null date yields an empty string.
+        return if (date != null) df.format(date) else ""
     }
 
     @JvmStatic
