@@ -42,11 +42,11 @@ public class ImageDownloader {
 
     public static void clearCacheAndTasks() {
         if (mMemoryCache != null) {
-            mMemoryCache = null;
+            mMemoryCache.evictAll();
         }
         if (taskCollection != null) {
             cancelAllTasks();
-            taskCollection = null;
+            taskCollection.clear();
         }
     }
 
