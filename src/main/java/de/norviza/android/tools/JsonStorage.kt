@@ -14,7 +14,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import com.google.gson.JsonSyntaxException
 
 import de.norviza.android.data.LastVisitedItemList
 import de.norviza.android.data.SyntheticEagleAction
@@ -191,8 +190,10 @@ object JsonStorage {
             val stringBuilder = StringBuilder()
             // readLine strips line breaks, so a multi-line file is joined without separators; JSON
             // still parses because newlines are only whitespace between tokens.
-            while (bufferedReader.readLine().also { receiveString = it } != null) {
-                stringBuilder.append(receiveString)
+            bufferedReader.use { reader ->
+                while (reader.readLine().also { receiveString = it } != null) {
+                    stringBuilder.append(receiveString)
+                }
             }
             jsonObject = stringBuilder.toString()
         } catch (e: FileNotFoundException) {
@@ -206,7 +207,7 @@ object JsonStorage {
             // If the file was missing or unreadable, jsonObject stays empty and Gson returns null
             // for empty input, so callers get null rather than an exception.
             t = gson.fromJson(jsonObject, classOfT)
-        } catch (e: JsonSyntaxException) {
+        } catch (e: JsonParseException) {
             Log.warn("JsonStorage", "Failed to load file from: {}", filename)
         }
         return t
