@@ -17,6 +17,7 @@ object ToastTool {
     }
 
     fun showToast(text: String?, short: Boolean, context: Context?) {
+        if (context==null) return
         if (short) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
         } else {
