@@ -465,9 +465,9 @@ object TopicsHelper {
                                             null
                                         )
                                     )
-                                    // Returning false lets Glide still run its own failure
-                                    // handling on the target.
-                                    return false
+                                    // Returning true keeps Glide from running its own failure
+                                    // handling on the target, so the bundled icon stays.
+                                    return true
                                 }
 
                                 override fun onResourceReady(
