@@ -318,9 +318,13 @@ public class Wipe extends WipeBase {
     }
 
     /**
-     * Unlike the other senders, tracker is not checked for null here.
+     * Like the other senders, tracker is checked for null here.
      */
     public static EventHandle detailAction(final String detailName, final TrackableItem trackingOffer, final String trackingHitData) {
+        if (tracker == null) {
+            Log.warn("WIPE_", "failed to send detailAction, please init first!");
+            return null;
+        }
         if (trackingOffer == null) Log.error("WIPE_", "detail tracking item is null");
         else {
             Log.info("WIPE_", "detailAction sent: {} | context: {}", detailName, trackingHitData);
