@@ -108,10 +108,11 @@ class AboPriceViewController {
         var fuelType = fuelTypeP
 
         // A missing or zero minimum price makes fuelType fall back to the default entry for its
-        // type name, but minPrice itself stays at 0.
-        val minPrice = Nullsafe.unbox(fuelType.minPrice, 0.0).toFloat()
+        // type name, and minPrice is then read from that entry.
+        var minPrice = Nullsafe.unbox(fuelType.minPrice, 0.0).toFloat()
         if (minPrice == 0f) {
             fuelType = FuelTypesTool.getFuelByTypeName(fuelType.type)
+            minPrice = Nullsafe.unbox(fuelType.minPrice, 0.0).toFloat()
         }
         // Euros to cents, e.g. 1.459f becomes 145 because toInt truncates.
         val minPriceInt1 = (minPrice * 100).toInt()
