@@ -178,15 +178,16 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
                     })
                     fragment.listener(SimpleListener<FuelType> { type ->
                         LocalTopsStorage.saveFavoriteFuelType(activity, type)
-                        val query = hitlist!!.query
-                        SearchCollectionLocalTops.startFuelSearchForFuelTypeSet(
-                            query.getLocationInfoForLastLTSearchFromHere(),
-                            null,
-                            null,
-                            sorting,
-                            query.searchInfo,
-                            activity
-                        )
+                        hitlist?.query?.let { query ->
+                            SearchCollectionLocalTops.startFuelSearchForFuelTypeSet(
+                                query.getLocationInfoForLastLTSearchFromHere(),
+                                null,
+                                null,
+                                sorting,
+                                query.searchInfo,
+                                activity
+                            )
+                        }
                         hitlist?.let { hitListView?.updateHitList(it, true) }
                         OeAdjust.FUEL_SELECTED.track()
                         // The dialog stays open until the next updateFilterView call dismisses it.
