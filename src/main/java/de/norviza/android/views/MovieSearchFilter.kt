@@ -146,18 +146,20 @@ class MovieSearchFilter {
             if (listener != null) {
                 listener?.onReturnData(filters)
             } else {
-                // Without an external listener the search is rerun here; this requires a hitlist
-                // with location info, and a null in either throws.
+                // Without an external listener the search is rerun here; without a hitlist
+                // with location info the search is skipped.
                 val locationInfoForLastLTSearchFromHere =
-                    hitlist!!.query.locationInfoForLastLTSearchFromHere
-                SearchCollectionLocalTops.startMovieSearchOnGeoLocation(
-                    locationInfoForLastLTSearchFromHere!!.lat,
-                    locationInfoForLastLTSearchFromHere.lon,
-                    15000,
-                    orderBy,
-                    activity,
-                    selectedFilterOptions
-                )
+                    hitlist?.query?.locationInfoForLastLTSearchFromHere
+                if (locationInfoForLastLTSearchFromHere != null) {
+                    SearchCollectionLocalTops.startMovieSearchOnGeoLocation(
+                        locationInfoForLastLTSearchFromHere.lat,
+                        locationInfoForLastLTSearchFromHere.lon,
+                        15000,
+                        orderBy,
+                        activity,
+                        selectedFilterOptions
+                    )
+                }
             }
             filterDialog?.dismiss()
         }
@@ -212,7 +214,7 @@ class MovieSearchFilter {
                 orderBy = order
                 val locationInfoForLastLTSearchFromHere =
                     hitlist?.query?.locationInfoForLastLTSearchFromHere
-                // Unlike the filter path, a missing location quietly skips the search; orderBy is
+                // As in the filter path, a missing location quietly skips the search; orderBy is
                 // still updated.
                 if (locationInfoForLastLTSearchFromHere != null) {
                     SearchCollectionLocalTops.startMovieSearchOnGeoLocation(
