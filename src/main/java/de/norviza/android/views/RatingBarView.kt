@@ -40,9 +40,9 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
     }
 
     fun showRatingBar(hititem: ConsiderAlsoItem) {
-        // The same average string serves both as the number and as the text passed on, so a
-        // non-numeric value throws here before show is reached.
-        val ratingNumber = hititem._ratingAvg.toFloat()
+        // The same average string serves both as the number and as the text passed on; a
+        // non-numeric value counts as no rating.
+        val ratingNumber = hititem._ratingAvg.toFloatOrNull() ?: 0.0f
         val ratingSource = hititem._ratingAvg
         val shouldShowYelpRating = "yelp" == hititem._ratingSource
         val hasOnlyWebRating = false
@@ -118,7 +118,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
             // Only the web-only case tints the container; the other branches leave the background
             // set in init.
             ratingBg.setBackgroundColor(context.getColor(R.color.oe_black_5percent))
-        } else if (StringFormatTool.hasText(ratingSource) && ratingSource.toFloat() > 0.0f) {
+        } else if (StringFormatTool.hasText(ratingSource) && (ratingSource.toFloatOrNull() ?: 0.0f) > 0.0f) {
             ratingBar.visibility = View.VISIBLE
             if (shouldShowYelpRating) {
                 this.ratingSource.visibility = View.VISIBLE
