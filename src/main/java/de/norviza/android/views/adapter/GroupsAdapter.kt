@@ -73,6 +73,8 @@ abstract class GroupsAdapter<G: Any?, C> constructor(
         val index = cOrGroupWrapper.indexOf(item)
         if (index >= 0) {
             cOrGroupWrapper.removeAt(index)
+            val header = cOrGroupWrapper.subList(0, index).lastOrNull { it is GroupWrapper<*> } as GroupWrapper<C>?
+            if (header != null) header.entries = header.entries?.minus(item)
             notifyItemRemoved(index + fixedHead.size)
         }
     }
@@ -138,7 +140,7 @@ abstract class GroupsAdapter<G: Any?, C> constructor(
     /* INNER CLASSES */
     inner class GroupWrapper<C>(
         val group: G,
-        val entries: List<C>?,
+        var entries: List<C>?,
         val expandable: Boolean,
         var expanded: Boolean = !expandable)
 
@@ -181,9 +183,10 @@ abstract class GroupsAdapter<G: Any?, C> constructor(
         init {
             itemView.setOnClickListener {
                 val data = data
+                val entries = data?.entries
                 // The holder may be clicked before its first bind, or for a group that cannot
                 // toggle.
-                if (data == null || !data.expandable || data.entries.isNullOrEmpty()) return@setOnClickListener
+                if (data == null || !data.expandable || entries.isNullOrEmpty()) return@setOnClickListener
                 val fixedHeaderSize = fixedHead.size
                 val thiz = fixedHeaderSize + cOrGroupWrapper.indexOf(data)
                 val first = thiz + 1
@@ -191,15 +194,15 @@ abstract class GroupsAdapter<G: Any?, C> constructor(
                     data.expanded = false
                     // removeAll drops every equal element anywhere in the list. Entries equal to
                     // those in another group would vanish from there too.
-                    cOrGroupWrapper.removeAll(data.entries)
-                    notifyItemRangeRemoved(first, data.entries.size)
+                    cOrGroupWrapper.removeAll(entries)
+                    notifyItemRangeRemoved(first, entries.size)
                     displayDownArrow()
                 } else {
                     data.expanded = true
                     // Entries are inserted directly after this header, matching the position that
                     // is notified.
-                    cOrGroupWrapper.addAll(cOrGroupWrapper.indexOf(data) + 1, data.entries)
-                    notifyItemRangeInserted(first, data.entries.size)
+                    cOrGroupWrapper.addAll(cOrGroupWrapper.indexOf(data) + 1, entries)
+                    notifyItemRangeInserted(first, entries.size)
                     displayUpArrow()
                 }
             }
