@@ -26,11 +26,19 @@ class LinearLayoutForRecyclerAdapter<T : RecyclerView.ViewHolder>(context: Conte
 		 */
 		fun setRecyclerAdapter(adapter: RecyclerView.Adapter<T>) {
 			this.adapter = adapter
-			// Only onChanged is overridden, so item-range notifications do not trigger a rebuild.
+			// Data changes, item insertions and item removals trigger a rebuild.
 			adapter.registerAdapterDataObserver(
 				object : RecyclerView.AdapterDataObserver() {
 					override fun onChanged() {
 						super.onChanged()
+						update()
+					}
+
+					override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+						update()
+					}
+
+					override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
 						update()
 					}
 				}
