@@ -99,6 +99,9 @@ class MovieScheduleAdapter(val context: Context,
 			v.findViewById<View>(R.id.details_line).visibility = View.GONE
 			firstLineHidden = true
 		}
+		for (c in v.childCount - 1 downTo 0) {
+			if (v.getChildAt(c).tag == "scheduleTime") v.removeViewAt(c)
+		}
 		for (i in dayForGui.times.indices) {
 			val tv = TextView(context)
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.5f)
@@ -111,13 +114,14 @@ class MovieScheduleAdapter(val context: Context,
 			val density = context.resources.displayMetrics.density
 			tv.setPadding(0, (10 * density).toInt(), (16 * density).toInt(), (5 * density).toInt())
 			tv.id = id + i
+			tv.tag = "scheduleTime"
 			val text = dayForGui.times[i]
 			val content = SpannableString(text)
 			content.setSpan(UnderlineSpan(), 0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 			tv.text = content
 			tv.setOnClickListener {
-				// Uses the schedule at the day's row index, not the clicked time's schedule.
-				val entry = schedules[position].hall.toString()
+				// Uses the schedule of the clicked time: earlier days' times plus this time's index.
+				val entry = schedules[allDays.take(position).sumOf { it.times.size } + i].hall.toString()
 				val movieTitle = movie?.title ?: ""
 				val cinemaName = cinemaItem?.cinema?.name ?: ""
 				val isOwnCenter = entry.contains(cinemaName)
@@ -130,8 +134,7 @@ class MovieScheduleAdapter(val context: Context,
 				if (IntentTool.insertEventToCalendar(context, title, start, end, address, movie?.content?: ""))
 					WipeBase.action("Kalendereintrag für Spielzeit erstellen")
 			}
-			// A recycled row keeps the time views added earlier, and new ones are appended to
-			// them.
+			// Time views added earlier to a recycled row are removed before new ones are appended.
 			v.addView(tv)
 		}
 		return v
