@@ -105,7 +105,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
             }
             ratingLoader.loadBitmap(
                 url!!
-            ) { bitmap -> ratingBar.setImageBitmap(bitmap) }
+            ) { bitmap -> if (ratingBar.tag === this) ratingBar.setImageBitmap(bitmap) }
         } else if (hasOnlyWebRating) {
             this.ratingSource.visibility = View.VISIBLE
             webRating.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
             }
             ratingLoader.loadBitmap(
                 url!!
-            ) { bitmap -> ratingBar.setImageBitmap(bitmap) }
+            ) { bitmap -> if (ratingBar.tag === this) ratingBar.setImageBitmap(bitmap) }
         }
     }
 
@@ -200,5 +200,8 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
         webRating.visibility = View.GONE
         ratingBar.visibility = View.GONE
         ratingBarBg.setBackgroundColor(context.getColor(R.color.transparent))
+        // A recycled row gets a new RatingBarView; a rating image that arrives late for the
+        // previous one is not shown on it.
+        ratingBar.tag = this
     }
 }

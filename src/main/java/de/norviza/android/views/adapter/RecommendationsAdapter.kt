@@ -73,8 +73,9 @@ class RecommendationsAdapter(
         // bitmap arrives, so a missing score, a score of zero or less, or a failed download leaves
         // no rating shown.
         viewHolder.mRating.visibility = View.INVISIBLE
+        viewHolder.mRating.tag = current
         if (StringFormatTool.hasText(current.averageScore)){
-            val score = current.averageScore.toDouble()
+            val score = current.averageScore.toDoubleOrNull() ?: 0.0
 
             if (score > 0) {
                 // Falls back to an empty URL when no rating image can be resolved
@@ -96,7 +97,7 @@ class RecommendationsAdapter(
                     ImageDownloader()
                     mImageDownloader.loadBitmap(imgURl
                     ) { bitmap ->
-                        if (bitmap != null) {
+                        if (bitmap != null && viewHolder.mRating.tag === current) {
                             viewHolder.mRating.visibility =View.VISIBLE
                             viewHolder.mRating.setImageBitmap(bitmap)
                         }
