@@ -162,15 +162,16 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
 
     /**
      * Any edit drops the earlier selection so getClickedSuggestion cannot return a stale
-     * suggestion. Suggestions are requested only for non-blank text that differs from
-     * ignoreForSuggest, when a provider is set and suggestions are enabled.
+     * suggestion; the clicked text set again unchanged (as click listeners do) keeps it.
+     * Suggestions are requested only for non-blank text that differs from ignoreForSuggest, when
+     * a provider is set and suggestions are enabled, and not for the text a completion puts in.
      */
     override fun afterTextChanged(s: Editable) {
-        locationClickPosition = -1
+        if (s.toString() != ignoreForSuggest) locationClickPosition = -1
         // show delete image
         val text: String = s.toString().trim { it <= ' ' }
         deleteImage!!.visibility = if (StringFormatTool.hasText(text)) VISIBLE else GONE
-        if ((text == "") || (text == ignoreForSuggest)) {
+        if ((text == "") || (text == ignoreForSuggest) || inputText!!.isPerformingCompletion()) {
             return
         }
         if (null != this.listProvider) {
