@@ -296,6 +296,7 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                 synchronized(this@AddToFavDeco) {
                     isDeleteRunning = false
                 }
+                unpause?.callWhenDone()
                 if (type == FavButton.FavType.CINEMA) {
                     WipeHelper.handleLocalTopsErrorTracking(
                         it.exception,
@@ -524,6 +525,8 @@ class AddToFavDeco<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>(
                             aboTool.saveFavourite(registration, base) { registered ->
                                 if (registered!!) {
                                     addCount(registration, false, true, unpause)
+                                } else {
+                                    unpause?.callWhenDone()
                                 }
                                 activity?.invalidateOptionsMenu()
                             }
