@@ -82,7 +82,7 @@ class CinemaDeco {
         }
         // When the saved state asks for the cinema movies, the list opens expanded and the screen
         // scrolls to it once it has items to show.
-        if (NotificationSubaction.cinemaMovies == NotificationSubaction.readFrom(savedInstanceState!!)) {
+        if (savedInstanceState != null && NotificationSubaction.cinemaMovies == NotificationSubaction.readFrom(savedInstanceState)) {
             movieListShowMore = true
             viewParent.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 // Returning true never blocks a frame. The listener stays registered and checks
