@@ -50,11 +50,11 @@ class FuelStationItemDeco(item: FuelStation, area: ViewGroup, fuelType: FuelType
         if (DeviceInfo.isSmallTablet(context)) {
             pricelist.columnCount = 2
         }
-        // Throws if the station has no opening information; the opening-hours part further down
-        // still checks for null.
-        val openingInfo: OpeningInformation = item.openingInformation!!
+        // A station without opening information is not treated as closed; the opening-hours part
+        // further down also checks for null.
+        val openingInfo: OpeningInformation? = item.openingInformation
         // A closed station shows neither prices nor the price time.
-        if (openingInfo.status == OpeningStatus.CLOSED) {
+        if (openingInfo?.status == OpeningStatus.CLOSED) {
             pricelist.visibility = View.GONE
             timeView.visibility = View.GONE
 
