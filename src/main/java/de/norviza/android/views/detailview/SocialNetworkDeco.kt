@@ -37,8 +37,8 @@ class SocialNetworkDeco {
         // Define Views from Layout Inflater
         val imageView = snView.findViewById<ImageView>(R.id.sn_picture)
         val imageFrame = snView.findViewById<FrameLayout>(R.id.sn_frame_picture)
-        // The loaded picture is only applied when a tracking item is present.
-        val logDetails = logInfoItem // the picture is only shown when a tracking item is present
+        // The loaded picture is only applied when a bitmap was loaded.
+        val logDetails = logInfoItem // tracking item for this detail view, may be null
 
         // Exceptions from starting the download are printed and ignored, so the rest of the view
         // is still built.
@@ -47,7 +47,7 @@ class SocialNetworkDeco {
             // The callback runs after loading and sets the size limits before the bitmap, so the
             // image is drawn within them.
             downloader.loadBitmap(hit!!.getProfilePic()) { bm: Bitmap? ->
-                if (logDetails != null) {
+                if (bm != null) {
                     imageView.maxHeight = hit.getProfilePicHeight()
                     imageView.maxWidth = hit.getProfilePicWidth()
                     imageView.setImageBitmap(bm)
