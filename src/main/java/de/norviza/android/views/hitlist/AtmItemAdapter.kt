@@ -29,7 +29,7 @@ class AtmItemAdapter(list: AtmHitList) :
 
     override fun bindCustomViewHolder(holder: RecyclerView.ViewHolder, positionInList: Int) {
         if (holder is AtmItemViewHolder) {
-            holder.bind(hitList!!.getInSubset(positionInList))
+            holder.bind(hitList!!.getInSubset(positionInList - if (hitList!!.subsetStart > 0) 1 else 0))
         }
     }
 
@@ -41,12 +41,16 @@ class AtmItemAdapter(list: AtmHitList) :
     } ?: 0
 
     /**
-     * When the index equals the total hit count, a blank navigation row is used instead of the
-     * base mapping; a null list uses -1 so no index matches.
+     * When hits precede the subset, row 0 is the header and the rows below count from the subset's
+     * start (the list's click handler takes that row off too). When that index equals the total
+     * hit count, a blank navigation row is used instead of the base mapping; a null list uses -1 so
+     * no index matches.
      */
     override fun getItemViewType(index: Int) = with(hitList) {
-        if (index == (this?.totalHitCount ?: -1)) VIEWTYPE_EMPTY_4NAV
-        else super.getItemViewType(index)
+        val header = if ((this?.subsetStart ?: 0) > 0) 1 else 0
+        if (header > 0 && index == 0) VIEWTYPE_NEXT_HITS_2
+        else if (index - header == (this?.totalHitCount ?: -1)) VIEWTYPE_EMPTY_4NAV
+        else super.getItemViewType(index - header)
     }
 
     inner class AtmItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
