@@ -37,6 +37,7 @@ internal class CinemaItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val extraInfoLayout: View
     private val scheduleButton: OetbButton
     private val scheduleLayout: LinearLayout
+    private var scheduleKey: String? = null
 
     /**
      * movieId must parse as an integer whenever showSchedule is true and the schedule has not been
@@ -96,6 +97,7 @@ internal class CinemaItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
             // its label and arrow to match.
             scheduleLayout.visibility = View.GONE
             extraInfoLayout.visibility = View.VISIBLE
+            scheduleButton.visibility = View.VISIBLE
             scheduleButton.setOnClickListener {
                 if (scheduleLayout.visibility == View.VISIBLE) {
                     scheduleLayout.visibility = View.GONE
@@ -107,19 +109,26 @@ internal class CinemaItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     scheduleButton.setImage(R.drawable.arrow_up_blue)
                 }
             }
-            // the schedule is loaded only once per view
+            // the schedule is loaded only once per cinema and movie shown in this view
+            val key = "${citem.ltId()}/$movieId"
+            if (key != scheduleKey) {
+                scheduleKey = key
+                scheduleLayout.removeAllViews()
+            }
             if (scheduleLayout.childCount == 0) {
                 // Only reached for an empty schedule, so an already filled layout never refetches;
                 // a row without an ltId stays empty and is asked for again on the next bind.
                 val id = Integer.valueOf(movieId)
                 citem.ltId()?.let {
                     LocalTopsClient.listMovieSchedule(it.toInt(), id, LtCall.inAnyCaseNullable<GetSchedule> { info ->
-                        val adapter = MovieScheduleAdapter(scheduleLayout.context, info.model!!.data, citem, movie)
+                        if (scheduleKey != key) return@inAnyCaseNullable
+                        scheduleLayout.removeAllViews()
+                        val adapter = MovieScheduleAdapter(scheduleLayout.context, info.model?.data, citem, movie)
                         for (i in 0 until adapter.count) {
                             scheduleLayout.addView(adapter.getView(i, null, scheduleLayout))
                         }
-                        // An empty result hides both the list and the button so no toggle is
-                        // offered for nothing.
+                        // An empty or failed result hides both the list and the button so no
+                        // toggle is offered for nothing.
                         if (adapter.count == 0) {
                             scheduleLayout.visibility = View.GONE
                             scheduleButton.visibility = View.GONE
