@@ -85,7 +85,7 @@ class HitItemAdapter(hitList: SubscriberHitList, val edContext: Conspicuity.Cont
 
         if (hitList!!.subsetSize() < total) {
             //footer -> when more results can be loaded
-            if (i == existsFooterRetargeting + hitList!!.subsetSize()) {
+            if (i == existsFooterRetargeting + hitList!!.subsetSize() + (if (hitList!!.subsetStart > 0) 1 else 0)) {
                 currentOffset++
                 return 1
             }
