@@ -97,6 +97,7 @@ class MovieItemViewHolder constructor(
                     })
                     .into(this.picture)
         } else {
+            Glide.with(this.picture.context.applicationContext).clear(this.picture)
             this.picture.setImageResource(R.drawable.image_default)
         }
         var title = movie.name()
