@@ -19,7 +19,7 @@ class PharmacyItem(pharmacy: Pharmacy, pharmacyHitList: PharmacyHitList, index: 
 
     override fun name(): String? = raw.get_name()
 
-    fun closingTime(): Date = raw.get_closing_time()
+    fun closingTime(): Date? = raw.get_closing_time()
     fun distanceMeters(): Int = raw.get_distance_meters()
 
     override fun getAddress(): String? = HititemStringsTool.getAddressText(raw)

@@ -91,13 +91,15 @@ class PharmacyItemAdapter : AbstractHitListAdapter<PharmacyHitList, PharmacyItem
         fun setOpeningTill(item: PharmacyItem?) {
             if (item != null) {
                 val openTimeDate = item.closingTime()
-                // Without a closing time the text is left as is, so a recycled row can keep a
+                // Without a closing time the text is cleared, so a recycled row does not keep a
                 // previous pharmacy's value.
                 if (openTimeDate != null) {
                     openingTill
                             .text = String.format(
                             openingTill.context.getString(R.string.pharma_open_till),
                             HititemStringsTool.getPharmacyClosingText(openTimeDate))
+                } else {
+                    openingTill.text = ""
                 }
             }
         }
