@@ -20,7 +20,7 @@ class SocialNetworkItemAdapter(hitList: HitListBase<*, *, *>?) :
      * no hit list.
      */
     override fun getItemCount(): Int {
-        return (hitList?.subsetSize() ?: 0) + 1
+        return (hitList?.subsetSize() ?: 0) + 1 + (if ((hitList?.subsetStart ?: 0) > 0) 1 else 0)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
