@@ -179,7 +179,7 @@ abstract class NavigationDrawerViewItem : ActivityBase() {
              */
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 //PHONE
-                if (url.startsWith("tel:") && !handled) {
+                if (url.startsWith("tel:")) {
                     handled = true
                     if (DeviceInfo.hasPhone(applicationContext)) {
                         val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
