@@ -191,7 +191,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 
         PendingIntent mainPendingIntent = PendingIntent.getActivity(context, subactionId++, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, group);
         for (NotificationSubaction subaction : subactions){
             // Each action gets a cloned intent, so the subaction extra does not leak into the main
             // intent.
