@@ -31,10 +31,10 @@ public class SearchWidget extends AppWidgetProvider {
 
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_standardsearch);
 		// Only visibility is set here, so the click intent stays as it was; RemoteViews passed to
-		// updateAppWidget act as a partial update on top of the existing views.
+		// partiallyUpdateAppWidget act as a partial update on top of the existing views.
 		rv.setViewVisibility(R.id.search_layout, View.INVISIBLE);
 
-		appWidgetManager.updateAppWidget(thisWidget, rv);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), rv);
 	}
 
 	public static void show(Context context) {
@@ -44,7 +44,7 @@ public class SearchWidget extends AppWidgetProvider {
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_standardsearch);
 		rv.setViewVisibility(R.id.search_layout, View.VISIBLE);
 
-		appWidgetManager.updateAppWidget(thisWidget, rv);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), rv);
 	}
 
 	/**
