@@ -128,12 +128,12 @@ public class Api
     }
     else
     {
-      return (Boolean) new ApiCallHelper<>(new Callable<Boolean>() {
+      return Boolean.TRUE.equals(new ApiCallHelper<>(new Callable<Boolean>() {
         @Override
         public Boolean call() throws Exception {
           return IsNetworkConnectionEnabledNative();
         }
-      }).execute();
+      }).execute());
     }
   }
 
