@@ -297,7 +297,7 @@ class GestureController implements GestureDetector.OnGestureListener, IwScaleGes
 		// The up event is forwarded before the detectors see it, so the move end is queued ahead
 		// of any tap or fling handling.
 		if (event.getAction() == MotionEvent.ACTION_UP || 
-         (event.getAction() == MotionEvent.ACTION_CANCEL && event.getPointerCount() == 0)) {
+         event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// If motion ended then forward it.
 			onUp(event);
 		}
