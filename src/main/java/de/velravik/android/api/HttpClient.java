@@ -201,7 +201,7 @@ public class HttpClient implements HttpClientInterface {
 				// When available() reports 0, a read of up to 10 bytes is still attempted so the
 				// call blocks for data instead of returning 0. For example, available 0 and length
 				// 4096 reads at most 10 bytes.
-				final int readLength = maxLen == 0 ? 10 : maxLen;
+				final int readLength = maxLen == 0 ? Math.min(10, length) : maxLen;
 				readlen = in.read(b, offset, readLength);
 
 				if (readlen > 0) {
