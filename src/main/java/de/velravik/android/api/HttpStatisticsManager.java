@@ -170,11 +170,13 @@ public class HttpStatisticsManager
         if(separatorPos > 0)
             result = str.substring(0, separatorPos);
 
-        // Only the text from "&KEY=" up to the next underscore after it is kept, so the key part
-        // ends where that underscore starts.
+        // Only the text from "&KEY=" up to the next underscore after it (or the end of the URL) is
+        // kept, so the key part ends where that underscore starts.
         if (keyPos > 0 && msnPos > 0)
         {
             int realKeyPos = str.indexOf("_", keyPos + 1);
+            if (realKeyPos == -1)
+                realKeyPos = str.length();
             result = result + str.substring(keyPos, realKeyPos);
         }
         else if (projectPos > 0)
@@ -195,10 +197,13 @@ public class HttpStatisticsManager
         }
         else if (poiPos > 0)
         {
-            // Keeps the text from "type" up to the next '&'.
+            // Keeps the text from "type" up to the next '&' or the end of the URL.
             int start = str.indexOf("type", poiPos + 1);
             int end = str.indexOf("&", start + 1);
-            result = result + "?" + str.substring(start, end);
+            if (end == -1)
+                end = str.length();
+            if (start != -1)
+                result = result + "?" + str.substring(start, end);
         }
 
         // A suffix is added so that requests containing ".iwc.att" get their own map entry.
@@ -225,15 +230,7 @@ public class HttpStatisticsManager
 
         String strippedUrl = getStrippedUrl(str);
 
-        try
-        {
-            // An interrupt is swallowed and execution goes on, so the maps can then be touched
-            // without holding the permit, and the release at the end still hands out a permit.
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics stats = map.get(strippedUrl);
         if(stats == null)
@@ -273,13 +270,7 @@ public class HttpStatisticsManager
             return;
 
         String strippedUrl = getStrippedUrl(str);
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics stats = map.get(strippedUrl);
         if(stats == null)
@@ -345,13 +336,7 @@ public class HttpStatisticsManager
         if(!fileLoggingEnabled)
             return;
 
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics stats = mapUrls.get(str);
         if(stats == null)
@@ -385,13 +370,7 @@ public class HttpStatisticsManager
         Log.d("HttpStatisticsManager", "logRequestStart " + requestUrl);
 
         String strippedUrl = getStrippedUrl(requestUrl);
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         // A connection setup is only counted when no request is open and the last activity was
         // more than 200 ms ago. Requests that follow quickly are treated as reusing the
@@ -459,13 +438,7 @@ public class HttpStatisticsManager
 
         String strippedUrl = getStrippedUrl(str);
 
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics stats = map.get(strippedUrl);
         // Results for URLs that were never started are ignored for the aggregates.
@@ -641,13 +614,7 @@ public class HttpStatisticsManager
 
         String strippedUrl = getStrippedUrl(str);
 
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics stats = map.get(strippedUrl);
         if(stats == null)
@@ -680,13 +647,7 @@ public class HttpStatisticsManager
      */
     public static void reset()
     {
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         map.clear();
         mapUrls.clear();
@@ -709,13 +670,7 @@ public class HttpStatisticsManager
 
     public static List<HttpStatistics> getList()
     {
-        try
-        {
-            available.acquire();
-        }
-        catch (InterruptedException e)
-        {
-        }
+        available.acquireUninterruptibly();
 
         // The list is a snapshot, but it holds the same HttpStatistics objects, which later calls
         // can still change.
