@@ -82,8 +82,7 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 	private Double viewingHeight = null;
 
 	/**
-	 * Goes through initialize(Context, boolean), which never assigns a new id, so this view keeps
-	 * iwId -1 unless set elsewhere.
+	 * Goes through initialize(Context, boolean), which draws a fresh id from IwMapViewManager.
 	 */
 	public IwMapView(Context context) {
 		super(context);
@@ -101,7 +100,7 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 	}
 
 	/**
-	 * Same as the one-argument constructor but chooses the GL container; iwId also stays -1 here.
+	 * Same as the one-argument constructor but chooses the GL container; a fresh iwId is drawn here too.
 	 */
 	public IwMapView(Context context, boolean doUseTextureView) {
 		super(context);
@@ -162,6 +161,10 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 		// Registered under iwId only while attached; views sharing an id replace each other in the
 		// manager map.
 		IwMapViewManager.Instance().registerMapViewer(this, iwId);
+
+		// Listener was removed on detach; register it again without duplicating it.
+		ApiHelper.Instance().removeInitListener(this);
+		ApiHelper.Instance().addInitListener(this);
 	}
 
 	@SuppressWarnings("unused")
@@ -445,8 +448,8 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// getHeight() is the previous layout height at this point, not the one just measured.
-		gestureController.setViewHeight(getHeight());
+		// The height just measured is passed on.
+		gestureController.setViewHeight(getMeasuredHeight());
 	}
 
 	@Override
@@ -794,6 +797,9 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 	 *            - true: use GLTextureView or GLSurfaceView otherwise
 	 */
 	private void initialize(Context context, boolean glSurfaceView) {
+		if (iwId == ID_UNDEFINED_MPAVIEWER) {
+			iwId = IwMapViewManager.Instance().getNewUniqueId();
+		}
 		initialize(context, new IwMapviewerConfigWithPoi(context, null), glSurfaceView);
 	}
 
@@ -852,7 +858,9 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 	 * Uninitialize and remove the current glView and drop the mapviewer reference
 	 */
 	private void uninitGlView() {
-		uninitGlView(glView);
+		if (glView != null) {
+			uninitGlView(glView);
+		}
 		glView = null;
 	}
 
