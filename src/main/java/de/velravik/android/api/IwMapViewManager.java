@@ -15,8 +15,7 @@ public class IwMapViewManager {
 	}
 
 	/**
-	 * Static map shared by the single instance; getIwMapView and getMapviewer read it without the
-	 * lock.
+	 * Static map shared by the single instance; every read and write holds the mutex.
 	 */
 	private static HashMap<Integer, IwMapView> mapViewMap = new HashMap<Integer, IwMapView>();
 	private int lastAssignedId = -1;
@@ -30,11 +29,15 @@ public class IwMapViewManager {
 	}
 
 	public void emptyIwMapViewMap() {
-		mapViewMap.clear();
+		synchronized (mutex) {
+			mapViewMap.clear();
+		}
 	}
 
 	public IwMapView getIwMapView(int iwId) {
-		return mapViewMap.get(iwId);
+		synchronized (mutex) {
+			return mapViewMap.get(iwId);
+		}
 	}
 
 	public Mapviewer getMapviewer(int iwId) {
