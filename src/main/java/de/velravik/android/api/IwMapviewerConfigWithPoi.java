@@ -22,8 +22,8 @@ import java.util.concurrent.Callable;
 class IwMapviewerConfigWithPoi extends IwMapviewerConfig {
 
     /**
-     * Category names are never written to the parcel, so a deserialized instance keeps this empty
-     * list.
+     * Category names are written to the parcel after the source names and restored on
+     * deserialization.
      */
     private List<String> visiblePoiCategoryNames = new ArrayList<String>();
 
@@ -50,8 +50,9 @@ class IwMapviewerConfigWithPoi extends IwMapviewerConfig {
      */
     public IwMapviewerConfigWithPoi(final Parcel parcel) {
         super(parcel);
-        // Only the source names follow the base fields in the parcel, matching writeToParcel.
+        // The source names, then the category names, follow the base fields in the parcel, matching writeToParcel.
         parcel.readList((visiblePoiSourcesNames = new ArrayList<String>()), String.class.getClassLoader());
+        parcel.readList((visiblePoiCategoryNames = new ArrayList<String>()), String.class.getClassLoader());
     }
     
     /**
@@ -194,6 +195,7 @@ class IwMapviewerConfigWithPoi extends IwMapviewerConfig {
     public void writeToParcel(final Parcel out, final int flags) {
         super.writeToParcel(out, flags);
         out.writeList(visiblePoiSourcesNames);
+        out.writeList(visiblePoiCategoryNames);
     }
 
     private void applyPoiConfigurationHelper(final Mapviewer mapviewer, final int iwId) {
