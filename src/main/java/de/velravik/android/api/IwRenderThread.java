@@ -345,6 +345,8 @@ class IwRenderThread extends Thread
     hasViewSurface.set(false);
     synchronized (syncRenderLoop)
     {
+      // The new renderer brings a new mapviewer, which must be reported once as well.
+      mapReady = false;
       syncRenderLoop.notifyAll();      
     }
   }
@@ -501,6 +503,7 @@ class IwRenderThread extends Thread
   			// The listener is called through ApiCallHelper rather than directly on the render
   			// thread.
   			initThread.execute(false);
+  			mapReady = true;
   			  
   			
   		}
