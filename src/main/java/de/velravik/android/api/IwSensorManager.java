@@ -6,11 +6,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges Android sensor callbacks to registered listeners and, when enabled, to the native
@@ -92,9 +91,9 @@ public final class IwSensorManager implements SensorEventListener {
     public IwSensorManager(Context context) {
         this.appContext = context.getApplicationContext();
 
-        // Synchronized because sensor callbacks and add/remove calls may come from different
-        // threads; iteration over it is not itself locked.
-        this.listener = Collections.synchronizedList(new ArrayList<>());
+        // Copy-on-write because sensor callbacks and add/remove calls may come from different
+        // threads; iteration works on a snapshot and needs no lock.
+        this.listener = new CopyOnWriteArrayList<>();
         this.sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
     }
 
