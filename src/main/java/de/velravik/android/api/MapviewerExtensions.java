@@ -106,10 +106,9 @@ public class MapviewerExtensions {
 			currentSourceName = tempPoiSource.getName();
 			if (currentSourceName.equals(poiSource)) {
 				view.showPoiSource(tempPoiSource, true);
-				// Each child is looked up by name among the top-level sources only, so a child
-				// that does not also appear at top level is never shown by this recursion.
+				// Each child source is shown directly.
 				for (PoiSource temp : tempPoiSource.getChildSources()) {
-					showPoiSource(view, temp.getName());
+					view.showPoiSource(temp, true);
 				}
 
 			}
@@ -196,8 +195,10 @@ public class MapviewerExtensions {
 	public static List<String> getVisiblePoiSourceNames(Mapviewer view) {
 		List<String> visiblePoiSourceNames = new ArrayList<String>();
 		Iterable<PoiSource> poiSources = PoiSource.getPoiSources();
-		// Unlike showPoiSources, a null source list is not guarded here and fails with a
-		// NullPointerException.
+		// A null source list yields an empty result.
+		if (poiSources == null) {
+			return visiblePoiSourceNames;
+		}
 		for (final PoiSource poiSource : poiSources) {
 			Log.d(TAG, "getVisiblePoiSourceNames PoiSource: " + poiSource.getName() + " isVisible: " //$NON-NLS-1$
 					+ view.isPoiSourceVisible(poiSource));
