@@ -142,12 +142,18 @@ public class NativeHelper
 				// The position must be greater than 0 rather than at least 0, because "encoding"
 				// can never start at index 0 after "<?xml".
 				if (startPos > 0) {
-					// Only a double-quoted value is found. With single quotes, indexOf returns -1,
-					// which makes startPos 0 and can lead to a StringIndexOutOfBoundsException.
-					startPos = head.indexOf("\"", startPos) + 1;
-					endPos = head.indexOf("\"", startPos);
-					encoding = head.substring(startPos, endPos);
-					Log.d("NativeHelper", "xml enc " + encoding);
+					// The value may be enclosed in double or single quotes; the first quote found
+					// after "encoding" decides which one closes it. Without a complete quoted value,
+					// encoding stays null and the detector is used.
+					int dq = head.indexOf("\"", startPos);
+					int sq = head.indexOf("'", startPos);
+					String quote = (dq < 0 || (sq >= 0 && sq < dq)) ? "'" : "\"";
+					startPos = head.indexOf(quote, startPos) + 1;
+					endPos = head.indexOf(quote, startPos);
+					if (startPos > 0 && endPos > startPos) {
+						encoding = head.substring(startPos, endPos);
+						Log.d("NativeHelper", "xml enc " + encoding);
+					}
 				}
 			}
 		}		
