@@ -330,9 +330,9 @@ public class ApiHelper implements MapView.MapViewListener, ApiInitListener, Mapv
 
         // This tears down the manager currently held, not the parameter, which only replaces it
         // further down.
-        if (locationManager != null) {
-            locationManager.disableLocationUpdates();
-            locationManager.uninit();
+        if (this.locationManager != null) {
+            this.locationManager.disableLocationUpdates();
+            this.locationManager.uninit();
         }
 
         if (sensorManager != null) {
@@ -400,14 +400,15 @@ public class ApiHelper implements MapView.MapViewListener, ApiInitListener, Mapv
         if (getGLSurfaceView() == null)
             return;
 
+        final MapView view = surfaceView;
         getGLSurfaceView().queueEvent(new Runnable() {
             public void run() {
 
                 // Must run on the GL thread because it shuts down the renderer tied to that
                 // thread's GL context.
-                surfaceView.uninitApiAndRenderer();
+                view.uninitApiAndRenderer();
 
-                final FrameLayout parent = (FrameLayout) surfaceView.getView().getParent();
+                final FrameLayout parent = (FrameLayout) view.getView().getParent();
                 Handler handler = new Handler(Looper.getMainLooper());
                 // View hierarchy changes have to happen on the main thread, so removal is posted
                 // back from the GL thread.
@@ -522,11 +523,12 @@ public class ApiHelper implements MapView.MapViewListener, ApiInitListener, Mapv
             return null;
         }
 
-        // The view is paused before any early return, so the same-parent case below returns with
-        // the view paused.
+        // The view is paused before any early return, so the same-parent case below resumes it
+        // before returning.
         surfaceView.onPause();
 
         if (surfaceView.getView().getParent()==viewGroup) {
+            surfaceView.onResume();
             return null;
         }
 
