@@ -100,9 +100,11 @@ public class DataSetHelper implements TaskListener {
                 }
             }
         } else if (action == DataSetAction.DOWNLOAD) {
-            // A failed download is dropped silently, unlike a failed install.
+            // A failed download is reported as an install error, like a failed install.
             if (listener != null && err == ApiError.OK) {
                 listener.installReady(dataSet);
+            } else if (listener != null) {
+                listener.installError(dataSet);
             }
         } else if (action == DataSetAction.INSTALL) {
             if (listener != null && err == ApiError.OK) {
