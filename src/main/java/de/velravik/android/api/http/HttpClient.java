@@ -187,11 +187,9 @@ public class HttpClient {
             }
             {
                 final String contentEncoding = urlConn.getContentEncoding();
-                if (contentEncoding != null) {
-                    // The flag is only ever set when an encoding header is present, so a value
-                    // from an earlier gzip response can carry over.
-                    isGZIPConnection = contentEncoding.equalsIgnoreCase("gzip");
-                }
+                // The flag is set for every response; without an encoding header the body is
+                // read as plain data.
+                isGZIPConnection = contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip");
 
                 InputStream is = urlConn.getInputStream();
                 if (isGZIPConnection) {
