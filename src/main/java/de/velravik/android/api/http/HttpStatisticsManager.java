@@ -26,8 +26,8 @@ public class HttpStatisticsManager {
      */
     private static HashMap<String, HttpStatistics> mapUrls = new HashMap<String, HttpStatistics>();
     /**
-     * One permit acts as a mutex over both maps and the total; an interrupted acquire still
-     * continues without the permit.
+     * One permit acts as a mutex over both maps and the total; an interrupt does not end the
+     * wait for the permit.
      */
     private static Semaphore available = new Semaphore(1);
     private static boolean loggingEnabled;
@@ -97,9 +97,13 @@ public class HttpStatisticsManager {
                 msnPos = url.indexOf(msn);
 
                 if (keyPos > 0 && msnPos > 0) {
-                    // Takes from "&KEY=" up to the next underscore; e.g. "...&KEY=abc_msn" adds
-                    // "&KEY=abc".
-                    String subProperty = url.substring(keyPos, url.indexOf("_", keyPos + 1));
+                    // Takes from "&KEY=" up to the next underscore or the end of the URL; e.g.
+                    // "...&KEY=abc_msn" adds "&KEY=abc".
+                    int keyEnd = url.indexOf("_", keyPos + 1);
+                    if (keyEnd == -1) {
+                        keyEnd = url.length();
+                    }
+                    String subProperty = url.substring(keyPos, keyEnd);
                     name += subProperty;
                     break;
                 }
@@ -143,10 +147,7 @@ public class HttpStatisticsManager {
 
         final String name = getStrippedUrl(url);
 
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics hs = map.get(name);
         if (hs == null) {
@@ -180,10 +181,7 @@ public class HttpStatisticsManager {
             return;
         }
 
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
 
         HttpStatistics hs = mapUrls.get(url);
@@ -217,10 +215,7 @@ public class HttpStatisticsManager {
 
         final String name = getStrippedUrl(url);
 
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics hs = map.get(name);
         if (hs == null) {
@@ -254,10 +249,7 @@ public class HttpStatisticsManager {
 
         final String name = getStrippedUrl(url);
 
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics hs = map.get(name);
         // Without a matching logRequestStart there is nothing to update, and no file line is
@@ -341,10 +333,7 @@ public class HttpStatisticsManager {
 
         final String name = getStrippedUrl(url);
 
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
         HttpStatistics hs = map.get(name);
         if (hs == null) {
@@ -366,10 +355,7 @@ public class HttpStatisticsManager {
     }
 
     public static void reset() {
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
         map.clear();
         mapUrls.clear();
@@ -385,10 +371,7 @@ public class HttpStatisticsManager {
     public static List<HttpStatistics> getList() {
         List<HttpStatistics> l;
 
-        try {
-            available.acquire();
-        } catch (InterruptedException ignored) {
-        }
+        available.acquireUninterruptibly();
 
         l = new ArrayList<HttpStatistics>(map.values());
 
