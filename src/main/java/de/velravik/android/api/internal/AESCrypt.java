@@ -33,7 +33,8 @@ class AESCrypt {
 	
 	public void setKey(byte[] key) {
 		cipherParameters = new KeyParameter(key);
-		parametersWithIV = new ParametersWithIV(cipherParameters, iv);
+		if (iv != null)
+			parametersWithIV = new ParametersWithIV(cipherParameters, iv);
 	}
 	
 	public void setIV(byte[] iv) {
