@@ -170,13 +170,17 @@ public class NativeHelper {
                 // A position of 0 is impossible here, because the text starts with "<?xml". A
                 // declaration without encoding leaves encoding null.
                 if (encodingPos > 0) {
-                    int start = xmlcode.indexOf("\"", encodingPos) + 1;
-                    int stop = xmlcode.indexOf("\"", start);
-                    // If no closing quote is found, stop is -1 and substring throws. A
-                    // single-quoted value is not recognised, because only double quotes are
-                    // searched for.
-                    encoding = xmlcode.substring(start, stop);
-                    Log.d("NativeHelper", "xml enc " + encoding);
+                    int dq = xmlcode.indexOf("\"", encodingPos);
+                    int sq = xmlcode.indexOf("'", encodingPos);
+                    String quote = (sq >= 0 && (dq < 0 || sq < dq)) ? "'" : "\"";
+                    int start = xmlcode.indexOf(quote, encodingPos) + 1;
+                    int stop = xmlcode.indexOf(quote, start);
+                    // The value may be enclosed in single or double quotes. Without a complete
+                    // quoted value, encoding stays null and the detector is used.
+                    if (start > 0 && stop > start) {
+                        encoding = xmlcode.substring(start, stop);
+                        Log.d("NativeHelper", "xml enc " + encoding);
+                    }
                 }
             }
         }
