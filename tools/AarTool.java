@@ -400,7 +400,18 @@ public class AarTool {
         if (rc != 0) throw new IllegalStateException("aapt failed with exit code " + rc);
     }
 
-    static final Pattern R_CLASS = Pattern.compile("class\\s+(\\w+)\\s*\\{(.*?)\\}", Pattern.DOTALL);
+    static final Pattern R_CLASS = Pattern.compile("\\bclass\\s+(\\w+)\\s*\\{");
+
+    /** Index of the '}' that closes the block whose body starts at {@code from}, or the text's length. */
+    private static int closingBrace(String s, int from) {
+        int depth = 1;
+        for (int k = from; k < s.length(); k++) {
+            char c = s.charAt(k);
+            if (c == '{') depth++;
+            else if (c == '}' && --depth == 0) return k;
+        }
+        return s.length();
+    }
     static final Pattern R_INT = Pattern.compile("int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");
     static final Pattern R_ARRAY = Pattern.compile("int\\[\\]\\s+(\\w+)\\s*=\\s*(?:new\\s+int\\[\\]\\s*)?\\{([^}]*)\\}");
 
@@ -416,7 +427,17 @@ public class AarTool {
             String text = Files.readString(f, StandardCharsets.UTF_8), name = f.getFileName().toString();
             Map<String, String> bodies = new java.util.LinkedHashMap<>();
             if (name.startsWith("R$")) bodies.put(name.substring(2, name.length() - 5), text);
-            else { Matcher m = R_CLASS.matcher(text); while (m.find()) if (!m.group(1).equals("R")) bodies.put(m.group(1), m.group(2)); }
+            else {
+                Matcher m = R_CLASS.matcher(text);
+                int at = 0;
+                while (m.find(at)) {
+                    at = m.end();
+                    if (m.group(1).equals("R")) continue;
+                    int end = closingBrace(text, at);
+                    bodies.put(m.group(1), text.substring(at, end));
+                    at = end;
+                }
+            }
             for (Map.Entry<String, String> b : bodies.entrySet()) {
                 if (b.getKey().equals("styleable")) {
                     Map<String, String[]> arrays = new HashMap<>();
