@@ -337,6 +337,21 @@ public class SearchJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet's hit list, which its map searches again
+    public void aTradesHitListIsSearchedAgainWhereTheMapIsMoved() {
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        // a po=c link with a trade (its request has "cat=", but no "at=") at a place in Eimsbüttel
+        SearchCollection.INSTANCE.startCategorySearch("c-tierarzt", 53.5750, 9.9550, "Tierarzt", home);
+        HitListActivityTablet<?, ?, ?> hitList = next(home, HitListActivityTablet.class);
+        assertEquals(List.of("Tierklinik Eimsbüttel", "Tierarztpraxis Ottensen", "Tierarztpraxis am Hafen"), names(hitList));
+        // the map moved to Altona searches the list there, as LocationDiscoverMapFragment does on a move
+        SearchCollection.INSTANCE.startMapSearch(hitList.hitlist.getQuery(), 53.5503, 9.9350, 1500,
+                QueryClientInfo.builder().where("Altona"), hitList, hitList.hitlist);
+        awaitTrue(() -> names(hitList).size() == 2);
+        assertEquals(List.of("Tierarztpraxis am Hafen", "Tierarztpraxis Ottensen"), names(hitList));
+    }
+
+    @Test
     public void aPharmacyRowReadsUntilWhenItIsOpen() {
         // a po=pha link with a radius over the country: one of its pharmacies is on emergency service at each time
         NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
