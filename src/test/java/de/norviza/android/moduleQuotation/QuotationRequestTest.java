@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,38 @@ public class QuotationRequestTest {
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.quotation_sent),
                 ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** west of UTC: the picker answers the picked day's UTC midnight, which the step shows as that day */
+    @Test
+    public void aPickedDateIsShownAsThatDay() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            FeatureTestSupport.startLocalTops(RuntimeEnvironment.getApplication());
+            // "paint" asks "Ab wann?" with a date picker
+            android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            ActivityQuotation.Companion.startQuotationSequenceForTemplate(page, "paint", ActivityQuotation.EColorScheme.BLUE);
+            ActivityQuotation activity = Robolectric.buildActivity(ActivityQuotation.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            awaitSteps(activity, 1);
+            EditText date = current(activity).findViewById(R.id.et_quotation_date_picker);
+            date.performClick();
+            settle();
+
+            // the picker opens on this month: its 15th, then OK
+            java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(15);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            GridView month = picker.findViewById(com.google.android.material.R.id.month_grid);
+            Long utcMidnight = day.atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+            int cell = 0;
+            while (!utcMidnight.equals(month.getAdapter().getItem(cell))) cell++;
+            month.performItemClick(null, cell, cell);
+            picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            settle();
+            assertEquals(day.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")), date.getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

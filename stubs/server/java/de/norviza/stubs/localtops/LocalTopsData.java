@@ -60,6 +60,9 @@ final class LocalTopsData {
             obj("questionID", "q1", "questionType", "radio", "questionText", "Wie viele Zimmer?", "mandatory", true,
                     "choices", list(obj("value", "1", "label", "1 Zimmer"), obj("value", "3", "label", "3 Zimmer"))),
             obj("questionID", "q2", "questionType", "text", "questionText", "Wohin?", "mandatory", true));
+    /** the questions of "paint" (its requests' ids begin "rfq-paint-"); every other request asks those above */
+    final List<Map<String, Object>> paintQuestions = list(
+            obj("questionID", "p1", "questionType", "datePicker", "questionText", "Ab wann?", "mandatory", true));
     final List<Map<String, Object>> services = list(
             obj("id", "s1", "name", "Haarschnitt", "price", 25.0, "duration", 30),
             obj("id", "s2", "name", "Färben", "price", 60.0, "duration", 90));
@@ -186,8 +189,13 @@ final class LocalTopsData {
         return days;
     }
 
+    List<Map<String, Object>> questionsOf(String rfqId) {
+        return rfqId.startsWith("rfq-paint-") ? paintQuestions : questions;
+    }
+
     /** the step of a quotation request: its question, or the customer step after the last one */
     Map<String, Object> quotationStep(String rfqId, int step) {
+        List<Map<String, Object>> questions = questionsOf(rfqId);
         Map<String, Object> res = obj("requestForQuotationID", rfqId, "previousStep", step - 1,
                 "serviceInfo", obj("text", "Angebote von Betrieben in der Nähe"));
         if (step <= questions.size()) {

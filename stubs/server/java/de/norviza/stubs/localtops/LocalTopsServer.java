@@ -274,10 +274,10 @@ public final class LocalTopsServer implements HttpHandler {
         // quotation proxy
         route("GET /proxy/requestforquotation/templates", r -> ok(data.templates));
         route("GET /proxy/requestforquotation/templates/([^/]+)", r -> LocalTopsData.find(data.templates, r.p[0]) == null
-                ? error(404, "unknown template", "Für dieses Thema können Sie keine Angebote anfragen.") : ok(data.quotationStep("rfq-" + ids.incrementAndGet(), 1)));
+                ? error(404, "unknown template", "Für dieses Thema können Sie keine Angebote anfragen.") : ok(data.quotationStep("rfq-" + r.p[0] + "-" + ids.incrementAndGet(), 1)));
         route("GET /proxy/requestforquotation/records/([^/]+)", r -> LocalTopsData.find(data.records, r.p[0]) == null
                 ? error(404, "unknown record", "Bei diesem Eintrag können Sie keine Angebote anfragen.") : ok(data.quotationStep("rfq-" + ids.incrementAndGet(), 1)));
-        route("POST /proxy/requestforquotation/([^/]+)/steps/(\\d+)", r -> r.i(1) > data.questions.size()
+        route("POST /proxy/requestforquotation/([^/]+)/steps/(\\d+)", r -> r.i(1) > data.questionsOf(r.p[0]).size()
                 ? error(404, "unknown step", "Diesen Schritt der Anfrage gibt es nicht.") : ok(data.quotationStep(r.p[0], r.i(1) + 1)));
         route("POST /proxy/requestforquotation/([^/]+)/customer", r -> r.body.has("customer") ? noContent() : error(400, "missing customer", "Bitte geben Sie Ihre Kontaktdaten an."));
         route("POST /proxy/requestforquotation/([^/]+)/completed", r -> noContent());
