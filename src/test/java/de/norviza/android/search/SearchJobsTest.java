@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import de.norviza.android.activities.smartphone.SearchFromHereActivity;
 import de.norviza.android.activities.tablet.DetailsActivityTablet;
 import de.norviza.android.activities.tablet.HitListActivityTablet;
@@ -280,6 +281,26 @@ public class SearchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(what.getInputText().getAdapter().getCount() > 0);
         assertEquals("Bäckerei", what.getInputText().getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void aPlaceChosenFromTheSuggestionsIsSearched() {
+        StandardSearchActivityPhone search = searchScreen(false);
+        type(search, R.id.view_standard_search_what, "Pizzeria");
+        DynamicAutoCompleteText where = search.findViewById(R.id.view_standard_search_where);
+        where.getInputText().setText("Mit");
+        // the server's suggestions come between the "current location" and the "delete history" rows
+        awaitTrue(() -> where.getInputText().getAdapter().getCount() > 2);
+        assertEquals("Mitte, Berlin", where.getInputText().getAdapter().getItem(1).toString());
+        where.showDropDown();
+        ListView suggestions = shadowOf(app).getLatestListPopupWindow().getListView();
+        layOut(suggestions);
+        suggestions.performItemClick(suggestions.getChildAt(1), 1, 1);
+        assertEquals("Mitte, Berlin", where.getText().toString());
+        search.findViewById(R.id.view_standard_search_find).performClick();
+
+        HitListActivityPhone<?, ?, ?> hitList = next(search, HitListActivityPhone.class);
+        assertEquals(List.of("Pizzeria Napoli Mitte"), names(hitList));
     }
 
     @Test
