@@ -215,6 +215,20 @@ public class FeatureJobsTest {
         assertFalse(imprint.isFinishing());
     }
 
+    @Test
+    public void aPhoneNumberOnALegalPageDialsAtEveryTap() {
+        FeatureTestSupport.startLocalTops(RuntimeEnvironment.getApplication());
+        LegalInfoActivity legal = Robolectric.buildActivity(LegalInfoActivity.class, fromDrawer(R.id.info_privacy)).setup().get();
+        WebView page = legal.findViewById(R.id.navigation_drawer_item_content);
+        // the page's WebView hands a tapped link to its client
+        for (int tap = 1; tap <= 2; tap++) {
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:+493020935510"));
+            Intent dial = shadowOf(legal).getNextStartedActivity();
+            assertNotNull("tap " + tap, dial);
+            assertEquals("tel:+493020935510", dial.getDataString());
+        }
+    }
+
     /**
      * the home screen as the manifest's activity for norviza: links (IntroActivity) starts it for the link; once the map
      * init has run (it ends at the licence check, so the test goes on behind it), HomeActivity.handleIntent hands the
