@@ -73,7 +73,8 @@ final class LocalTopsData {
         schedules.put("201/301", list(obj("startTime", "2030-06-01 17:00:00", "hall", "1"), obj("startTime", "2030-06-01 20:15:00", "hall", "2")));
         schedules.put("201/302", list(obj("startTime", "2030-06-01 15:30:00", "hall", "1")));
         schedules.put("202/302", list(obj("startTime", "2030-06-01 18:00:00", "hall", "A")));
-        schedules.put("202/303", list(obj("startTime", "2030-06-01 22:30:00", "hall", "B")));
+        schedules.put("202/303", list(obj("startTime", "2030-06-01 22:30:00", "hall", "B"),
+                obj("startTime", "2030-06-02 20:00:00", "hall", "A"), obj("startTime", "2030-06-02 22:30:00", "hall", "C")));
         generic.put("logeco", list(
                 obj("id", "g1", "name", "Hofladen Nord", "lat", 52.5500, "lon", 13.4000, "city", "Berlin", "primaryValue", "Bio"),
                 obj("id", "g2", "name", "Unverpackt Mitte", "lat", 52.5210, "lon", 13.4090, "city", "Berlin", "primaryValue", "Unverpackt",
