@@ -43,6 +43,7 @@ import de.norviza.android.activities.smartphone.MyFavActivityPhone;
 import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.fcm.FCMService;
 import de.norviza.android.fragments.DetailsFragment;
+import de.norviza.android.fragments.HitListFragment;
 import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.data.hititems.FuelStationItem;
 import de.norviza.android.location.LocationService;
@@ -260,6 +261,21 @@ public class LocalTopsJobsTest {
         fav.getChildAt(0).performClick();
         FragmentActivity abo = next(station, AboActivity.class);
         assertNotNull(abo.findViewById(R.id.cleverfuel_abo_notification_switch));
+    }
+
+    @Test
+    public void aFuelStationWithoutOpeningInformationShowsItsPrices() {
+        FragmentActivity list = openFuelList();
+        awaitTrue(() -> names(list).contains("Tankstelle Mitte"));
+        // stations whose reply holds no opening information
+        HitListFragment<?, ?, ?> hits = (HitListFragment<?, ?, ?>) list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HitListFragment).findFirst().get();
+        for (Object station : hits.getHitlist()) ((FuelStationItem) station).getRaw().setOpeningInformation(null);
+        clickText(list, "Tankstelle Mitte");
+        FragmentActivity station = next(list, DetailsActivityPhone.class);
+        awaitTrue(() -> find(station.findViewById(android.R.id.content), FavButton.class) != null);
+        // the page's Super E5 price stands in its price area
+        assertEquals(R.id.fuel_price_area, ((View) withText(station.getWindow().getDecorView(), "1,79").getParent()).getId());
     }
 
     @Test
