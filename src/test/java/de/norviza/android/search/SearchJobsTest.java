@@ -346,6 +346,18 @@ public class SearchJobsTest {
                 names(next(home, HitListActivityPhone.class)));
     }
 
+    /** the second page of the ATMs near the place, as a link to it opens it (OeUriIntentMatcher.openGeldautomaten) */
+    @Test
+    public void theSecondPageOfTheAtmsListsItsAtmBelowTheRowOfThoseBefore() {
+        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(51.3397, 12.3731, "Leipzig"));
+        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+        SearchCollection.INSTANCE.startAtmSearch(home, 1);
+        HitListActivityPhone<?, ?, ?> atms = next(home, HitListActivityPhone.class);
+        assertEquals(List.of("Geldautomat Leipzig 26"), names(atms));
+        // the row of the 25 ATMs before it comes first
+        assertEquals("[" + app.getString(R.string.hitlist_further_hits, 25) + "]", texts(row(atms, 0)));
+    }
+
     @Test
     public void aTopicTileListsTheEntriesOfItsTradesNearby() {
         LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(52.5200, 13.4050, "Berlin"));
