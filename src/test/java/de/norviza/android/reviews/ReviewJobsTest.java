@@ -99,6 +99,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The review, photo and account jobs (issue 12), each from the screen the app opens for it, against the
@@ -372,6 +373,40 @@ public class ReviewJobsTest {
         assertEquals("Foto melden", ((TextView) photo.getView().findViewById(R.id.detailreview_review_button)).getText().toString());
         fillAndSendReport(photo, "Das Foto zeigt etwas anderes.");
         awaitTrue(() -> photo.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
+    }
+
+    /** A goUP review paged to in the review detail and reported: back from the report, the detail shows it again. */
+    @Test
+    public void aReviewPagedToIsShownAgainBackFromItsReport() throws Exception {
+        MOeTBUserSession session = registered();
+        ReviewDraft draft = new ReviewDraft(null);
+        draft.setStarsCount(1);
+        draft.setText("Nur Werbung, keine Pizza.");
+        draft.setExternalLocationIds(Collections.singletonMap("recuid", "b1010"));
+        ReviewResponse[] published = new ReviewResponse[1];
+        UserplatformHelper.haveGoUPClient(app).publishReviewAsync(draft, session, new GoUPApiCallback<ReviewResponse>() {
+            @Override
+            public void onEither(ReviewResponse result, de.mellalor.goupclient.ApiException e) {
+                published[0] = result;
+            }
+        });
+        awaitTrue(() -> published[0] != null);
+
+        // opened on the entry's other review, then paged to the written one
+        ReviewsListActivity<?, ?, ?> list = reviewList(null, "b1010");
+        List<ReviewInfo> infos = list.getRatingsDataModel().getRatingInfosList();
+        assertEquals(2, infos.size());
+        int own = draft.getText().equals(infos.get(0).get_text()) ? 0 : 1;
+        list.onItemClick(null, null, 1 - own, 0);
+        idle();
+        ReviewsDetailFragment<?, ?, ?> detail = fragment(list, ReviewsDetailFragment.Companion.getTAG());
+        detail.onOptionsItemSelected(new RoboMenuItem(own == 0 ? R.id.menu_previous : R.id.menu_next));
+        click(detail.getView(), R.id.ratingitemcell_report);
+        fragment(list, "ReportReviewFragment");
+        list.onBackPressed();
+        idle();
+        View shown = fragment(list, ReviewsDetailFragment.Companion.getTAG()).getView();
+        assertEquals(draft.getText(), ((TextView) shown.findViewById(R.id.ratingitemcell_txt)).getText().toString());
     }
 
     // ---------------------------------------------------------------------------------------------
