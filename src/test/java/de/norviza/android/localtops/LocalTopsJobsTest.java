@@ -162,6 +162,24 @@ public class LocalTopsJobsTest {
         assertTrue(texts(movie).contains("Der lange Weg"));
     }
 
+    /** a film's cinemas while the server can't answer their showtimes: listed, with no showtimes button */
+    @Test
+    public void aFilmsCinemasStayListedWhenTheirShowtimesCannotBeLoaded() {
+        LocalTopsServer.unavailable.add("GET /cinemas/\\d+/schedule/movies/\\d+");
+        try {
+            NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
+            SearchCollectionLocalTops.INSTANCE.startMovieSearchOnGeoLocation(BERLIN_MITTE.lat, BERLIN_MITTE.lon, null, null, home, null);
+            FragmentActivity films = next(home, HitListActivityPhone.class);
+            awaitTrue(() -> texts(films).contains("Der lange Weg"));
+            clickText(films, "Der lange Weg");
+            FragmentActivity movie = next(films, MovieActivityPhone.class);
+            awaitTrue(() -> texts(movie).contains("Kino am Hof") && !texts(movie).contains("Spielzeiten anzeigen"));
+            assertTrue(texts(movie).contains("Filmtheater Ost"));
+        } finally {
+            LocalTopsServer.unavailable.clear();
+        }
+    }
+
     /** a cinema list searched around another place, read back from its parcel as after the app was closed */
     @Test
     public void aCinemaListReadBackFromItsParcelKeepsTheSearchedPlace() {

@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,6 +82,9 @@ public final class LocalTopsServer implements HttpHandler {
             }
         }
     }
+
+    /** requests ("GET /path" patterns) answered with 503 while listed here, as by a server that can't serve them for now */
+    public static final Set<String> unavailable = ConcurrentHashMap.newKeySet();
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<Pattern> patterns = new ArrayList<>();
@@ -348,6 +353,9 @@ public final class LocalTopsServer implements HttpHandler {
         }
         String path = exchange.getRequestURI().getRawPath().substring(exchange.getHttpContext().getPath().length());
         String request = exchange.getRequestMethod() + " " + path;
+        if (unavailable.stream().anyMatch(request::matches)) {
+            return error(503, "unavailable", "Der Dienst ist gerade nicht erreichbar.");
+        }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         JsonObject body = null;
         try (InputStream in = exchange.getRequestBody()) {
