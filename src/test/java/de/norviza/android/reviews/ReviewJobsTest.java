@@ -342,18 +342,7 @@ public class ReviewJobsTest {
     @Test
     public void reportAReviewAndAPhotoAsSpam() throws Exception {
         MOeTBUserSession session = registered();
-        ReviewDraft draft = new ReviewDraft(null);
-        draft.setStarsCount(1);
-        draft.setText("Werbung für einen anderen Laden.");
-        draft.setExternalLocationIds(Collections.singletonMap("recuid", "b1006"));
-        ReviewResponse[] published = new ReviewResponse[1];
-        UserplatformHelper.haveGoUPClient(app).publishReviewAsync(draft, session, new GoUPApiCallback<ReviewResponse>() {
-            @Override
-            public void onEither(ReviewResponse result, de.mellalor.goupclient.ApiException e) {
-                published[0] = result;
-            }
-        });
-        awaitTrue(() -> published[0] != null);
+        publishedReview(session, "b1006", "Werbung für einen anderen Laden.");
 
         ReviewsListActivity<?, ?, ?> list = reviewList(null, "b1006");
         list.onItemClick(null, null, 0, 0);
@@ -379,24 +368,14 @@ public class ReviewJobsTest {
     @Test
     public void aReviewPagedToIsShownAgainBackFromItsReport() throws Exception {
         MOeTBUserSession session = registered();
-        ReviewDraft draft = new ReviewDraft(null);
-        draft.setStarsCount(1);
-        draft.setText("Nur Werbung, keine Pizza.");
-        draft.setExternalLocationIds(Collections.singletonMap("recuid", "b1010"));
-        ReviewResponse[] published = new ReviewResponse[1];
-        UserplatformHelper.haveGoUPClient(app).publishReviewAsync(draft, session, new GoUPApiCallback<ReviewResponse>() {
-            @Override
-            public void onEither(ReviewResponse result, de.mellalor.goupclient.ApiException e) {
-                published[0] = result;
-            }
-        });
-        awaitTrue(() -> published[0] != null);
+        String text = "Nur Werbung, keine Pizza.";
+        publishedReview(session, "b1010", text);
 
         // opened on the entry's other review, then paged to the written one
         ReviewsListActivity<?, ?, ?> list = reviewList(null, "b1010");
         List<ReviewInfo> infos = list.getRatingsDataModel().getRatingInfosList();
         assertEquals(2, infos.size());
-        int own = draft.getText().equals(infos.get(0).get_text()) ? 0 : 1;
+        int own = text.equals(infos.get(0).get_text()) ? 0 : 1;
         list.onItemClick(null, null, 1 - own, 0);
         idle();
         ReviewsDetailFragment<?, ?, ?> detail = fragment(list, ReviewsDetailFragment.Companion.getTAG());
@@ -406,7 +385,7 @@ public class ReviewJobsTest {
         list.onBackPressed();
         idle();
         View shown = fragment(list, ReviewsDetailFragment.Companion.getTAG()).getView();
-        assertEquals(draft.getText(), ((TextView) shown.findViewById(R.id.ratingitemcell_txt)).getText().toString());
+        assertEquals(text, ((TextView) shown.findViewById(R.id.ratingitemcell_txt)).getText().toString());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -428,6 +407,22 @@ public class ReviewJobsTest {
         awaitTrue(() -> session[0] != null);
         assertTrue(client.isLoggedIn());
         return session[0];
+    }
+
+    /** a one-star goUP review of the entry, published with the session */
+    private void publishedReview(MOeTBUserSession session, String recuid, String text) {
+        ReviewDraft draft = new ReviewDraft(null);
+        draft.setStarsCount(1);
+        draft.setText(text);
+        draft.setExternalLocationIds(Collections.singletonMap("recuid", recuid));
+        ReviewResponse[] published = new ReviewResponse[1];
+        UserplatformHelper.haveGoUPClient(app).publishReviewAsync(draft, session, new GoUPApiCallback<ReviewResponse>() {
+            @Override
+            public void onEither(ReviewResponse result, de.mellalor.goupclient.ApiException e) {
+                published[0] = result;
+            }
+        });
+        awaitTrue(() -> published[0] != null);
     }
 
     /** the review screen of an entry as the app's link to it (bewerten/<recuid>) opens it */

@@ -499,26 +499,13 @@ public class SearchJobsTest {
         assertEquals("[Kino am Hof]", texts(cinemas.getChildAt(0).findViewById(R.id.tv_name)));
         // OetbButton hands its click listener to its first child
         ((ViewGroup) cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_button)).getChildAt(0).performClick();
-        View shows = cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_layout);
+        ViewGroup shows = cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_layout);
         awaitTrue(() -> shows.isShown() && texts(shows).contains("22:30"));
-    }
 
-    @Test
-    public void aShowtimeGoesIntoTheCalendarWithItsHall() {
-        LocationService.INSTANCE.setUseUserInput(app, new GeoLocationInfo(52.5200, 13.4050, "Berlin"));
-        NorviZaActivityPhone home = Robolectric.buildActivity(NorviZaActivityPhone.class).setup().get();
-        SearchCollectionLocalTops.INSTANCE.startMovieSearchOnCurrentLocation(null, null, home, null);
-        HitListActivityPhone<?, ?, ?> films = next(home, HitListActivityPhone.class);
-        assertEquals("Nachtzug", shown(films, R.id.tv_header).get(2));
-        row(films, 2).performClick();
-        Activity film = next(films, MovieActivityPhone.class);
-        ViewGroup cinemas = film.findViewById(R.id.area_cinemas);
-        awaitTrue(() -> cinemas.getChildCount() == 2);
-        ((ViewGroup) cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_button)).getChildAt(0).performClick();
-        ViewGroup days = cinemas.getChildAt(1).findViewById(R.id.cinema_schedule_layout);
-        awaitTrue(() -> days.getChildCount() == 2);
-        // Filmtheater Ost shows it on 1 June at 22:30 (hall B), on 2 June at 20:00 (hall A) and 22:30 (hall C)
-        ViewGroup secondDay = (ViewGroup) days.getChildAt(1);
+        // Filmtheater Ost shows it on 1 June at 22:30 (hall B), on 2 June at 20:00 (hall A) and 22:30 (hall C):
+        // the second day's late show goes into the calendar with its hall
+        assertEquals(2, shows.getChildCount());
+        ViewGroup secondDay = (ViewGroup) shows.getChildAt(1);
         TextView lateShow = (TextView) secondDay.getChildAt(secondDay.getChildCount() - 1);
         assertEquals("22:30", lateShow.getText().toString().substring(0, 5));
         lateShow.performClick();
