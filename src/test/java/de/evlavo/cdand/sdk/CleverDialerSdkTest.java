@@ -233,7 +233,7 @@ public class CleverDialerSdkTest {
 
     /**
      * The SDK's event broadcast reaches the app's receiver as the manifest registers it: the overlay's
-     * page view goes out through the app's WIPE tracking (issue 8), and the overlay's menu opens the
+     * page view goes out through the app's WIPE tracking, and the overlay's menu opens the
      * SDK settings the app hosts.
      */
     @Test

@@ -102,7 +102,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * The review, photo and account jobs (issue 12), each from the screen the app opens for it, against the
+ * The review, photo and account jobs, each from the screen the app opens for it, against the
  * goUP, MOeTB and search stand-ins of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
