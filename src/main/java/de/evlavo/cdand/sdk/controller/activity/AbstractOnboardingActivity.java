@@ -189,7 +189,7 @@ public abstract class AbstractOnboardingActivity extends AppCompatActivity
         // observed after returning; otherwise settings are just opened.
         if (mPermissionUtils.isVersionAffectedBySystemAlertWindowBug()) {
             startActivityForResult(
-                    generateOpenSettingsIntent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), 345);
+                    generateOpenSettingsIntent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), PermissionUtils.SYSTEM_ALERT_WINDOW_PERMISSION_REQUEST);
         } else {
             openSettings(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         }
@@ -198,7 +198,7 @@ public abstract class AbstractOnboardingActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // handle results of the contacts permission requests
-        if (requestCode == 111 || requestCode == 234) {
+        if (requestCode == AbstractPermissionUtils.MANDATORY_PERMISSIONS_REQUEST || requestCode == PermissionUtils.READ_CONTACTS_PERMISSION_REQUEST) {
             if (mPermissionUtils.shouldOpenSettings(permissions, grantResults, this)) {
                 // open app info page in system settings
                 openSettings(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -223,7 +223,7 @@ public abstract class AbstractOnboardingActivity extends AppCompatActivity
             } else {
                 onRoleCallScreeningRequestComplete();
             }
-        } else if (requestCode == 345) {
+        } else if (requestCode == PermissionUtils.SYSTEM_ALERT_WINDOW_PERMISSION_REQUEST) {
             // observe the system alert window permission state on affected versions
             mPermissionUtils.startTimerToObserveSystemAlertWindowPermissionState(this);
             // finish activity while system settings are currently shown
