@@ -129,7 +129,7 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
         Label label = Nullsafe.applyNullable(intent.getStringExtra("label"), defaultLabel, Label::valueOf);
         // Index of the saved dummy used as fallback for every contact, not only the one at that
         // position.
-        final int intExtra = intent.getIntExtra("index", 0);
+        final int contactIndex = intent.getIntExtra("index", 0);
 
         // Search configuration must be applied before the loader starts any reverse search.
         final ConfigurationsModel.State state = ConfigurationsIntegration.read(context);
@@ -147,16 +147,16 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
                 contact.setId(subscriber.get_id());
                 return contact;
             }));
-            rawEvent.setContactIndex(intExtra);
+            rawEvent.setContactIndex(contactIndex);
             SdkEvent sdkEvent = new SdkEvent(rawEvent, rawEvent.getPhoneNumber(), contacts, list);
             handleEventOetb(context, sdkEvent);
         });
         // The saved state may be null on either level; both cases yield an empty list so the
         // fallback is null.
-        List<String> savedDummyRaws = Nullsafe.applyNullable(state.getCleverDialerDummies(), ImmutableList.of(), (loader1) ->
-                loader1 == null
+        List<String> savedDummyRaws = Nullsafe.applyNullable(state.getCleverDialerDummies(), ImmutableList.of(), (savedLoader) ->
+                savedLoader == null
                         ? ImmutableList.of()
-                        : new ArrayList<>(Lists.transform(loader1.list, DummiesLoader.LoadingDummyRaw::getSelectedRaw)));
+                        : new ArrayList<>(Lists.transform(savedLoader.list, DummiesLoader.LoadingDummyRaw::getSelectedRaw)));
         int i = 0;
         while (true) {
             String number = intent.getStringExtra("number_" + i);
@@ -171,7 +171,7 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
             if (number == null && raw == null) {
                 break;
             }
-            loader.add(number, raw, savedDummyRaws.size() > intExtra ? savedDummyRaws.get(intExtra) : null, context);
+            loader.add(number, raw, savedDummyRaws.size() > contactIndex ? savedDummyRaws.get(contactIndex) : null, context);
             ++i;
         }
         if (!loader.list.isEmpty()) {
@@ -222,13 +222,13 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
                             ToastTool.INSTANCE.showToast(number + " konnte nicht geladen werden " + adbArg + response + " wegen " + status, context);
                             this.orError = error != null ? error : new RuntimeException("failed:" + status);
                         } else {
-                            CdTestRawReverseSearch.RawResult result1 = (CdTestRawReverseSearch.RawResult) response;
-                            if (result1.raw == null) {
-                                ToastTool.INSTANCE.showToast(number + " konnte nicht geladen werden, fallback für " + adbArg + result1.exception, context);
+                            CdTestRawReverseSearch.RawResult rawResult = (CdTestRawReverseSearch.RawResult) response;
+                            if (rawResult.raw == null) {
+                                ToastTool.INSTANCE.showToast(number + " konnte nicht geladen werden, fallback für " + adbArg + rawResult.exception, context);
                                 this.orError = error != null ? error : new RuntimeException("failed:" + status);
                             } else {
                                 ToastTool.INSTANCE.showToast(number + " reverse xml geladen " + adbArg, context);
-                                this.loaded = result1.raw;
+                                this.loaded = rawResult.raw;
                             }
                         }
                         // Runs after both success and failure so the last finishing entry triggers
