@@ -273,8 +273,7 @@ public class OetbCdSdkTestBroadcastReceiver extends OetbCdSdkBroadcastReceiver {
                     return;
                 }
             }
-            List<String> loaded = new ArrayList<>(Lists.transform(list, LoadingDummyRaw::getSelectedRaw));
-            onLoaded.accept(loaded);
+            onLoaded.accept(new ArrayList<>(Lists.transform(list, LoadingDummyRaw::getSelectedRaw)));
         }
 
         public List<String> getRawList() {
