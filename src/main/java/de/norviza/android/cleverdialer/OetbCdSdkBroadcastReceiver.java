@@ -254,7 +254,7 @@ public class OetbCdSdkBroadcastReceiver extends AbstractCdSdkBroadcastReceiver {
 				ZensusTracking.INSTANCE.onCleverDialerPageOpened();
 				AgofTracking.onCleverDialerPageOpened();
                 HitItemBase hitItem = getRawAsAlternativesHitlist(sdkEvent, contexts, context, LogSupport.lazyFormat("Cleverdialer event", label, category, action));
-				Subscriber item = Nullsafe.applyNullable(hitItem, null, hitlist -> (Subscriber) hitlist.getRaw());
+				Subscriber item = Nullsafe.applyNullable(hitItem, null, hit -> (Subscriber) hit.getRaw());
                 if (item != null) {
                     SubscriberType type = item.get_type();
                     if (type == SubscriberType.PRIVATE) {
@@ -270,7 +270,7 @@ public class OetbCdSdkBroadcastReceiver extends AbstractCdSdkBroadcastReceiver {
 				ZensusTracking.INSTANCE.onCleverDialerPageOpened();
 				AgofTracking.onCleverDialerPageOpened();
                 HitItemBase hitItem = getRawAsAlternativesHitlist(sdkEvent, contexts, context, LogSupport.lazyFormat("Cleverdialer event", label, category, action));
-				Subscriber item = Nullsafe.applyNullable(hitItem, null, hitlist -> (Subscriber) hitlist.getRaw());
+				Subscriber item = Nullsafe.applyNullable(hitItem, null, hit -> (Subscriber) hit.getRaw());
                 if (item != null) {
                     SubscriberType type = item.get_type();
                     if (type == SubscriberType.PRIVATE) {
