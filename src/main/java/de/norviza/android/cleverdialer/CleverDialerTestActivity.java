@@ -198,8 +198,8 @@ public class CleverDialerTestActivity extends Activity {
 
     /** Setup the "Open Alternatives" button. */
     private void setOpenAlternativesBtn(){
-        Button repeatPhonenumber = (Button)findViewById(R.id.open_alternatives);
-        repeatPhonenumber.setOnClickListener(new View.OnClickListener() {
+        Button alternativesBtn = (Button)findViewById(R.id.open_alternatives);
+        alternativesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the same post-call overlay as the button above, but always as an outgoing
