@@ -129,7 +129,7 @@ public class CdSdkSettingsFragment extends PreferenceFragmentCompat {
 			activationPreferenceCategory.setTitle(mFeatureAwareTextManager.getPrefCategoryTitleActivationResId());
 			Preference activationPref = findPreference(getString(R.string.cd_sdk_pref_activation));
 			activationPref.setSummary(mFeatureAwareTextManager.getPrefSummaryActivationResId());
-			activationPref.setOnPreferenceClickListener(onPreferenceClick -> {
+			activationPref.setOnPreferenceClickListener(preference -> {
 				CleverDialerSdk.showOnboardingOverlay(getActivity(), cdSdkUsageAccepted);
 				return true;
 			});
