@@ -70,15 +70,15 @@ public class HintView extends LinearLayout {
                 R.color.cd_sdk_overlay_content_background_color), PorterDuff.Mode.MULTIPLY);
 
         mPopupWindow = new PopupWindow(this, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        final float xOffset;
+        final float yOffset;
         // The popup is lifted above the anchor; for example, a 40px tall background and a 20px
         // anchor give 40 + 50 = 90px up.
         if (Background.BOTTOM_RIGHT.equals(background)) {
-            xOffset = mBackground.getMeasuredHeight() + (anchor.getHeight() * 2.5f);
+            yOffset = mBackground.getMeasuredHeight() + (anchor.getHeight() * 2.5f);
         } else {
-            xOffset = (anchor.getHeight() * 0.5f);
+            yOffset = (anchor.getHeight() * 0.5f);
         }
-        mPopupWindow.showAsDropDown(anchor, 0, -Math.round(xOffset));
+        mPopupWindow.showAsDropDown(anchor, 0, -Math.round(yOffset));
     }
 
     /**
