@@ -107,7 +107,7 @@ public class RatingBarView
      * full instead. Values above 5 would overrun mStars.
      */
     private void setRating(final Double value) {
-        int intMinus = value.intValue();
+        int filledStars = value.intValue();
 
         setStarsToDefault(value);
 
@@ -116,14 +116,14 @@ public class RatingBarView
             mStars[i].setImageDrawable(mStar_full);
         }
 
-        // Only a fractional part adds a partial star, and intMinus then moves past it so it is not
+        // Only a fractional part adds a partial star, and filledStars then moves past it so it is not
         // cleared.
-        if (value - intMinus > 0) {
-            mStars[intMinus].setImageDrawable(mStar_half);
-            intMinus++;
+        if (value - filledStars > 0) {
+            mStars[filledStars].setImageDrawable(mStar_half);
+            filledStars++;
         }
 
-        for (int i = intMinus; i < mStars.length; i++) {
+        for (int i = filledStars; i < mStars.length; i++) {
             mStars[i].setImageDrawable(mStar_empty);
         }
     }
