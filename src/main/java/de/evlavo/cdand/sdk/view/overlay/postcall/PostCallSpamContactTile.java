@@ -44,9 +44,9 @@ public class PostCallSpamContactTile extends PostCallContactTile {
     }
 
     @Override
-    public void updateBtnRight(PostCallOverlayButtons photoBtns, final PostCallInfo callInfo) {
+    public void updateBtnRight(PostCallOverlayButtons buttonFrame, final PostCallInfo callInfo) {
         // on spam postcall always open cd-web.
-        photoBtns.updateMoreDetailsButton(view -> {
+        buttonFrame.updateMoreDetailsButton(view -> {
             // The profile-open event is sent before the browser is launched.
             mEventBroadcaster.onOpenProfileClicked(callInfo, getContactIndex());
             SdkEventHandler.openBrowser(getContext(), CdWebUtils.determineDetailPageUri(callInfo));
