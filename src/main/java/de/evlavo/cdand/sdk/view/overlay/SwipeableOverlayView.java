@@ -79,19 +79,19 @@ public class SwipeableOverlayView extends OverlayView {
             return;
         }
 
-        long mAnimationDuration = 200;
+        long animationDuration = 200;
         // Starts one full width to the left of its resting place and moves to 0 within 200 ms.
         setTranslationX(-getWidth());
         setVisibility(VISIBLE);
         ObjectAnimator moveToZero = ObjectAnimator.ofFloat(this, "translationX", 0);
-        moveToZero.setDuration(mAnimationDuration);
+        moveToZero.setDuration(animationDuration);
         moveToZero.start();
     }
 
     @Override
     public void slideOut(int direction) {
 
-        long mAnimationDuration = 200;
+        long animationDuration = 200;
         // Resets any horizontal offset first, so the exit always starts from the resting position.
         setTranslationX(0);
         ObjectAnimator moveToSide;
@@ -116,7 +116,7 @@ public class SwipeableOverlayView extends OverlayView {
                 break;
         }
 
-        moveToSide.setDuration(mAnimationDuration);
+        moveToSide.setDuration(animationDuration);
 
         // set listener to close overlay view
         if (moveToSide.getListeners() == null || moveToSide.getListeners().size() == 0) {
