@@ -11,6 +11,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -171,7 +172,7 @@ public class ApiClient {
     /** the body of a 2xx response as returnType (null for no type or no content), else an ApiException */
     public <T> T handleResponse(Response response, Type returnType) throws ApiException {
         if (response.isSuccessful()) {
-            if (returnType == null || response.code() == 204) {
+            if (returnType == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 try {
                     response.body().close();
                 } catch (IOException e) {

@@ -11,6 +11,7 @@ import de.cyrilin.localtops.client.model.Conspicuity;
 import de.cyrilin.localtops.client.model.ConspicuityRequest;
 import de.cyrilin.localtops.tools.LtCall;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -315,7 +316,7 @@ public abstract class LtedBase {
                     if (Boolean.FALSE == enabledOrDisabledOrUnkown) {
                         if (allowed || latch != null) {
                             // report a dummy failure to the chain instead of posting
-                            doNothing.onFailure(new ApiException("LTED disabled - dummy"), 400, null);
+                            doNothing.onFailure(new ApiException("LTED disabled - dummy"), HttpURLConnection.HTTP_BAD_REQUEST, null);
                         }
                         return;
                     }
@@ -345,7 +346,7 @@ public abstract class LtedBase {
                                 if (latch != null) {
                                     latch.countDown();
                                 }
-                                if (httpStatus == 403) {
+                                if (httpStatus == HttpURLConnection.HTTP_FORBIDDEN) {
                                     Log.debug(TAG, "LTED init: disabled (403)");
                                     // Queued reports are kept in the queue but never posted while
                                     // disabled.

@@ -20,6 +20,7 @@ import de.cyrilin.localtops.client.model.FuelType;
 import de.cyrilin.localtops.client.model.GetFuelTypes;
 import de.cyrilin.localtops.client.model.PriceBlock;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class FuelTypesTool {
         // A list fetched earlier in this session is reused without a request, reported with status
         // 203, unless a reload is forced.
         if (FuelTypesTool.retrievedThisSession != null && !forceReloadFromBackend) {
-            callback.onSuccess(FuelTypesTool.retrievedThisSession, 203, ImmutableMap.of());
+            callback.onSuccess(FuelTypesTool.retrievedThisSession, HttpURLConnection.HTTP_NOT_AUTHORITATIVE, ImmutableMap.of());
             return;
         }
         new LtApiAsync().fuelTypesGetAsync(inAnyCaseNullable(apiAnswer -> {
