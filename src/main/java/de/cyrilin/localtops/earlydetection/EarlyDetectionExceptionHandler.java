@@ -56,7 +56,7 @@ public class EarlyDetectionExceptionHandler implements Thread.UncaughtExceptionH
 					ex, lted::historyFallback, "crashing with exception ({})", name);
 			// At low logging thresholds the wait is effectively unbounded, so a debugger can hold
 			// the crash.
-			if (LtedBase.getLoggingThreshold() <= 3) {
+			if (LtedBase.getLoggingThreshold() <= android.util.Log.DEBUG) {
 				Log.warn(TAG, "LTED crash BuildConfig.DEBUG start waiting for ", ready);
 				/* wait for the confirmation that LTED probably was able to persist the message -- or practically forever
 				   when debugging. */

@@ -60,7 +60,7 @@ public abstract class LtedBase {
      * <p>
      * You may change this by {@link #setLtedLoggingThreshold(int)}.
      */
-    protected int loggingThreshold = 6;
+    protected int loggingThreshold = android.util.Log.ERROR;
 
     /**
      * the most recently constructed instance; only one instance is expected to exist.
@@ -246,9 +246,9 @@ public abstract class LtedBase {
                     final int logLevel = Log.getLogLevel();
                     // localOut is true when the level's threshold is met, e.g. WARNING at log
                     // level 5 or more; the local mirror below is written only when it is false.
-                    if (level == Conspicuity.LevelEnum.INFORMATION && logLevel >= 4
-                            || level == Conspicuity.LevelEnum.WARNING && logLevel >= 5
-                            || level == Conspicuity.LevelEnum.ERROR && logLevel >= 6) {
+                    if (level == Conspicuity.LevelEnum.INFORMATION && logLevel >= android.util.Log.INFO
+                            || level == Conspicuity.LevelEnum.WARNING && logLevel >= android.util.Log.WARN
+                            || level == Conspicuity.LevelEnum.ERROR && logLevel >= android.util.Log.ERROR) {
                         localOut = true;
                     } else {
                         localOut = false;
@@ -477,7 +477,7 @@ public abstract class LtedBase {
 
     public static int getLoggingThreshold() {
         // Falls back to 2 while no client is configured.
-        return clientConfigured == null ? 2 : clientConfigured.loggingThreshold;
+        return clientConfigured == null ? android.util.Log.VERBOSE : clientConfigured.loggingThreshold;
     }
 
     public boolean isEnabledOrNotYetKnown() {

@@ -371,7 +371,7 @@ public class LocalTopsConfig {
         final int logLevelForTraffic = moreOrLess.logLevelForTraffic();
         // Lower levels log more: at 4 only a summary line, at 3 or below also the response body,
         // at 2 or below also the headers; at 1 or below the API gets its own flag.
-        if (logLevelForTraffic <= 4) {
+        if (logLevelForTraffic <= android.util.Log.INFO) {
             final String tag = LocalTopsConfig.class.getSimpleName();
             Interceptor loggingInterceptor = chain -> {
                 Request request = chain.request();
@@ -382,8 +382,8 @@ public class LocalTopsConfig {
                     request = request.newBuilder().removeHeader(LtCall.CALL_CALLER_STACK).build();
                 }
                 Request finalRequest = request;
-                final boolean logRequests = logLevelForTraffic <= 3;
-                final boolean logHeaders = logLevelForTraffic <= 2;
+                final boolean logRequests = logLevelForTraffic <= android.util.Log.DEBUG;
+                final boolean logHeaders = logLevelForTraffic <= android.util.Log.VERBOSE;
                 String headerLine = logHeaders ? ("\n  ⬆ header " + Joiner.on("\n  ⬆ header ").join(request.headers().toMultimap().entrySet())) : "";
                 final String bodyLine;
                 RequestBody body = request.body();

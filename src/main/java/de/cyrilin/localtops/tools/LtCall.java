@@ -954,7 +954,7 @@ public interface LtCall<T> {
          * toStringMultiline can print the full trace.
          */
         public String siteFromStacktraceIfDebug() {
-            if (LtedBase.getLoggingThreshold() > 3) {
+            if (LtedBase.getLoggingThreshold() > android.util.Log.DEBUG) {
                 return "";
             }
             callsiteIfDebugging = new RuntimeException();
