@@ -87,13 +87,13 @@ public class StepBookingViewer extends AbsStepViewer<StepBookingData, String> {
 
         // Each watcher copies the current text into the step data on every edit and re-runs
         // checkValidity, so the button state follows typing.
-        name.addTextChangedListener((ApplyChangeWatcher) new ApplyChangeWatcher(
+        name.addTextChangedListener(new ApplyChangeWatcher(
                 name -> dataLoaded.name = name));
-        lastname.addTextChangedListener((ApplyChangeWatcher) new ApplyChangeWatcher(
+        lastname.addTextChangedListener(new ApplyChangeWatcher(
                 name -> dataLoaded.lastname = name));
-        mail.addTextChangedListener((ApplyChangeWatcher) new ApplyChangeWatcher(
+        mail.addTextChangedListener(new ApplyChangeWatcher(
                 name -> dataLoaded.mail = name));
-        phone.addTextChangedListener((ApplyChangeWatcher) new ApplyChangeWatcher(
+        phone.addTextChangedListener(new ApplyChangeWatcher(
                 name -> dataLoaded.phone = name));
     }
 
@@ -181,12 +181,12 @@ public class StepBookingViewer extends AbsStepViewer<StepBookingData, String> {
             return;
         }
         if (DeviceInfo.isInternetConnected(fragment.getActivity())) {
-            CustomDialogFragment.show(fragment.getActivity(), ((DialogData) new DialogData()
+            CustomDialogFragment.show(fragment.getActivity(), new DialogData()
                     .title(data.transaction.buttonText)
                     .message(fragment.getString(R.string.ltap_booking_legals_dialog))
                     .titleStyle(R.style.DialogTitle)
                     .negativeButton(fragment.getString(R.string.ltap_booking_legals_dialog_no))
-                    .positiveButton(fragment.getString(R.string.ltap_booking_legals_dialog_yes)))
+                    .positiveButton(fragment.getString(R.string.ltap_booking_legals_dialog_yes))
                     .listener(new CustomDialogFragment.DialogEventListener() {
                         @Override
                         public void onPositiveClicked() {
