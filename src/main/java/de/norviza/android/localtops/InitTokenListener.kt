@@ -27,7 +27,7 @@ internal class InitTokenListener(private val context: Context) :
         val ltConfig = ConfigurationsIntegration.readOrDefault(context)
         checkNotNull(ltConfig)
         LocalTopsClient.tokreg!!.registerOrUpdateOrConfirmToken(
-            ltConfig.applyLocalTopsTokenPrefix(newId!!),
+            ltConfig.applyLocalTopsTokenPrefix(newId),
             LtCall.inAnyCaseNullable { info ->
                 Log.debug(LocalTopsClient.TAG, "FCMService.checkRegisterToken() onEither() ", info)
                 val exception = info.exception
