@@ -40,9 +40,8 @@ public class EarlyDetectionExceptionHandler implements Thread.UncaughtExceptionH
 			// then ends without reaching the parent handler.
 			if (trace != null && trace.length > 1 && "de.melrorex.tracking.mobile.android.DefaultQueueMaintenanceTask".equals(trace[trace.length - 2].getClassName())) {
 				Log.error(TAG, "ending {} insteadof crashing for []", thread, ex.getMessage());
-				final var caught = ex;
 				lted.internal(null, true, "", Conspicuity.LevelEnum.ERROR, Conspicuity.ContextEnum.ALLGEMEIN,
-						Conspicuity.CategoryEnum.SYSTEM, Conspicuity.InterfaceEnum.DIRECTORY_WEB_SERVICE, "", caught, lted::historyFallback,
+						Conspicuity.CategoryEnum.SYSTEM, Conspicuity.InterfaceEnum.DIRECTORY_WEB_SERVICE, "", ex, lted::historyFallback,
 						"suppressed crash for broken formatting in WIPE lib");
 				return;
 			}

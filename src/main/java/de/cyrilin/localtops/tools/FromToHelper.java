@@ -253,8 +253,7 @@ public class FromToHelper
 			}
 			else
 			{
-				ImmutableList<FromTo> hoursCopy = ImmutableList.copyOf(hours);
-				return new FromToGroup(from, to, hoursCopy);
+				return new FromToGroup(from, to, ImmutableList.copyOf(hours));
 			}
 		}
 

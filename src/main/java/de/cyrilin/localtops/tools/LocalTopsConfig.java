@@ -349,13 +349,12 @@ public class LocalTopsConfig {
                     String rest0 = matcher.group(2);
                     String rest1 = rest0 == null || rest0.isEmpty() ? "" : rest0.substring(1);
 
-                    Request replaced = upgraded.newBuilder()
+                    upgraded = upgraded.newBuilder()
                             .url(urlBase
                                     + "?app=" + urlencode(""+moreOrLess.getLocaltopsAppId().getValue())
                                     + (StringTool.isEmpty(rest1) ? "" : "&" + rest1)
                                     + "&token=" + urlencode(tokenToUse))
                             .build();
-                    upgraded = replaced;
                 }
             }
             // The final URL and method are copied into the response headers so later handling can

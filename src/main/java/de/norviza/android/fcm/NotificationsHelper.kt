@@ -220,9 +220,8 @@ object NotificationsHelper {
 
         builder = builder.setContentIntent(pendingNotificationIntent)
 
-		val n = builder.build()
 		// The summary is posted under titleId, so posting again with the same title replaces it.
-		notificationManager.notify(titleId, n)
+		notificationManager.notify(titleId, builder.build())
 	}
 
 

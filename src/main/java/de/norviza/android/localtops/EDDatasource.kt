@@ -62,8 +62,7 @@ interface EDDatasource {
 
         @JvmStatic
         fun <P : IResult> from(request: IRequest<P>?, ie: InterfaceEnum?): EDDatasource {
-            val url = request?.overrideUrl?:""
-            return of(url, ie)
+            return of(request?.overrideUrl?:"", ie)
         }
 
         /**

@@ -351,8 +351,7 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
                     }
                 } else if (action.startsWith("https:") || action.startsWith("http:")) {
                     if (isIConnected) {
-                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(action))
-                        context.startActivity(i)
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action)))
                     } else {
                         ToastTool.showToast(R.string.msg_no_internet_title, false, context)
                     }

@@ -109,8 +109,7 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
             // callback on it see a closed flow.
             if (currentViewer instanceof StepOptionsViewer && resourceCount >= 2) {
                 ActivityBase activity = getActivityBase();
-                final LtAppointmentData localTransaction = transaction;
-                localTransaction.setFinished(true);
+                transaction.setFinished(true);
 
                 activity.getSupportFragmentManager().popBackStack();
                 showNewInstance(
