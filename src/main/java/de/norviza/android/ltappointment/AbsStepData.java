@@ -82,12 +82,12 @@ public abstract class AbsStepData<D extends AbsStepData<D, P>, P> implements Ser
         public IdentityAwareCall(LtAppointmentData.OnShowTransaction view, Function<LtCall<P>, Call> call, LtCall<P> result) {
             this.view = view;
             this.resultHandler = result;
-            Call okCall = call.apply((response, body, headers, e) -> {
+            Call okCall = call.apply((model, httpStatus, headers, exception) -> {
                 // Ignores answers from calls that were replaced or cancelled, so only the newest
                 // request may store its result.
                 if (identityAwareCall != this) return;
                 identityAwareCall = null; // call has been finished and the reference is now obsolete
-                resultHandler.onOutcome(response, body, headers, e);
+                resultHandler.onOutcome(model, httpStatus, headers, exception);
             });
             // Set before the constructor returns so that isLoading() is already true while the
             // request runs.

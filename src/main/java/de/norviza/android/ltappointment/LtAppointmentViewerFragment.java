@@ -73,9 +73,9 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
      * it. Returns false when there is nothing to go back to, so the caller can leave the fragment.
      */
     public boolean back() {
-        ImmutableList<AbsStepViewer<?, ?>> vewisFunctions = Nullsafe.getSupplied(stepViewers);
+        ImmutableList<AbsStepViewer<?, ?>> viewers = Nullsafe.getSupplied(stepViewers);
         // No viewers yet, such as before the base data loaded, means nothing to step back through.
-        if (vewisFunctions == null || vewisFunctions.isEmpty()) {
+        if (viewers == null || viewers.isEmpty()) {
             return false;
         }
         // A finished or fallback transaction is no longer navigated step by step.
@@ -85,9 +85,9 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
         if (transaction.requireFallback) {
             return false;
         }
-        final int viewerCount = vewisFunctions.size();        //here we need to have the viewer as it has the data inside
+        final int viewerCount = viewers.size();        //here we need to have the viewer as it has the data inside
         for (int iViewer = 0; iViewer < viewerCount; iViewer++) {
-            final AbsStepViewer<?, ?> currentViewer = vewisFunctions.get(iViewer);
+            final AbsStepViewer<?, ?> currentViewer = viewers.get(iViewer);
             if (currentViewer.data.isDone()) {
                 continue;
             }
@@ -101,7 +101,7 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
                 return false;
             }
             currentViewer.clear();
-            final AbsStepViewer<?, ?> previousViewer = vewisFunctions.get(iViewer - 1);
+            final AbsStepViewer<?, ?> previousViewer = viewers.get(iViewer - 1);
             previousViewer.reset();
 
             // The fragment is replaced with a fresh instance for the same company, provider,
@@ -113,10 +113,10 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
 
                 activity.getSupportFragmentManager().popBackStack();
                 showNewInstance(
-                        vewisFunctions.get(iViewer - 1).data.transaction.companyId,
-                        vewisFunctions.get(iViewer - 1).data.transaction.provider,
-                        vewisFunctions.get(iViewer - 1).data.transaction.publisher,
-                        vewisFunctions.get(iViewer - 1).data.transaction.url,
+                        viewers.get(iViewer - 1).data.transaction.companyId,
+                        viewers.get(iViewer - 1).data.transaction.provider,
+                        viewers.get(iViewer - 1).data.transaction.publisher,
+                        viewers.get(iViewer - 1).data.transaction.url,
                         activity, "Termin buchen111",
                         R.drawable.ic_tsg_icon_kalender_new_weiss, FunnelStep.SOURCERESULTITEM);
 
@@ -143,14 +143,14 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
 
     @Override
     public void setBusy(int messageId, AppointmentCancellable supplied) {
-        ActivityBase go = getActivityBase();
-        if (go == null) {
+        ActivityBase activity = getActivityBase();
+        if (activity == null) {
             return;
         }
         if (supplied != null) {
-            go.showProgressUI();
+            activity.showProgressUI();
         } else {
-            go.dismissProgressUI();
+            activity.dismissProgressUI();
         }
     }
 
@@ -278,10 +278,10 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
             }
             boolean viewingLastStep = middle.data.isDone() && middle.data.hasLoaded();
             if (viewingLastStep) {
-                boolean toasted = right.data.hasLoaded();
+                boolean nextLoaded = right.data.hasLoaded();
                 // The current step is done but the next one is not loaded yet. The next step is
                 // loaded, and the view stays here until the load calls back.
-                if (middle.data.isDone() && !right.data.isDone() && !toasted) {
+                if (middle.data.isDone() && !right.data.isDone() && !nextLoaded) {
                     if (!DeviceInfo.isInternetConnected(details)) {
                         de.norviza.android.tools.ToastTool.showToast(R.string.msg_no_internet_title, false, details);
                         // Returns without changing any visibility, so the current step stays on
@@ -324,29 +324,29 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
             right = hide = null;
         }
 
-        for (AbsStepViewer<?, ?> vewi : viewers) {
-            if (vewi == null) {
+        for (AbsStepViewer<?, ?> viewer : viewers) {
+            if (viewer == null) {
                 continue;
             }
-            if (vewi == hide) {
+            if (viewer == hide) {
                 AnimateLeftRight.animate(hide.stepRootView, false, true);
-            } else if (vewi == right) {
+            } else if (viewer == right) {
                 AnimateLeftRight.animate(right.stepRootView, false, false);
-            } else if (vewi == middle) {
-                vewi.displayCommonAndStepSpecific();
+            } else if (viewer == middle) {
+                viewer.displayCommonAndStepSpecific();
                 // Tracking fires only when a step becomes visible, not on every refresh.
-                if (vewi.stepRootView.getVisibility() != View.VISIBLE) {
-                    trackView(vewi);
+                if (viewer.stepRootView.getVisibility() != View.VISIBLE) {
+                    trackView(viewer);
                 }
                 if (hide != null) {
-                    AnimateLeftRight.animate(vewi.stepRootView, true, false);
+                    AnimateLeftRight.animate(viewer.stepRootView, true, false);
                 } else if (right != null) {
-                    AnimateLeftRight.animate(vewi.stepRootView, true, true);
+                    AnimateLeftRight.animate(viewer.stepRootView, true, true);
                 } else {
-                    vewi.stepRootView.setVisibility(View.VISIBLE);
+                    viewer.stepRootView.setVisibility(View.VISIBLE);
                 }
             } else {
-                vewi.stepRootView.setVisibility(View.GONE);
+                viewer.stepRootView.setVisibility(View.GONE);
             }
         }
     }
@@ -437,9 +437,9 @@ public class LtAppointmentViewerFragment extends BaseFragment implements LtAppoi
         if (transaction == null) {
             // The saved transaction is restored on recreation. Only a brand-new transaction starts
             // loading its base data.
-            Serializable staticREsult = savedInstanceState == null ? null : savedInstanceState.getSerializable("transaction");
-            if (staticREsult instanceof LtAppointmentData) {
-                transaction = (LtAppointmentData) staticREsult;
+            Serializable savedTransaction = savedInstanceState == null ? null : savedInstanceState.getSerializable("transaction");
+            if (savedTransaction instanceof LtAppointmentData) {
+                transaction = (LtAppointmentData) savedTransaction;
             } else {
                 String companyId = getArguments().getString("companyId");
                 String appointmentProvider = getArguments().getString("provider");

@@ -140,6 +140,6 @@ public class SmallPicker extends FrameLayout {
     }
 
     public interface OnValueChangeListener {
-        void onValue(Integer value, String s, NumberFormatException cast);
+        void onValue(Integer value, String s, NumberFormatException error);
     }
 }

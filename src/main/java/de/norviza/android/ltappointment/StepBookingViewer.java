@@ -88,13 +88,13 @@ public class StepBookingViewer extends AbsStepViewer<StepBookingData, String> {
         // Each watcher copies the current text into the step data on every edit and re-runs
         // checkValidity, so the button state follows typing.
         name.addTextChangedListener(new ApplyChangeWatcher(
-                name -> dataLoaded.name = name));
+                value -> dataLoaded.name = value));
         lastname.addTextChangedListener(new ApplyChangeWatcher(
-                name -> dataLoaded.lastname = name));
+                value -> dataLoaded.lastname = value));
         mail.addTextChangedListener(new ApplyChangeWatcher(
-                name -> dataLoaded.mail = name));
+                value -> dataLoaded.mail = value));
         phone.addTextChangedListener(new ApplyChangeWatcher(
-                name -> dataLoaded.phone = name));
+                value -> dataLoaded.phone = value));
     }
 
     @Override

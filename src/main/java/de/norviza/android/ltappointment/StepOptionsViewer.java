@@ -34,9 +34,9 @@ public class StepOptionsViewer extends AbsStepViewer<StepOptionsData, Void> {
         // A null picker value keeps the previous quantity instead of resetting it, so
         // data.quantity always holds an int.
         quantity.setOnValueChangedListener(
-                (value, oldVal, newVal) -> data.quantity = value == null ? data.quantity : value.intValue());
+                (value, text, error) -> data.quantity = value == null ? data.quantity : value.intValue());
         repeats.setOnValueChangedListener(
-                (value, oldVal, newVal) -> data.repeats = value == null ? data.repeats : value.intValue());
+                (value, text, error) -> data.repeats = value == null ? data.repeats : value.intValue());
         nextButton.setOnClickListener((v) -> {
             Context ctx = fragment.getContext();
             if (ctx == null) return;

@@ -34,12 +34,12 @@ public class StepResourceData extends AbsStepSelectorData<StepResourceData, Reso
         return new IdentityAwareCall(operation, call -> new LtApiAsync()
                 .proxyAppointmentProviderCompaniesPublisherCompanyResourcesGetAsync(
                         transaction.provider, transaction.publisher, transaction.companyId, LtCall.withAllArgs(call)),
-                LtCall.inAnyCaseNullable(staffs -> {
+                LtCall.inAnyCaseNullable(done -> {
                     // Failures are only logged; doneLoading still runs so the step finishes
                     // loading even without a result.
-                    if (staffs.isFailure())
-                        Log.debug(StepResourceData.class.getSimpleName(), "failed loading ", staffs.getException(), new LtParsedApiException(staffs));
-                    doneLoading(staffs.model, operation);
+                    if (done.isFailure())
+                        Log.debug(StepResourceData.class.getSimpleName(), "failed loading ", done.getException(), new LtParsedApiException(done));
+                    doneLoading(done.model, operation);
                 }));
     }
 

@@ -76,10 +76,10 @@ public class StepResourceViewer extends AbsStepSelectorViewer<StepResourceData, 
                 image.setVisibility(View.GONE);
             showOrHideText(name, boundChoice.getName());
             showOrHideHtml(description, boundChoice.getDescription());
-            Double bpx = boundChoice.getPrice();
+            Double priceValue = boundChoice.getPrice();
             // Zero, negative or missing prices are hidden; the currency code EUR becomes the €
             // sign, e.g. 25.0 with EUR shows "25.0€".
-            showOrHideText(price, bpx == null || bpx <= 0 ? null : bpx + Nullsafe.string(data.transaction.company.getCurrency()).replace("EUR", "€"));
+            showOrHideText(price, priceValue == null || priceValue <= 0 ? null : priceValue + Nullsafe.string(data.transaction.company.getCurrency()).replace("EUR", "€"));
             Integer min = boundChoice.getDuration();
             // Durations under an hour show minutes only; longer ones split into hours and minutes,
             // e.g. 90 becomes 1 h 30 min.
