@@ -45,14 +45,14 @@ enum class  NotificationSubaction(val text:Int) {
             var to = to
             if (from != null) {
                 val name = NotificationSubaction::class.java.getName()
-                val cocktail = from.getStringExtra(name)
+                val subactionName = from.getStringExtra(name)
                 // Blank or whitespace-only names are not copied.
-                if (cocktail?.trim { it <= ' ' }
+                if (subactionName?.trim { it <= ' ' }
                         ?.isNotEmpty() == true) {
                     if (to == null) {
                         to = Bundle()
                     }
-                    to.putString(name, cocktail)
+                    to.putString(name, subactionName)
                 }
 
                 // -1 marks an absent id; ids below zero are never copied.
@@ -76,13 +76,13 @@ enum class  NotificationSubaction(val text:Int) {
             var to = to
             if (from != null) {
                 val name = NotificationSubaction::class.java.getName()
-                val cocktail = from.getString(name)
-                if (cocktail?.trim { it <= ' ' }
+                val subactionName = from.getString(name)
+                if (subactionName?.trim { it <= ' ' }
                         ?.isNotEmpty() == true) {
                     if (to == null) {
                         to = Bundle()
                     }
-                    to.putString(name, cocktail)
+                    to.putString(name, subactionName)
                 }
 
                 val notificationIdToCancel = from.getInt(NOTIFICATION_ID_TO_CANCEL, -1)

@@ -126,9 +126,9 @@ object NotificationsHelper {
 				pendingNotificationIntent = PendingIntent.getActivity(context, iteratorSubactionIntentIid, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT or flagImmutable())
 				val actionText = context.getString(subaction.text)
 				var actionLogoInt = 0
-				val pendingIntent = NotificationCompat.Action.Builder(actionLogoInt, actionText, pendingNotificationIntent).build()
+				val action = NotificationCompat.Action.Builder(actionLogoInt, actionText, pendingNotificationIntent).build()
 
-				notificationBuilder.addAction(pendingIntent)
+				notificationBuilder.addAction(action)
 				iteratorSubactionIntentIid++
 			}
 		}

@@ -884,11 +884,11 @@ object LocalTopsClient {
             // Matches on record string only. Empty records never match, so the first nonempty
             // equal record is returned.
             val favList = LocalTopsStorage.getSavedRegistrations(context).recordRegistrations
-            if (favList != null) for (`val` in favList) if (LtStringFormats.nonemptyAndEqual(
-                    `val`.record,
+            if (favList != null) for (registration in favList) if (LtStringFormats.nonemptyAndEqual(
+                    registration.record,
                     off.record
                 )
-            ) return `val`
+            ) return registration
             return null
         }
 
@@ -1111,7 +1111,7 @@ object LocalTopsClient {
             }
 
             init {
-                val defLocAndListener = LocationService.getCurrentDeviceLocation()
+                val deviceLocation = LocationService.getCurrentDeviceLocation()
                 mapFuelFavAndDetails.clear()
                 mapCinemaFavAndDetails.clear()
                 mapDirFavAndDetails.clear()
@@ -1121,7 +1121,7 @@ object LocalTopsClient {
                     null -> {
                     }
                     else -> {
-                        searchOfferFavourites = LtApiAsync().offersFavouritesGetAsync(defLocAndListener.lat, defLocAndListener.lon, LtCall.ifSuccessNullable<GetOffersList> { info ->
+                        searchOfferFavourites = LtApiAsync().offersFavouritesGetAsync(deviceLocation.lat, deviceLocation.lon, LtCall.ifSuccessNullable<GetOffersList> { info ->
                                     msgList = info.model!!.data
                                     msgFinished = true
                                     finishMyFavSearch(resultListener)
@@ -1129,7 +1129,7 @@ object LocalTopsClient {
                                 .ifFailure { info ->
                                     WipeHelper.handleLocalTopsErrorTracking(
                                         info.exception, info.httpStatus,
-                                        "myFav.offersFavouritesGetAsync", "Lat = {} Lon = {}", defLocAndListener.lat, defLocAndListener.lon
+                                        "myFav.offersFavouritesGetAsync", "Lat = {} Lon = {}", deviceLocation.lat, deviceLocation.lon
                                     )
                                     msgFinished = true
                                     finishMyFavSearch(resultListener)
@@ -1141,7 +1141,7 @@ object LocalTopsClient {
                             val ft = LocalTopsStorage.getFavoriteFuelType(activity, true)
                             val idlatlonb =
                                 IdLatLonRequestBody.Modifiable()
-                                    .lat(defLocAndListener.lat).lon(defLocAndListener.lon)
+                                    .lat(deviceLocation.lat).lon(deviceLocation.lon)
                             for (reg in Nullsafe.iterable(registrationList.fuelstations)) {
                                 idlatlonb.addIdItem(reg.station)
                                 // Caching happens before the request, so is*Favourite answers true
@@ -1176,7 +1176,7 @@ object LocalTopsClient {
                                         WipeHelper.handleLocalTopsErrorTracking(
                                             info.exception, info.httpStatus,
                                             "myFav.fuelStationsPostAsync",
-                                            "[{} {}], {}", defLocAndListener.lat, defLocAndListener.lon, ft.type
+                                            "[{} {}], {}", deviceLocation.lat, deviceLocation.lon, ft.type
                                         )
                                         fuelFinished = true
                                         finishMyFavSearch(resultListener)
@@ -1186,16 +1186,16 @@ object LocalTopsClient {
                         }
                         val cinemaIter = Nullsafe.iterable(registrationList.cinemas)
                         if (!cinemaIter.isEmpty()) {
-                            val linlonb = IdLatLonRequestBody.Modifiable()
-                                .lat(defLocAndListener.lat).lon(defLocAndListener.lon)
+                            val idlatlonb = IdLatLonRequestBody.Modifiable()
+                                .lat(deviceLocation.lat).lon(deviceLocation.lon)
                             for (reg in cinemaIter) {
-                                linlonb.addIdItem(reg.cinema)
+                                idlatlonb.addIdItem(reg.cinema)
                                 mapCinemaFavAndDetails[reg.cinema] = NorviZaFavorite(
                                     reg
                                 )
                             }
                             searchCinemaFavourites = LtApiAsync().cinemasPostAsync(
-                                linlonb,
+                                idlatlonb,
                                 LtCall.ifSuccessNullable<GetCinemas> { info ->
                                     if (info.model != null && info.model!!.data != null) {
                                         val cinemas = Nullsafe.iterable(info.model!!.data)
@@ -1215,7 +1215,7 @@ object LocalTopsClient {
                                         WipeHelper.handleLocalTopsErrorTracking(
                                             info.exception, info.httpStatus,
                                             "myFav.cinemasPostAsync",
-                                            "[{} {}]", defLocAndListener.lat, defLocAndListener.lon
+                                            "[{} {}]", deviceLocation.lat, deviceLocation.lon
                                         )
                                         cinemaFinished = true
                                         finishMyFavSearch(resultListener)
@@ -1226,7 +1226,7 @@ object LocalTopsClient {
                         val dirIter = Nullsafe.iterable(registrationList.directory)
                         if (!dirIter.isEmpty()) {
                             val idlatlonb = AppLatLonIDListRequest.Modifiable()
-                                .lat(defLocAndListener.lat).lon(defLocAndListener.lon)
+                                .lat(deviceLocation.lat).lon(deviceLocation.lon)
                             for (reg in dirIter) {
                                 idlatlonb.addIdItem(reg.record)
                                 mapDirFavAndDetails[reg.record] = NorviZaFavorite(reg)
@@ -1254,7 +1254,7 @@ object LocalTopsClient {
                                         WipeHelper.handleLocalTopsErrorTracking(
                                             info.exception, info.httpStatus,
                                             "myFav.directoryRecordsPostAsync",
-                                            "[{} {}]", defLocAndListener.lat, defLocAndListener.lon
+                                            "[{} {}]", deviceLocation.lat, deviceLocation.lon
                                         )
                                         dirFinished = true
                                         finishMyFavSearch(resultListener)

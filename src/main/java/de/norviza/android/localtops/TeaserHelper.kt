@@ -142,13 +142,13 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
                             gallery.removeItem(i)
                         }
                     }
-                    for (i2 in teasers.indices) {
-                        val teaser = teasers[i2]
+                    for (i in teasers.indices) {
+                        val teaser = teasers[i]
                         val imageLayout = View.inflate(context, R.layout.view_gallery_item, null) as RelativeLayout
                         val imageView = imageLayout.findViewById<ImageView>(R.id.logo)
                         // The last teaser takes the wider trailing spacing sepWith, and the others
                         // are separated by the small gap.
-                        if (i2 == teasers.size - 1) {
+                        if (i == teasers.size - 1) {
                             gallery.addToList(imageLayout, imageWidth, sepWith)
                         } else {
                             gallery.addToList(imageLayout, imageWidth, gap)
@@ -324,10 +324,10 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
         val TAG: String = TeaserHelper::class.java.simpleName
 
         fun handleAction(actionType: TeaserActionEnum?, action: String?, name: String?, context: NorviZaActivity) {
-            val isIConnected = DeviceInfo.isInternetConnected(context)
+            val isConnected = DeviceInfo.isInternetConnected(context)
             // For offer teasers, the action string is the offer id rather than a link.
             if (actionType === TeaserActionEnum.ANGEBOT) {
-                if (isIConnected) {
+                if (isConnected) {
                     handleTeaserLocalMessage(action, context)
                 } else {
                     ToastTool.showToast(R.string.msg_no_internet_title, false, context)
@@ -344,13 +344,13 @@ class TeaserHelper(val showSmallMap: Boolean, val width: Int) {
                     val mail = action.substring("mailto:".length)
                     AppLinks.send("E-Mail", "", "", mail, true, context)
                 } else if (action.startsWith("norviza:")) {
-                    if (isIConnected) {
+                    if (isConnected) {
                         handleTeaserSearch(action, context)
                     } else {
                         ToastTool.showToast(R.string.msg_no_internet_title, false, context)
                     }
                 } else if (action.startsWith("https:") || action.startsWith("http:")) {
-                    if (isIConnected) {
+                    if (isConnected) {
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action)))
                     } else {
                         ToastTool.showToast(R.string.msg_no_internet_title, false, context)

@@ -55,9 +55,9 @@ public class SmallWidgetUnreadMessages extends AppWidgetProvider {
      */
     private static void update(final Context context, final AppWidgetManager appWidgetManager, int count) {
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_small_localtops_unread_message);
-        final int[] watchWidget = appWidgetManager.getAppWidgetIds(new ComponentName(context, SmallWidgetUnreadMessages.class));
+        final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, SmallWidgetUnreadMessages.class));
         // Pushes the bare layout first, so the widget is redrawn before the async count arrives.
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
         // a negative count means the count has to be loaded first
         if (count < 0) {
@@ -73,14 +73,14 @@ public class SmallWidgetUnreadMessages extends AppWidgetProvider {
                         addingIntent(context, false, remoteViews);
                         remoteViews.setViewVisibility(R.id.widget_unread_count, View.GONE);
                     }
-                    appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+                    appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
                 }
             });
         } else {
             remoteViews.setViewVisibility(R.id.widget_unread_count, View.VISIBLE);
             remoteViews.setTextViewText(R.id.widget_unread_count, String.valueOf(count));
             addingIntent(context, true, remoteViews);
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         }
     }
 
