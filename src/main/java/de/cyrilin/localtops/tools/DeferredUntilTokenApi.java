@@ -201,7 +201,7 @@ public class DeferredUntilTokenApi extends FreeformParameterApiClient
 	}
 
 	@Override
-	public Request buildRequest(final String s, final String s1, final List<Pair> pairs, final List<Pair> pairs1, final Object o, final Map<String, String> headerParams, final Map<String, Object> formParams, final String[] strings, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException
+	public Request buildRequest(final String path, final String method, final List<Pair> queryParams, final List<Pair> collectionQueryParams, final Object body, final Map<String, String> headerParams, final Map<String, Object> formParams, final String[] authNames, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException
 	{
 		if(addStacktraceHeader)
 		{
@@ -236,7 +236,7 @@ public class DeferredUntilTokenApi extends FreeformParameterApiClient
 				headerParams.put(LtCall.CALL_CALLER_STACK, sb.toString());
 			}
 		}
-		return super.buildRequest(s, s1, pairs, pairs1, o, headerParams, formParams, strings, progressRequestListener);
+		return super.buildRequest(path, method, queryParams, collectionQueryParams, body, headerParams, formParams, authNames, progressRequestListener);
 	}
 
 	public class OnTokenAvailable<T>
