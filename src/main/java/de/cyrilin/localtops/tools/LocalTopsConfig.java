@@ -312,7 +312,7 @@ public class LocalTopsConfig {
         void applyConfiguration(OkHttpClient client);
     }
 
-    public static DeferredUntilTokenApi configureNetwork(LocaltopsServerConfiguration moreOrLess) {
+    public static DeferredUntilTokenApi configureNetwork(LocaltopsServerConfiguration serverConfig) {
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setConnectTimeout(getTimeoutMS(), TimeUnit.MILLISECONDS);
 
@@ -351,7 +351,7 @@ public class LocalTopsConfig {
 
                     upgraded = upgraded.newBuilder()
                             .url(urlBase
-                                    + "?app=" + urlencode(""+moreOrLess.getLocaltopsAppId().getValue())
+                                    + "?app=" + urlencode(""+serverConfig.getLocaltopsAppId().getValue())
                                     + (StringTool.isEmpty(rest1) ? "" : "&" + rest1)
                                     + "&token=" + urlencode(tokenToUse))
                             .build();
@@ -364,10 +364,10 @@ public class LocalTopsConfig {
                     .addHeader(LtCall.CALL_URL_METHOD, upgraded.method())
                     .build();
         });
-        for (OkConfigurator okConfigurator : moreOrLess.okClientCustomizations()) {
+        for (OkConfigurator okConfigurator : serverConfig.okClientCustomizations()) {
             okConfigurator.applyConfiguration(okHttpClient);
         }
-        final int logLevelForTraffic = moreOrLess.logLevelForTraffic();
+        final int logLevelForTraffic = serverConfig.logLevelForTraffic();
         // Lower levels log more: at 4 only a summary line, at 3 or below also the response body,
         // at 2 or below also the headers; at 1 or below the API gets its own flag.
         if (logLevelForTraffic <= android.util.Log.INFO) {
@@ -428,9 +428,9 @@ public class LocalTopsConfig {
         }
         DeferredUntilTokenApi api = new DeferredUntilTokenApi(handler, logLevelForTraffic <= 1);
         api.setHttpClient(okHttpClient);
-        api.setBasePath(moreOrLess.getLocaltopsBaseUrl());
-        api.setAccessToken(moreOrLess.getLocaltopsBearer());
-        api.setLenientOnJson(moreOrLess.getJsonLeniency());
+        api.setBasePath(serverConfig.getLocaltopsBaseUrl());
+        api.setAccessToken(serverConfig.getLocaltopsBearer());
+        api.setLenientOnJson(serverConfig.getJsonLeniency());
 
         // Stored statically because onConfirmedToken and the token registrator reach the API
         // through this field; configureNetwork must run before either of them.

@@ -195,7 +195,7 @@ object NotificationsHelper {
 		titleId: Int,
 		textId: Int,
 		notificationIntent: Intent?,
-		deleteIntement: PendingIntent?
+		deleteIntent: PendingIntent?
 	) {
 		// Random request code so this summary's pending intent does not replace one belonging to
 		// another notification.
@@ -211,7 +211,7 @@ object NotificationsHelper {
 		builder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
 			.setGroupSummary(true)
 			.setSmallIcon(R.drawable.notification_oe_logo)
-			.setDeleteIntent(deleteIntement)
+			.setDeleteIntent(deleteIntent)
 			.setAutoCancel(true) // removes the notification when clicked
 			.setSilent(!playSound)
 			.setPriority(NotificationCompat.PRIORITY_MAX)

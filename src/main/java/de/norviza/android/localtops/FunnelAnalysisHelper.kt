@@ -14,7 +14,7 @@ class FunnelAnalysisHelper(private val type: FunnelType) {
      * reported, SECOND_STEP suppresses repeats.
      */
     private var nextStep = FIRST_STEP
-    private var setPhotoAddingStep: FunnelStep? = null
+    private var photoAddingStep: FunnelStep? = null
     private var funnelId: String = ""
 
     init {
@@ -51,14 +51,14 @@ class FunnelAnalysisHelper(private val type: FunnelType) {
     }
 
     fun setFotoAddingArt(step: FunnelStep?) {
-        setPhotoAddingStep = step
+        photoAddingStep = step
         // Choosing a new photo step re-arms reporting so the next setFotoAddedStep sends it once.
         nextStep = FIRST_STEP
     }
 
     fun setFotoAddedStep() {
         if (nextStep == FIRST_STEP) {
-            val step = setPhotoAddingStep
+            val step = photoAddingStep
             if (step != null) {
                 LocalTopsClient.setFunnelStep(step, type, funnelId)
                 nextStep = SECOND_STEP
