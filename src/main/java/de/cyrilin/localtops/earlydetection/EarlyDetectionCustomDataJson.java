@@ -21,10 +21,10 @@ public class EarlyDetectionCustomDataJson {
     /** the stack trace from the reported frame on, then each cause's */
     final List<String> s = new ArrayList<>();
 
-    public EarlyDetectionCustomDataJson(Throwable trace, int stackIndex, String extraContext, String parserOrNull, List<String> history) {
+    public EarlyDetectionCustomDataJson(Throwable trace, int stackIndex, String extraContext, String detailedVersion, List<String> history) {
         this.m = String.valueOf(trace);
         this.h = history;
-        this.v = parserOrNull;
+        this.v = detailedVersion;
         this.c = extraContext;
         StackTraceElement[] frames = trace.getStackTrace();
         for (int i = Math.max(0, stackIndex); i < frames.length; i++) {

@@ -30,7 +30,7 @@ public class LTEarlyDetection {
 	 */
 	public static Conspicuity.Modifiable prepareConspicuity(String message, final String extraContext,
 	                                                        final Throwable exceptionOrNull,
-	                                                        final String parserOrNull,
+	                                                        final String detailedVersion,
 	                                                        final List<String> currentConfigContexts) {
 		final Conspicuity.Modifiable conspicuity = new Conspicuity.Modifiable();
 
@@ -92,7 +92,7 @@ public class LTEarlyDetection {
 				.fileName(Strings.isNullOrEmpty(classFileName) ? element.getClassName() : classFileName)
 				.fileLine(fileLine > 0 ? fileLine : null) //non-positive line numbers mean unknown
 				.functionName(Strings.emptyToNull(fnName))
-				.customData(new EarlyDetectionCustomDataJson(searchStackTrace, stackIndex, extraContext, parserOrNull, currentConfigContexts).toJson());
+				.customData(new EarlyDetectionCustomDataJson(searchStackTrace, stackIndex, extraContext, detailedVersion, currentConfigContexts).toJson());
 
 		return conspicuity;
 	}
