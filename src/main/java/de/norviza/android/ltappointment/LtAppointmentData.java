@@ -131,13 +131,13 @@ public class LtAppointmentData implements Serializable {
     }
 
     public interface ExtractFromSelected<E> {
-        String extrac(E selected);
+        String extract(E selected);
 
     }
 
     public <D extends AbsStepSelectorData<D, E, M>, E, M> String findSelected(Class<D> forType, ExtractFromSelected<E> extract) {
         E selected = findSelected(forType);
-        return selected != null ? extract.extrac(selected) : null;
+        return selected != null ? extract.extract(selected) : null;
     }
 
     /**
