@@ -39,9 +39,9 @@ public class HorizontalScrollGallery extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.view_horizontal_gallery, this);
 
-        this.scrollView = (CustomHorizontalScrollView) findViewById(R.id.gallery_scrollview);
-        this.linearLayout = (LinearLayout) findViewById(R.id.gallery_linearLayout);
-        this.areaCircles = (LinearLayout) findViewById(R.id.area_circles);
+        this.scrollView = findViewById(R.id.gallery_scrollview);
+        this.linearLayout = findViewById(R.id.gallery_linearLayout);
+        this.areaCircles = findViewById(R.id.area_circles);
 
         // One-shot listener, removed on first layout, because item positions are only valid after
         // layout.

@@ -464,8 +464,8 @@ public final class HttpService {
         while ((bytesRead = is.read(buffer, 0 , bufferSize)) > 0) {
             os.write(buffer, 0, bytesRead); 
             if (listener != null && bytesAvailable > 0) {
-            	fileByteUploaded += (float)bytesRead;
-            	listener.onProgressUpdate((int)(fileByteUploaded / (float)bytesAvailable * 100.f));
+            	fileByteUploaded += bytesRead;
+            	listener.onProgressUpdate((int)(fileByteUploaded / bytesAvailable * 100.f));
             }
         }
 	}

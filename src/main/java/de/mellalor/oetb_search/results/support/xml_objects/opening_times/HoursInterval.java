@@ -88,7 +88,7 @@ public final class HoursInterval implements IInitializableFromXmlNode, Serializa
                 if (string.equals("...")) {
                     //  _start_hour will be empty
                 } else {
-                    date = (Date) formatterInput.parse(split[0]);
+                    date = formatterInput.parse(split[0]);
                     _start_hour =  formatterOutput.format(date);
                 }
             } catch (final ParseException e) {
@@ -108,7 +108,7 @@ public final class HoursInterval implements IInitializableFromXmlNode, Serializa
                 if (string.equals("...")) {
                     // _end_hour will be empty
                 } else {
-                    date = (Date) formatterInput.parse(split[1]);
+                    date = formatterInput.parse(split[1]);
                     _end_hour =  formatterOutput.format(date);
                 }
             } catch (final ParseException e) {
