@@ -47,8 +47,7 @@ public final class Crypto {
 
             Cipher cipher = Cipher.getInstance("PBEWithMD5AndDES");
             cipher.init(Cipher.ENCRYPT_MODE, key, spec);
-            byte [] encrypted = cipher.doFinal(data);
-            return encrypted;
+            return cipher.doFinal(data);
         }
         catch (Exception e) {
             throw new RuntimeException("Encryption error");
@@ -65,8 +64,7 @@ public final class Crypto {
         md.update(bytes);
 
         //Get the hash's bytes
-        byte[] digest = md.digest();
-        return digest;
+        return md.digest();
     }
 
 

@@ -114,8 +114,7 @@ public class DeviceInfo {
         double y = Math.pow(height, 2);
         // Diagonal in inches from pixels and xdpi. For 1080x1920 at xdpi 440:
         // sqrt(1166400+3686400) / 440, about 5.0.
-        double screenInches = Math.sqrt(x + y) / dm.xdpi;
-        return screenInches;
+        return Math.sqrt(x + y) / dm.xdpi;
     }
 
     public static boolean isInLandscape() {

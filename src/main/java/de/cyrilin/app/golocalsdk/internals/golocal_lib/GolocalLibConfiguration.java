@@ -97,9 +97,7 @@ public final class GolocalLibConfiguration implements IConfiguration
     public final List<Parameter> get_parameters()
     {
         // Always a fresh empty list, so configuration contributes no query parameters of its own.
-        List<Parameter> params = new ArrayList<Parameter>();
-
-        return params;
+        return new ArrayList<Parameter>();
     }
 
     @Override

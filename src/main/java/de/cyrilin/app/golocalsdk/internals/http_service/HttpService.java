@@ -446,9 +446,7 @@ public final class HttpService {
         // Closing the reader also closes the underlying response stream.
         reader.close();
         
-        String data = builder.toString();
-        
-        return data;
+        return builder.toString();
 	}
 	
 	private static void _write_to_stream(InputStream is, OutputStream os, IProgressUpdateListener listener) throws IOException {
