@@ -37,13 +37,13 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Without a dialog the fragment would otherwise try to show one and fail, so it falls back
         // to a plain view.
         if (getDialog() == null){
             setShowsDialog(false);
         }
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 
     public static CustomDialogFragment<?> show(FragmentActivity activity, AnyDialogData<?> data){

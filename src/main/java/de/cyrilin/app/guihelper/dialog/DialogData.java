@@ -54,10 +54,10 @@ public class DialogData extends AnyDialogData<DialogData> {
             }
 
             @Override
-            public void registerUpdatedCallback(UpdatedCallback<L> val) {
+            public void registerUpdatedCallback(UpdatedCallback<L> callback) {
                 // The list is fixed, so the callback is called once, right away, with the whole
                 // list.
-                val.changeDataset(list);
+                callback.changeDataset(list);
             }
         }
     }
@@ -68,7 +68,7 @@ public class DialogData extends AnyDialogData<DialogData> {
          * Register a updated callback. This callback will be notified, when the underlying data changes
          * and the list will be refilled.
          */
-        void registerUpdatedCallback(UpdatedCallback<L> val);
+        void registerUpdatedCallback(UpdatedCallback<L> callback);
 
         /**
          * just a listener which fires when the whole dataset has new items
