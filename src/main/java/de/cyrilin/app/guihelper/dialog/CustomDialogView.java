@@ -83,8 +83,7 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         }
         LinearLayout customArea = view.findViewById(R.id.customArea);
         if (data.message != null && data.message.length() > 0) {
-            final int id = R.layout.dialog_alert;
-            View dialogAlert = inflater.inflate(id, customArea);
+            View dialogAlert = inflater.inflate(R.layout.dialog_alert, customArea);
             TextView textViewMessage = dialogAlert.findViewById(R.id.textViewMessage);
             textViewMessage.setText(data.message);
         }
