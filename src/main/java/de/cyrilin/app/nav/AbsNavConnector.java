@@ -80,8 +80,7 @@ public abstract class AbsNavConnector {
             // null intent.
             marketIntent = marketIntent();
 
-            Intent mainIntent = marketIntent;
-            List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resolveInfos = pm.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
             Iterator<ResolveInfo> it = resolveInfos.iterator();
             // Only the first app able to handle the market link supplies the icon; if none can,
             // icon keeps its earlier value.
