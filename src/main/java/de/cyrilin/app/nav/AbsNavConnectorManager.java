@@ -52,8 +52,8 @@ public abstract class AbsNavConnectorManager {
 
         // put all in one list, start with the lowest priority value.
         ArrayList<AbsNavConnector> prioritied = new ArrayList<>(connectors.size());
-        for (List<AbsNavConnector> priority : prioritySorted.values()) {
-            for (AbsNavConnector connector : priority) {
+        for (List<AbsNavConnector> samePriority : prioritySorted.values()) {
+            for (AbsNavConnector connector : samePriority) {
                 prioritied.add(connector);
             }
         }
