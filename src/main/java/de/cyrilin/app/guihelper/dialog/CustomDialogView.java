@@ -267,11 +267,11 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
                 public void run() {
                     // if the list is longer than the screen, limit it to a fixed height
                     int currentHeight = recyclerView.getHeight();
-                    int determination = DeviceInfo.dpToPx(150);
+                    int margin = DeviceInfo.dpToPx(150);
                     int screenHeight = DeviceInfo.getHeight();
-                    if(currentHeight + determination > screenHeight){
+                    if(currentHeight + margin > screenHeight){
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                                screenHeight-determination);
+                                screenHeight-margin);
                         recyclerView.setLayoutParams(params);
                         recyclerView.requestLayout();
                     }
