@@ -172,17 +172,17 @@ public class HorizontalScrollGallery extends RelativeLayout {
 			if(galleryData.list.size() == 0)
 				return;
 
-            int sourceIndex;
+            int nextIndex;
 
             if(isSingleJump) {
-                sourceIndex = getNextIndexForSingleJump();
+                nextIndex = getNextIndexForSingleJump();
             }
             else {
-                sourceIndex = getNextIndex();
+                nextIndex = getNextIndex();
             }
 
 
-			scrollToIndex(sourceIndex);
+			scrollToIndex(nextIndex);
 
 			if(shouldAutoScroll) {
 				handler.postDelayed(this, 4000); // 4s delay
@@ -209,8 +209,8 @@ public class HorizontalScrollGallery extends RelativeLayout {
 	 * direction flips at each end.
 	 */
 	private int getNextIndex() {
-		int directFlow = galleryData.list.size();
-		if(directFlow == 1) {
+		int itemCount = galleryData.list.size();
+		if(itemCount == 1) {
 			return 0;
 		}
 
@@ -239,8 +239,8 @@ public class HorizontalScrollGallery extends RelativeLayout {
      * once reached.
      */
     private int getNextIndexForSingleJump() {
-        int directFlow = galleryData.list.size();
-        if(directFlow == 1) {
+        int itemCount = galleryData.list.size();
+        if(itemCount == 1) {
             return 0;
         }
 
