@@ -31,8 +31,8 @@ public class NumberPickerWithInterval extends NumberPicker {
 	 * 0, max 60, interval 15 gives "00","15","30","45". At most 12 labels fit in the array, and
 	 * more steps throw an exception.
 	 */
-	public void setInterval(final int i) {
-		this.interval = i;
+	public void setInterval(final int interval) {
+		this.interval = interval;
 		String[] values = new String[12];
 		int counter = 0;
 		for (int count = getMinValue(); count < getMaxValue(); count += interval) {
