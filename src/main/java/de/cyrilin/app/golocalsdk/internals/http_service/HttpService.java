@@ -371,19 +371,19 @@ public final class HttpService {
 		}
 		
 		// Write our stream parameters
-		StreamParameter RP = null;
+		StreamParameter streamParam = null;
 		String filename	= null;
 		String contentType	= null;
 		for (Iterator<StreamParameter> it = request.get_stream_parameters().iterator(); it.hasNext();) {
-			RP = it.next();
+			streamParam = it.next();
 			
 			// Stream parts follow the last string part's boundary line, so no extra delimiter is
 			// written before them.
 			outputStream.write(("Content-Disposition: form-data; name=\"").getBytes(ascii));
-			outputStream.write(reduceToLatin1(RP.get_name()).getBytes(iso8859_1));
+			outputStream.write(reduceToLatin1(streamParam.get_name()).getBytes(iso8859_1));
 			outputStream.write(("\";").getBytes(ascii));
 			
-			if (((filename = RP.get_filename()) != null) && (!filename.trim().isEmpty())) {
+			if (((filename = streamParam.get_filename()) != null) && (!filename.trim().isEmpty())) {
 				filename = reduceToLatin1(filename);
 				outputStream.write((" filename=\"").getBytes(ascii));
 				outputStream.write(filename.getBytes(iso8859_1));
@@ -391,7 +391,7 @@ public final class HttpService {
 			}
 			
 			// A missing or blank content type falls back to application/octet-stream.
-			if (((contentType = RP.get_contentType()) == null) || (contentType.trim().isEmpty())) {
+			if (((contentType = streamParam.get_contentType()) == null) || (contentType.trim().isEmpty())) {
 				contentType = "application/octet-stream";
 			}
 			
@@ -402,7 +402,7 @@ public final class HttpService {
 			outputStream.write(bcrlf);
 			// Each stream part but the last is followed by a boundary; the last part is closed by
 			// the footer.
-			HttpService._write_to_stream(RP.get_is(), outputStream, listener);
+			HttpService._write_to_stream(streamParam.get_is(), outputStream, listener);
 			if (it.hasNext()) {
 				outputStream.write(bcrlf);
 				outputStream.write(bBoundary);
