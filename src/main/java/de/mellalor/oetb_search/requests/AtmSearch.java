@@ -30,8 +30,8 @@ public final class AtmSearch  extends BaseSpecialTopicSearch<AtmSearchResult> {
   }
 
   @Override
-  public AtmSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new AtmSearchResult(inputStream, rootElementNode);
+  public AtmSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new AtmSearchResult(inputStream, root);
   }
 
   public void set_atm_kind(AtmKind _atm_kind) {

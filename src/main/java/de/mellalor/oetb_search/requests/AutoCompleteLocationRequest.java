@@ -43,8 +43,8 @@ public final class AutoCompleteLocationRequest implements ILimitableSearch, Seri
   }
 
   @Override
-  public AutoCompleteLocationRequestResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new AutoCompleteLocationRequestResult(inputStream, rootElementNode);
+  public AutoCompleteLocationRequestResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new AutoCompleteLocationRequestResult(inputStream, root);
   }
 
   public void set_partial_query_text(String _partial_query_text) {

@@ -26,8 +26,8 @@ public class BestLocalRecommendationsSearch extends BaseSubscribersSearch<Normal
   }
 
   @Override
-  public NormalSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new NormalSearchResult(inputStream, rootElementNode);
+  public NormalSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new NormalSearchResult(inputStream, root);
   }
 
   public String get_location() {

@@ -38,8 +38,8 @@ public final class DetailSearch implements Serializable, IRequest<DetailSearchRe
   }
 
   @Override
-  public DetailSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new DetailSearchResult(inputStream, rootElementNode);
+  public DetailSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new DetailSearchResult(inputStream, root);
   }
 
   public void set_search_id(String _search_id) {

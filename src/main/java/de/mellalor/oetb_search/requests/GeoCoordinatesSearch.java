@@ -40,8 +40,8 @@ public final class GeoCoordinatesSearch implements Serializable, IRequest<GeoCoo
   }
 
   @Override
-  public GeoCoordinatesSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new GeoCoordinatesSearchResult(inputStream, rootElementNode);
+  public GeoCoordinatesSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new GeoCoordinatesSearchResult(inputStream, root);
   }
 
   public void set_zip_code(String _zip_code) {

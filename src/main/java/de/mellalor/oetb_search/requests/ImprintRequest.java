@@ -11,8 +11,8 @@ public final class ImprintRequest implements IRequest<ImprintResult> {
   private static final long serialVersionUID = -8683628616861456780L;
 
   @Override
-  public ImprintResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new ImprintResult(inputStream, rootElementNode);
+  public ImprintResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new ImprintResult(inputStream, root);
   }
 
   @Override

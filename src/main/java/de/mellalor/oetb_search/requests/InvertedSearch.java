@@ -25,8 +25,8 @@ public final class InvertedSearch extends BaseSearch<InvertedSearchResult> {
   }
 
   @Override
-  public InvertedSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new InvertedSearchResult(inputStream, rootElementNode);
+  public InvertedSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new InvertedSearchResult(inputStream, root);
   }
 
   public void set_phone_number(String _phone_number) {

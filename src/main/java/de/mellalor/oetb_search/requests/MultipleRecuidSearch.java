@@ -31,8 +31,8 @@ public class MultipleRecuidSearch implements Serializable, IRequest<NormalSearch
   }
 
   @Override
-  public final NormalSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new NormalSearchResult(inputStream, rootElementNode);
+  public final NormalSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new NormalSearchResult(inputStream, root);
   }
 
   public void set_recuid(String _recuid) {

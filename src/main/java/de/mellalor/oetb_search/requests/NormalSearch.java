@@ -44,8 +44,8 @@ public final class NormalSearch extends BaseSubscribersSearch<NormalSearchResult
   }
 
   @Override
-  public NormalSearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new NormalSearchResult(inputStream, rootElementNode);
+  public NormalSearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new NormalSearchResult(inputStream, root);
   }
 
   public LocationSuggestion get_location_suggestion() {

@@ -21,7 +21,7 @@ public final class PharmacySearch extends BaseSpecialTopicSearch<PharmacySearchR
   }
 
   @Override
-  public PharmacySearchResult parseResult(InputStream inputStream, XmlNode.Root rootElementNode) {
-    return new PharmacySearchResult(inputStream, rootElementNode);
+  public PharmacySearchResult parseResult(InputStream inputStream, XmlNode.Root root) {
+    return new PharmacySearchResult(inputStream, root);
   }
 }
