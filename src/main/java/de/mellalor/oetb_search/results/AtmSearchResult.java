@@ -51,11 +51,11 @@ public final class AtmSearchResult implements IResult
      * @param client_xml String der xml entspricht.
      */
     public AtmSearchResult(final String client_xml,
-                                final XmlNode.Root root_element)
+                                final XmlNode.Root root)
     {
         // Parses the string first, then runs the shared node constructor, so every entry point
         // fills the fields the same way.
-        this(new XmlNode(client_xml, root_element));
+        this(new XmlNode(client_xml, root));
     }
 
     /**
@@ -65,10 +65,10 @@ public final class AtmSearchResult implements IResult
      * @param client_inputstream <code>InputStream</code> der xml entspricht.
      */
     public AtmSearchResult(final InputStream client_inputstream,
-                                final XmlNode.Root root_element)
+                                final XmlNode.Root root)
     {
         // Parses the stream first, then runs the shared node constructor.
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     /**

@@ -26,9 +26,9 @@ public final class AutoCompleteLocationRequestResult implements IResult
      * Parses the stream and hands the node to the constructor below.
      */
     public AutoCompleteLocationRequestResult(final InputStream client_inputstream,
-                                              final XmlNode.Root root_element)
+                                              final XmlNode.Root root)
     {
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     public AutoCompleteLocationRequestResult(final XmlNode client_xmlnode)

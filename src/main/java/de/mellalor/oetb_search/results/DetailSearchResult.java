@@ -24,9 +24,9 @@ public final class DetailSearchResult implements IResult
      * Parses the stream and hands the node to the constructor below.
      */
     public DetailSearchResult(final InputStream client_inputstream,
-                              final XmlNode.Root root_element)
+                              final XmlNode.Root root)
     {
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     public DetailSearchResult(final XmlNode client_xmlnode)

@@ -21,10 +21,10 @@ public final class GeoCoordinatesSearchResult implements IResult
     public GeoLocation _geo_location = GeoLocation.emptyInstance;
 
     public GeoCoordinatesSearchResult(final InputStream client_inputstream,
-                               final XmlNode.Root root_element)
+                               final XmlNode.Root root)
     {
         // Parses the stream and hands the node to the constructor below.
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     public GeoCoordinatesSearchResult(final XmlNode client_xmlnode)

@@ -34,19 +34,19 @@ public final class ImprintResult implements IResult
      * default charset.
      */
     public static XmlNode fromEncoding(final InputStream imprint_inputstream,
-                                       final XmlNode.Root root_element)
+                                       final XmlNode.Root root)
     {
         try
         {
             final String imprint_xml = Utilities.string_from_stream(imprint_inputstream,
                                                                     Utilities.Encoding.ISO_8859_1);
-            return new XmlNode(imprint_xml, root_element);
+            return new XmlNode(imprint_xml, root);
         }
         catch (final IOException io_exception)
         {
             // On a read failure this returns an empty node that reports an error with the I/O
             // message, so the constructor can run without a separate error path.
-            return new XmlNode(root_element) {
+            return new XmlNode(root) {
                 @Override public boolean get_error()
                 {
                     return true;
@@ -67,9 +67,9 @@ public final class ImprintResult implements IResult
      * being thrown.
      */
     public ImprintResult(final InputStream imprint_inputstream,
-                         final XmlNode.Root root_element)
+                         final XmlNode.Root root)
     {
-        this(ImprintResult.fromEncoding(imprint_inputstream, root_element));
+        this(ImprintResult.fromEncoding(imprint_inputstream, root));
     }
 
     public ImprintResult(final XmlNode client_xmlnode)

@@ -30,10 +30,10 @@ public final class InvertedSearchResult implements IResult
     public String _matchingLocationAreaCode = "";
 
     public InvertedSearchResult(final InputStream client_inputstream,
-                                final XmlNode.Root root_element)
+                                final XmlNode.Root root)
     {
         // Parses the stream and hands the node to the constructor below.
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     public InvertedSearchResult(final XmlNode client_xmlnode)

@@ -40,17 +40,17 @@ public final class NormalSearchResult implements IResult
     public String ads_url = "";
 
     public NormalSearchResult(final String client_xml,
-                              final XmlNode.Root root_element)
+                              final XmlNode.Root root)
     {
         // Parses the string and hands the node to the constructor below.
-        this(new XmlNode(client_xml, root_element));
+        this(new XmlNode(client_xml, root));
     }
 
     public NormalSearchResult(final InputStream client_inputstream,
-                              final XmlNode.Root root_element)
+                              final XmlNode.Root root)
     {
         // Parses the stream and hands the node to the constructor below.
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     public NormalSearchResult(final XmlNode client_xmlnode)

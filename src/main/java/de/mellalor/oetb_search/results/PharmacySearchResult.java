@@ -25,17 +25,17 @@ public final class PharmacySearchResult implements IResult
     public List<Pharmacy> _pharmacies = new ArrayList<Pharmacy>();
 
     public PharmacySearchResult(final String client_xml,
-                                final XmlNode.Root root_element)
+                                final XmlNode.Root root)
     {
         // Parses the string and hands the node to the constructor below.
-        this(new XmlNode(client_xml, root_element));
+        this(new XmlNode(client_xml, root));
     }
 
     public PharmacySearchResult(final InputStream client_inputstream,
-                                final XmlNode.Root root_element)
+                                final XmlNode.Root root)
     {
         // Parses the stream and hands the node to the constructor below.
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
     public PharmacySearchResult(final XmlNode client_xmlnode)

@@ -36,10 +36,10 @@ public final class RadiusSearchAddressResult implements IResult
     public String ads_url = "";
 
     public RadiusSearchAddressResult(final InputStream client_inputstream,
-                                     final XmlNode.Root root_element)
+                                     final XmlNode.Root root)
     {
         // Parses the stream and hands the node to the constructor below.
-        this(new XmlNode(client_inputstream, root_element));
+        this(new XmlNode(client_inputstream, root));
     }
 
 
