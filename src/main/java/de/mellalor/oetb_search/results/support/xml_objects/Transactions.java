@@ -96,8 +96,7 @@ public final class Transactions implements IInitializableFromXmlNode, Serializab
                         transaction.set_subtype(Transaction.SubType.ONE_TO_MANY);
                         break;
                     default:
-                        Transaction.SubType sT = Transaction.SubType.OTHER;
-                        transaction.set_subtype(sT.setVal(subtype));
+                        transaction.set_subtype(Transaction.SubType.OTHER.setVal(subtype));
                         break;
                 }
             }
