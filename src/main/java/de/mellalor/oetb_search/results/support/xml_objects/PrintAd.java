@@ -23,9 +23,9 @@ public final class PrintAd implements IInitializableFromXmlNode, Serializable {
         this(new XmlNode(xmlStr, XmlNode.Root.empty));
     }
 
-    public PrintAd(XmlNode pritAdNode) {
+    public PrintAd(XmlNode printAdNode) {
         // The joining rules, such as slash handling, are those of combine_url.
-        _printad_url = OetbUtilities.combine_url(pritAdNode.attribute("baseurl"), pritAdNode.value());
+        _printad_url = OetbUtilities.combine_url(printAdNode.attribute("baseurl"), printAdNode.value());
     }
 
     ///region Properties
