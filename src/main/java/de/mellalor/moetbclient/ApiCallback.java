@@ -10,9 +10,9 @@ public interface ApiCallback<T> {
     /**
      * Gets the error, the HTTP status and the response headers keyed by name.
      */
-    void onFailure(final ApiException e, final int statusCode, final Map<String, List<String>> d);
+    void onFailure(final ApiException e, final int statusCode, final Map<String, List<String>> responseHeaders);
 
-    void onSuccess(final T result, final int statusCode, final Map<String, List<String>> d);
+    void onSuccess(final T result, final int statusCode, final Map<String, List<String>> responseHeaders);
 
     /**
      * Progress reports send the running byte count and total, with done set on the last report.
