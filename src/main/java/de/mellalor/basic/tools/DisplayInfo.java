@@ -33,7 +33,7 @@ public class DisplayInfo {
         scaledDensity = dm.scaledDensity;
 
         //get current screen resolution = display height, width
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Point realSize = new Point();
             display.getRealSize(realSize);
@@ -60,7 +60,7 @@ public class DisplayInfo {
     }
 
     public static boolean isTablet(){
-        return (width/density >= 600) && Build.VERSION.SDK_INT >= 13;
+        return (width/density >= 600) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 
     public static boolean isInLandscape(){
