@@ -1005,7 +1005,7 @@ public final class GolocalSdk {
      * Unlike the other calls, this does not refresh an expired session. It needs only a user id or
      * an email.
      */
-    public String reportSpam(String refId, GolocalContentType type, String spamTitle, String favouriteContentId, String spamBody, String email)
+    public String reportSpam(String refId, GolocalContentType type, String spamReviewType, String spamUserType, String spamReason, String email)
             throws NotLoggedInException, MissingParameterException, InvalidParameterException, ReportSpamEmailInvalidException, ReportSpamMissingParameterException, ReportSpamNoEntryException, ServerErrorException, UnknownErrorException, ConnectionException {
         // The user id comes from the stored session even if that session is not valid. An email
         // can stand in when there is no logged-in user.
@@ -1017,17 +1017,17 @@ public final class GolocalSdk {
             throw new NotLoggedInException("need logged in user or email");
         }
 
-        if (isBlank(spamBody)) {
+        if (isBlank(spamReason)) {
             throw new MissingParameterException("spam reason text missing");
         }
 
         // The reason text is limited to 512 characters. 512 is accepted and 513 is rejected before
         // any request is made.
-        if (spamBody.length() > 512) {
+        if (spamReason.length() > 512) {
             throw new InvalidParameterException("spam reason text too long");
         }
 
-        GolocalService.Result<ReportSpamResult> result = golocalService.reportSpam(refId, type, spamTitle, favouriteContentId, spamBody, userId, email);
+        GolocalService.Result<ReportSpamResult> result = golocalService.reportSpam(refId, type, spamReviewType, spamUserType, spamReason, userId, email);
         if (result.getConnectionResult() != GolocalService.ConnectionResult.OK) {
             throw new ConnectionException();
         }

@@ -375,9 +375,9 @@ public final class GolocalService {
      * caller's values. The argument order must match ReportSpamRequest's constructor, because many
      * parameters share the String type and a swap still compiles.
      */
-    public Result<ReportSpamResult> reportSpam(String contentId, GolocalContentType contentType, String remark, String locationId, String mlocId, String sessionKey, String userName) {
+    public Result<ReportSpamResult> reportSpam(String refId, GolocalContentType contentType, String spamReviewType, String spamUserType, String spamReason, String loggedInUserId, String email) {
         String appId = this.appIdentification.appId();
-        ReportSpamRequest reportSpamRequest = new ReportSpamRequest(contentId, contentType, remark, locationId, mlocId, appId, sessionKey, userName);
+        ReportSpamRequest reportSpamRequest = new ReportSpamRequest(refId, contentType, spamReviewType, spamUserType, spamReason, appId, loggedInUserId, email);
         HttpService.SearchResult result = this.httpService.wait_for_search(reportSpamRequest, null, null);
         if (result.get_status() != HttpService.Status.OK) {
             return Result.error();
