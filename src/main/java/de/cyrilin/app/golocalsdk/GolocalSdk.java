@@ -1056,21 +1056,21 @@ public final class GolocalSdk {
         }
     }
 
-    public GolocalService.Result<UploadPhotoResult> uploadPhotoNotValidated(String userId, String locationId, String refModule, String externalId, boolean deviceHandled, String descr, String tags, InputStream photoStream, String filename, IProgressUpdateListener listener) throws GolocalSdkException {
+    public GolocalService.Result<UploadPhotoResult> uploadPhotoNotValidated(String userId, String locationId, String tinyId, String mlocId, boolean mlocMode, String imageMimeType, String imageName, InputStream photoStream, String remark, IProgressUpdateListener listener) throws GolocalSdkException {
         // userId is read without a null check, so a null userId throws NullPointerException. This
         // upload takes a user id instead of a session.
         if (userId.length() <= 0)
             throw new MissingParameterException("userId should not be empty.");
-        // At least one of locationId, refModule or externalId must be non-blank to identify where
+        // At least one of locationId, tinyId or mlocId must be non-blank to identify where
         // the photo belongs.
-        if (isBlank(locationId) && isBlank(refModule) && isBlank(externalId)) {
+        if (isBlank(locationId) && isBlank(tinyId) && isBlank(mlocId)) {
             throw new MissingParameterException("No type of Location ID is provided");
         }
         if (photoStream == null) {
             throw new MissingParameterException("No image provided");
         }
 
-        GolocalService.Result<UploadPhotoResult> result = golocalService.uploadPhotoNotValidated(userId, locationId, refModule, externalId, deviceHandled, descr, tags, photoStream, filename, listener);
+        GolocalService.Result<UploadPhotoResult> result = golocalService.uploadPhotoNotValidated(userId, locationId, tinyId, mlocId, mlocMode, imageMimeType, imageName, photoStream, remark, listener);
         if (result.getConnectionResult() != GolocalService.ConnectionResult.OK) {
             throw new ConnectionException();
         }
@@ -1095,21 +1095,21 @@ public final class GolocalSdk {
      * Session-based upload. It runs the same stay-logged-in refresh as the other session calls
      * before checking its parameters.
      */
-    public GolocalService.Result<UploadPhotoResult> uploadPhoto(String locationId, String refModule, String externalId, boolean deviceHandled, String descr, String tags, InputStream photoStream, String filename, IProgressUpdateListener listener) throws GolocalSdkException {
+    public GolocalService.Result<UploadPhotoResult> uploadPhoto(String locationId, String tinyId, String mlocId, boolean mlocMode, String imageMimeType, String imageName, InputStream photoStream, String remark, IProgressUpdateListener listener) throws GolocalSdkException {
         if (!persistenceService.getStayLoggedIn() && !persistenceService.getSession().isValid())
             throw new NotLoggedInException();
         if (persistenceService.getStayLoggedIn() && !persistenceService.getSession().isValid())
             loginInternal();
         // The location may be given by any of the three identifiers. Only all three blank is
         // rejected.
-        if (isBlank(locationId) && isBlank(refModule) && isBlank(externalId)) {
+        if (isBlank(locationId) && isBlank(tinyId) && isBlank(mlocId)) {
             throw new MissingParameterException("No type of Location ID is provided");
         }
         if (photoStream == null) {
             throw new MissingParameterException("No image provided");
         }
 
-        GolocalService.Result<UploadPhotoResult> result = golocalService.uploadPhoto(persistenceService.getSession().sessionKey(), locationId, refModule, externalId, deviceHandled, descr, tags, photoStream, filename, listener);
+        GolocalService.Result<UploadPhotoResult> result = golocalService.uploadPhoto(persistenceService.getSession().sessionKey(), locationId, tinyId, mlocId, mlocMode, imageMimeType, imageName, photoStream, remark, listener);
         if (result.getConnectionResult() != GolocalService.ConnectionResult.OK) {
             throw new ConnectionException();
         }
@@ -1130,7 +1130,7 @@ public final class GolocalSdk {
         }
     }
 
-    public void updatePhotoDescription(String mediaId, String tags) throws GolocalSdkException {
+    public void updatePhotoDescription(String mediaId, String remark) throws GolocalSdkException {
         if (!persistenceService.getStayLoggedIn() && !persistenceService.getSession().isValid())
             throw new NotLoggedInException();
         if (persistenceService.getStayLoggedIn() && !persistenceService.getSession().isValid())
@@ -1138,11 +1138,11 @@ public final class GolocalSdk {
         if (isBlank(mediaId)) {
             throw new MissingParameterException("Media ID is missing");
         }
-        if (isBlank(tags)) {
+        if (isBlank(remark)) {
             throw new MissingParameterException("Remark is missing");
         }
 
-        GolocalService.Result<UpdatePhotoDescriptionResult> result = golocalService.updatePhotoDescription(persistenceService.getSession().sessionKey(), mediaId, tags);
+        GolocalService.Result<UpdatePhotoDescriptionResult> result = golocalService.updatePhotoDescription(persistenceService.getSession().sessionKey(), mediaId, remark);
         if (result.getConnectionResult() != GolocalService.ConnectionResult.OK) {
             throw new ConnectionException();
         }
