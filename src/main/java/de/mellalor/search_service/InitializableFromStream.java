@@ -9,15 +9,15 @@ public abstract class InitializableFromStream implements IInitializableFromStrea
 {
     private final static String TAG = InitializableFromStream.class.getName();
 
-    public abstract void init_from_stream(InputStream result);
+    public abstract void init_from_stream(InputStream stream);
 
     @Override
-    public final void init_from_stream_internal(InputStream result)
+    public final void init_from_stream_internal(InputStream stream)
     {
         try
         {
-            init_from_stream(result);
-            result.close();
+            init_from_stream(stream);
+            stream.close();
         }
         catch(IOException ex)
         {
