@@ -179,12 +179,12 @@ public final class HttpService {
                 ((DefaultHttpClient)client).getCredentialsProvider().setCredentials(new AuthScope(uri.getHost(), uri.getPort(), AuthScope.ANY_SCHEME), _upCredentials);
 
                 // Add basic authentication
-        		Header ah = null;
+        		Header authHeader = null;
 				try {
 					// Adds the Basic header up front so the first request is authenticated without
 					// waiting for a challenge; on failure the request goes out without it.
-					ah = new BasicScheme().authenticate(_upCredentials,post);
-		    		post.addHeader(ah);
+					authHeader = new BasicScheme().authenticate(_upCredentials,post);
+		    		post.addHeader(authHeader);
 				} catch (AuthenticationException e) {
 					e.printStackTrace();
 				}
