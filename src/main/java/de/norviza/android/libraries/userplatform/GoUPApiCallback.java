@@ -18,32 +18,32 @@ public abstract class GoUPApiCallback<T> implements ApiCallback<T> {
 	 * Routes every outcome to onEither, so subclasses handle success and failure in one place.
 	 */
 	@Override
-	public void onFailure(ApiException e, int arg1, Map<String, List<String>> arg2) {
+	public void onFailure(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
 		// The placeholders and arguments do not line up: the exception fills the first slot and
 		// the class the status slot.
-		Log.info("ApiCallback", "{} onFailure status:{} headers:{}", e, getClass(), arg1, arg2);
+		Log.info("ApiCallback", "{} onFailure status:{} headers:{}", e, getClass(), statusCode, responseHeaders);
 		onEither(null,e);
 	}
 
 	@Override
-	public void onSuccess(T result, int arg1, Map<String, List<String>> arg2) {
-		Log.debug("ApiCallback", "{} onSuccess status:{} result:{} headers:{}", getClass(), arg1, result, arg2);
+	public void onSuccess(T result, int statusCode, Map<String, List<String>> responseHeaders) {
+		Log.debug("ApiCallback", "{} onSuccess status:{} result:{} headers:{}", getClass(), statusCode, result, responseHeaders);
 		// A null body is treated as a failure: onEither gets an ApiException carrying the status,
 		// e.g. "HTTP 204".
 		if (result == null) {
-			onEither(null, new ApiException(arg1, "HTTP " + arg1, arg2, ""));
+			onEither(null, new ApiException(statusCode, "HTTP " + statusCode, responseHeaders, ""));
 		} else {
 			onEither(result, null);
 		}
 	}
 
 	@Override
-	public void onDownloadProgress(long arg0, long arg1, boolean arg2) {
+	public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
 		// download progress is ignored
 	}
 
 	@Override
-	public void onUploadProgress(long arg0, long arg1, boolean arg2) {
+	public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
 		// upload progress is ignored
 	}
 

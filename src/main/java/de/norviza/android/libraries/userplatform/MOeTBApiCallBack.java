@@ -9,31 +9,31 @@ import java.util.Map;
 
 public abstract class MOeTBApiCallBack<T> implements ApiCallback<T> {
 	@Override
-	public void onFailure(ApiException e, int i, Map<String, List<String>> map) {
+	public void onFailure(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
 		// The message has three placeholders but four arguments, all in a different order from the
 		// labels.
-		Log.info("ApiCallback", "{} onFailure status:{} headers:{}", e, getClass(), i, map);
+		Log.info("ApiCallback", "{} onFailure status:{} headers:{}", e, getClass(), statusCode, responseHeaders);
 		onEither(null, e);
 	}
 
 	@Override
-	public void onSuccess(T result, int i, Map<String, List<String>> map) {
-		Log.debug("ApiCallback", "{} onSuccess status:{} result:{} headers:{}", getClass(), i, result, map);
+	public void onSuccess(T result, int statusCode, Map<String, List<String>> responseHeaders) {
+		Log.debug("ApiCallback", "{} onSuccess status:{} result:{} headers:{}", getClass(), statusCode, result, responseHeaders);
 		// A success with a null body is reported as an error, so onEither always receives exactly
 		// one non-null argument.
 		if (result != null)
 			onEither(result, null);
 		else
-			onEither(null, new ApiException("onSuccess result: null status:" + i));
+			onEither(null, new ApiException("onSuccess result: null status:" + statusCode));
 	}
 
 	@Override
-	public void onUploadProgress(long l, long l1, boolean b) {
+	public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
 
 	}
 
 	@Override
-	public void onDownloadProgress(long l, long l1, boolean b) {
+	public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
 
 	}
 
