@@ -1038,14 +1038,12 @@ public class GoUPClient {
         if (objectWithExternalids.getClass().equals(ReviewResponse.class)) {
             ReviewResponse localReview = (ReviewResponse)objectWithExternalids;
             if (localReview.getLocation()!=null) {
-                //noinspection unchecked
-                result = (String) localReview.getLocation().getExternalids().get("recuid");
+                result = localReview.getLocation().getExternalids().get("recuid");
             }
         } else if (objectWithExternalids.getClass().equals(ImageResponse.class)) {
             ImageResponse localImage = (ImageResponse) objectWithExternalids;
             if (localImage.getLocation()!=null) {
-                //noinspection unchecked
-                result = (String) localImage.getLocation().getExternalids().get("recuid");
+                result = localImage.getLocation().getExternalids().get("recuid");
             }
         }
         return result;
