@@ -603,8 +603,7 @@ public class GoUPClient {
     public static GoUPClient getInstance() throws NotInitializedException {
 
         if (instance == null) {
-            NotInitializedException exception = new NotInitializedException("You must first initialize the golocal SDK.");
-            throw exception;
+            throw new NotInitializedException("You must first initialize the golocal SDK.");
         } else {
             return instance;
         }
@@ -1018,8 +1017,7 @@ public class GoUPClient {
 
         Call call = getImagesApi().uploadImageCall(file, comment, "application/json", progressListener, null);
 
-        ApiResponse<ImageResponse> response = getImagesApi().getApiClient().<ImageResponse>execute(call, new TypeToken<ImageResponse>(){}.getType());
-        return response;
+        return getImagesApi().getApiClient().<ImageResponse>execute(call, new TypeToken<ImageResponse>(){}.getType());
     }
 
 

@@ -105,8 +105,7 @@ public enum MOeTBError {
 
         final String error = ex.getResponseBody();
         if (StringFormatTool.hasText(error)) {
-            final String errString = "ApiException: " + error;
-            Log.debug("MOeTBError", errString);
+            Log.debug("MOeTBError", "ApiException: " + error);
             try {
                 final HashMap<String, Object> errorFields = gson.fromJson(error, new TypeToken<HashMap<String, Object>>() {}.getType());
                 // A non-string "error" field makes this cast throw ClassCastException, which the
