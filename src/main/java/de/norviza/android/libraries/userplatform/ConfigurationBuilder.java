@@ -18,7 +18,7 @@ final public class ConfigurationBuilder {
 	/**
 	 * Passed to Configuration as its oauthCredentials.
 	 */
-	public Credentials oathCredentials = null;
+	public Credentials oauthCredentials = null;
     public String secret = null;
     
     /**
@@ -63,11 +63,11 @@ final public class ConfigurationBuilder {
 
     /**
      * Set oauth credentials for the oauth server
-     * @param oathCredentials
+     * @param oauthCredentials
      * @return Builder
      */
-    public ConfigurationBuilder setOAuthCredentials(Credentials oathCredentials) {
-    	this.oathCredentials = oathCredentials;
+    public ConfigurationBuilder setOAuthCredentials(Credentials oauthCredentials) {
+    	this.oauthCredentials = oauthCredentials;
     	return this;
     }
 
@@ -88,6 +88,6 @@ final public class ConfigurationBuilder {
     public Configuration getConfiguration() {
     	// Every field not set stays null, except serverUrl, which keeps its default; a new
     	// instance is built on each call.
-    	return new Configuration(context, appIdentification, serverUrl, serverCredentials, oathCredentials, secret);
+    	return new Configuration(context, appIdentification, serverUrl, serverCredentials, oauthCredentials, secret);
     }
 }

@@ -105,9 +105,9 @@ public class GoUPClient {
         try {
             // Writing the body into a buffer reads it, so the body is written from a copy. A
             // request without a body throws here, and requestString falls back to "".
-            final Request request1 = request.newBuilder().build();
+            final Request requestCopy = request.newBuilder().build();
             final Buffer buffer = new Buffer();
-            request1.body().writeTo(buffer);
+            requestCopy.body().writeTo(buffer);
             requestString = buffer.readUtf8();
         } catch (final Exception ignored) {
             requestString = "";

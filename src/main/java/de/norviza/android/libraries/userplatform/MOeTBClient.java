@@ -221,12 +221,12 @@ public class MOeTBClient {
     }
 
     @SuppressLint("ApplySharedPref")
-    public final void storeSession(final String newUserId, MOeTBUserSession moetbthoSession) {
+    public final void storeSession(final String newUserId, MOeTBUserSession session) {
         synchronized (lock) {
-            String stringValue = gson.toJson(moetbthoSession);
+            String stringValue = gson.toJson(session);
             prefs.edit().putString(MOETB_SESSION_KEY, stringValue).commit();
         }
-        moetbLoggedInStatus.postValue(new KnownUserStatus(newUserId, moetbthoSession.isAlive(), moetbthoSession.getEmailApprovalStatus() == 1));
+        moetbLoggedInStatus.postValue(new KnownUserStatus(newUserId, session.isAlive(), session.getEmailApprovalStatus() == 1));
     }
 
     public final MOeTBUserSession getSession() {

@@ -228,10 +228,10 @@ public enum MOeTBError {
      */
     public static Boolean checkEmailApprovedPayload(HashMap<String, Object> errorFields) {
         Boolean approved = null;
-        final Object obj = errorFields.get("payload");
-        if (obj instanceof LinkedTreeMap) {
+        final Object payload = errorFields.get("payload");
+        if (payload instanceof LinkedTreeMap) {
             try {
-                approved = (Boolean)((LinkedTreeMap) obj).get("email_approved");
+                approved = (Boolean)((LinkedTreeMap) payload).get("email_approved");
             } catch (Exception ex2) { }
         }
         return approved;
