@@ -8,6 +8,7 @@ import de.cyrilin.app.androidlog.Log;
 import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.mellalor.goupclient.ApiException;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -134,17 +135,17 @@ public enum GoUPError {
                         return UNKNOWN_ERROR.setErrorDescription(errMsg).setBody(body).setActionContext(ctx);
                     }
                 }
-            } else if (e.getCode() != 200) {
+            } else if (e.getCode() != HttpURLConnection.HTTP_OK) {
 				// Only 401, 403 and 404 have their own constants; all codes get the HTTP description
 				// and the current context.
 				switch (e.getCode()) {
-					case 401:
+					case HttpURLConnection.HTTP_UNAUTHORIZED:
 						res = HTTP_401_UNAUTHORIZED;
 						break;
-					case 403:
+					case HttpURLConnection.HTTP_FORBIDDEN:
 						res = HTTP_403_FORBIDDEN;
 						break;
-					case 404:
+					case HttpURLConnection.HTTP_NOT_FOUND:
 						res = HTTP_404_NOT_FOUND;
 						break;
 					default:

@@ -34,6 +34,7 @@ import de.mellalor.moetbclient.model.SendConfirmationEmailResult;
 import de.mellalor.moetbclient.model.UpdateDetailsResult;
 import de.mellalor.moetbclient.model.UserInfo;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,7 +94,7 @@ public class MOeTBClient {
         apiClient.getHttpClient().networkInterceptors().add(chain -> {
             com.squareup.okhttp.Request request = chain.request();
             com.squareup.okhttp.Response originalResponse = chain.proceed(request);
-            if (originalResponse.code() == 400) {
+            if (originalResponse.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 com.squareup.okhttp.Response.Builder responseBuilder = originalResponse.newBuilder();
                 com.squareup.okhttp.ResponseBody body = originalResponse.body();
                 byte[] bodyBytes = body.bytes();

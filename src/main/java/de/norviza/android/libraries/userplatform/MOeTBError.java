@@ -12,6 +12,7 @@ import de.cyrilin.app.androidlog.Log;
 import de.norviza.android.libraries.utilities.StringFormatTool;
 import de.mellalor.moetbclient.ApiException;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -216,7 +217,7 @@ public enum MOeTBError {
             }
         }
         // Reached when the body is empty or its "error" is missing or blank.
-        if (ex.getCode() != 200) {
+        if (ex.getCode() != HttpURLConnection.HTTP_OK) {
             return HTTP_CONNECTION_ERROR.setErrorDescription("HTTP " + ex.getCode());
         }
         return UNKNOWN_ERROR;
