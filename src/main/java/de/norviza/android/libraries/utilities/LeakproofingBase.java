@@ -56,9 +56,8 @@ public class LeakproofingBase {
 
   public static abstract class AbsBinder<V, F, O> {
     public final Detachable listen(V view, SelfDetaching<F> wrappedCallbackSupplier) {
-      BindingWeakReferencingListener<V,F,O> ret = new BindingWeakReferencingListener<>(
+      return new BindingWeakReferencingListener<>(
           view, this, wrappedCallbackSupplier);
-      return ret;
     }
     public abstract F createWeaklyReferencingCallback(WrappedCallbackDataSupplier<V, F, O> selfDetachable);
     public abstract O register(V view, F wrappedCallback);

@@ -108,8 +108,7 @@ public class NetworkFailureObservatory {
         ++succeeded;
       }
     }
-    final boolean shouldTrigger = checkTriggerCondition(maybeFailed, now, succeeded, failed);
-    return shouldTrigger;
+    return checkTriggerCondition(maybeFailed, now, succeeded, failed);
   }
 
   public final boolean checkTriggerCondition(Exception maybeFailed, long now, int successfulSince, int failedSince) {

@@ -218,7 +218,6 @@ public class Nullsafe {
   public static <T> T asOrNull(
                       Object possiblyNull,
                       Class<T> clazz) {
-    T casted = null;
     if (null == possiblyNull) {
       return null;
     }
@@ -227,8 +226,7 @@ public class Nullsafe {
     if (!clazz.isAssignableFrom(hereClass)) {
       return null;
     }
-    casted = clazz.cast(possiblyNull);
-    return casted;
+    return clazz.cast(possiblyNull);
   }
 
   public static <X> X defaultIfNull(X something, X ifNull) {
@@ -236,8 +234,7 @@ public class Nullsafe {
   }
 
   public static String string(String canBeNull) {
-    String nonNull = canBeNull == null ? "" : canBeNull;
-    return nonNull;
+    return canBeNull == null ? "" : canBeNull;
   }
 
   public interface NonNullArgFunc<X, Y> {

@@ -67,8 +67,7 @@ public class SimpleDialogs
             DialogData dialogData = new DialogData().
                     message(message).
                     positiveButton(oneButtonString).withCancelOnTouchOutside(true);
-            CustomDialogFragment overflow = CustomDialogFragment.show((FragmentActivity) activity, dialogData.listener(listener));
-            return overflow;
+            return CustomDialogFragment.show((FragmentActivity) activity, dialogData.listener(listener));
         } catch (Exception e) {
             return null;
         }
@@ -102,8 +101,7 @@ public class SimpleDialogs
                     title(title).
                     message(message).
                     positiveButton(oneButtonString).withCancelOnTouchOutside(true);
-            CustomDialogFragment overflow = CustomDialogFragment.show((FragmentActivity) activity, dialogData.listener(listener));
-            return overflow;
+            return CustomDialogFragment.show((FragmentActivity) activity, dialogData.listener(listener));
         } catch (Exception e) {
             return null;
         }

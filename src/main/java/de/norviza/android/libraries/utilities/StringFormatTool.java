@@ -163,9 +163,8 @@ public class StringFormatTool
 		cal1.setTime(date1);
 		cal2.setTime(date2);
 
-		boolean sameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+		return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
 				cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
-		return sameDay;
 	}
 
 	public static boolean isToday(Date date)
