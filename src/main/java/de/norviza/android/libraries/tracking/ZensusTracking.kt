@@ -114,13 +114,13 @@ object ZensusTracking {
 
     fun onCleverDialerPageOpened() {
         //CleverDialer
-        val oldInstance = instance
-        if (oldInstance == null) {
+        val instance = instance
+        if (instance == null) {
             Log.warn("ZensusTracking", "CleverDialer: instance is null! Call init(Context context) first")
             return
         }
         if (isTrackingAllowed) {
-            oldInstance.logEvent(
+            instance.logEvent(
                 IOLViewEvent(
                     IOLViewEvent.IOLViewEventType.Appeared,
                     "CleverDialer"

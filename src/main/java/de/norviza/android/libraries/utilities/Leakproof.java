@@ -55,11 +55,11 @@ public class Leakproof {
 		}
 
 		@Override
-		public void unregister(View target, ViewTreeObserver.OnGlobalLayoutListener pdListener, ViewTreeObserver viewTreeObserver) {
+		public void unregister(View target, ViewTreeObserver.OnGlobalLayoutListener wrappedCallback, ViewTreeObserver viewTreeObserver) {
 			if (viewTreeObserver.isAlive())
-				viewTreeObserver.removeOnGlobalLayoutListener(pdListener);
+				viewTreeObserver.removeOnGlobalLayoutListener(wrappedCallback);
 			else
-				target.getViewTreeObserver().removeOnGlobalLayoutListener(pdListener);
+				target.getViewTreeObserver().removeOnGlobalLayoutListener(wrappedCallback);
 		}
 	};
 }

@@ -88,10 +88,10 @@ public class NetworkFailureObservatory {
   }
 
   public final void dropOlderThanWindow(long now) {
-    final long scandalon = now - horizonMillis;
+    final long horizonStart = now - horizonMillis;
     while (!historyInHorizon.isEmpty()) {
       Observation oldestFirst = historyInHorizon.getFirst();
-      boolean shouldDrop = oldestFirst.observed < scandalon;
+      boolean shouldDrop = oldestFirst.observed < horizonStart;
       if (!shouldDrop) {
         break;
       }

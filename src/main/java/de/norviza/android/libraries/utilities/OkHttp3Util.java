@@ -26,12 +26,12 @@ public class OkHttp3Util {
       final SSLContext sslContext = SSLContext.getInstance("TLS");
       final X509TrustManager trustManager = new X509TrustManager() {
         @SuppressLint("TrustAllX509TrustManager") @Override
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         }
 
         @SuppressLint("TrustAllX509TrustManager") @Override
-        public void checkServerTrusted(X509Certificate[] x509Certificates, String s)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         }
 
@@ -42,7 +42,7 @@ public class OkHttp3Util {
       };
       sslContext.init(new KeyManager[0], new TrustManager[]{trustManager}, null);
       builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
-      builder.hostnameVerifier((s, sslSession) -> true);
+      builder.hostnameVerifier((hostname, sslSession) -> true);
       builder.proxy(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("localhost", 8888)));
     } catch (NoSuchAlgorithmException | KeyManagementException e) {
       throw new RuntimeException("error trusting LT XML proxy", e);

@@ -204,7 +204,7 @@ public class RatingImages
             ArrayList<String> listImagesPath = new ArrayList<>();
             listImagesPath.add(imagePath);
 
-            AsyncFileDownloadAndSave d1 = new AsyncFileDownloadAndSave(listImageURLs, listImagesPath, new AsyncFileDownloadAndSave.ImageDownloadAndSavedListener() {
+            AsyncFileDownloadAndSave asyncFileDownloadAndSave = new AsyncFileDownloadAndSave(listImageURLs, listImagesPath, new AsyncFileDownloadAndSave.ImageDownloadAndSavedListener() {
                 @Override
                 public void onFileDownloadComplete(List<String> images, List<Boolean> status) {
                     // Decodes the path regardless of the reported status, so a failed download
@@ -220,7 +220,7 @@ public class RatingImages
                     }
                 }
             });
-            d1.execute();
+            asyncFileDownloadAndSave.execute();
 
         }
     }
