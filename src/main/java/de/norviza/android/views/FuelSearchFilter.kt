@@ -166,8 +166,8 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
                         )))
                     fragment.selected(favoriteFuelType)
                     fragment.converter(object : SingleChoiceListDialogFragment.Converter<FuelType>() {
-                        override fun getText(obj: FuelType): String {
-                            return obj.name ?: ""
+                        override fun getText(fuelType: FuelType): String {
+                            return fuelType.name ?: ""
                         }
 
                         // Items are matched by name, so the stored favorite is marked selected

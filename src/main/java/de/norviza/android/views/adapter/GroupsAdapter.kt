@@ -188,8 +188,8 @@ abstract class GroupsAdapter<G: Any?, C> constructor(
                 // toggle.
                 if (data == null || !data.expandable || entries.isNullOrEmpty()) return@setOnClickListener
                 val fixedHeaderSize = fixedHead.size
-                val thiz = fixedHeaderSize + cOrGroupWrapper.indexOf(data)
-                val first = thiz + 1
+                val groupPosition = fixedHeaderSize + cOrGroupWrapper.indexOf(data)
+                val first = groupPosition + 1
                 if (data.expanded) {
                     data.expanded = false
                     // removeAll drops every equal element anywhere in the list. Entries equal to

@@ -21,20 +21,20 @@ class TopicListAdapter(
     private val itemsIterable = categories
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var convertView1 = convertView
+        var view = convertView
         val delimView = cachedDelimiterView
         var childView: TextView? = null
         // convertView is reused only when a delimiter view is cached and convertView is not that
         // view. Otherwise a new row is inflated.
-        if (convertView1 != null && delimView != null && convertView1 !== delimView) {
-            childView = convertView1.findViewById(R.id.topiclist_item_textview)
+        if (view != null && delimView != null && view !== delimView) {
+            childView = view.findViewById(R.id.topiclist_item_textview)
         }
         if (childView == null) {
-            convertView1 = inflater.inflate(layoutId, null)
-            childView = convertView1.findViewById(R.id.topiclist_item_textview)
+            view = inflater.inflate(layoutId, null)
+            childView = view.findViewById(R.id.topiclist_item_textview)
         }
         childView!!.text = getItem(position)!!.title
-        return convertView1!!
+        return view!!
     }
 
     /**

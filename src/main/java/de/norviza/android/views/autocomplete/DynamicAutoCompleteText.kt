@@ -227,7 +227,7 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
      * by one before it reaches locationSuggestions or the outer listener. Clicking the button
      * itself gives -1, which getClickedSuggestion treats as no selection.
      */
-    fun onItemClick(arg0: AdapterView<*>?, view: View?, position: Int, id: Long) {
+    fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         var position = position
         var id = id
         if (isExtraButtonEnabled()) {
@@ -237,7 +237,7 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
         ignoreForSuggest = getText().toString()
         locationClickPosition = position
         if (null != itemClickListener) {
-            itemClickListener!!.onItemClick(arg0, view, position, id)
+            itemClickListener!!.onItemClick(parent, view, position, id)
         }
     }
 
@@ -267,8 +267,8 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
      * by setText and item clicks, so text filled in by code does not reopen the dropdown. A single
      * result that already equals the current text is dropped as well.
      */
-    override fun onListProviderResult(listP: List<String>) {
-        val list = listP.toMutableList()
+    override fun onListProviderResult(suggestions: List<String>) {
+        val list = suggestions.toMutableList()
         if (this.getText() == ignoreForSuggest) {
             ignoreForSuggest = null
             list.clear()
@@ -332,11 +332,11 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
         adapter?.setExtraButtonEnabled(enabled)
     }
 
-    fun setAllSelectedOnFocus(b: Boolean) {
+    fun setAllSelectedOnFocus(selectAll: Boolean) {
         inputText!!.onFocusChangeListener =
             OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (hasFocus && inputText!!.getText() != null) {
-                    if (b && inputText!!.text.length > 0) {
+                    if (selectAll && inputText!!.text.length > 0) {
                         // Selection is posted and then posted again, so it runs after the focus
                         // change and the touch handling that follows, which would otherwise clear
                         // the selection.
@@ -612,7 +612,7 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
                         override fun onNegativeClicked() {
                         }
 
-                        override fun onDismiss(`object`: DialogInterface) {
+                        override fun onDismiss(dialog: DialogInterface) {
                         }
                     })
             }

@@ -22,8 +22,8 @@ class LocalAutoCompleteListProvider : AutoCompleteListProvider {
     }
 
     override fun getSuggestList(
-        s: String?,
-        i: Int,
+        text: String?,
+        count: Int,
         listener: ListProviderListener?,
         context: Context?
     ) {
@@ -32,7 +32,7 @@ class LocalAutoCompleteListProvider : AutoCompleteListProvider {
         _db!!.writableDatabase
 
         val list = ArrayList<String>()
-        val this_type_completions: ArrayList<WordCompletion?>? = _db?.getWordCompletions(s, _type)
+        val this_type_completions: ArrayList<WordCompletion?>? = _db?.getWordCompletions(text, _type)
         if (this_type_completions != null) {
             for (comp in this_type_completions.filterNotNull()) {
                 // Completions whose text is null are skipped, so the list may be shorter than the

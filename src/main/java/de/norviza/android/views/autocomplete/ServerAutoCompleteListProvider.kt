@@ -23,8 +23,8 @@ class ServerAutoCompleteListProvider : AutoCompleteListProvider,
     var list: List<LocationSuggestion>? = null
     var listener: ListProviderListener? = null
     override fun getSuggestList(
-        s: String?,
-        i: Int,
+        text: String?,
+        count: Int,
         listener: ListProviderListener?,
         context: Context?
     ) {
@@ -32,7 +32,7 @@ class ServerAutoCompleteListProvider : AutoCompleteListProvider,
         this.listener = listener
         val appVersion = ActivityBase.getAppVersion(context!!)
         SearchActions.hidden.startSearchWithoutInternetCheck(
-            RequestFactory.getLocationSuggestSearch(s, appVersion),
+            RequestFactory.getLocationSuggestSearch(text, appVersion),
             QueryClientInfo.empty, this
         )
     }
@@ -48,15 +48,15 @@ class ServerAutoCompleteListProvider : AutoCompleteListProvider,
         }
         // Kept so getListItem can map a chosen string position back to its suggestion.
         this.list = list
-        val list1: MutableList<String> = ArrayList()
+        val suggestions: MutableList<String> = ArrayList()
         if (list != null) {
             for (locationSuggestion in list) {
                 // An id of 7 with value "Berlin" gives "7,Berlin".
-                list1.add(locationSuggestion.id + "," + locationSuggestion.value)
+                suggestions.add(locationSuggestion.id + "," + locationSuggestion.value)
             }
         }
         if (listener != null) {
-            listener!!.onListProviderResult(list1)
+            listener!!.onListProviderResult(suggestions)
         }
     }
 

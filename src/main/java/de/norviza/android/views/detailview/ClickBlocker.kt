@@ -19,7 +19,7 @@ class ClickBlocker {
         // Set here as well so a direct call blocks clicks even without going through isCanClick.
         canClick = false
         object : CountDownTimer(1000, 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
 
             }
 
