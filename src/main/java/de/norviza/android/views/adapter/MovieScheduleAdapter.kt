@@ -85,8 +85,7 @@ class MovieScheduleAdapter(val context: Context,
 	override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 		val dayForGui = allDays[position]
 		val v = if (convertView == null) {
-			val item = View.inflate(parent.context, R.layout.cinema_view_movie_schedule, null) as RelativeLayout
-			item
+			View.inflate(parent.context, R.layout.cinema_view_movie_schedule, null) as RelativeLayout
 		} else {
 			convertView as RelativeLayout
 		}

@@ -54,8 +54,7 @@ class RecommendationsAdapter(
         viewType: Int
     ): ViewHolder {
         val v = LayoutInflater.from(mContext).inflate(R.layout.recommendations_item, parent, false)
-        val vh = ViewHolder(v)
-       return vh
+        return ViewHolder(v)
     }
 
     override fun onBindViewHolder(

@@ -7,10 +7,9 @@ import android.view.ViewTreeObserver
  */
 class DetailsViewScrollListener(private val trackableView: RatingViewDeco<*, *, *>, private val view: DetailsView<*, *, *>) : ViewTreeObserver.OnScrollChangedListener {
     override fun onScrollChanged() {
-        val currentScroll = view.elementsScroll
         // track returns true when no further scroll events are needed; the listener then removes
         // itself.
-        if (trackableView.track(currentScroll)) {
+        if (trackableView.track(view.elementsScroll)) {
             view.elementsScroll.viewTreeObserver.removeOnScrollChangedListener(this)
         }
     }

@@ -84,8 +84,7 @@ class FollowUpMessageDeco(
         actionHandlers = object : EnumMap<ActionTypes.FollowUpAction, ActionHandler>(ActionTypes.FollowUpAction::class.java) {}
         listener = listener_
         val view: View = View.inflate(activity, R.layout.layout_followup_message_details, detailView)
-        val fum: Message? = item.raw
-        message = Message.Modifiable(fum)
+        message = Message.Modifiable(item.raw)
 
         (view.findViewById<View>(R.id.fum_time) as TextView).text =
             getTimeText(LtStringFormats.convertStringToDate(message.created), activity)

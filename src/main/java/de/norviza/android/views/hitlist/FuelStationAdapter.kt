@@ -43,8 +43,7 @@ class FuelStationAdapter(
         val item = hitList.getInSubset(position) as FuelStationItem?
         if (item != null) {
             // Any other holder type is skipped without binding.
-            val viewHolder = (holder as? FuelStationItemViewHolder)
-            viewHolder?.bind(item, uniformFuelType, subFuelTypes, editMode, last || suppressDividers)
+            (holder as? FuelStationItemViewHolder)?.bind(item, uniformFuelType, subFuelTypes, editMode, last || suppressDividers)
         }
     }
 

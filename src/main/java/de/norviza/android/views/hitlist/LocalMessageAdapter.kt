@@ -40,8 +40,7 @@ class LocalMessageAdapter @JvmOverloads constructor(list: LocalMessageHitList, v
     var context: Context? = null
 
     override fun bindCustomViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as LocalMessageItemViewHolder
-        viewHolder.bind(hitList!!.getInSubset(position))
+        (holder as LocalMessageItemViewHolder).bind(hitList!!.getInSubset(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -109,9 +108,7 @@ class LocalMessageAdapter @JvmOverloads constructor(list: LocalMessageHitList, v
                                 Log.debug("Glide", "failed:{}, {}", imageUrl, cause)
                                 cause?.printStackTrace()
 
-                                val cI = "Offer image"
-                                val msg = String.format("FEHLER: Laden von Bild: %s Fehler: %s. URL: %s", cI, cause?.message ?: "", imageUrl)
-                                WipeBase.error(msg)
+                                WipeBase.error(String.format("FEHLER: Laden von Bild: %s Fehler: %s. URL: %s", "Offer image", cause?.message ?: "", imageUrl))
                                 EarlyDetection.log(cause, Conspicuity.LevelEnum.WARNING, Conspicuity.ContextEnum.TREFFERLISTE, Conspicuity.CategoryEnum.CONNECTION,
                                         EDDatasource.of(imageUrl, Conspicuity.InterfaceEnum.LOCAL_TOPS), "error loading LocalMessageItem image {}",
                                         Log.string { GsonBuilder().create().toJson(item) })

@@ -118,7 +118,6 @@ object AdSearchEngine {
     }
 
     fun getStringFromNode(nodes: NodeList?, pos: Int = 0): String {
-        var string: String
         if (nodes != null && nodes.length > pos) {
             val elem = nodes.item(pos) as Element?
             if (elem != null && elem.hasChildNodes()) {
@@ -157,27 +156,22 @@ object AdSearchEngine {
                     }
                     childNode = childNode.nextSibling
                 }
-                string = strBuild.toString()
-                return string
+                return strBuild.toString()
             }
         }
         // (Nothing found:)
-        string = ""
-        return string
+        return ""
     }
 
     fun getAttributeFromNode(elements: NodeList?, attrName: String, pos: Int = 0): String {
-        var attr: String
         if (elements != null && elements.length > pos) {
             // Callers pass lists from getElementsByTagName, whose items are all Elements; a
             // missing attribute yields "" rather than null.
             val elem = elements.item(pos) as Element
-            attr = elem.getAttribute(attrName)
-            return attr
+            return elem.getAttribute(attrName)
         }
         // (Nothing found:)
-        attr = ""
-        return attr
+        return ""
     }
 
     /**
