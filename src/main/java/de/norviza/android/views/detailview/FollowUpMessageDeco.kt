@@ -116,10 +116,10 @@ class FollowUpMessageDeco(
             val messageId = message.getId()!!
             val ltCall = LtCall.ifSuccessNullable<Void?> {
                 message.setAcknowledged(true)
-            }.ifFailure { requestLtOpenTransactions ->
+            }.ifFailure { outcome ->
                 WipeHelper.handleLocalTopsErrorTracking(
-                    requestLtOpenTransactions.exception,
-                    requestLtOpenTransactions.httpStatus,
+                    outcome.exception,
+                    outcome.httpStatus,
                     "messagesIdAcknowledgedGetAsync",
                     "messageId={}", message.getId()
                 )
@@ -213,10 +213,10 @@ class FollowUpMessageDeco(
             // detail screens do not pile up.
             activity.backPressed()
             ActivityHelper.startDetailActivityForResult(activity, hitlist, startIndex, null)
-        }.ifFailure { requestLtOpenTransactions ->
+        }.ifFailure { outcome ->
             WipeHelper.handleLocalTopsErrorTracking(
-                requestLtOpenTransactions.exception,
-                requestLtOpenTransactions.httpStatus,
+                outcome.exception,
+                outcome.httpStatus,
                 "messagesIdDeleteAsync",
                 "itemId={}", item.id()
             )
@@ -436,10 +436,10 @@ class FollowUpMessageDeco(
             WipeBase.action(String.format("%s_Click", String.format("%s_%s", "FollowUp_Event", message.event)))
         }
         val ltId: Int = item.ltId()
-        val ltCall = LtCall.ifFailure<Void?> { requestLtOpenTransactions ->
+        val ltCall = LtCall.ifFailure<Void?> { outcome ->
             WipeHelper.handleLocalTopsErrorTracking(
-                requestLtOpenTransactions.exception,
-                requestLtOpenTransactions.httpStatus,
+                outcome.exception,
+                outcome.httpStatus,
                 "messagesIdActionGetAsync",
                 "itemId={}", item.id()
             )

@@ -100,15 +100,15 @@ class ItemLocalMessagesDeco {
                                     )
                                     messageView.findViewById<View>(R.id.btn_more_info)
                                         .setOnClickListener {
-                                            val activity1: Activity? =
+                                            val activity: Activity? =
                                                 ActivityBase.contextToActivityOrNull(
                                                     area.context
                                                 )
-                                            if (activity1 != null) {
+                                            if (activity != null) {
                                                 // The absolute index opens the detail view on the
                                                 // tapped offer rather than on the first entry.
                                                 ActivityHelper.startDetailActivityForResult(
-                                                    activity1, list, otherItem.absoluteIndex, null
+                                                    activity, list, otherItem.absoluteIndex, null
                                                 )
                                             }
                                         }

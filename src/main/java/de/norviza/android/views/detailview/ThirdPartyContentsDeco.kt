@@ -25,7 +25,7 @@ class ThirdPartyContentsDeco {
     var seeMore: OetbButton? = null
     lateinit var llContents: LinearLayout
     private var dp480 = 0
-    fun deco(pSource: TPCSource, s: String?, area: ViewGroup) {
+    fun deco(pSource: TPCSource, sourceName: String?, area: ViewGroup) {
         val ctx = area.context
         val content = View.inflate(ctx, R.layout.layout_detail_tpc, null)
         seeMore = content.findViewById(R.id.see_more)
@@ -36,7 +36,7 @@ class ThirdPartyContentsDeco {
         // after layout.
         dp480 = DeviceInfo.dpToPx(ctx, 480)
         val dp20 = DeviceInfo.dpToPx(ctx, 20)
-        title.text = s
+        title.text = sourceName
         for (tpcContent in pSource._contents) {
             val caption = TextView(ctx)
             caption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)

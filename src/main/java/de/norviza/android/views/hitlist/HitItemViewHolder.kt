@@ -105,8 +105,8 @@ class HitItemViewHolder(itemView: View, viewType: Int) : BaseViewHolder(
         else distanceView.visibility = View.INVISIBLE
         // Assumes every HitItem bound here wraps a Subscriber; any other raw type throws
         // ClassCastException.
-        val xmlTransactions = hitItem.raw as Subscriber
-        val transactions = xmlTransactions.get_transactions().get_transactions()
+        val subscriber = hitItem.raw as Subscriber
+        val transactions = subscriber.get_transactions().get_transactions()
         // Reset first because holders are recycled; a row without a menu transaction must not keep
         // the previous row's visible label.
         showSpeisekarte.visibility = View.GONE

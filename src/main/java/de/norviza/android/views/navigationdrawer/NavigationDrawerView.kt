@@ -168,9 +168,9 @@ class NavigationDrawerView(context: Context, attributes: AttributeSet?) :
         buildView.setOnClickListener {
             // Timestamps are wall-clock milliseconds, so the 2000 threshold below means two
             // seconds between consecutive clicks.
-            val curNanos: Long = System.currentTimeMillis()
-            val diff: Long = curNanos - lastClickTimestamp
-            lastClickTimestamp = curNanos
+            val curMillis: Long = System.currentTimeMillis()
+            val diff: Long = curMillis - lastClickTimestamp
+            lastClickTimestamp = curMillis
             // A gap over two seconds starts a new series counting this click as the first. The
             // first click after init also lands here, because lastClickTimestamp starts at 0.
             if (diff > 2000) {

@@ -63,7 +63,7 @@ object AdSearchEngine {
             // A simulated failure is raised after parsing, so doc is already set and the ad is
             // still built from it.
             if (GlobalConstants.LAUNCH_OTHER_SIMULATED_ERRORS) throw IOException()
-        } catch (iSnoret: IOException) {
+        } catch (ignored: IOException) {
         } catch (pce: ParserConfigurationException) {
         } catch (saxe: SAXException) {
         } finally {
@@ -104,7 +104,7 @@ object AdSearchEngine {
                 try {
                     item.imageWidth = imageWidth.toInt()
                     item.imageHeight = imageHeight.toInt()
-                } catch (npe: NumberFormatException) {
+                } catch (nfe: NumberFormatException) {
                     imageWidth = "300"
                     imageHeight = "50"
                     item.imageWidth = imageWidth.toInt()

@@ -81,18 +81,18 @@ class AdWebView(val context: Activity, parentLayout: ViewGroup, adXmlUrl: String
                 webview.isVerticalScrollBarEnabled = false
                 webview.isHorizontalScrollBarEnabled = false
                 webview.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
-                var didSand = false
+                var didLoad = false
                 if (StringFormatTool.hasText(result.script)) {
                     webview.settings.javaScriptEnabled = true
                     webview.loadDataWithBaseURL(null, result.script, "text/html", "UTF-8", null)
-                    didSand = true
+                    didLoad = true
                 } else if (StringFormatTool.hasText(result.imageUrl)) {
                     showAdDisplay(result, webview)
-                    didSand = true
+                    didLoad = true
                 }
                 // With neither a script nor an image there is nothing to show, so the WebView is
                 // never added and the parent layout keeps its size.
-                if (!didSand) return
+                if (!didLoad) return
                 // Banner height: image height capped at 150dp (50dp if unknown), plus 10dp
                 var height = DeviceInfo.dpToPx(context, result.imageHeight)
                 val maxHeight = DeviceInfo.dpToPx(context, 150)
