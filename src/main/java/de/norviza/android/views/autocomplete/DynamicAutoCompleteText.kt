@@ -429,8 +429,7 @@ class DynamicAutoCompleteText(context: Context, attrs: AttributeSet?) : Relative
         if (ctx != null) {
             val imm =
                 ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // 2 is the flag value passed straight to hideSoftInputFromWindow.
-            imm.hideSoftInputFromWindow(this.getInputText().getWindowToken(), 2)
+            imm.hideSoftInputFromWindow(this.getInputText().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 

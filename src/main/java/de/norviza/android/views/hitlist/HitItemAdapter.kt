@@ -73,7 +73,7 @@ class HitItemAdapter(hitList: SubscriberHitList, val edContext: Conspicuity.Cont
         //header
         if (hitList!!.subsetStart > 0 && i == 0) {
             currentOffset = 1
-            return 5
+            return VIEWTYPE_NEXT_HITS_2
         }
 
         // The footer moves down by one only when the retargeting row lies before this position.
@@ -87,13 +87,13 @@ class HitItemAdapter(hitList: SubscriberHitList, val edContext: Conspicuity.Cont
             //footer -> when more results can be loaded
             if (i == existsFooterRetargeting + hitList!!.subsetSize() + (if (hitList!!.subsetStart > 0) 1 else 0)) {
                 currentOffset++
-                return 1
+                return VIEWTYPE_NEXT_HITS
             }
         } else {
             //footer -> when all results are loaded
             if (i == existsFooterRetargeting + total) {
                 currentOffset++
-                return 2
+                return VIEWTYPE_ADD_ENTRY
             }
         }
 

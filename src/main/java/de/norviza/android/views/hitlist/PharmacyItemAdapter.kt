@@ -27,12 +27,12 @@ class PharmacyItemAdapter : AbstractHitListAdapter<PharmacyHitList, PharmacyItem
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder: BaseViewHolder
         when (viewType) {
-            0 -> {
+            VIEWTYPE_NORMAL -> {
                 holder = PharmacyViewHolder(
                         View.inflate(parent.context, R.layout.listitem_hitlist_pharma, null))
             }
             // An empty placeholder view sits at the position equal to the total hit count.
-            4 -> {
+            VIEWTYPE_EMPTY_4NAV -> {
                 holder = BaseViewHolder(View(parent.context))
             }
             else -> {
@@ -55,7 +55,7 @@ class PharmacyItemAdapter : AbstractHitListAdapter<PharmacyHitList, PharmacyItem
         // With no hit list the comparison uses -1, which no position matches, so the base type
         // applies.
         return if (position == hitList?.totalHitCount ?: -1) {
-            4
+            VIEWTYPE_EMPTY_4NAV
         } else {
             super.getItemViewType(position)
         }

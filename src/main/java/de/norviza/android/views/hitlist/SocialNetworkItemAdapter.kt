@@ -38,16 +38,16 @@ class SocialNetworkItemAdapter(hitList: HitListBase<*, *, *>?) :
         // later position shifts by one.
         val headerOffset = if ((hitList?.subsetStart ?: 0) > 0) 1 else 0
         if (headerOffset > 0 && position == 0) {
-            return 5
+            return VIEWTYPE_NEXT_HITS_2
         }
         val positionInSubset = position - headerOffset
         // Checked before the subset end, so a list whose subset holds every hit gets type 2 in the
         // extra slot rather than 1.
         if (positionInSubset == hitList?.totalHitCount) {
-            return 2
+            return VIEWTYPE_ADD_ENTRY
         }
         if (positionInSubset == hitList?.subsetSize()) {
-            return 1
+            return VIEWTYPE_NEXT_HITS
         }
         return NONE_LOGO
     }
