@@ -35,7 +35,7 @@ class LocalMessageCompactItemView : LinearLayout {
         vi.inflate(R.layout.layout_detail_hititem_local_message_item, this)
 
         if (!showSeparator) {
-            (findViewById<View>(R.id.separator_line) as View).visibility = GONE
+            findViewById<View>(R.id.separator_line).visibility = GONE
         }
         // Image width is the tablet container width, or the display width on phones, with 800 used
         // when the display size is negative.

@@ -119,7 +119,7 @@ class MovieSearchFilter {
         // Only a MovieHitList with non-null filters replaces the options; other hitlists keep the
         // previous filter state but still become the search source.
         if (hitlist is MovieHitList) {
-            val filters = (hitlist as MovieHitList).filters
+            val filters = hitlist.filters
             if (filters != null) {
                 filterOptions.clear()
                 filterOptions.putAll(filters)

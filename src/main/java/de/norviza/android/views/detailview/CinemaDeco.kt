@@ -16,7 +16,6 @@ import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.DataLoadingStatus
 import de.norviza.android.data.hititems.CinemaItem
-import de.norviza.android.data.hititems.MovieItem
 import de.norviza.android.data.hitlists.CinemaHitList
 import de.norviza.android.data.hitlists.MovieHitList
 import de.norviza.android.fcm.NotificationSubaction
@@ -135,7 +134,7 @@ class CinemaDeco {
                 // A null model, null data or an empty data list all produce an empty hit list.
                 // That list is still stored on the item and shown, which leads to the "no movies"
                 // or "no filter result" view.
-                if ((info.model as GetMovies?)?.data?.size ?: 0 > 0) {
+                if (info.model?.data?.size ?: 0 > 0) {
                     newHitlist = MovieHitList(info.model as GetMovies, newHitlistIdentifier,
                         filterControll?.selectedFilterOptions?.takeIf { it.size > 0 })
                     filterControll?.setHitlist(newHitlist)
@@ -225,7 +224,7 @@ class CinemaDeco {
                     override fun onReturnData(subsetIndex: Int) {
                         ActivityHelper.startMovieActivity(
                             activity,
-                            hitlist.getInSubset(subsetIndex)!! as MovieItem,
+                            hitlist.getInSubset(subsetIndex)!!,
                             item.id(),
                             "${item.name()} ${item.getAddress()}"
                         )

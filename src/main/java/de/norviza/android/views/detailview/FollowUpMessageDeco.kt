@@ -19,7 +19,6 @@ import de.norviza.android.R
 import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
-import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hitlists.FollowUpMessageHitList
 import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.data.hitlists.SubscriberHitList
@@ -298,7 +297,7 @@ class FollowUpMessageDeco(
                         // Only the first detail hit is used. An empty result leaves listing null,
                         // and displayListing then returns early.
                         item.listing =
-                            if (list.subsetSize() == 0) null else (list.getInSubset(0)!! as HitItem.WithSubscriberDetails).raw
+                            if (list.subsetSize() == 0) null else list.getInSubset(0)!!.raw
                         running = false
                         // This repeats the action setup now that the listing's presence is known.
                         // setupAction only shows the box; it never hides one shown earlier.

@@ -8,7 +8,6 @@ import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.application.Query
 import de.norviza.android.data.BundleHelper
-import de.norviza.android.data.hititems.HitItem
 import de.norviza.android.data.hititems.HitListBase
 import de.norviza.android.data.hitlists.SubscriberDetailHitList
 import de.norviza.android.libraries.utilities.StringFormatTool
@@ -51,7 +50,7 @@ object LinkToDirectoryDetailsDeco {
                         if (data != null && map != null) {
                             if (data.subsetSize() > 0) {
                                 val details =
-                                    (data.getInSubset(0)!! as HitItem.WithSubscriberDetails).raw
+                                    data.getInSubset(0)!!.raw
                                 map[recuid] = details
                                 showButton(details, area, trackItem, activity, container)
                             }

@@ -40,7 +40,7 @@ class FuelStationAdapter(
         }
         // The last row of the subset has no divider; suppressDividers hides dividers on every row.
         val last = position == hitList.subsetSize() - 1
-        val item = hitList.getInSubset(position) as FuelStationItem?
+        val item = hitList.getInSubset(position)
         if (item != null) {
             // Any other holder type is skipped without binding.
             (holder as? FuelStationItemViewHolder)?.bind(item, uniformFuelType, subFuelTypes, editMode, last || suppressDividers)

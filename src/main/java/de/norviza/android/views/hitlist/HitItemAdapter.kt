@@ -154,7 +154,7 @@ class HitItemAdapter(hitList: SubscriberHitList, val edContext: Conspicuity.Cont
                                 )!!.isPremium()
 
                 (holder as HitItemViewHolder?)?.bind(
-                    hitList!!.getInSubset(pos) as HitItem<*, *, *>?, isLastPremium, suppressDividers, edContext, false
+                    hitList!!.getInSubset(pos), isLastPremium, suppressDividers, edContext, false
                 )
             }
         }
