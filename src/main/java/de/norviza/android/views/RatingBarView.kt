@@ -43,10 +43,10 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
         // The same average string serves both as the number and as the text passed on; a
         // non-numeric value counts as no rating.
         val ratingNumber = hititem._ratingAvg.toFloatOrNull() ?: 0.0f
-        val ratingSource = hititem._ratingAvg
+        val ratingText = hititem._ratingAvg
         val shouldShowYelpRating = "yelp" == hititem._ratingSource
         val hasOnlyWebRating = false
-        show(ratingNumber, ratingSource, shouldShowYelpRating, hasOnlyWebRating, null, null)
+        show(ratingNumber, ratingText, shouldShowYelpRating, hasOnlyWebRating, null, null)
     }
 
     /**
@@ -55,7 +55,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
      */
     fun show(
         ratingNumber: Float,
-        ratingSource: String,
+        ratingText: String,
         shouldShowYelpRating: Boolean,
         hasOnlyWebRating: Boolean,
         datasource: EDDatasource?,
@@ -69,7 +69,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
                 this.ratingSource.visibility = View.VISIBLE
                 this.ratingSource.text = context.getString(R.string.yelp)
                 try {
-                    url = RatingImages.getScoreUrl(ratingSource, "yelp")
+                    url = RatingImages.getScoreUrl(ratingText, "yelp")
                 } catch (e: NumberFormatException) {
                     Log.warn(LTAG, "Ratingscore is not a double! oe")
                     // Requires a datasource; callers that pass null (the ConsiderAlsoItem
@@ -80,7 +80,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
                         Conspicuity.CategoryEnum.INTERFACE,
                         datasource!!,
                         "Ratingscore is not a double! {}",
-                        ratingSource
+                        ratingText
                     )
                     // An empty URL is still handed to the loader so the image request goes ahead
                     // rather than skipping it.
@@ -118,13 +118,13 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
             // Only the web-only case tints the container; the other branches leave the background
             // set in init.
             ratingBg.setBackgroundColor(context.getColor(R.color.oe_black_5percent))
-        } else if (StringFormatTool.hasText(ratingSource) && (ratingSource.toFloatOrNull() ?: 0.0f) > 0.0f) {
+        } else if (StringFormatTool.hasText(ratingText) && (ratingText.toFloatOrNull() ?: 0.0f) > 0.0f) {
             ratingBar.visibility = View.VISIBLE
             if (shouldShowYelpRating) {
                 this.ratingSource.visibility = View.VISIBLE
                 this.ratingSource.text = context.getString(R.string.yelp)
                 try {
-                    url = RatingImages.getScoreUrl(ratingSource, "yelp")
+                    url = RatingImages.getScoreUrl(ratingText, "yelp")
                 } catch (e: NumberFormatException) {
                     Log.warn(LTAG, "Ratingscore is not a double! oe")
                     EarlyDetection.log(
@@ -133,13 +133,13 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
                         Conspicuity.CategoryEnum.INTERFACE,
                         datasource!!,
                         "Ratingscore is not a double! {}",
-                        ratingSource
+                        ratingText
                     )
                     url = ""
                 }
             } else {
                 try {
-                    url = RatingImages.getTotalScoreUrl(ratingSource)
+                    url = RatingImages.getTotalScoreUrl(ratingText)
                 } catch (e: NumberFormatException) {
                     Log.warn(LTAG, "Ratingscore is not a double! oe")
                     EarlyDetection.log(
@@ -148,7 +148,7 @@ class RatingBarView(private val context: Context, ratingBarBg: ViewGroup) {
                         Conspicuity.CategoryEnum.INTERFACE,
                         datasource!!,
                         "Ratingscore is not a double! {}",
-                        ratingSource
+                        ratingText
                     )
                     url = ""
                 }
