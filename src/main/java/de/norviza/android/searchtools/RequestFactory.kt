@@ -387,7 +387,7 @@ object RequestFactory {
         // yields null. The casts below also assume such a request supports subscriber-kind
         // filtering and resuming, otherwise they throw ClassCastException.
         if (request is IFiltrableByAttributesSearch) {
-            (request as IFiltrableByAttributesSearch).set_filter_subscriber_attribute(
+            request.set_filter_subscriber_attribute(
                 attributes as List<SubscriberAttribute>?
             )
             (request as IFiltrableBySubscriberKindSearch).set_filter_subscriber_kind(
@@ -397,7 +397,7 @@ object RequestFactory {
             // than leaving it in place.
             if (request is BaseSubscribersSearch)
             {
-                ((request as BaseSubscribersSearch)).set_now_open(nowOpen) //nowOpen kann auch false gesetzt werden
+                request.set_now_open(nowOpen) //nowOpen kann auch false gesetzt werden
             }
             ((request as IResumableSearch)).set_start_index(0)
         } else {
@@ -432,7 +432,7 @@ object RequestFactory {
         // rebuilt as RadiusSearchGeo. Anything else gives null.
         var newRequest: IRequest<*>?
         if (aktRequest is IGeoLocatedSearch) {
-            (aktRequest as IGeoLocatedSearch).set_search_coordinates(
+            aktRequest.set_search_coordinates(
                 GeoLocation(
                     latitude.toString() + "",
                     longitude.toString() + ""
@@ -444,14 +444,14 @@ object RequestFactory {
             // term searches keep only the term and use the default image size.
             newRequest = if (aktRequest is NormalSearch) {
                 getRadiusGeoSearch(
-                    aktRequest as NormalSearch,
+                    aktRequest,
                     latitude.toString() + "",
                     longitude.toString() + "",
                     radius_meters,appVersion
                 )
             } else {
                 getRadiusGeoSearch(
-                    (aktRequest as IBySearchTermSearch).get_search_term(),
+                    aktRequest.get_search_term(),
                     latitude.toString() + "",
                     longitude.toString() + "",
                     radius_meters, appVersion
@@ -477,13 +477,13 @@ object RequestFactory {
         // Radius, start index and page size are forced after conversion because a request reused
         // by convertToRadiusSearchWithGeo keeps its old values otherwise.
         if (newRequest is IRadiusLimitedSearch) {
-            (newRequest as IRadiusLimitedSearch).set_radius_meters(radius_meters)
+            newRequest.set_radius_meters(radius_meters)
         }
         if (newRequest is IResumableSearch) {
-            ((newRequest as IResumableSearch)).set_start_index(0)
+            newRequest.set_start_index(0)
         }
         if (newRequest is ILimitableSearch) {
-            ((newRequest as ILimitableSearch)).set_max_results_count(25)
+            newRequest.set_max_results_count(25)
         }
         return newRequest
     }
@@ -515,16 +515,16 @@ object RequestFactory {
         // untouched. Choosing a location suggestion turns off further suggestions and restarts
         // paging.
         if (search is RadiusSearchAddress) {
-            (search as RadiusSearchAddress).set_return_location_suggestions(false)
-            ((search as RadiusSearchAddress)).set_location_suggestion(suggestion)
-            ((search as RadiusSearchAddress)).set_start_index(0)
-            ((search as RadiusSearchAddress)).setAppVersion(appVersion)
+            search.set_return_location_suggestions(false)
+            search.set_location_suggestion(suggestion)
+            search.set_start_index(0)
+            search.setAppVersion(appVersion)
         }
         if (search is NormalSearch) {
-            (search as NormalSearch).set_return_location_suggestions(false)
-            ((search as NormalSearch)).set_location_suggestion(suggestion)
-            ((search as NormalSearch)).set_start_index(0)
-            ((search as NormalSearch)).setAppVersion(appVersion)
+            search.set_return_location_suggestions(false)
+            search.set_location_suggestion(suggestion)
+            search.set_start_index(0)
+            search.setAppVersion(appVersion)
         }
         return search
     }
@@ -547,14 +547,14 @@ object RequestFactory {
         // Only RadiusSearchAddress receives the zip code. A NormalSearch only has suggestions
         // turned off and paging reset, and any other type is returned unchanged.
         if (old is RadiusSearchAddress) {
-            (old as RadiusSearchAddress).set_return_location_suggestions(false)
-            (old as RadiusSearchAddress).set_zip_code(zipcode)
-            (old as RadiusSearchAddress).set_start_index(0)
-            (old as RadiusSearchAddress).setAppVersion(appVersion)
+            old.set_return_location_suggestions(false)
+            old.set_zip_code(zipcode)
+            old.set_start_index(0)
+            old.setAppVersion(appVersion)
         } else if (old is NormalSearch) {
-            (old as NormalSearch).set_return_location_suggestions(false)
-            (old as NormalSearch).set_start_index(0)
-            (old as NormalSearch).setAppVersion(appVersion)
+            old.set_return_location_suggestions(false)
+            old.set_start_index(0)
+            old.setAppVersion(appVersion)
         }
         return old
     }
