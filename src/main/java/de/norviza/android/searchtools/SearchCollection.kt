@@ -315,11 +315,10 @@ object SearchCollection {
         // NormalSearch requests that return location suggestions. The hit list then contains the
         // earlier entries and finalDisplayIndex picks the entry within it.
         if (request is IResumableSearch) {
-            if (request !is NormalSearch || (request as NormalSearch).get_return_location_suggestions()) {
-                val search = request as IResumableSearch
-                displayIndex = search.get_start_index()
+            if (request !is NormalSearch || request.get_return_location_suggestions()) {
+                displayIndex = request.get_start_index()
                 if (displayIndex > 0) {
-                    search.set_start_index(0)
+                    request.set_start_index(0)
                 }
             }
         }
@@ -377,7 +376,7 @@ object SearchCollection {
         // search, because the address change is made on the normal search.
         if (request is BestLocalRecommendationsSearch) {
             @Suppress("UNCHECKED_CAST")
-            request = RequestFactory.getNormalSearch(request as BestLocalRecommendationsSearch) as IRequest<P>
+            request = RequestFactory.getNormalSearch(request) as IRequest<P>
             clientInfo.searchType(QueryClientInfo.Searchtype.STD)
         }
         clientInfo.where(data.value)
@@ -395,9 +394,9 @@ object SearchCollection {
             // LocalTops interest uses the request after conversion, so a converted recommendations
             // search counts as a NormalSearch.
             if (request is NormalSearch) {
-                LocalTopsClient.setInterest(request as NormalSearch)
+                LocalTopsClient.setInterest(request)
             } else if (request is RadiusSearchAddress) {
-                LocalTopsClient.setInterest(request as RadiusSearchAddress)
+                LocalTopsClient.setInterest(request)
             }
         }
     }
@@ -742,14 +741,14 @@ object SearchCollection {
         // Geo searches are repeated as map searches. When they follow the current location, the
         // current position and its address are used.
         if (search is IGeoLocatedSearch) {
-            if ((search as IGeoLocatedSearch).isUseCurrentLocationOnRefresh) {
+            if (search.isUseCurrentLocationOnRefresh) {
                 val location = LocationService.getCurrentlyUsedLocation()
                 // The builder is copied only when the address changed.
                 if (!Objects.equal(searchInfo.where, location.address)) {
                     searchInfo = searchInfo.copy().where(location.address)
                 }
                 // The radius of a RadiusSearchGeo is kept; other geo searches fall back to 15000.
-                val radius = if (search is RadiusSearchGeo) (search as RadiusSearchGeo).get_radius_meters() else 15000
+                val radius = if (search is RadiusSearchGeo) search.get_radius_meters() else 15000
                 val version = ActivityBase.getAppVersion(activity)
                 search = RequestFactory.getMapSearch(search, location.lat, location.lon, radius, version)
             }
@@ -1113,13 +1112,9 @@ object SearchCollection {
             // Replaces the search term and widens the radius to 500000 metres on the same request
             // object. The caller's request is changed.
             if (request is IBySearchTermSearch) {
-                @Suppress("NAME_SHADOWING")
-                val request = request as IBySearchTermSearch
                 request.set_search_term(baseSearch)
             }
             if (request is IRadiusLimitedSearch) {
-                @Suppress("NAME_SHADOWING")
-                val request = request as IRadiusLimitedSearch
                 request.set_radius_meters(500000)
             }
             startSimpleSearchNew<P, L, I, C>(request, searchInfo, activity)
