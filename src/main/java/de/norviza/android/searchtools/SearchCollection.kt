@@ -322,9 +322,7 @@ object SearchCollection {
                 }
             }
         }
-        val finalDisplayIndex = displayIndex
-        val finalSearchInfo = searchInfo
-        val resultListener = LocationsSearchListener<P, L, I, C>(activity, finalDisplayIndex, finalSearchInfo)
+        val resultListener = LocationsSearchListener<P, L, I, C>(activity, displayIndex, searchInfo)
         SearchActions.withProgress.startSearch(searchInfo, request, activity, resultListener)
     }
 
