@@ -156,48 +156,48 @@ abstract class OeAsyncSearch<P, L>(
         if (result is TopicsListResult) {
             // An empty topic list falls through and ends as null instead of an empty list.
             if (result.get_topics().size > 0) {
-                return (result as TopicsListResult).get_topics() as L
+                return result.get_topics() as L
             }
         }
         if (result is RadiusSearchGeoResult) {
             // These unchecked casts assume the query's type parameters match the result type; a
             // mismatch fails only where L is later used.
-            return SubscriberHitList(result as RadiusSearchGeoResult, (query as Query.QueryOe<RadiusSearchGeoResult, SubscriberHitList>)) as L
+            return SubscriberHitList(result, (query as Query.QueryOe<RadiusSearchGeoResult, SubscriberHitList>)) as L
         }
         if (result is RadiusSearchAddressResult) {
-            return SubscriberHitList(result as RadiusSearchAddressResult, (query as Query.QueryOe<RadiusSearchAddressResult, SubscriberHitList>)) as L
+            return SubscriberHitList(result, (query as Query.QueryOe<RadiusSearchAddressResult, SubscriberHitList>)) as L
         }
         if (result is SocialNetworkSearchResult) {
-            return SocialNetworkHitlist(result as SocialNetworkSearchResult, (query as Query.QueryOe<SocialNetworkSearchResult, SocialNetworkHitlist>)) as L
+            return SocialNetworkHitlist(result, (query as Query.QueryOe<SocialNetworkSearchResult, SocialNetworkHitlist>)) as L
         }
         if (result is NormalSearchResult) {
-            return SubscriberHitList(result as NormalSearchResult, (query as Query.QueryOe<NormalSearchResult, SubscriberHitList>)) as L
+            return SubscriberHitList(result, (query as Query.QueryOe<NormalSearchResult, SubscriberHitList>)) as L
         }
         if (result is DetailSearchResult) {
             // A detail result is wrapped as a one-element list for the hit list.
             val list = ImmutableList.of(
-                (result as DetailSearchResult).get_subscriber_details()
+                result.get_subscriber_details()
             )
             return SubscriberDetailHitList(list, (query as Query.QueryOe<SubscriberDetails, SubscriberDetailHitList>)) as L
         }
         if (result is AutoCompleteLocationRequestResult) {
             // An empty autocomplete list also falls through to null, so the caller sees none
             // found.
-            if ((result as AutoCompleteLocationRequestResult).get_autocompleted_locations().size > 0) {
-                return (result as AutoCompleteLocationRequestResult).get_autocompleted_locations() as L
+            if (result.get_autocompleted_locations().size > 0) {
+                return result.get_autocompleted_locations() as L
             }
         }
         if (result is AtmSearchResult) {
-            return AtmHitList(result as AtmSearchResult, (query as Query.QueryOe<AtmSearchResult, AtmHitList>)) as L
+            return AtmHitList(result, (query as Query.QueryOe<AtmSearchResult, AtmHitList>)) as L
         }
         if (result is PharmacySearchResult) {
-            return PharmacyHitList(result as PharmacySearchResult, (query as Query.QueryOe<PharmacySearchResult, PharmacyHitList>)) as L
+            return PharmacyHitList(result, (query as Query.QueryOe<PharmacySearchResult, PharmacyHitList>)) as L
         }
         if (result is InvertedSearchResult) {
-            return SubscriberHitList(result as InvertedSearchResult, (query as Query.QueryOe<InvertedSearchResult, SubscriberHitList>)) as L
+            return SubscriberHitList(result, (query as Query.QueryOe<InvertedSearchResult, SubscriberHitList>)) as L
         }
         if (result is ReviewDetailsResult) {
-            return (result as ReviewDetailsResult).get_reviews() as L
+            return result.get_reviews() as L
         }
         // These result types are passed through unchanged as L.
         if (result is ImprintResult) {
