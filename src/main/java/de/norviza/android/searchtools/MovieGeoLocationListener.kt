@@ -107,7 +107,7 @@ class MovieGeoLocationListener(
                     val fskOptions: MutableList<MovieFilterOption> =
                         java.util.ArrayList()
                     if (filterVO.fsk != null) {
-                        filterVO.fsk?.forEach LocalTopsClient@{ newFilter ->
+                        filterVO.fsk?.forEach { newFilter ->
                             val oldFilterOptions = this.filterOptions?.get(MovieFilterType.FSK)
                             // Options with no matching old id, or a null old list, stay unchecked.
                             var isChecked = false
@@ -129,7 +129,7 @@ class MovieGeoLocationListener(
                     val genreOptions =
                         java.util.ArrayList<MovieFilterOption>()
                     if (filterVO.genre != null) {
-                        filterVO.genre?.forEach LocalTopsClient@{ newFilter ->
+                        filterVO.genre?.forEach { newFilter ->
                             val oldFilterOptions = this.filterOptions?.get(MovieFilterType.GENRE)
                             var isChecked = false
                             oldFilterOptions?.forEach forEach@{ oldFilterOption ->
@@ -147,7 +147,7 @@ class MovieGeoLocationListener(
                     val versionOptions =
                         java.util.ArrayList<MovieFilterOption>()
                     if (filterVO.version != null) {
-                        filterVO.version?.forEach LocalTopsClient@{ newFilter ->
+                        filterVO.version?.forEach { newFilter ->
                             val oldFilterOptions = this.filterOptions?.get(MovieFilterType.VERSION)
                             var isChecked = false
                             oldFilterOptions?.forEach forEach@{ oldFilterOption ->
@@ -165,7 +165,7 @@ class MovieGeoLocationListener(
                     val countryOptions =
                         java.util.ArrayList<MovieFilterOption>()
                     if (filterVO.country != null) {
-                        filterVO.country?.forEach LocalTopsClient@{ newFilter ->
+                        filterVO.country?.forEach { newFilter ->
                             val oldFilterOptions = this.filterOptions?.get(MovieFilterType.COUNTRY)
                             var isChecked = false
                             oldFilterOptions?.forEach forEach@{ oldFilterOption ->
