@@ -37,7 +37,7 @@ internal class LocationsSearchListener<P : IResult, L : HitListBase<L, I, C>, I 
         // Only resumable searches carry a start index; for offset 0 the request's own start is
         // kept.
         if (offset > 0 && search is IResumableSearch) {
-            (search as IResumableSearch).set_start_index(offset)
+            search.set_start_index(offset)
         }
 
         // When the result offers location suggestions, one is picked and searched again instead of
