@@ -452,8 +452,8 @@ object SearchCollectionLocalTops {
         activity: NorviZaActivity,
         filterMap: HashMap<MovieFilterType, List<MovieFilterOption>>?
     ) {
-        val l = LocationService.getCurrentlyUsedLocation()
-        startMovieSearchOnGeoLocation(l.lat, l.lon, radius, orderByMovie, activity, filterMap)
+        val location = LocationService.getCurrentlyUsedLocation()
+        startMovieSearchOnGeoLocation(location.lat, location.lon, radius, orderByMovie, activity, filterMap)
     }
 
     fun startLogecoSearchOnCurrentLocation(
@@ -822,11 +822,11 @@ object SearchCollectionLocalTops {
                 request, QueryClientInfo.empty,
                 object : SearchResultListener<AutoCompleteLocationRequestResult, List<LocationSuggestion>> {
                     override fun onSearchResult(
-                        queryText: Query<AutoCompleteLocationRequestResult, List<LocationSuggestion>>?,
+                        query: Query<AutoCompleteLocationRequestResult, List<LocationSuggestion>>?,
                         searchResult: AutoCompleteLocationRequestResult?,
                         resultList: List<LocationSuggestion>?,
                         remoteStatus: RemoteStatus?,
-                        traceable: Exception?
+                        exception: Exception?
                     ) {
                         // Any non-null remote status counts as error here.
                         if (remoteStatus != null) {
