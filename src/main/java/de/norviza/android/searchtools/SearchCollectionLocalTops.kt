@@ -918,9 +918,8 @@ object SearchCollectionLocalTops {
         // positions round to the same values; e.g. 51.123456789 becomes about 51.12345886.
         val locLat = loc.lat.toFloat().toDouble()
         val locLon = loc.lon.toFloat().toDouble()
-        val radius = searchRadius
         val fuelType = fuelTypeForOrder.type
-        LocalTopsClient.findFuelStations(locLat, locLon, radius, fuelType, orderBy, result)
+        LocalTopsClient.findFuelStations(locLat, locLon, searchRadius, fuelType, orderBy, result)
 
         Wipe.normalSearch("Benzinpreise", "", WipeBase.LocationGeo(loc.lat, loc.lon))
         if (siw.isShowProgress) {
