@@ -25,8 +25,8 @@ enum class SearchActions {
      * Show progress dialog while searching.
      */
     withProgress {
-        override fun <P : IResult, L> startSearch(i: QueryClientInfo.Interface?, search: IRequest<P>, context: Context?, resultlistener: SearchResultListener<P, L>): SearchHandle<L>? {
-            val handle = super.startSearch(i, search, context, resultlistener)
+        override fun <P : IResult, L> startSearch(clientInfo: QueryClientInfo.Interface?, search: IRequest<P>, context: Context?, resultlistener: SearchResultListener<P, L>): SearchHandle<L>? {
+            val handle = super.startSearch(clientInfo, search, context, resultlistener)
             // A null handle means the internet check failed and the listener was already called,
             // so there is no progress dialog to show.
             if(handle != null) {
@@ -50,15 +50,15 @@ enum class SearchActions {
         }else true
     }
 
-    open fun <P : IResult, L> startSearch(i: QueryClientInfo.Interface?, search: IRequest<P>, context: Context?, resultlistener: SearchResultListener<P, L>)
+    open fun <P : IResult, L> startSearch(clientInfo: QueryClientInfo.Interface?, search: IRequest<P>, context: Context?, resultlistener: SearchResultListener<P, L>)
     : SearchHandle<L>?{
         // With no context or no connection, no async search is created: the listener still gets
         // exactly one callback, synchronously, with SEARCH_RESULT_NO_CONNECTION, and null is
         // returned.
         if(hasInternet(context)) {
             Log.info("time_done_check_internet", System.currentTimeMillis())
-            return object : OeAsyncSearch<P, L>(search, i, context) {
-                override fun onSearchResult(search: Query<P, L>?, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
+            return object : OeAsyncSearch<P, L>(search, clientInfo, context) {
+                override fun onSearchResult(query: Query<P, L>?, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
                     // A non-null remoteStatus marks a failed or empty search; only then is an
                     // error toast shown and onResume handed back, since no result screen will
                     // follow.
@@ -66,17 +66,17 @@ enum class SearchActions {
                         showErrorToast(remoteStatus, context)
                         // The listener is called before onResume is delegated, so it runs while
                         // the double-click guard is still held.
-                        resultlistener.onSearchResult(search, result, listData, remoteStatus, e)
+                        resultlistener.onSearchResult(query, result, listData, remoteStatus, e)
                         //Allow for onResume if activity is available
                         DoubleClickAvoidance.delegateOnResumeToSupport(ActivityBase.contextToActivityOrNull(context))
                         return
                     }
-                    resultlistener.onSearchResult(search, result, listData, remoteStatus, e)
+                    resultlistener.onSearchResult(query, result, listData, remoteStatus, e)
                 }
             }
         }else {
             resultlistener.onSearchResult(
-                    Query.QueryOe(search, i, SearchService.current.currentUrlForRequest(search)),
+                    Query.QueryOe(search, clientInfo, SearchService.current.currentUrlForRequest(search)),
                     null, null, RemoteStatus.SEARCH_RESULT_NO_CONNECTION, null)
             return null
         }
@@ -86,15 +86,15 @@ enum class SearchActions {
      * Passes a null context, so no toasts appear and onResume is never delegated; the caller
      * handles errors from remoteStatus.
      */
-    fun <P : IResult, L> startSearchWithoutInternetCheck(search: IRequest<P>, i: QueryClientInfo.Interface?, resultlistener: SearchResultListener<P, L>)
+    fun <P : IResult, L> startSearchWithoutInternetCheck(search: IRequest<P>, clientInfo: QueryClientInfo.Interface?, resultlistener: SearchResultListener<P, L>)
     : SearchHandle<L> {
-            return object : OeAsyncSearch<P, L>(search, i, null) {
-                override fun onSearchResult(search: Query<P, L>?, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
+            return object : OeAsyncSearch<P, L>(search, clientInfo, null) {
+                override fun onSearchResult(query: Query<P, L>?, result: P?, listData: L?, remoteStatus: RemoteStatus?, e: java.lang.Exception?) {
                     if (remoteStatus != null) {
-                        resultlistener.onSearchResult(search, result, listData, remoteStatus, e)
+                        resultlistener.onSearchResult(query, result, listData, remoteStatus, e)
                         return
                     }
-                    resultlistener.onSearchResult(search, result, listData, null, e)
+                    resultlistener.onSearchResult(query, result, listData, null, e)
                 }
             }
         }
