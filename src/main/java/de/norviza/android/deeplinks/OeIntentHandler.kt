@@ -2,6 +2,7 @@ package de.norviza.android.deeplinks
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 
 import de.norviza.android.activities.NorviZaActivity
@@ -19,7 +20,7 @@ class OeIntentHandler(val activity: NorviZaActivity) : LaunchUriHandler(OeUriInt
         // browser rather than routed back into this app.
         val resInfo = activity.packageManager.queryIntentActivities(Intent(
             Intent.ACTION_VIEW,  // we check for apps that can open a plain web Uri
-            Uri.parse("http://example.com/")), 0x00020000) // MATCH_ALL
+            Uri.parse("http://example.com/")), PackageManager.MATCH_ALL)
         val ourPackage = activity.packageName
         for (i in resInfo) {
             val ai = i.activityInfo
