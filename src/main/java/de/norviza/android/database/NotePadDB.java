@@ -76,8 +76,7 @@ public class NotePadDB extends SQLiteOpenHelper {
 		String lat = c.getString(index);
 		index = c.getColumnIndexOrThrow(DB_COL_LON);
 		String lon = c.getString(index);
-		SavedHitItem saveditem = new SavedHitItem(id, name, city, zip, str, lat, lon);
-		return saveditem;
+		return new SavedHitItem(id, name, city, zip, str, lat, lon);
 	}
 	
 	public boolean addHitItem(HitItem hititem){
@@ -87,8 +86,7 @@ public class NotePadDB extends SQLiteOpenHelper {
 			// Inserting Row
 			long insert = db.insert(DB_TABLE_NAME, null, values);
 			// SQLiteDatabase.insert returns -1 on failure; rowids here start at 1.
-			final boolean written = insert > 0;
-			return written;
+			return insert > 0;
 		}finally{
 			if(db != null && db.isOpen())
 				db.close(); // Closing database connection
