@@ -67,7 +67,7 @@ public class NotePadDB extends SQLiteOpenHelper {
 		index = c.getColumnIndexOrThrow(DB_COL_DETAIL_ID);
 		String id = c.getString(index);
 		index = c.getColumnIndexOrThrow(DB_COL_STREET);
-		String str = c.getString(index);
+		String street = c.getString(index);
 		index = c.getColumnIndexOrThrow(DB_COL_ZIP);
 		String zip = c.getString(index);
 		index = c.getColumnIndexOrThrow(DB_COL_CITYNAME);
@@ -76,7 +76,7 @@ public class NotePadDB extends SQLiteOpenHelper {
 		String lat = c.getString(index);
 		index = c.getColumnIndexOrThrow(DB_COL_LON);
 		String lon = c.getString(index);
-		return new SavedHitItem(id, name, city, zip, str, lat, lon);
+		return new SavedHitItem(id, name, city, zip, street, lat, lon);
 	}
 	
 	public boolean addHitItem(HitItem hititem){
