@@ -146,7 +146,7 @@ object DoubleClickAvoidance {
             }
 
             override fun onItemClick(
-                adapterView: AdapterView<*>?, view: View, i: Int, l: Long
+                adapterView: AdapterView<*>?, view: View, position: Int, id: Long
             ) {
                 if (blocked) {
                     blockCounter++
@@ -167,7 +167,7 @@ object DoubleClickAvoidance {
                     })
                 // Blocking lasts until the next onResume of the activity, which is meant to follow
                 // after it was left.
-                onItemClickListener.onItemClick(adapterView, view, i, l)
+                onItemClickListener.onItemClick(adapterView, view, position, id)
             }
         }
     }
