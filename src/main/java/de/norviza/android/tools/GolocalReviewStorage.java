@@ -12,8 +12,7 @@ public class GolocalReviewStorage {
     private static final String FILENAME = "golocalstorage";
 
     public static List<ReviewIdPair> getLocationsFromFile(Context context){
-        List<ReviewIdPair> locations = JsonStorage.loadFromJson(context, new TypeToken<List<ReviewIdPair>>() {}.getType(), FILENAME);
-        return locations;
+        return JsonStorage.loadFromJson(context, new TypeToken<List<ReviewIdPair>>() {}.getType(), FILENAME);
     }
 
     public static void addLocation2File(Context context, ReviewIdPair pair){
