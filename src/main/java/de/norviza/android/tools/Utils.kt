@@ -83,7 +83,7 @@ object Utils {
 	@JvmStatic
 	fun sortFuelTypeListBySortIndex(toSort: List<FuelType>): List<FuelType> {
 		val types: MutableList<FuelType> = ArrayList(toSort)
-		Collections.sort(types, Ordering.natural<Int>().nullsLast<Int>().onResultOf<FuelType> { obj: FuelType? -> obj!!.sortIndex })
+		Collections.sort(types, Ordering.natural<Int>().nullsLast<Int>().onResultOf<FuelType> { fuelType: FuelType? -> fuelType!!.sortIndex })
 		return types
 	}
 }
