@@ -98,13 +98,13 @@ class OETBNavConnectors : NavConnectors() {
      * @param dismissListener dismiss listener
      */
     fun showDialog(context: Context, base: HitItemBase<*, *, *>?, item: Wipe.DetailTrackItem?, dismissListener: SimpleListener<Void>) {
-        val ITEM = NavDataObject(base)
+        val navData = NavDataObject(base)
         if (base == null) {
             val current = LocationService.getCurrentlyUsedLocation()
-            ITEM.lat = current.lat
-            ITEM.lon = current.lon
+            navData.lat = current.lat
+            navData.lon = current.lon
         }
-        showDialogPlain(context, ITEM.name, ITEM.street, ITEM.hno, ITEM.zip, ITEM.city, ITEM.lat, ITEM.lon,
+        showDialogPlain(context, navData.name, navData.street, navData.hno, navData.zip, navData.city, navData.lat, navData.lon,
                 { list -> show2Dialog(context, list, base, item, dismissListener) },
                 R.string.googlemap_disabled, R.string.nav_geocode_failed, R.string.nav_ext_app_failed) { }
     }
