@@ -133,9 +133,9 @@ class RetargetingHelper {
                     }
                 }
             } else {
-                val oop = ActivityBase.contextToNorviZaActivityOrNull(view.context)
+                val activity = ActivityBase.contextToNorviZaActivityOrNull(view.context)
                 // Nothing happens when the view's context is not a NorviZaActivity.
-                oop?.let { TeaserHelper.handleAction(ri.actionType, ri.action, null, it) }
+                activity?.let { TeaserHelper.handleAction(ri.actionType, ri.action, null, it) }
             }
         }
 
