@@ -58,13 +58,11 @@ object JsonStorage {
 
     @Synchronized
     fun getLastVisitedHitItemsListFromStorage(context: Context): LastVisitedItemList? {
-        val storageList: LastVisitedItemList? =
-            loadFromJson(
+        return loadFromJson(
                 context,
                 LastVisitedItemList::class.java,
                 LAST_VISITED_ITEMS_LIST_LT_JSON
             )
-        return storageList
     }
 
     @Synchronized
@@ -118,11 +116,10 @@ object JsonStorage {
     @JvmStatic
     @Synchronized
     fun getUploadJobList(context: Context): UploadJobList? {
-        val list: UploadJobList? = loadFromJson(
+        return loadFromJson(
             context,
             UploadJobList::class.java, PENDING_PHOTO_UPLOADS
         )
-        return list
     }
 
     @JvmStatic
@@ -218,8 +215,7 @@ object JsonStorage {
      */
     val gson: Gson
         get() {
-            val gson = gsonBuilder.create()
-            return gson
+            return gsonBuilder.create()
         }
 
     @JvmField
