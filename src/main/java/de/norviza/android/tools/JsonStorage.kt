@@ -254,12 +254,12 @@ object JsonStorage {
         ): HitItemBase<*, *, *> {
             // Throws ClassCastException rather than JsonParseException when the stored item is not
             // a JSON object.
-            val obj = el as JsonObject
-            val typeString: JsonElement = get(obj, "type")
+            val wrapper = el as JsonObject
+            val typeString: JsonElement = get(wrapper, "type")
             val clazz = typeForName(typeString)
             // The payload is read back as the concrete class named in "type", so a stored item
             // keeps its subclass across a save and load.
-            return ctx.deserialize<HitItemBase<*, *, *>>(get(obj, "data"), clazz)
+            return ctx.deserialize<HitItemBase<*, *, *>>(get(wrapper, "data"), clazz)
         }
 
         override fun serialize(
