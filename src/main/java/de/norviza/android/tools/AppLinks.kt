@@ -254,19 +254,19 @@ object AppLinks {
 
     fun getAppStartIntent(context: Context, appPackageName: String): Intent? {
         val manager = context.packageManager
-        var LaunchIntent = manager.getLaunchIntentForPackage(appPackageName)
+        var launchIntent = manager.getLaunchIntentForPackage(appPackageName)
         // With no installed launcher activity, a store page intent is returned instead, so the
         // result is never null even though the type allows it.
-        if(LaunchIntent == null) {
-            LaunchIntent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(String.format("market://details?id=%s", appPackageName)))
+        if(launchIntent == null) {
+            launchIntent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(String.format("market://details?id=%s", appPackageName)))
         }
-        return LaunchIntent
+        return launchIntent
 
     }
 
     @JvmStatic
     fun compileEurofloristURL(hl: HitItem<*, *, *>): String {
-        val URL_L = StringBuilder()
+        val url = StringBuilder()
             .append("https://www.euroflorist.de/Partner.aspx?partner_id=2006&utm_medium=partners&utm_source=norviza&utm_campaign=app&")
             .append("recip_name=").append(
                 URLEncoder.encode(
@@ -301,7 +301,7 @@ object AppLinks {
                     hl.getSharePhone().number, "UTF-8"
                 )
             )
-        return URL_L.toString()
+        return url.toString()
     }
 
 }
