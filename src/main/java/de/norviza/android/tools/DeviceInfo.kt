@@ -204,7 +204,7 @@ object DeviceInfo {
         val dm = DisplayMetrics()
         display.getMetrics(dm)
         // From API 17 the real size includes system decorations such as the navigation bar.
-        if (androidVersionInt >= 17) {
+        if (androidVersionInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val size = Point()
             display.getRealSize(size)
             displaySize[0] = size.x
