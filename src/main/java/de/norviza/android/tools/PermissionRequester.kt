@@ -147,10 +147,8 @@ class PermissionRequester(private val activity: FragmentActivity) {
             // slot is taken over when it is free or when it holds a request for exactly the same
             // permission list.
             if (mapListeners.size > PERMISSION_REQUEST_CODES_UPPER_LIMIT) {
-                val upper =
-                    PERMISSION_REQUEST_CODES_UPPER_LIMIT
                 var found = false
-                for (i in 0 until upper) {
+                for (i in 0 until PERMISSION_REQUEST_CODES_UPPER_LIMIT) {
                     val requestInMap = mapListeners[requestCode]
                     if (requestInMap == null || requestInMap.androidPermissions == listener.androidPermissions) {
                         found = true
