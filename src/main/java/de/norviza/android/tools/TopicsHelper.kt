@@ -439,11 +439,11 @@ object TopicsHelper {
             if (url != null) {
                 val info = DeviceInfo
                 // Requests a 32dp square image so the same size is fetched on every density.
-                val reduceScaleIntoFunction = Utils.addHTTPSSuffixToURL(
+                val iconUrl = Utils.addHTTPSSuffixToURL(
                     LocalTopsClient.getStartPageImageUrl(url, info.dpToPx(32), info.dpToPx(32), 100, true, null)
                 )
-                if (reduceScaleIntoFunction != null) {
-                    GlideSupport.builder(imageView) { req: RequestBuilder<Drawable> -> req.load(reduceScaleIntoFunction) }
+                if (iconUrl != null) {
+                    GlideSupport.builder(imageView) { req: RequestBuilder<Drawable> -> req.load(iconUrl) }
                         ?.addListener(
                             object : RequestListener<Drawable> {
                                 override fun onLoadFailed(
@@ -452,7 +452,7 @@ object TopicsHelper {
                                     target: Target<Drawable>,
                                     isFirstResource: Boolean
                                 ): Boolean {
-                                    Log.info(TAG, "failed to load", GlideSupport.glideExceptionToCauseOrSelf(e), reduceScaleIntoFunction)
+                                    Log.info(TAG, "failed to load", GlideSupport.glideExceptionToCauseOrSelf(e), iconUrl)
                                     // retry without server file, which uses the bundled icon
                                     applyTopicIcon(
                                         context,
@@ -477,7 +477,7 @@ object TopicsHelper {
                                     dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
-                                    Log.debug(TAG, "loaded topic icon", reduceScaleIntoFunction)
+                                    Log.debug(TAG, "loaded topic icon", iconUrl)
                                     // Removes padding that may be set for bundled icons, since the
                                     // server images fill the view.
                                     imageView.setPadding(0, 0, 0, 0)
