@@ -437,10 +437,9 @@ object TopicsHelper {
         if (serverFile != null) {
             val url = serverFile.name
             if (url != null) {
-                val info = DeviceInfo
                 // Requests a 32dp square image so the same size is fetched on every density.
                 val iconUrl = Utils.addHTTPSSuffixToURL(
-                    LocalTopsClient.getStartPageImageUrl(url, info.dpToPx(32), info.dpToPx(32), 100, true, null)
+                    LocalTopsClient.getStartPageImageUrl(url, DeviceInfo.dpToPx(32), DeviceInfo.dpToPx(32), 100, true, null)
                 )
                 if (iconUrl != null) {
                     GlideSupport.builder(imageView) { req: RequestBuilder<Drawable> -> req.load(iconUrl) }
