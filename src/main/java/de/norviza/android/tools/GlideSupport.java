@@ -88,11 +88,9 @@ public class GlideSupport extends AppGlideModule {
 	 */
 	public static ExtendedCallbackRequestBuilder<Drawable> builder(final Context context, final BaseConfigApplication<Drawable> baseConfigApplication) {
 		try {
-			final ExtendedCallbackRequestBuilder<Drawable> builder =
-					configureReqManager(
+			return configureReqManager(
 							Glide.with(context),
 							baseConfigApplication);
-			return builder;
 		} catch (Exception e) {
 			return null;
 		}
@@ -100,11 +98,9 @@ public class GlideSupport extends AppGlideModule {
 
 	public static ExtendedCallbackRequestBuilder<Drawable> builder(final View view, final BaseConfigApplication<Drawable> baseConfigApplication) {
 		try {
-			final ExtendedCallbackRequestBuilder<Drawable> builder =
-					configureReqManager(
+			return configureReqManager(
 							Glide.with(view),
 							baseConfigApplication);
-			return builder;
 		} catch (Exception e) {
 			return null;
 		}
