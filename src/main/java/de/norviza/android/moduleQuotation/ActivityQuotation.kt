@@ -36,6 +36,7 @@ import de.cyrilin.localtops.client.model.ProxyQuotationGetStep
 import de.cyrilin.localtops.client.model.ProxyQuotationGetTemplates
 import de.cyrilin.localtops.client.model.QuotationTracking
 import de.cyrilin.localtops.tools.LtCall
+import java.net.HttpURLConnection
 import java.util.LinkedList
 
 class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
@@ -621,9 +622,9 @@ class ActivityQuotation : AppCompatActivity(), IQuotationStepModelListener {
           answers[4],
           answers[6],
           LtCall.inAnyCase { info: LtCall.Outcome.Any<*> ->
-            if (info.httpStatus == 204) {
+            if (info.httpStatus == HttpURLConnection.HTTP_NO_CONTENT) {
               QuotationRequests.completeQuotation(rfqId, LtCall.inAnyCase { info2: LtCall.Outcome.Any<*> ->
-                if (info2.httpStatus == 204) {
+                if (info2.httpStatus == HttpURLConnection.HTTP_NO_CONTENT) {
                   // The dialog closes the activity either from OK or on any dismissal.
                   AlertDialog.Builder(this@ActivityQuotation)
                     .setTitle(R.string.quotation_thank_you)
