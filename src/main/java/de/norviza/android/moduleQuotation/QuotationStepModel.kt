@@ -238,7 +238,7 @@ class QuotationStepModel(
     }
 
     private val contactInputListener = object : Observable.OnPropertyChangedCallback() {
-        override fun onPropertyChanged(p0: Observable?, p1: Int) {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             onContactInputChanged()
         }
     }
@@ -619,7 +619,7 @@ class QuotationStepModel(
         onStepUIControlChanged()
         stepUIControl.addOnPropertyChangedCallback(object :
             Observable.OnPropertyChangedCallback() {
-            override fun onPropertyChanged(p0: Observable?, p1: Int) {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 onStepUIControlChanged()
             }
         })
