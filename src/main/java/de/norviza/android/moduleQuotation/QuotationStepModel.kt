@@ -478,11 +478,10 @@ class QuotationStepModel(
             // are selected.
             Question.QuestionTypeEnum.CHECKBOX -> {
                 // multiple choice based on selection model
-                val selectedOptions = selectionList.mapIndexedNotNull { index, value ->
+                selectionList.mapIndexedNotNull { index, value ->
                     if (value) qs?.question?.choices!!.get(index)?.value
                         ?: "" else null
                 }
-                selectedOptions
             }
 
             Question.QuestionTypeEnum.DYNAMICDATECOLLECTION -> {
