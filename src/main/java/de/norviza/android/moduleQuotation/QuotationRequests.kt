@@ -65,13 +65,13 @@ object QuotationRequests {
         answer: ArrayList<String>,
         callback: ApiCallback<ProxyQuotationGetStep>
     ) {
-        val answer1: ProxyQuotationStepRequest.Modifiable = ProxyQuotationStepRequest.Modifiable()
-        answer1.setQuestionID(lastResult.question?.questionID)
-        answer1.setAnswer(answer)
+        val body: ProxyQuotationStepRequest.Modifiable = ProxyQuotationStepRequest.Modifiable()
+        body.setQuestionID(lastResult.question?.questionID)
+        body.setAnswer(answer)
         api.proxyRequestforquotationQuotationStepsStepPostAsync(
             requestForQuotationID,
             lastResult.nextStep,
-            answer1,
+            body,
             callback
         )
     }
@@ -119,12 +119,12 @@ object QuotationRequests {
         val gson = Gson()
         val json: MutableMap<String, Any> = LinkedHashMap()
         try {
-            val json1 = gson.fromJson<HashMap<String, Any>>(
+            val parsed = gson.fromJson<HashMap<String, Any>>(
                 exceptionJson,
                 object : TypeToken<HashMap<String, Any>>() {}.type
             )
             // Gson returns null for empty input; the empty map is returned in that case.
-            return json1 ?: json
+            return parsed ?: json
         } catch (e: Exception) {
             e.printStackTrace()
         }
