@@ -29,13 +29,12 @@ class ListSelectionAdapter(
 
         // Get the data item for this position
         val currentItem = items[position]
-        val vb = viewListItemBinding
-        vb.tvItemLabel.text = currentItem
+        viewListItemBinding.tvItemLabel.text = currentItem
         // Multi-choice rows show a check mark; INVISIBLE keeps its space so labels stay aligned.
-        vb.ivSelected.visibility =
+        viewListItemBinding.ivSelected.visibility =
             if (!singleChoice && selection[position]) View.VISIBLE else View.INVISIBLE
         // Single-choice rows show an arrow only when selected; GONE frees the space otherwise.
-        vb.ivArrow.visibility =
+        viewListItemBinding.ivArrow.visibility =
             if (singleChoice && selection[position]) View.VISIBLE else View.GONE
 
         return viewListItemBinding.root
