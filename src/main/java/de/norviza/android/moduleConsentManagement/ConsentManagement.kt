@@ -40,7 +40,7 @@ class ConsentManagement(
         }
     }
 
-    private val _this = "ConsentManagement"
+    private val TAG = "ConsentManagement"
     private val MINIMAL_API_VERSION: String = "7.6"
     private val PREF_KEY_SCREEN_SHOWN = "consent_management_shown"
     private val PREF_KEY_USER_SELECTED_WHAT = "consent_management_user_selected_what"
@@ -63,7 +63,7 @@ class ConsentManagement(
     val prefs: SharedPreferences
 
     init {
-        Log.debug(_this, "init()")
+        Log.debug(TAG, "init()")
         prefs = ctx.getSharedPreferences("consentManagement", Context.MODE_PRIVATE)
         // prefs must be assigned before this call, which reads it.
         resyncUserSelectionRemotelyIfNeeded()
@@ -171,7 +171,7 @@ class ConsentManagement(
         // (withdrawn), not left unchanged.
         ConsentManagementRequests.setConsentSelection(analyticsSelected, agofSelected, adjustSelected, LtCall.inAnyCaseNullable { outcome ->
             if(outcome.isFailure){
-                Log.error(_this, "storing user selection to LT failed: ${outcome.exception?.printStackTrace()}")
+                Log.error(TAG, "storing user selection to LT failed: ${outcome.exception?.printStackTrace()}")
                 prefs.edit().putInt(PREF_KEY_REMOTE_SYNC, REMOTE_SYNC_FAILED).apply()
             } else {
                 prefs.edit().putInt(PREF_KEY_REMOTE_SYNC, REMOTE_SYNC_SUCCESS).apply()
@@ -211,10 +211,10 @@ class ConsentManagement(
                     }
                 }
             }
-            Log.debug(_this, "resyncUserSelectionRemotelyIfNeeded() | $analyticsSelected | $agofSelected | $adjustSelected ")
+            Log.debug(TAG, "resyncUserSelectionRemotelyIfNeeded() | $analyticsSelected | $agofSelected | $adjustSelected ")
             ConsentManagementRequests.setConsentSelection(analyticsSelected, agofSelected, adjustSelected, LtCall.inAnyCaseNullable { outcome ->
                 if(outcome.isFailure){
-                    Log.error(_this, "storing user selection to LT failed: ${outcome.exception?.printStackTrace()}")
+                    Log.error(TAG, "storing user selection to LT failed: ${outcome.exception?.printStackTrace()}")
                     prefs.edit().putInt(PREF_KEY_REMOTE_SYNC, REMOTE_SYNC_FAILED).apply()
                 } else {
                     prefs.edit().putInt(PREF_KEY_REMOTE_SYNC, REMOTE_SYNC_SUCCESS).apply()
@@ -247,7 +247,7 @@ class ConsentManagement(
         ConsentManagementRequests.getConsentData(extractVersion(ctx), LtCall.inAnyCaseNullable { outcome ->
             val data = outcome.model
             if (outcome.isFailure || data?.data == null) {
-                Log.error(_this, "getting data from server failed. $outcome")
+                Log.error(TAG, "getting data from server failed. $outcome")
             }
             // On failure or an empty body the fallback data is cached, so later calls answer from
             // the cache and never fetch again for this instance.
