@@ -84,7 +84,7 @@ class ConfigurationsModel :
         override fun getSystemID(): ClientRequestBody.SystemEnum = ClientRequestBody.SystemEnum.NUMBER_2
         /** the push token as LocalTops registers it */
         fun applyLocalTopsTokenPrefix(token: String): String = token
-        // LocalTops features (issue 11): retargeting rows regardless of their delays, and generic
+        // LocalTops features: retargeting rows regardless of their delays, and generic
         // content tiles put before the server's; no option sets them
         open val isRetargetingTestModeActive: Boolean = false
         open val logecoDummies: List<QuickSearch>? = null
