@@ -41,21 +41,21 @@ class ConfigurationsIntegration(
         }
         // Rows follow the declaration order of the option enum; with no state factory or enum
         // class nothing below the header is drawn.
-        for (y in stateFactory?.enumClass?.enumConstants ?: return this) {
+        for (option in stateFactory?.enumClass?.enumConstants ?: return this) {
             // split off each option in container
-            if (null == y) continue
-            val def = y.definition()
+            if (null == option) continue
+            val def = option.definition()
             if (null == def) continue
-            val v: MutableList<ConfigurationsModelBase.SelectableVariant<ConfigurationsModel.Options, ConfigurationsModel.State, Context>?>? = def.allVariants()
-            if (null == v || v.size <= 0) continue
+            val variants: MutableList<ConfigurationsModelBase.SelectableVariant<ConfigurationsModel.Options, ConfigurationsModel.State, Context>?>? = def.allVariants()
+            if (null == variants || variants.size <= 0) continue
             var desc: CharSequence? = null
-            val t = y.definition().text
-            if (null != t) desc = t[TextProvider.context, ctx]
+            val text = option.definition().text
+            if (null != text) desc = text[TextProvider.context, ctx]
             // An option gets a subheader and one row per variant when it has two or more variants,
             // or a single variant that is neither a SingleVariant nor a TriggerVariant; a lone
             // single or trigger variant gets one row.
-            if (v.size >= 2 || v[0] !is ConfigurationsModelBase.SingleVariant<*, *, *>
-                && v[0] !is ConfigurationsModelBase.TriggerVariant<*, *, *>
+            if (variants.size >= 2 || variants[0] !is ConfigurationsModelBase.SingleVariant<*, *, *>
+                && variants[0] !is ConfigurationsModelBase.TriggerVariant<*, *, *>
             ) {
                 // multiple variants
                 val subHeaderView = inflater.inflate(R.layout.listitem_configs_subhead, layout, false)
@@ -66,10 +66,10 @@ class ConfigurationsIntegration(
                     }
                     layout.addView(subHeaderView)
                 }
-                val active = optionMap[y]
+                val active = optionMap[option]
                 val subs = ArrayList<Map.Entry<*, *>>()
-                for (w in v.filterNotNull()) {
-                    val wdesc = w.getText(TextProvider.context, ctx)
+                for (variant in variants.filterNotNull()) {
+                    val wdesc = variant.getText(TextProvider.context, ctx)
                     val itemView = inflater.inflate(
                         R.layout.listitem_config_subitem,
                         layout,
@@ -81,7 +81,7 @@ class ConfigurationsIntegration(
                     }
                     val itemCheckbox =
                         itemView.findViewById<CheckBox>(R.id.iv_selected)
-                    if (w is ConfigurationsModelBase.TriggerVariant<*, *, *>) {
+                    if (variant is ConfigurationsModelBase.TriggerVariant<*, *, *>) {
                         // make clicking this option rerun it
                         if (null != itemCheckbox) {
                             itemCheckbox.visibility = View.GONE
@@ -90,7 +90,7 @@ class ConfigurationsIntegration(
                         // A trigger is applied anew on every tap; a null result hides the result
                         // text and any other result is shown under the row.
                         itemView.setOnClickListener(View.OnClickListener { view: View? ->
-                            val result: String? = set(y, w, true, ctx)
+                            val result: String? = set(option, variant, true, ctx)
                             if (null == result) {
                                 itemResult?.setText(null)
                                 itemResult?.visibility = View.GONE
@@ -100,12 +100,10 @@ class ConfigurationsIntegration(
                             }
                         })
                     } else {
-                        val ww: ConfigurationsModelBase.SelectableVariant<ConfigurationsModel.Options, ConfigurationsModel.State, Context> =
-                            w
                         if (null != itemCheckbox) {
                             // Only the variant that equals the active entry for this option starts
                             // checked.
-                            itemCheckbox.setChecked(ww == active)
+                            itemCheckbox.setChecked(variant == active)
                         }
                         // Checking a variant clears every other checkbox collected in subs, so at
                         // most one variant of an option shows as checked; unchecking leaves the
@@ -118,7 +116,7 @@ class ConfigurationsIntegration(
                                 for (e in subs.filterNotNull()) {
                                     // Identity comparison skips this row's own entry, so only the
                                     // other variants of the same option are cleared.
-                                    if (e.key === ww) continue
+                                    if (e.key === variant) continue
                                     val othercheckbox =
                                         e.value
                                             as CheckBox? ?: continue
@@ -128,13 +126,13 @@ class ConfigurationsIntegration(
                             // The checkbox is flipped before set is called, so the row shows the
                             // new state even if applying it triggers a restart notice.
                             itemCheckbox.setChecked(!wasChecked) // trigger
-                            set(y, ww, !wasChecked, ctx)
+                            set(option, variant, !wasChecked, ctx)
                         }
                     }
                     // Each variant is recorded with its checkbox so later click handlers can
                     // uncheck siblings; rows added after this one are visible to earlier handlers
                     // because subs is read at click time, not at creation.
-                    subs.add(Maps.immutableEntry(w, itemCheckbox))
+                    subs.add(Maps.immutableEntry(variant, itemCheckbox))
                     layout.addView(itemView) // add the inflated view to the layout
                 }
             } else {
@@ -150,12 +148,12 @@ class ConfigurationsIntegration(
                 if (Nullsafe.hasText(desc)) {
                     itemName.text = desc
                 } else {
-                    itemName.setText(v[0]?.getText(TextProvider.context, ctx))
+                    itemName.setText(variants[0]?.getText(TextProvider.context, ctx))
                 }
                 val itemCheckbox =
                     itemView.findViewById<CheckBox>(R.id.iv_selected)
-                val w = v[0]
-                if (w is ConfigurationsModelBase.TriggerVariant<*, *, *>) {
+                val variant = variants[0]
+                if (variant is ConfigurationsModelBase.TriggerVariant<*, *, *>) {
                     // make clicking this option rerun it
                     if (null != itemCheckbox) {
                         itemCheckbox.visibility = View.GONE
@@ -166,7 +164,7 @@ class ConfigurationsIntegration(
                         view?.visibility = View.GONE
                     }
                     itemView.setOnClickListener(View.OnClickListener { view: View? ->
-                        val result: String? = set(y, w!!, true, ctx)
+                        val result: String? = set(option, variant!!, true, ctx)
                         if (null == result) {
                             itemResult.setText(null)
                             itemResult.visibility = View.GONE
@@ -179,13 +177,13 @@ class ConfigurationsIntegration(
                     if (null != itemCheckbox) {
                         // A single variant counts as on whenever its option has any entry among
                         // the active flags.
-                        itemCheckbox.setChecked(optionMap.containsKey(y))
+                        itemCheckbox.setChecked(optionMap.containsKey(option))
                     }
                     itemView.setOnClickListener { view: View? ->
                         val wasChecked = itemCheckbox.isChecked
                         itemCheckbox.isChecked = !wasChecked // trigger
                         set(
-                            y, w!!, !wasChecked, ctx
+                            option, variant!!, !wasChecked, ctx
                         )
                     }
                 }
@@ -209,16 +207,16 @@ class ConfigurationsIntegration(
 
         @JvmStatic
         fun read(context: Context): ConfigurationsModel.State? {
-            val i: ConfigurationsIntegration =
+            val integration: ConfigurationsIntegration =
                 ConfigurationsIntegration.Companion.instanceNullable(context) ?: return null
-            return i.currentState
+            return integration.currentState
         }
 
         fun readOrDefault(context: Context?): ConfigurationsModel.State {
-            val i: ConfigurationsIntegration =
+            val integration: ConfigurationsIntegration =
                 ConfigurationsIntegration.Companion.instanceNullable(context)
                     ?: return ConfigurationsModel.State(false)
-            return i.currentState ?: ConfigurationsModel.State(false)
+            return integration.currentState ?: ConfigurationsModel.State(false)
         }
 
         fun instanceNullable(context: Context?): ConfigurationsIntegration? {
