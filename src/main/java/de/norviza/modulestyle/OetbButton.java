@@ -41,10 +41,10 @@ public class OetbButton extends RelativeLayout {
         // click listener and padding rely on that.
         inflate(context, R.layout.ui_oetb_button, this);
 
-        this.tvDescription = (TextView) findViewById(R.id.oe_button_desc_top);
-        this.tvText = (TextView) findViewById(R.id.oe_button_text);
-        this.tvBottomDescription =(TextView) findViewById(R.id.oe_button_desc_bottom);
-        this.ivImage = (ImageView) findViewById(R.id.oe_button_image);
+        this.tvDescription = findViewById(R.id.oe_button_desc_top);
+        this.tvText = findViewById(R.id.oe_button_text);
+        this.tvBottomDescription = findViewById(R.id.oe_button_desc_bottom);
+        this.ivImage = findViewById(R.id.oe_button_image);
 
         if (attrs != null) {
 
