@@ -263,8 +263,8 @@ open class ConfigurationsBase<M : ConfigurationsBase.ConfigurationsModelBase<O, 
 
         interface Customization<S, C> : InformingCustomization<S, C> {
             fun configure(s: S, context: C)
-            override fun configureAndInform(s: S, context: C): String? {
-                configure(s, context)
+            override fun configureAndInform(state: S, context: C): String? {
+                configure(state, context)
                 return null
             }
         }
@@ -311,14 +311,14 @@ open class ConfigurationsBase<M : ConfigurationsBase.ConfigurationsModelBase<O, 
             constructor(text: TextProvider?, onSelected: InformingTrigger<C?>?) : super(
                 "stateless", text,
                 object : InformingCustomization<S?, C?> {
-                    override fun configureAndInform(s: S?, context: C?): String? {
+                    override fun configureAndInform(state: S?, context: C?): String? {
                         return onSelected!!.inform(context)
                     }
                 }) {
             }
 
             constructor(onSelected: InformingTrigger<C?>?) : super("stateless", null, object : InformingCustomization<S?, C?> {
-                override fun configureAndInform(s: S?, context: C?): String? {
+                override fun configureAndInform(state: S?, context: C?): String? {
                     return onSelected!!.inform(context)
                 }
             }) {
