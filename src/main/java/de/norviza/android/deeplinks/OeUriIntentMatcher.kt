@@ -16,6 +16,7 @@ import de.norviza.android.searchtools.SearchCollection
 import de.norviza.android.searchtools.SearchCollectionLocalTops
 import de.cyrilin.app.namedregex.NamedMatcher
 import de.cyrilin.localtops.tools.FuelTypesTool
+import de.cyrilin.localtops.tools.LocalTopsConfig
 
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
@@ -309,7 +310,7 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
             }
             // 5000 is passed as a fixed value for every fuel-type search.
             SearchCollectionLocalTops.startFuelSearchWithType(
-                type, where, currentGL, 5000, null,
+                type, where, currentGL, LocalTopsConfig.DEFAULT_RADIUS_FUELSTATION_METER, null,
                 qci_gpr_Search, activity
             )
         }

@@ -5,6 +5,7 @@ import de.norviza.android.data.QueryClientInfo
 import de.norviza.android.map.GeocodeViaOetb
 import de.norviza.android.map.ReverseGeoResult
 import de.norviza.android.tools.HititemStringsTool
+import de.cyrilin.localtops.tools.LocalTopsConfig
 
 class CinemaSearchWaypointListener(
     private val lat: Double,
@@ -23,7 +24,7 @@ class CinemaSearchWaypointListener(
             lat,
             lon,
             result?.let { HititemStringsTool.getCityPartText(it) }?: "",
-            15000,
+            LocalTopsConfig.DEFAULT_RADIUS_CINEMA_METER,
             activity,
             clientArgs)
     }

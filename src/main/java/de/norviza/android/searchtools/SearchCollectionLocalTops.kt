@@ -50,6 +50,7 @@ import de.cyrilin.localtops.client.model.MovieFilters
 import de.cyrilin.localtops.client.model.OrderByFuel
 import de.cyrilin.localtops.client.model.OrderByMovie
 import de.cyrilin.localtops.tools.FuelTypesTool
+import de.cyrilin.localtops.tools.LocalTopsConfig
 import de.cyrilin.localtops.tools.LocalTopsStorage
 import de.cyrilin.localtops.tools.LtCall
 import de.mellalor.oetb_search.requests.support.GeoLocation
@@ -161,7 +162,7 @@ object SearchCollectionLocalTops {
             castLat,
             castLon,
             locationString,
-            15000,
+            LocalTopsConfig.DEFAULT_RADIUS_CINEMA_METER,
             activity,
             clientArgs
         )
@@ -204,7 +205,7 @@ object SearchCollectionLocalTops {
         }
         // Zero or negative radius falls back to 15000; any positive value is passed through
         // unchanged.
-        val radius = if (radiusInput <= 0) 15000 else radiusInput
+        val radius = if (radiusInput <= 0) LocalTopsConfig.DEFAULT_RADIUS_CINEMA_METER else radiusInput
         // With useLocation the location text is shown as where, otherwise the free search text.
         val cinemaSiw = siw
             .where((if (useLocation) cinemaLocation else like) ?: "")
@@ -868,7 +869,7 @@ object SearchCollectionLocalTops {
     ) {
         // Without an order prices are sorted by price; without a radius 5000 is used.
         val orderBy = orderByFuel ?: OrderByFuel.PRICE
-        val searchRadius: Int = searchRadiusInput ?: 5000
+        val searchRadius: Int = searchRadiusInput ?: LocalTopsConfig.DEFAULT_RADIUS_FUELSTATION_METER
         val result = LtCall.ifSuccessNullable<GetFuelStations> { info ->
             val count = info.model?.data?.size ?: 0
             // Zero or missing stations show the no-result toast; on a HomeActivity the failover is
