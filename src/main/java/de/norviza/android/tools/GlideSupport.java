@@ -223,10 +223,10 @@ public class GlideSupport extends AppGlideModule {
 		 */
 		@Override
 		public boolean onLoadFailed(@Nullable final GlideException e, final Object model, final Target<D> target, final boolean isFirstResource) {
-			// The casts assume the target wraps an ImageView; any other target throws
+			// The cast assumes the target is an ImageViewTarget; any other target throws
 			// ClassCastException here.
 			Log.debug(TAG, "UniversalSoftwareLayerSetter.onLoadFailed", glideExceptionToCauseOrSelf(e), model, target, isFirstResource);
-			((ImageView) ((ImageViewTarget<?>) target).getView()).setLayerType(View.LAYER_TYPE_NONE, null);
+			((ImageViewTarget<?>) target).getView().setLayerType(View.LAYER_TYPE_NONE, null);
 			// Returning false lets Glide go on with its own error handling and target callbacks.
 			return false;
 		}
@@ -242,7 +242,7 @@ public class GlideSupport extends AppGlideModule {
 			// A PictureDrawable is drawn in software, and other drawables leave the layer type as
 			// it was.
 			if (resource instanceof PictureDrawable) {
-				((ImageView) ((ImageViewTarget<?>) target).getView()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				((ImageViewTarget<?>) target).getView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			return false;
 		}
