@@ -182,25 +182,25 @@ class ParsedSearch {
         try {
             // The whole link is URL-decoded before the scheme and parameters are split, so encoded
             // "&" or "=" inside a value act as separators.
-            val encodedUrl = StringFormatTool.utf8Decode(link)
+            val decodedUrl = StringFormatTool.utf8Decode(link)
             val parsedUrl: String
             // Prefixes are checked in this order and the first match decides queryType; replace
             // removes every occurrence, not only the leading one. An unrecognised link returns
             // false with parsedMap untouched.
-            if (encodedUrl.contains("norviza:///search?")) {
-                parsedUrl = encodedUrl.replace("norviza:///search?", "")
+            if (decodedUrl.contains("norviza:///search?")) {
+                parsedUrl = decodedUrl.replace("norviza:///search?", "")
                 queryType = QueryType.SEARCH
-            } else if (encodedUrl.contains("norviza:///search/?")) {
-                parsedUrl = encodedUrl.replace("norviza:///search/?", "")
+            } else if (decodedUrl.contains("norviza:///search/?")) {
+                parsedUrl = decodedUrl.replace("norviza:///search/?", "")
                 queryType = QueryType.SEARCH
-            } else if (encodedUrl.contains("norviza://search?")) {
-                parsedUrl = encodedUrl.replace("norviza://search?", "")
+            } else if (decodedUrl.contains("norviza://search?")) {
+                parsedUrl = decodedUrl.replace("norviza://search?", "")
                 queryType = QueryType.SEARCH
-            } else if (encodedUrl.contains("norviza:///view/?")) {
-                parsedUrl = encodedUrl.replace("norviza:///view/?", "")
+            } else if (decodedUrl.contains("norviza:///view/?")) {
+                parsedUrl = decodedUrl.replace("norviza:///view/?", "")
                 queryType = QueryType.PAGE
-            } else if (encodedUrl.contains("norviza:///open/?")) {
-                parsedUrl = encodedUrl.replace("norviza:///open/?", "")
+            } else if (decodedUrl.contains("norviza:///open/?")) {
+                parsedUrl = decodedUrl.replace("norviza:///open/?", "")
                 queryType = QueryType.OPEN_EXT_APP
             } else
                 return false
