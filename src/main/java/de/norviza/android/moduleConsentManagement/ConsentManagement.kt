@@ -155,8 +155,8 @@ class ConsentManagement(
                 // essential triggerd nichts
                 continue
             }
-            val selectedItemIds: List<ConsentItem> = grp.items ?: continue
-            for (item in selectedItemIds) {
+            val items: List<ConsentItem> = grp.items ?: continue
+            for (item in items) {
                 when(item.consentId){
                     "localtops_tracking" -> analyticsSelected = true
                     "agof" -> agofSelected = true
