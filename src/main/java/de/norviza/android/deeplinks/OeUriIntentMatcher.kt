@@ -457,10 +457,10 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         return HandledAndStartedActivity.handledWithActivity
     }
 
-    // The parameter is a URL despite its name; either argument being null yields not handled.
-    fun openNetzwerksuche(uri: URL?, activity: NorviZaActivity?): HandledAndStartedActivity {
-        return if (uri != null && activity != null) {
-            SearchCollection.startNetworkSearch(uri, activity)
+    // Either argument being null yields not handled.
+    fun openNetzwerksuche(url: URL?, activity: NorviZaActivity?): HandledAndStartedActivity {
+        return if (url != null && activity != null) {
+            SearchCollection.startNetworkSearch(url, activity)
             HandledAndStartedActivity.handledWithActivity
         } else HandledAndStartedActivity.notHandled
     }
@@ -474,8 +474,8 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
     }
 
     // Receives the whole launch URI, not just the recuid group.
-    fun openReviewActivity(category: String?): HandledAndStartedActivity {
-        ActivityHelper.startReviewEditActivity(activity, category)
+    fun openReviewActivity(uri: String?): HandledAndStartedActivity {
+        ActivityHelper.startReviewEditActivity(activity, uri)
         return HandledAndStartedActivity.handledWithoutActivity
     }
 }
