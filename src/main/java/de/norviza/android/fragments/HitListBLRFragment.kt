@@ -149,12 +149,12 @@ class HitListBLRFragment
                     subscriber: HitItem.WithSubscriber?,
                     status: RemoteStatus?,
                     savedInstanceState: Bundle?,
-                    stateRestoring: Boolean
+                    searched: Boolean
                 ) {
                     // The restored list is stored before onResume is called, so updateHitList
                     // receives it; outside state restoring, the regular onResume does the same.
                     hitlist = list
-                    if (stateRestoring) {
+                    if (searched) {
                         onResume()
                     }
                 }

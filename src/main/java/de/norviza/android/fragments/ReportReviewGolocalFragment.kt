@@ -216,7 +216,7 @@ class ReportReviewGolocalFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                 reloadedItem: I?,
                 status: RemoteStatus?,
                 reloadedDataBundle: Bundle?,
-                keepOriginalHit: Boolean
+                searched: Boolean
             ) {
                 item = reloadedItem
                 // The rating id is read from the reloaded bundle under RATING_ID_TO_REPORT.

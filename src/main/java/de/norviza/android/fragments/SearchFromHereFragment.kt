@@ -85,10 +85,10 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
     @SuppressLint("InflateParams")
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         retainInstance = true
-        // This callback may fire after the view already exists. When z is true, onResume runs
+        // This callback may fire after the view already exists. When searched is true, onResume runs
         // again so the title shows the reloaded item.
         val bundle1 = reloader.restoreRequiredItem(bundle, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(norviZaActivity: NorviZaActivity, hitList: L?, item: I?, status: RemoteStatus?, reloadBundle: Bundle?, z: Boolean) {
+            override fun onReloaded(norviZaActivity: NorviZaActivity, hitList: L?, item: I?, status: RemoteStatus?, reloadBundle: Bundle?, searched: Boolean) {
                 this@SearchFromHereFragment.hitItem = item
                 try {
                     // Unparseable or missing values leave the coordinate null. Every
@@ -103,7 +103,7 @@ class SearchFromHereFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>,
                 if (currentLat != null && currentLon != null) {
                     currentGeoLoc = GeoLocationInfo(currentLat!!, currentLon!!, hitItem?.getAddress() ?: "")
                 }
-                if (z) {
+                if (searched) {
                     onResume()
                 }
             }

@@ -92,10 +92,10 @@ class DetailMapActivity<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
                 item: I?,
                 status: RemoteStatus?,
                 bundle: Bundle?,
-                itemStillRequired: Boolean,
+                searched: Boolean,
             ) {
                 setHititem(item)
-                if (itemStillRequired) {
+                if (searched) {
                     onResume()
                 }
             }

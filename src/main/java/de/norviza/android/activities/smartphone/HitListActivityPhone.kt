@@ -84,7 +84,7 @@ open class HitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
     /**
      * Any hitlist restored from the saved state is assigned before the unconditional initFragment
      * call below, so a restored list shows its fragment at once. A later asynchronous reload
-     * re-runs initFragment only when it reports replace.
+     * re-runs initFragment only when it reports that it searched.
      */
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -96,9 +96,9 @@ open class HitListActivityPhone<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         reloader.restoreRequiredList(bundle, object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, hitlist: L?, hitItem: I?, status: RemoteStatus?, savedInstanceState: Bundle?, replace: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, hitlist: L?, hitItem: I?, status: RemoteStatus?, savedInstanceState: Bundle?, searched: Boolean) {
                 this@HitListActivityPhone.hitlist = hitlist
-                if (replace) {
+                if (searched) {
                     initFragment()
                 }
             }

@@ -80,7 +80,7 @@ class ImageViewActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : Nor
         w.decorView.systemUiVisibility = w.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         setContentView(R.layout.activity_image_big)
         val bundle = reloader.restoreRequiredItem<IResult>(savedInstanceState, object: ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, hitlistBase: L?, item: I?, status: RemoteStatus?, resultBundle: Bundle?, modified: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, hitlistBase: L?, item: I?, status: RemoteStatus?, resultBundle: Bundle?, searched: Boolean) {
                 hititem = item
             }
         })

@@ -206,7 +206,7 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
                 hititem_: I?,
                 remoteStatus: RemoteStatus?,
                 bundle: Bundle?,
-                isForScreenOrientation: Boolean,
+                searched: Boolean,
             ) {
                 hititem = hititem_
                 // Interessenzähler Tracking

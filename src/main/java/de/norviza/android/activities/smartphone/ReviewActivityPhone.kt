@@ -108,7 +108,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
                     item: IBase?,
                     status: RemoteStatus?,
                     bundle: Bundle?,
-                    fromSavedInstance: Boolean
+                    searched: Boolean
                 ) {
                     this@ReviewActivityPhone.item = item
                     onItemSet()

@@ -62,7 +62,7 @@ class ReviewsListActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> :
                     item: I?,
                     remoteStatus: RemoteStatus?,
                     args: Bundle?,
-                    previouslyLoaded: Boolean
+                    searched: Boolean
                 ) {
                     this@ReviewsListActivity.item = item
                 }

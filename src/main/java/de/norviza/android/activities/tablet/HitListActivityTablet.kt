@@ -112,9 +112,9 @@ open class HitListActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I,
         // The restored list is passed to initFragment directly; when the list arrives through a
         // new intent, the listener sets it and builds the fragments again with the new arguments.
         initFragment(reloader.restoreRequiredList(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult, L, I, C>() {
-            override fun onReloaded(a: NorviZaActivity, hitlist: L?, entry: I?, status: RemoteStatus?, args: Bundle?, fromNewIntent: Boolean) {
+            override fun onReloaded(a: NorviZaActivity, hitlist: L?, entry: I?, status: RemoteStatus?, args: Bundle?, searched: Boolean) {
                 setHitlist(hitlist)
-                if (fromNewIntent) initFragment(args)
+                if (searched) initFragment(args)
             }
         }))
     }

@@ -58,7 +58,7 @@ class PhotoReportActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, 
         val intent = intent
         val bundle = reloader.restoreRequiredItem(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
             override fun onReloaded(a: NorviZaActivity,
-                                    base: L?, item: I?, status: RemoteStatus?, bundle: Bundle?, isFirstResult: Boolean) {
+                                    base: L?, item: I?, status: RemoteStatus?, bundle: Bundle?, searched: Boolean) {
                 this@PhotoReportActivityTablet.also {
                     // The platform comes from the launching intent, not the restored bundle, so it
                     // is re-read on every reload.

@@ -189,7 +189,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         // and existingUpload, so the job depends on whether the restore has already delivered
         // them.
         this.bundle = reloader.restoreAllOptional(bundle, object: ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, hitList: L?, hitItem: I?, remoteStatus: RemoteStatus?, input: Bundle?, zOptional: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, hitList: L?, hitItem: I?, remoteStatus: RemoteStatus?, input: Bundle?, searched: Boolean) {
                 hititem = hitItem
                 val hasItem = this@PhotoUploadActivityTablet.hititem != null
                 if (hasItem) {

@@ -62,7 +62,7 @@ class ReviewsListActivityTablet<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, 
         val bundle = reloader.restoreRequiredItem(savedInstanceState,
             object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
                 override fun onReloaded(a: NorviZaActivity,
-                                        base: L?, item: I?, status: RemoteStatus?, bundle: Bundle?, isFirstResult: Boolean) {
+                                        base: L?, item: I?, status: RemoteStatus?, bundle: Bundle?, searched: Boolean) {
                     this@ReviewsListActivityTablet.also {
                         it.item = item
                         // The map fragment may survive recreation, so it is reused by tag and only
