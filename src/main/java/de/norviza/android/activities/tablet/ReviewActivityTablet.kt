@@ -112,7 +112,7 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
 
         // restore the item; without one, try to load it via the record id of an existing review
         reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
-            override fun onReloaded(remoteData: NorviZaActivity, base: L?, item: I?, remoteCallStatus: RemoteStatus?, cachedRestoreBundle: Bundle?, isLoadFromNetwork: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, base: L?, item: I?, remoteCallStatus: RemoteStatus?, cachedRestoreBundle: Bundle?, isLoadFromNetwork: Boolean) {
                 this@ReviewActivityTablet.item = item
                 // This branch stays reachable because the listener is handed item as I, and the
                 // generic type can carry null from Java callers; when it is null the item is
