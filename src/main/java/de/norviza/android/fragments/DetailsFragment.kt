@@ -127,7 +127,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
         fun shouldShowImpressum(detail: I)
         fun shouldNavigateToDB(detail: I)
         fun shouldShowItemAbo(detail: I)
-        fun shouldShowGridGallery(i1: I, i2: Int, mediaCollection: MediaCollection?)
+        fun shouldShowGridGallery(item: I, position: Int, mediaCollection: MediaCollection?)
         fun shouldShowSearchFromHere(detail: I)
         fun shouldShowSubHit(detail: HitItem.WithSubscriberDetails?)
     }
@@ -1191,8 +1191,8 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             }
         }
 
-        fun shouldShowGridGallery(i1: I, i2: Int, mediaCollection: MediaCollection?) {
-            if (detailListener != null) detailListener!!.shouldShowGridGallery(i1, i2, mediaCollection)
+        fun shouldShowGridGallery(item: I, position: Int, mediaCollection: MediaCollection?) {
+            if (detailListener != null) detailListener!!.shouldShowGridGallery(item, position, mediaCollection)
         }
 
         fun shouldShowImpressum(detail: I) {

@@ -128,8 +128,8 @@ class DetailsActivityTablet<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, 
         startActivity(Intent(this, AboActivity::class.java).putExtra("abo_info", aboInfo))
     }
 
-    override fun shouldShowGridGallery(i1: I, i2: Int, mediaCollection: MediaCollection?) {
-        val gallery = GridGalleryFragment.createGridGalleryFragment<L, I, C>(i1, if (i2 >= 0) i2 + 1 else i2, mediaCollection)
+    override fun shouldShowGridGallery(item: I, position: Int, mediaCollection: MediaCollection?) {
+        val gallery = GridGalleryFragment.createGridGalleryFragment<L, I, C>(item, if (position >= 0) position + 1 else position, mediaCollection)
         if (gallery != null) addFragment(gallery, GridGalleryFragment.TAG)
     }
 
