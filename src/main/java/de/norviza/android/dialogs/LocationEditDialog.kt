@@ -61,7 +61,7 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         where.setDynamicTextProvider(ServerAutoCompleteListProvider())
         where.setAdapterImage(R.drawable.pin_standard_grey)
         where.setOnItemClickListener(object : AdapterView.OnItemClickListener {
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
                 where.getInputText().setSelection(0, where.getText()?.length ?: 0)
                 where.setEditable(false)
                 val adapter = where.listProvider as ServerAutoCompleteListProvider

@@ -511,8 +511,8 @@ class GridGalleryFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             return totalActual
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg1 === arg0
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return obj === view
         }
 
         /**
