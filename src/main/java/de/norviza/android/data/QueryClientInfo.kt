@@ -70,7 +70,6 @@ object QueryClientInfo {
          * of null.
          */
         override fun getDisplayName(context: Context?): String? {
-            val displayName = displayName
             return displayName
                 ?: (if (context == null) "" else context.getString(R.string.hit_list))
         }

@@ -957,8 +957,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
     fun parseDateToddMMyyyy(time: Date): String {
         // The pattern uses the device default locale for the month name.
         val formatter = SimpleDateFormat("dd. MMM yyyy HH:mm")
-        val strDate = formatter.format(time)
-        return strDate
+        return formatter.format(time)
     }
 
     fun setInfoTitle(where: String?, what: String?, searchtext: String?) {
