@@ -115,7 +115,7 @@ class CinemasListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
         // After recreation the saved list is reloaded and handed to updateHitList without marking
         // it reloadable.
         reloader.restoreRequiredList(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, loadedList: L?, item: I?, status: RemoteStatus?, info: Bundle?, isHitListReloadable: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, loadedList: L?, item: I?, status: RemoteStatus?, info: Bundle?, searched: Boolean) {
                 updateHitList(loadedList, false)
             }
         })

@@ -83,7 +83,7 @@ class DetailMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C> :
                     item: I?,
                     status: RemoteStatus?,
                     bundle: Bundle?,
-                    restored: Boolean
+                    searched: Boolean
                 ) {
                     // Once the item is restored, favorites are enabled and the pending centre-POI
                     // flag is consumed before the item is drawn.

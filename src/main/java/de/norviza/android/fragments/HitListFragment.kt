@@ -334,7 +334,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult, L, I, C>() {
                 override fun onReloaded(
                     activity: NorviZaActivity, baseHitlist: L?,
-                    hitbox: I?, status: RemoteStatus?, args: Bundle?, wasFromStart: Boolean
+                    hitbox: I?, status: RemoteStatus?, args: Bundle?, searched: Boolean
                 ) {
                     // A list already held by this retained instance wins over the one restored
                     // from the bundle.
@@ -364,9 +364,9 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
                             }
                         }
                     }
-                    // When the restore ran from the start of the lifecycle, onResume is replayed
+                    // When the reload needed a search, onResume is replayed
                     // so the restored list gets loaded and the filter text set.
-                    if (wasFromStart) {
+                    if (searched) {
                         onResume()
                     }
                 }

@@ -225,7 +225,7 @@ open class HitListMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>
                     result: I?,
                     rs: RemoteStatus?,
                     state: Bundle?,
-                    aborted: Boolean
+                    searched: Boolean
                 ) {
                     // This flag is restored from the state bundle, and a missing bundle or key
                     // counts as false. It is passed to showHitList, which stores it in the field

@@ -69,7 +69,7 @@ class ImprintFragment<
         // The text view stays empty until the item comes back; the view is returned at once
         // without waiting.
         reloader.restoreRequiredItemWithDetails(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, hitList: L?, reloadedItem: I?, status: RemoteStatus?, reloadBundle: Bundle?, isFromDeeplink: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, hitList: L?, reloadedItem: I?, status: RemoteStatus?, reloadBundle: Bundle?, searched: Boolean) {
                 item = reloadedItem
                 // Items that are not HitItem, or have no imprint, leave the text null. Trimming
                 // drops every char up to a space, control chars too.

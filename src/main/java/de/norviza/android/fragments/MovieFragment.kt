@@ -121,7 +121,7 @@ class MovieFragment : BaseFragment() {
         // The fields are filled only when the hit list and item have been restored, and update
         // runs from that callback rather than directly from onCreateView.
         reloader.restoreRequiredItem(bundle, object: ReloadingSupport.HitlistFromBundleListener.WithItem<IResult, MovieHitList, MovieItem, Movie>() {
-            override fun onReloaded(activity: NorviZaActivity, list: MovieHitList?, item: MovieItem?, status: RemoteStatus?, bundle: Bundle?, isVoice: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, list: MovieHitList?, item: MovieItem?, status: RemoteStatus?, bundle: Bundle?, searched: Boolean) {
                 movies = list
                 this@MovieFragment.item = item
                 movie = this@MovieFragment.item?.raw

@@ -75,7 +75,7 @@ class ReviewsAfterPublishFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
         // Runs after the fields were filled from the last publish result, so a saved draft in the
         // bundle overrides that result on recreation. Without a bundle the publish result stays.
         reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
-            override fun onReloaded(activity: NorviZaActivity, base: L?, item: I?, remoteStatus: RemoteStatus?, bundle: Bundle?, initViewsNeeded: Boolean) {
+            override fun onReloaded(activity: NorviZaActivity, base: L?, item: I?, remoteStatus: RemoteStatus?, bundle: Bundle?, searched: Boolean) {
                 this@ReviewsAfterPublishFragment.setItem(item)
                 savedInstanceState?.let {
                     reviewStarsCount = it.getInt("review_draft_stars", 0)
@@ -83,7 +83,7 @@ class ReviewsAfterPublishFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
                 }
                 // initViews also runs in onStart, so this call only matters when the reload
                 // finishes after the fragment has started.
-                if (initViewsNeeded) {
+                if (searched) {
                     initViews()
                 }
             }

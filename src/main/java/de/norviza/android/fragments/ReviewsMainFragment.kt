@@ -115,7 +115,7 @@ class ReviewsMainFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
                 override fun onReloaded(
                     a: NorviZaActivity, base: L?, base1: I?,
-                    resultstatus: RemoteStatus?, extra: Bundle?, initialStart: Boolean,
+                    resultstatus: RemoteStatus?, extra: Bundle?, searched: Boolean,
                 ) {
                     hititem = base1
                     // A missing or mistyped "review_edit_mode" extra falls back to NEW, so the
