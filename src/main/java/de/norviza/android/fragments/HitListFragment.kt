@@ -334,7 +334,7 @@ open class HitListFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             object : ReloadingSupport.HitlistFromBundleListener.WithHitlist<IResult, L, I, C>() {
                 override fun onReloaded(
                     activity: NorviZaActivity, baseHitlist: L?,
-                    hitbox: I?, status: RemoteStatus?, args: Bundle?, searched: Boolean
+                    item: I?, status: RemoteStatus?, args: Bundle?, searched: Boolean
                 ) {
                     // A list already held by this retained instance wins over the one restored
                     // from the bundle.

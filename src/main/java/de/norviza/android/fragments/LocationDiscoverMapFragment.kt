@@ -230,19 +230,19 @@ class LocationDiscoverMapFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             reloader.restoreAllOptional(savedInstanceState, object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
                 override fun onReloaded(
                     activity: NorviZaActivity, hitList: L?, item: I?,
-                    status: RemoteStatus?, b2: Bundle?, reloadedFlag: Boolean,
+                    status: RemoteStatus?, bundle: Bundle?, reloadedFlag: Boolean,
                 ) {
                     updateHitList(hitList, false)
-                    if (b2 == null) {
+                    if (bundle == null) {
                         return
                     }
                     // The flags are read back from the reloaded bundle under the same keys that
                     // setArguments and setDefaultArguments write.
-                    showDetailedAddress = b2.getBoolean("showDetailedAddress")
-                    useEditableAddressField = b2.getBoolean("useEditableAddressField")
-                    trackCenterForSearch = b2.getBoolean("trackcenterforsearch")
-                    isTrackCenterForAddr = b2.getBoolean("trackcenterforaddr")
-                    if (b2.getBoolean("showFavs")) {
+                    showDetailedAddress = bundle.getBoolean("showDetailedAddress")
+                    useEditableAddressField = bundle.getBoolean("useEditableAddressField")
+                    trackCenterForSearch = bundle.getBoolean("trackcenterforsearch")
+                    isTrackCenterForAddr = bundle.getBoolean("trackcenterforaddr")
+                    if (bundle.getBoolean("showFavs")) {
                         mapFavoritesSupport.enable()
                     }
                 }

@@ -114,10 +114,10 @@ class ReviewsMainFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C>
             savedInstanceState,
             object : ReloadingSupport.HitlistFromBundleListener.AllOptional<IResult, L, I, C>() {
                 override fun onReloaded(
-                    a: NorviZaActivity, base: L?, base1: I?,
+                    a: NorviZaActivity, base: L?, reloadedItem: I?,
                     resultstatus: RemoteStatus?, extra: Bundle?, searched: Boolean,
                 ) {
-                    hititem = base1
+                    hititem = reloadedItem
                     // A missing or mistyped "review_edit_mode" extra falls back to NEW, so the
                     // delete icon stays hidden unless EDIT_OR_DELETE is passed explicitly.
                     editMode = Nullsafe.defaultIfNull(
