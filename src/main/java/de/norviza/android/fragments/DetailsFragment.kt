@@ -95,6 +95,7 @@ import java.io.FileWriter
 import java.io.IOException
 import java.io.Serializable
 import java.io.Writer
+import java.net.HttpURLConnection
 
 /**
  * Shows the details of the current item of a hit list.
@@ -918,7 +919,7 @@ open class DetailsFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I, C>, C
             // Any response other than HTTP 200, including none, shows the call error.
             val callResultListener = SimpleListener<Int> { pResponseCode: Int? ->
                 activity.dismissProgressUI()
-                if (pResponseCode == null || pResponseCode != 200) SimpleDialogs.showSimpleDialog(
+                if (pResponseCode == null || pResponseCode != HttpURLConnection.HTTP_OK) SimpleDialogs.showSimpleDialog(
                     activity, R.string.details_freecall_call_error
                 ) else SimpleDialogs.showSimpleDialog(
                     activity, R.string.details_freecall_call_initiated

@@ -95,6 +95,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
@@ -987,8 +988,8 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
                         .deleteItem(
                             existingUpload, activity
                         ) { error: ApiException? ->
-                            val status = error?.code ?: 200
-                            if (error == null || status == 200 || status == 204) {
+                            val status = error?.code ?: HttpURLConnection.HTTP_OK
+                            if (error == null || status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_NO_CONTENT) {
                                 // Nur wenn das Löschen wirklich erfolgreich war, finish() ausführen.
                                 Handler(Looper.getMainLooper()).post { finish() }
                             } else {
@@ -1032,10 +1033,10 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
                     object : GoUPApiCallback<ImageResponse?>() {
                         public override fun onEither(response: ImageResponse?, error: ApiException?) {
                             dismissProgressUI()
-                            val status = error?.code ?: 200
+                            val status = error?.code ?: HttpURLConnection.HTTP_OK
                             // This succeeds with a response or with an error carrying status 200
                             // or 204.
-                            if (response != null || (error != null && (status == 200 || status == 204))) {
+                            if (response != null || (error != null && (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_NO_CONTENT))) {
                                 // Nur wenn der Update wirklich erfolgreich war, finish() ausführen.
                                 val handler: Handler = Handler(Looper.getMainLooper())
                                 handler.post(Runnable { activity.finish() })

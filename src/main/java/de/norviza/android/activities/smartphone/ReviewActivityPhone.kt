@@ -65,6 +65,7 @@ import de.mellalor.goupclient.model.ReviewResponse
 import de.mellalor.oetb_search.results.DetailSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.ResultInfo
 import de.mellalor.search_service.IResult
+import java.net.HttpURLConnection
 
 class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitItem<LBase, IBase, CBase>, CBase> : NorviZaActivityPhone(),
     IReviewNavigation, RegisterLoginFragment.onLoginOpenListener {
@@ -355,7 +356,7 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
                     override fun onPositiveClicked() {
                         val providerActivity = this@ReviewActivityPhone
                         UserplatformHelper.haveGoUPClient(providerActivity).deleteItem(existingReview, this@ReviewActivityPhone) { e ->
-                            if (e == null || e.code == 200 || e.code == 204) {
+                            if (e == null || e.code == HttpURLConnection.HTTP_OK || e.code == HttpURLConnection.HTTP_NO_CONTENT) {
                                 WipeBase.action("Meine Beitr\u00e4ge_l\u00f6schen")
                                 // The callback may run off the main thread, so finishing the
                                 // activity is posted to the main looper.

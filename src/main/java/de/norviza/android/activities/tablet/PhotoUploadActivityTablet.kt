@@ -99,6 +99,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.net.HttpURLConnection
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.max
@@ -1121,7 +1122,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                         // A null exception, 200 or 204 all count as a successful delete. The
                         // activity is finished on the main thread, because the callback thread is
                         // not defined here.
-                        if (it != null && it.code != 200 && it.code != 204) {
+                        if (it != null && it.code != HttpURLConnection.HTTP_OK && it.code != HttpURLConnection.HTTP_NO_CONTENT) {
                             val goUPError = GoUPError.getFromApiException(it, GoUPActionContext.PHOTO_UPLOAD)
                             GoUPClient.displayErrorDialog(activity, goUPError, de.norviza.android.R.string.msg_photo_delete_failed, false)
                             WipeHelper.handleGoUPErrorTracking(goUPError, "goUPPhotoDelete")
@@ -1149,7 +1150,7 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
                 override fun onEither(imageResponse: ImageResponse?, apiException: ApiException?) {
                 dismissProgressUI()
                 // A success code carried in an ApiException is also treated as success.
-                if (imageResponse != null || (apiException != null && (apiException.code == 200 || apiException.code == 204))) {
+                if (imageResponse != null || (apiException != null && (apiException.code == HttpURLConnection.HTTP_OK || apiException.code == HttpURLConnection.HTTP_NO_CONTENT))) {
                     Handler(Looper.getMainLooper()).post {
                         finish()
                     }

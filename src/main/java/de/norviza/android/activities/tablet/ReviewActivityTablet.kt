@@ -66,6 +66,7 @@ import de.mellalor.goupclient.model.ReviewResponse
 import de.mellalor.oetb_search.results.DetailSearchResult
 import de.mellalor.oetb_search.results.support.xml_objects.ResultInfo
 import de.mellalor.search_service.IResult
+import java.net.HttpURLConnection
 
 class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZaActivityTablet(), IReviewNavigation,
     RegisterLoginFragment.onLoginOpenListener {
@@ -455,7 +456,7 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
                         override fun onPositiveClicked() {
                             UserplatformHelper.haveGoUPClient(this@ReviewActivityTablet)
                                 .deleteItem(existingReview, this@ReviewActivityTablet) { e: ApiException? ->
-                                    if (e == null || e.code == 200 || e.code == 204) Handler(
+                                    if (e == null || e.code == HttpURLConnection.HTTP_OK || e.code == HttpURLConnection.HTTP_NO_CONTENT) Handler(
                                         Looper.getMainLooper()
                                     ).post { finish() }
                                     else {
