@@ -43,16 +43,16 @@ class ContactUserSupportActivity : NorviZaActivity() {
             return super.getItemId(i)
         }
 
-        override fun getView(i: Int, view: View?, parent: ViewGroup): View {
-            val view2 = super.getView(i, view, parent) as TextView
-            view2.text = channels[i].name
-            return view2
+        override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
+            val view = super.getView(i, convertView, parent) as TextView
+            view.text = channels[i].name
+            return view
         }
 
-        override fun getDropDownView(i: Int, view: View?, parent: ViewGroup): View {
-            val view2 = super.getDropDownView(i, view, parent) as TextView
-            view2.text = channels[i].name
-            return view2
+        override fun getDropDownView(i: Int, convertView: View?, parent: ViewGroup): View {
+            val view = super.getDropDownView(i, convertView, parent) as TextView
+            view.text = channels[i].name
+            return view
         }
 
     }
