@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
@@ -41,14 +42,14 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
         // window flags must be set before the content is attached.
         val dialog = this.getDialog()
         if (dialog != null) {
-            dialog.requestWindowFeature(1)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = dialog.window
             if (window != null) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                window.setSoftInputMode(5)
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             }
-            setStyle(1, R.style.DialogTheme)
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme)
             dialog.setOnKeyListener(this)
         }
         val v: View = inflater.inflate(R.layout.dialog_change_location, null)

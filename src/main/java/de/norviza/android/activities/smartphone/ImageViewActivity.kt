@@ -11,6 +11,7 @@ import android.text.Html
 import android.text.method.ScrollingMovementMethod
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -74,8 +75,8 @@ class ImageViewActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : Nor
         super.onCreate(savedInstanceState)
         DeviceInfo.updateAndroidSecurityProvider(this)
         val w = window
-        w.addFlags(-0x80000000)
-        w.clearFlags(67108864)
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         w.statusBarColor = resources.getColor(R.color.oe_blue)
         w.decorView.systemUiVisibility = w.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         setContentView(R.layout.activity_image_big)
