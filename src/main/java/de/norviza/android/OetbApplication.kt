@@ -41,7 +41,7 @@ open class OetbApplication : Application(), ViewModelStoreOwner {
         ConsentManagement.init(this, ActivityBase.consentHandler)
         super.onCreate()
 
-        Log.setLogLevel(6)
+        Log.setLogLevel(android.util.Log.ERROR)
 
         // ViewPump is initialised once here, so every view inflated later gets the Calligraphy
         // default font. Views inflated before this call would not get it.
