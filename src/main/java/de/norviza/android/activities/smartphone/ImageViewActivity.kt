@@ -159,14 +159,14 @@ class ImageViewActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : Nor
             // If the fitted scale is above 5x (500 percent), it is divided back to 1x. Without
             // this, the matrix would start above MAX_ZOOM_IN_PERCENT and every zoom step would be
             // rejected.
-            if (tmpArray[0] * 100.0f > 500.0f) {
-                (matrix!!.postScale(1.0f / tmpArray[0], 1.0f / tmpArray[4]))
+            if (tmpArray[Matrix.MSCALE_X] * 100.0f > MAX_ZOOM_IN_PERCENT) {
+                (matrix!!.postScale(1.0f / tmpArray[Matrix.MSCALE_X], 1.0f / tmpArray[Matrix.MSCALE_Y]))
             }
             // The fit translations are the letterbox margins. Subtracting twice each from the
             // display frame gives the image's unscaled bounds, for example a 1080-wide frame with
             // xTrans 40 gives a right edge of 1000.
-            xTrans = tmpArray[2]
-            yTrans = tmpArray[5]
+            xTrans = tmpArray[Matrix.MTRANS_X]
+            yTrans = tmpArray[Matrix.MTRANS_Y]
             val iRect = Rect()
             ivMain!!.getWindowVisibleDisplayFrame(iRect)
             ivVisibleRect = RectF(iRect)
@@ -249,7 +249,7 @@ class ImageViewActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : Nor
         var xTemp: Float
         var yTemp: Float
         m?.getValues(tmpArray)
-        val relScale = tmpArray[0]
+        val relScale = tmpArray[Matrix.MSCALE_X]
         // Panning is refused in both directions unless the horizontal scale exceeds 105 percent,
         // so an image at or near its fitted size cannot be moved.
         if ((relScale * 100.0f).toInt() > MIN_ZOOM_OUT_PERCENT) {
@@ -338,7 +338,7 @@ class ImageViewActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : Nor
 
     fun checkZoomAllowed(m: Matrix?): Boolean {
         m?.getValues(tmpArray)
-        val re = (100.0f * tmpArray[0]).toInt()
+        val re = (100.0f * tmpArray[Matrix.MSCALE_X]).toInt()
         // Pinching down to 105 percent or less snaps the candidate matrix back to the first-touch
         // matrix and accepts it, so the user can always return to the fitted view.
         return if (re <= MIN_ZOOM_OUT_PERCENT) {
