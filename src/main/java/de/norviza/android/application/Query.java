@@ -88,10 +88,9 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 			// affect equality or the hash.
 			this.parameters = ImmutableList.copyOf(Lists.transform(search.createParameters(), convert));
 
-			Utils instance = Utils.INSTANCE;
 			// Serializing here lets writeToParcel and getSearch work on bytes, without touching
 			// the live request.
-			this.wrappedCopy = instance.serialize(wrapped);
+			this.wrappedCopy = Utils.INSTANCE.serialize(wrapped);
 		}
 
 		public QueryOe<P, L> withSearchInfo(QueryClientInfo.Interface clientInfo) {
