@@ -512,8 +512,8 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
         return uploadJob
     }
 
-    override fun onLoginOpen(credentialsRequired: Boolean?) {
-        if (credentialsRequired == true) {
+    override fun onLoginOpen(isOpen: Boolean?) {
+        if (isOpen == true) {
             requestCredentials()
         }
     }

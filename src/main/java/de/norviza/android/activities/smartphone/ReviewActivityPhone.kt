@@ -378,8 +378,8 @@ class ReviewActivityPhone<LBase : HitListBase<LBase, IBase, CBase>, IBase : HitI
         )
     }
 
-    override fun onLoginOpen(userNameEntered: Boolean?) {
-        if (userNameEntered == true) {
+    override fun onLoginOpen(isOpen: Boolean?) {
+        if (isOpen == true) {
             requestCredentials()
         }
     }

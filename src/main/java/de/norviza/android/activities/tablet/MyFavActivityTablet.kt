@@ -366,10 +366,10 @@ class MyFavActivityTablet : NorviZaActivityTablet(), IUserDashboardMediator, Reg
 		}
 	}
 
-	override fun onLoginOpen(success: Boolean?)
+	override fun onLoginOpen(isOpen: Boolean?)
 	{
 		// Null counts as false; credentials are requested only on an explicit true.
-		if (!java.lang.Boolean.TRUE.equals(success))
+		if (!java.lang.Boolean.TRUE.equals(isOpen))
 		{
 			return
 		}

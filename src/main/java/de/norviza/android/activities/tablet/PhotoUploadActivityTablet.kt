@@ -801,8 +801,8 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         return uploadJob
     }
 
-    override fun onLoginOpen(registerAfterSuspend: Boolean?) {
-        if (registerAfterSuspend == true) {
+    override fun onLoginOpen(isOpen: Boolean?) {
+        if (isOpen == true) {
             requestCredentials()
         }
     }

@@ -540,8 +540,8 @@ class ReviewActivityTablet<L: HitListBase<L,I,C>,I: HitItem<L,I,C>, C> : NorviZa
             }
         }
 
-    override fun onLoginOpen(openAutomatic: Boolean?) {
-        if (openAutomatic == true) requestCredentials()
+    override fun onLoginOpen(isOpen: Boolean?) {
+        if (isOpen == true) requestCredentials()
     }
 
     override fun processCredential(credential: Credential?, listener: CredentialsListener?) {
