@@ -7,7 +7,7 @@ import de.mellalor.goupclient.model.ImageResponse
  * Navigation callbacks for the photo and video upload flow.
  */
 interface IPhotosUploadNavigation {
-    fun startUpload(job: UploadJob, isVideo: Boolean)
+    fun startUpload(job: UploadJob, checkLoginFirst: Boolean)
     fun shouldUpdate(job: UploadJob, upload: ImageResponse)
     fun shouldDelete(upload: ImageResponse)
     fun resetUpload()
