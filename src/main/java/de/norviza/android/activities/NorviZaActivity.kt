@@ -362,7 +362,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
 
     open fun onNewAddressInput(addrResult: GeoLocationInfo?) {}
 
-    open fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showMapSearchHitList(result: LL, deltaListForMap: Bundle?) {}
+    open fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showMapSearchHitList(result: LL, args: Bundle?) {}
 
     open fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showRatingList(reviews: Reviews?, hititem: II) {}
 
