@@ -368,7 +368,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
 
     open fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showRatingDetail(reviews: Reviews?, idx: Int, hititem: II) {}
 
-    open fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showDetailItem(listData: LL, item: Int) {}
+    open fun <LL : HitListBase<LL, II, CC>, II : HitItemBase<LL, II, CC>, CC> showDetailItem(listData: LL, index: Int) {}
 
     fun showChangeLocationDialog() {
         LocationEditDialog().show(supportFragmentManager, LocationEditDialog.TAG)
