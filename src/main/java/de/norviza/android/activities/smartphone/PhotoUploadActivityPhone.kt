@@ -204,12 +204,12 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
             override fun onReloaded(
                 a: NorviZaActivity,
                 hitlist: L?,
-                hititem_: I?,
+                item: I?,
                 remoteStatus: RemoteStatus?,
                 bundle: Bundle?,
                 searched: Boolean,
             ) {
-                hititem = hititem_
+                hititem = item
                 // Interessenzähler Tracking
                 if (hititem != null) {
                     index = hititem!!.absoluteIndex
