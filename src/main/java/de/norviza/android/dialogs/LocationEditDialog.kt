@@ -65,8 +65,8 @@ class LocationEditDialog : DialogFragment(), DialogInterface.OnKeyListener {
             override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
                 where.getInputText().setSelection(0, where.getText()?.length ?: 0)
                 where.setEditable(false)
-                val adapter = where.listProvider as ServerAutoCompleteListProvider
-                val ls = adapter.getListItem(position)
+                val provider = where.listProvider as ServerAutoCompleteListProvider
+                val ls = provider.getListItem(position)
                 if (ls != null) {
                     this@LocationEditDialog.onTakenSuggest(ls)
                 }
