@@ -5,7 +5,6 @@ import de.cyrilin.localtops.tools.LtStringFormats
 
 class LogDayGrouper : MyFavFragment.DayGroup.DayGrouper<LastAction>() {
     override fun getTimestamp(entry: LastAction): Long {
-        val tmp = LtStringFormats.convertStringToDate(entry.created)
-        return tmp?.time ?: 0
+        return LtStringFormats.convertStringToDate(entry.created)?.time ?: 0
     }
 }

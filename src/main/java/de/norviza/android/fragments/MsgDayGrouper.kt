@@ -5,7 +5,6 @@ import de.cyrilin.localtops.tools.LtStringFormats
 
 class MsgDayGrouper : MyFavFragment.DayGroup.DayGrouper<Message>() {
     override fun getTimestamp(entry: Message): Long {
-        val tmp = LtStringFormats.convertStringToDate(entry.created)
-        return tmp?.time ?: 0
+        return LtStringFormats.convertStringToDate(entry.created)?.time ?: 0
     }
 }

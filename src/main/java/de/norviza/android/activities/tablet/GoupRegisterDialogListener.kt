@@ -9,10 +9,8 @@ class GoupRegisterDialogListener(private val activity: PhotoUploadActivityTablet
     override fun onPositiveClicked() {
         // The job is trimmed in place, so the same currentUploadJob is read again afterwards; the
         // !! throws if no job is set.
-        val temp = activity.currentUploadJob
-        temp?.trimToFirstItem()
-        val emptyPhotoUploadJob = activity.currentUploadJob
-        activity.navigateToAfterRegisterLogin(emptyPhotoUploadJob!!)
+        activity.currentUploadJob?.trimToFirstItem()
+        activity.navigateToAfterRegisterLogin(activity.currentUploadJob!!)
     }
 
     override fun onNegativeClicked() {}
