@@ -648,7 +648,7 @@ open class NorviZaActivity : ActivityBase(), ISocialNetworkMediator {
                     // On the tablet favourites screen the button switches the MyFavFragment to tab
                     // index 3 instead of showing the teaser.
                     val f = supportFragmentManager.findFragmentByTag(MyFavFragment.TAG) as MyFavFragment?
-                    f?.setCurrentTab(3)
+                    f?.setCurrentTab(MyFavFragment.TAB_USR)
                 }
             }
             val statusLiveData = UserplatformHelper.haveMOeTBClient(this)
