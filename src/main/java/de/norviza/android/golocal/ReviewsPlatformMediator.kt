@@ -184,17 +184,17 @@ class ReviewsPlatformMediator {
                         }
                     }
                 })
-        } catch (e3: ApiException) {
+        } catch (e: ApiException) {
             // This catch may run on the calling thread, whatever that is, so postValue is used
             // instead of setValue. postValue delivers later on the main thread, and if several
             // values are posted before delivery, only the last one reaches observers.
             newLogin.postValue(
                 ResultErrorPair(
                     null,
-                    getFromException(e3)
+                    getFromException(e)
                 )
             )
-            e3.printStackTrace()
+            e.printStackTrace()
         }
     }
 
@@ -267,14 +267,14 @@ class ReviewsPlatformMediator {
                         }
                     }
                 })
-        } catch (e2: ApiException) {
+        } catch (e: ApiException) {
             newRegistration.postValue(
                 ResultErrorPair(
                     null,
-                    getFromException(e2)
+                    getFromException(e)
                 )
             )
-            e2.printStackTrace()
+            e.printStackTrace()
         }
     }
 
@@ -292,14 +292,14 @@ class ReviewsPlatformMediator {
                         }
                     }
                 })
-        } catch (e2: ApiException) {
+        } catch (e: ApiException) {
             newPasswordReset.postValue(
                 ResultErrorPair(
                     null,
-                    getFromException(e2)
+                    getFromException(e)
                 )
             )
-            e2.printStackTrace()
+            e.printStackTrace()
         }
     }
 
@@ -333,14 +333,14 @@ class ReviewsPlatformMediator {
                         }
                     }
                 })
-        } catch (e2: ApiException) {
+        } catch (e: ApiException) {
             newLogin.postValue(
                 ResultErrorPair(
                     null,
-                    getFromException(e2)
+                    getFromException(e)
                 )
             )
-            e2.printStackTrace()
+            e.printStackTrace()
         }
     }
 
@@ -374,14 +374,14 @@ class ReviewsPlatformMediator {
                         }
                     }
                 })
-        } catch (e2: ApiException) {
+        } catch (e: ApiException) {
             newLogin.postValue(
                 ResultErrorPair(
                     null,
-                    getFromException(e2)
+                    getFromException(e)
                 )
             )
-            e2.printStackTrace()
+            e.printStackTrace()
         }
     }
 
