@@ -97,7 +97,7 @@ class SyntheticEagleAction : LastAction.Modifiable {
                 val calendar = Calendar.getInstance()
                 // Calendar months are zero-based, so month 1 here is February: the fallback is 1
                 // Feb 1970 00:00:00 local time, not 1 Jan.
-                calendar.set(1970, 1, 1, 0, 0, 0)
+                calendar.set(1970, Calendar.FEBRUARY, 1, 0, 0, 0)
                 calendar.time
             }
         }
