@@ -47,7 +47,7 @@ public class Api
     if (ApiHelper.Instance().isCurrentThreadApiThread()) {
       return getServerValueNative(key);
     }
-    return (String) new ApiCallHelper<>(new Callable<String>() {
+    return new ApiCallHelper<>(new Callable<String>() {
       @Override
       public String call() throws Exception {
         return getServerValueNative(key);
@@ -67,7 +67,7 @@ public class Api
     if (ApiHelper.Instance().isCurrentThreadApiThread()) {
       return getSystemAttributeNative(attrib);
     }
-    return (String) new ApiCallHelper<>(new Callable<String>() {
+    return new ApiCallHelper<>(new Callable<String>() {
       @Override
       public String call() throws Exception {
         return getSystemAttributeNative(attrib);
@@ -92,7 +92,7 @@ public class Api
       return setPowerSavingModeNative(iLevel, isRouting);
     }
 
-    return (ApiError) new ApiCallHelper<>(new Callable<ApiError>() {
+    return new ApiCallHelper<>(new Callable<ApiError>() {
       @Override
       public ApiError call() throws Exception {
         return setPowerSavingModeNative(iLevel, isRouting);
@@ -105,7 +105,7 @@ public class Api
     if (ApiHelper.Instance().isCurrentThreadApiThread()) {
       return enableNetworkConnectionsNative(enable);
     }
-    ApiError errorCode = (ApiError) new ApiCallHelper<>(new Callable<ApiError>()
+    ApiError errorCode = new ApiCallHelper<>(new Callable<ApiError>()
     {
       @Override
       public ApiError call() throws Exception

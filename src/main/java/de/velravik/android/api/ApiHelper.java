@@ -73,7 +73,7 @@ public class ApiHelper extends ApiHelperCommon {
     // Not waiting means this returns null, not the init result, which arrives via
     // onApiInitFinished. Passing false skips the not-initialized guard, which would otherwise
     // reject this very call.
-    return (ApiError) apiCallHelper.execute(false);
+    return apiCallHelper.execute(false);
   }
 
   @Override

@@ -118,8 +118,8 @@ public class HttpClient implements HttpClientInterface {
 
 		String[] arrayKey;
 		String[] arrayValue;
-		arrayKey = (String[]) this.headerKey.toArray(new String[this.headerKey.size()]);
-		arrayValue = (String[]) this.headerValue.toArray(new String[this.headerValue.size()]);
+		arrayKey = this.headerKey.toArray(new String[this.headerKey.size()]);
+		arrayValue = this.headerValue.toArray(new String[this.headerValue.size()]);
 		return true;
 	}
 
@@ -347,7 +347,7 @@ public class HttpClient implements HttpClientInterface {
 
 			final Iterator<Entry<String, String>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
-				final HashMap.Entry<String, String> pairs = (HashMap.Entry<String, String>) it.next();
+				final HashMap.Entry<String, String> pairs = it.next();
 				final String key = pairs.getKey();
 				final String value = pairs.getValue();
 				urlConn.setRequestProperty(key, value);

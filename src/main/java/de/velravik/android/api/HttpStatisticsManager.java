@@ -423,7 +423,7 @@ public class HttpStatisticsManager
         synchronized (mutex)
         {
             connectionCnt ++;
-            successfulConnectionCnt.add((Boolean)bOk);
+            successfulConnectionCnt.add(bOk);
             if (successfulConnectionCnt.size() > 10)
                 successfulConnectionCnt.remove(0);
         }
@@ -600,7 +600,7 @@ public class HttpStatisticsManager
     {
         synchronized (mutex)
         {
-            lastReadDelayList.add((Long)delay);
+            lastReadDelayList.add(delay);
 
             if (lastReadDelayList.size() > 10)
                 lastReadDelayList.remove(0);

@@ -246,7 +246,7 @@ public class IwMapView extends FrameLayout implements IwRenderThreadController.I
 		if (glView == null)
 			return null;
 		// Either an IwGLTextureView or an IwGLSurfaceView depending on doUseTextureView.
-		return (Object) glView;
+		return glView;
 	}
 
 	/**

@@ -15,12 +15,11 @@ public class HttpStatistics {
         this.url = url;
     }
 
-    @SuppressWarnings({"UnnecessaryExplicitNumericCast"})
     public void reset() {
         url = null;
-        dataCounter = (int) 0;
-        requestCounter = (int) 0;
-        successfulRequestCounter = (int) 0;
-        connectionReadDelay = (int) 0;
+        dataCounter = 0;
+        requestCounter = 0;
+        successfulRequestCounter = 0;
+        connectionReadDelay = 0;
     }
 }
