@@ -85,7 +85,7 @@ public class QdsInappFragment extends Fragment {
             // Alpha 127 gives a half-transparent black layer over the host activity.
             view.setBackgroundColor(Color.argb(127, 0, 0, 0));
 
-            WebView webview = (WebView) view.findViewById(R.id.libwebView);
+            WebView webview = view.findViewById(R.id.libwebView);
             WebSettings webSettings = webview.getSettings();
             webSettings.setJavaScriptEnabled(true);
             QdsInappJsInterfaceClass qdsInappJsInterfaceClass = new QdsInappJsInterfaceClass(weakReferenceActivity.get());

@@ -39,11 +39,11 @@ public final class Log {
     }
     
     public void debug(String message, Object ... args) {
-    	logMessage(tag, android.util.Log.DEBUG, message, null, (Object[]) args);
+    	logMessage(tag, android.util.Log.DEBUG, message, null, args);
     }
     
     public void debugWithException(String message, Exception exception, Object... args) {
-        logMessage(tag, android.util.Log.DEBUG, message, exception, (Object[]) args);
+        logMessage(tag, android.util.Log.DEBUG, message, exception, args);
     }
     
     public boolean isInfoEnabled() {
@@ -51,31 +51,31 @@ public final class Log {
     }
     
     public void info(String message, Object ... args) {
-        logMessage(tag, android.util.Log.INFO, message, null, (Object[]) args);
+        logMessage(tag, android.util.Log.INFO, message, null, args);
     }
 
     public void infoWithException(String message, Exception exception, Object... args) {
-        logMessage(tag, android.util.Log.INFO, message, exception, (Object[]) args);
+        logMessage(tag, android.util.Log.INFO, message, exception, args);
     }
 
     public void warn(String message, Object ... args) {
-        logMessage(tag, android.util.Log.WARN, message, null, (Object[]) args);
+        logMessage(tag, android.util.Log.WARN, message, null, args);
     }
     
     public void warnWithException(String message, Exception exception, Object... args) {
-        logMessage(tag, android.util.Log.WARN, message, exception, (Object[]) args);
+        logMessage(tag, android.util.Log.WARN, message, exception, args);
     }
 
     public void verbose(String message, Object ... args) {
-        logMessage(tag, android.util.Log.VERBOSE, message, null, (Object[]) args);
+        logMessage(tag, android.util.Log.VERBOSE, message, null, args);
     }
 
     public void error(String message, Object ... args) {
-        logMessage(tag, android.util.Log.ERROR, message, null, (Object[]) args);
+        logMessage(tag, android.util.Log.ERROR, message, null, args);
     }
     
     public void errorWithException(String message, Exception exception, Object... args) {
-        logMessage(tag, android.util.Log.ERROR, message, exception, (Object[]) args);
+        logMessage(tag, android.util.Log.ERROR, message, exception, args);
     }
 
     public static void logMessage(final String tag, final int priority, String format, final Exception e, final Object... args) {
