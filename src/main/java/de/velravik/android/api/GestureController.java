@@ -55,14 +55,14 @@ class GestureController implements GestureDetector.OnGestureListener, IwScaleGes
 	}
 
 	@Override
-	public boolean onDoubleTap(MotionEvent arg0) {
+	public boolean onDoubleTap(MotionEvent e) {
 		mapviewer.setViewingDistance(mapviewer.getViewingDistance()
 				- mapviewer.getViewingDistance() * ZOOM_IN_FACTOR_DOUBLE_TAP, true);
 		return false;
 	}
 
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent arg0) {
+	public boolean onDoubleTapEvent(MotionEvent e) {
 		return false;
 	}
 	
@@ -230,7 +230,7 @@ class GestureController implements GestureDetector.OnGestureListener, IwScaleGes
 	}
 
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent arg0) {
+	public boolean onSingleTapConfirmed(MotionEvent e) {
 		return false;
 	}
 
@@ -269,7 +269,7 @@ class GestureController implements GestureDetector.OnGestureListener, IwScaleGes
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	/**

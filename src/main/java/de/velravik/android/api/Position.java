@@ -39,12 +39,12 @@ public final class Position implements Serializable {
 	}
 
 	@Override
-	public boolean equals(final Object arg0) {
+	public boolean equals(final Object o) {
 		// Coordinates are compared with ==, so NaN never equals itself, and 0.0 equals -0.0 even
 		// though hashCode gives them different values.
-		if (!(arg0 instanceof Position))
+		if (!(o instanceof Position))
 			return false;
-		final Position other = (Position) arg0;
+		final Position other = (Position) o;
 		return other.getXCoord() == this.getXCoord() && other.getYCoord() == this.getYCoord();
 	}
 
