@@ -432,7 +432,6 @@ class OetbMap {
             result.mapView = iwmapView
             result.initializePoiClickListener()
             result.tvCopyright = copyrightTextView
-            val finalResult: OetbMap = result
 
             // forward map motion stops to the registered listeners
             result.mapView!!.setOnMapMotionStopListener {
@@ -440,12 +439,12 @@ class OetbMap {
                     // The flag is cleared only when at least one listener is registered. With no
                     // listeners, a tap leaves it set, and the next motion stop after a listener is
                     // added is swallowed.
-                    if ((finalResult.listOnMapMotionStopListeners?.size ?: 0) > 0) {
+                    if ((result.listOnMapMotionStopListeners?.size ?: 0) > 0) {
                         // skip the motion stop that follows a poi tap
-                        if (finalResult.poiClicked) {
-                            finalResult.poiClicked = false
+                        if (result.poiClicked) {
+                            result.poiClicked = false
                         } else {
-                            for (listener in finalResult.listOnMapMotionStopListeners!!) {
+                            for (listener in result.listOnMapMotionStopListeners!!) {
                                 listener.onMapMotionStop()
                             }
                         }
@@ -453,38 +452,38 @@ class OetbMap {
                 }
             }
             val wrapUp = Consumer { mapviewer: Mapviewer? ->
-                finalResult.mapviewer = mapviewer
+                result.mapviewer = mapviewer
                 if (mapviewer == null) {
-                    mapReadyListener.accept(finalResult)
+                    mapReadyListener.accept(result)
                     return@Consumer
                 }
                 // deactivate rendering
-                if (reuseExisting) finalResult.onPause()
+                if (reuseExisting) result.onPause()
 
 
                 // signal map view ready for use
-                mapReadyListener.accept(finalResult)
+                mapReadyListener.accept(result)
 
                 // apply map type
                 applyStoredMapType(context, iwmapView)
 
 
                 // update copyright notice
-                finalResult.updateCopyrightLabel()
+                result.updateCopyrightLabel()
 
                 // reactivate rendering
                 if (reuseExisting) {
                     iwmapView.visibility = View.VISIBLE
-                    finalResult.onResume()
+                    result.onResume()
                 }
             }
 
             // Reuses the current mapviewer only when the same view is passed again to the same
             // OetbMap that already has one. Otherwise it waits for the view's ready callback, so
             // wrapUp runs exactly once per call, on the UI thread.
-            if (oldMapView === iwmapView && oetbMap == finalResult && finalResult.mapviewer != null) {
+            if (oldMapView === iwmapView && oetbMap == result && result.mapviewer != null) {
                 // the map view and its mapviewer are unchanged, no need to set the ready listener
-                context.runOnUiThread { wrapUp.accept(finalResult.mapviewer) }
+                context.runOnUiThread { wrapUp.accept(result.mapviewer) }
             } else {
                 // This runs each time the view reports a mapviewer. Route-crossing following is
                 // stopped and route guidance is enabled before wrapUp is posted to the UI thread.
