@@ -296,10 +296,10 @@ object LocationService : LiveData<LocationService.LocationModel>() {
                 SearchResultListener<GeoCoordinatesSearchResult, GeoCoordinatesSearchResult> {
                 override fun onSearchResult(
                     sender: Query<GeoCoordinatesSearchResult, GeoCoordinatesSearchResult>?,
-                    searchParameters: GeoCoordinatesSearchResult?,
+                    pojo: GeoCoordinatesSearchResult?,
                     value: GeoCoordinatesSearchResult?,
                     failureReason: RemoteStatus?,
-                    failureDescription: Exception?,
+                    exception: Exception?,
                 ) {
                     // Any failure reason reports null, even if a value is present.
                     if (failureReason != null) {

@@ -28,8 +28,8 @@ class GeocodeViaOetb {
             lon = lon,
             resultListener = object : SearchResultListener<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult> {
                 override fun onSearchResult(
-                    qu: Query<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>?,
-                    si: ReverseGeoCoordinatesSearchResult?,
+                    query: Query<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>?,
+                    pojo: ReverseGeoCoordinatesSearchResult?,
                     result: ReverseGeoCoordinatesSearchResult?,
                     status: RemoteStatus?,
                     e: Exception?
@@ -80,8 +80,8 @@ class GeocodeViaOetb {
             lon = lon,
             resultListener = object : SearchResultListener<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult> {
                 override fun onSearchResult(
-                    qu: Query<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>?,
-                    si: ReverseGeoCoordinatesSearchResult?,
+                    query: Query<ReverseGeoCoordinatesSearchResult, ReverseGeoCoordinatesSearchResult>?,
+                    pojo: ReverseGeoCoordinatesSearchResult?,
                     result: ReverseGeoCoordinatesSearchResult?,
                     status: RemoteStatus?,
                     e: Exception?
