@@ -166,8 +166,8 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
-            val e1 = e.stackTrace
-            val top = if (e1.isNotEmpty()) e1[0].className else null
+            val stackTrace = e.stackTrace
+            val top = if (stackTrace.isNotEmpty()) stackTrace[0].className else null
             if (top != null && top.startsWith("de.norviza.android")) {
                 // only exceptions raised in our own code are rethrown
                 throw e
@@ -416,12 +416,12 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
             if (m != null) {
                 // Regular is drawn before premium and both lists in reverse, so premium POIs and
                 // earlier list entries end up on top; the highlighted item is drawn last of all.
-                for (highlightable2 in Iterables.concat(
+                for (entry in Iterables.concat(
                     Lists.reverse<Highlightable?>(
                         regularDefault
                     ), Lists.reverse<Highlightable?>(premiumDefault)
                 )) {
-                    m.showWaypoint(highlightable2) { it?.defaultWp }
+                    m.showWaypoint(entry) { it?.defaultWp }
                 }
                 if (highlightable != null) {
                     m.showWaypoint(highlightable) { it?.highlightedWp }
@@ -429,8 +429,8 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
-            val e1 = e.stackTrace
-            val top = if (e1.isNotEmpty()) e1[0].className else null
+            val stackTrace = e.stackTrace
+            val top = if (stackTrace.isNotEmpty()) stackTrace[0].className else null
             if (top != null && top.startsWith("de.norviza.android")) {
                 // only exceptions raised in our own code are rethrown
                 throw e
@@ -482,14 +482,14 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
          * Equality and hash use only identity, so the sets keep one entry per topic and item id
          * regardless of position or icons.
          */
-        override fun equals(obj: Any?): Boolean {
-            if (this === obj) {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
                 return true
             }
-            if (obj == null || obj.javaClass != Highlightable::class.java) {
+            if (other == null || other.javaClass != Highlightable::class.java) {
                 return false
             }
-            val h = obj as Highlightable
+            val h = other as Highlightable
             return identity.equals(h.identity)
         }
 
