@@ -70,30 +70,30 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
     /**
      * If a position was touched, shows the preview for that marker's position.
      *
-     * @param prevSelect if any customPoi was selected, calling promote/demote for it on unselect
+     * @param highlightable if any customPoi was selected, calling promote/demote for it on unselect
      * @param customPois access to a repository for selectable custom POIs
      * @param oetbMap the GD wrapper around the IWMap
      */
     fun clicked(
-        prevSelect: CustomPoisAggregator.Highlightable?,
+        highlightable: CustomPoisAggregator.Highlightable?,
         customPois : CustomPoisAggregator, oetbMap : OetbMap
     ): Boolean {
         if (currentData == null) return false
         // A click without a highlightable unselects but still returns false, so the caller goes on
         // handling the click.
-        if (prevSelect == null) {
+        if (highlightable == null) {
             // a click without a highlightable is treated as request to unselect
             unselect(customPois, oetbMap)
             return false
         }
-        val topic = prevSelect.listType
+        val topic = highlightable.listType
         if (topic == null || topic.isEmpty()) {
             return false
         }
         // The topic must be a key in currentData; a highlightable whose list type is not loaded
         // is not handled here.
         val hitList: HitListBase<*,*,*> = currentData!![topic] ?: return false
-        clickedOnIndex(prevSelect, hitList, customPois, oetbMap)
+        clickedOnIndex(highlightable, hitList, customPois, oetbMap)
         return true
     }
 
@@ -102,12 +102,12 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
      * Selecting the currently selected item again hides the preview.
      */
     fun <L, I, C> clickedOnIndex(
-        prevSelect: CustomPoisAggregator.Highlightable,
+        highlightable: CustomPoisAggregator.Highlightable,
         hitList: HitListBase<L, I, C>,
         customPois : CustomPoisAggregator, map : OetbMap
     ) where L : HitListBase<L, I, C>, I : HitItemBase<L, I, C> {
         val hitlist = hitList.asL()!!
-        val hititem = hitlist.getByIndex(prevSelect.listindex)
+        val hititem = hitlist.getByIndex(highlightable.listindex)
         val previewContainer = parent.previewContainer()
         if (previewContainer == null) return
         previewContainer.setOnClickListener(null)
@@ -118,14 +118,14 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
             selected = null
             // Clicking the already selected item again toggles it off: the marker is demoted and
             // the preview hidden, with nothing selected afterwards.
-            if (old == prevSelect) {
+            if (old == highlightable) {
                 previewContainer.visibility = View.GONE
                 return
             }
         }
         // The selection is kept even when the item cannot be found at that index, so a later click
         // on it still toggles it off.
-        selected = prevSelect
+        selected = highlightable
         if (hititem == null) {
             previewContainer.visibility = View.GONE
             return
@@ -135,13 +135,13 @@ class MapFavoritesSupport(private val parent: FragmentConnector) {
         if (adapter == null) return
         adapter.suppressDividers = true
         val preview = adapter.onCreateViewHolder(previewContainer, adapter.getItemViewType(
-                prevSelect.listindex))
+                highlightable.listindex))
         adapter.itemClickListener = object : AbstractHitListAdapter.ItemClickListener {
             override fun onReturnData(item: Int) {
                 val activity = parent.activity()
                 if (activity != null) {
                     if (hitlist is RecordRegistrationHitList) {
-                        // The click listener reads the selection at click time, not prevSelect, so
+                        // The click listener reads the selection at click time, not highlightable, so
                         // it follows whatever is selected when the preview is tapped.
                         val subscriberDetailHitItem = hitlist.getByIndex(selected!!.listindex)!!
                         val rawRecord = subscriberDetailHitItem.raw.record
