@@ -221,8 +221,8 @@ object PoiHelper {
             Log.debug("PoiHelper", "\\aborting because already existing ", strFuelitemFilename)
             return
         }
-        val transformBitMapWithBG = transformBitMapWithBG(context, price, selected)
-        if (transformBitMapWithBG == null) {
+        val bitmap = transformBitMapWithBG(context, price, selected)
+        if (bitmap == null) {
             Log.debug(
                 "PoiHelper",
                 "\\got null",
@@ -236,7 +236,7 @@ object PoiHelper {
         }
             try {
                 val out: OutputStream? = FileOutputStream(clickedFile)
-                transformBitMapWithBG.compress(Bitmap.CompressFormat.PNG, 100, out)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                 out!!.flush()
                 out.close()
                 Log.debug("PoiHelper", "\\done successfully", strFuelitemFilename)

@@ -40,8 +40,8 @@ object SdCardUpdater {
         try {
             // The archive name is fixed; a different data bundle needs a different asset name
             // here.
-            val `is` = assets.open(String.format("data_%s.zip", "8_3_10"))
-            val zipIs = ZipInputStream(`is`)
+            val assetStream = assets.open(String.format("data_%s.zip", "8_3_10"))
+            val zipIs = ZipInputStream(assetStream)
             var ze: ZipEntry?
             var buffer = ByteArray(1024)
             var count: Int
@@ -136,8 +136,8 @@ object SdCardUpdater {
     ) {
         // Extraction runs on a new thread, so the listener is called off the UI thread.
         val r = Runnable {
-            val showDialog = doDataResourceUpdate(am, targetDir, clearAll)
-            finishedListener.onDataExtractionFinished(showDialog)
+            val success = doDataResourceUpdate(am, targetDir, clearAll)
+            finishedListener.onDataExtractionFinished(success)
         }
         val t = Thread(r)
         t.start()
