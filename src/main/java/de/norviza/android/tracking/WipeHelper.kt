@@ -60,12 +60,12 @@ object WipeHelper {
     /**
      *
      * @param e        the Localtops - ProblemDetails Exception
-     * @param p_ErrMsg       the Problem Detail - error message Number
+     * @param httpStatus the Problem Detail - error message Number
      */
     @JvmStatic
     fun handleLocalTopsErrorTracking(
         e: ApiException?,
-        p_ErrMsg: Int,
+        httpStatus: Int,
         commandOverride: String,
         format: String?,
         vararg paramsArgs: Any?)
@@ -78,9 +78,9 @@ object WipeHelper {
         // this debug line, not the tracked entry.
         Log.debug("LocalTops", "WipeHelper.handleLocalTopsErrorTracking. Command: {}" +
                 "| {}| \n{}", if (StringFormatTool.hasText(commandOverride)) commandOverride else "", LogSupport.formatMessage(format, *paramsArgs), e)
-        // p_ErrMsg is passed through as the problem-detail message number; the data source carries
+        // httpStatus is passed through as the problem-detail message number; the data source carries
         // an empty name and an empty message text.
-        EarlyDetection.log(e, p_ErrMsg,
+        EarlyDetection.log(e, httpStatus,
             Conspicuity.LevelEnum.ERROR, Conspicuity.ContextEnum.ALLGEMEIN,
             Conspicuity.CategoryEnum.CONNECTION, EDDatasource.of("",
                 Conspicuity.InterfaceEnum.LOCAL_TOPS), "")
