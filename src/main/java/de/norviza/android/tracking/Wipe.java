@@ -439,8 +439,8 @@ public class Wipe extends WipeBase {
     public static class HitlistTrackItem implements TrackableItem {
         public final String itemId;
 
-        public HitlistTrackItem(String hitItem) {
-            this.itemId = hitItem;
+        public HitlistTrackItem(String itemId) {
+            this.itemId = itemId;
         }
 
         @Override
@@ -518,9 +518,9 @@ public class Wipe extends WipeBase {
                 return new DetailTrackItem(wpt, resultPosition, teaser.getName(), "");
             }
         }
-        public DetailTrackItem(final String id, final int pos_, final String na, final String ttf) {
+        public DetailTrackItem(final String id, final int pos, final String na, final String ttf) {
             this.id = id;
-            this.pos = pos_;
+            this.pos = pos;
             this.na = na;
             this.ttf = ttf;
         }
