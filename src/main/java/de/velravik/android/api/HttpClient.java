@@ -406,7 +406,7 @@ public class HttpClient implements HttpClientInterface {
 			statusCode = urlConn.getResponseCode();
 			Log.d("HTTPClient", "openConnection statusCode: " + statusCode + "  " + currentUrl);
 			if (simulateBadConnection && (connectionCounter % 4) == 0) {
-				statusCode = 404;
+				statusCode = HttpURLConnection.HTTP_NOT_FOUND;
 				throw new RuntimeException("simulateBadConnection");
 			}
 			simulateSlowNetwork = simulateBadConnection;
