@@ -52,22 +52,22 @@ public final class DeviceUuidProvider {
     public final UUID loadOrCreateUuid(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 
-        UUID u = null;
+        UUID uuid = null;
 
         String uuidString = prefs.getString(PREF_ID, null);
 
         if (uuidString != null) {
             // UUID.fromString throws IllegalArgumentException on a malformed stored value.
-            u = UUID.fromString(uuidString);
+            uuid = UUID.fromString(uuidString);
         }
 
-        if (u == null) {
-            u = UUID.randomUUID();
+        if (uuid == null) {
+            uuid = UUID.randomUUID();
         }
 
         // The id is written back on every load. commit() writes synchronously.
-        prefs.edit().putString(PREF_ID, u.toString()).commit();
+        prefs.edit().putString(PREF_ID, uuid.toString()).commit();
 
-        return u;
+        return uuid;
     }
 }

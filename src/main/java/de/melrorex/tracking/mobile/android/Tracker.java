@@ -731,14 +731,14 @@ public final class Tracker implements Closeable {
      * "tracking" (ConfigurationsModel.serverUrl), the stand-in of stubs/ when its setting is set.
      */
     public static String buildUrl(Request request, Config.Mode mode) {
-        String u = null;
+        String url = null;
         if (mode == Config.Mode.SANDBOX) {
             switch (request.type) {
                 case WA:
-                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wa-sandbox.tracker.example") + "/track/track.html?[#PARAM#]";
+                    url = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wa-sandbox.tracker.example") + "/track/track.html?[#PARAM#]";
                     break;
                 case WPT:
-                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wpt-sandbox.tracker.example") + "/wwa.gif?[#PARAM#]";
+                    url = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wpt-sandbox.tracker.example") + "/wwa.gif?[#PARAM#]";
                     break;
                 default:
                     throw new RuntimeException("Unknown request type");
@@ -746,28 +746,28 @@ public final class Tracker implements Closeable {
         } else {
             switch (request.type) {
                 case WA:
-                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wa.tracker.example") + "/track/track.html?[#PARAM#]";
+                    url = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wa.tracker.example") + "/track/track.html?[#PARAM#]";
                     break;
                 case WPT:
-                    u = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wpt.tracker.example") + "/wwa.gif?[#PARAM#]";
+                    url = ConfigurationsModel.serverUrl("tracking", "[#PROT#]://wpt.tracker.example") + "/wwa.gif?[#PARAM#]";
                     break;
                 default:
                     throw new RuntimeException("Unknown request type");
             }
         }
-        String p = null;
+        String protocol = null;
 
         switch (request.protocol) {
             case HTTP:
-                p = "http";
+                protocol = "http";
                 break;
             case HTTPS:
-                p = "https";
+                protocol = "https";
                 break;
             default:
                 throw new RuntimeException("Unknown protocol");
         }
-        return u.replace("[#PROT#]", p).replace("[#ACID#]", request.id).replace("[#PARAM#]", request.parameters);
+        return url.replace("[#PROT#]", protocol).replace("[#ACID#]", request.id).replace("[#PARAM#]", request.parameters);
     }
 
     public static class Config {
