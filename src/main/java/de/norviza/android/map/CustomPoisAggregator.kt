@@ -193,8 +193,7 @@ class CustomPoisAggregator(private val mapLayoutFinishedListener: Runnable?, pri
         // An existing Highlightable with the same ID is returned unchanged, keeping its old
         // position and icons even if the new arguments differ.
         val id: String = makeHighlightableId(topicId, item.id())
-        val highlightable = byAggregatorId.get(id)
-        return highlightable
+        return byAggregatorId.get(id)
             ?: Highlightable(
                 id, item.absoluteIndex, item.id(), topicId, lat, lon, defaultPoiIcon,
                 highlightedPoiIcon

@@ -1032,8 +1032,7 @@ public class RequestPackager {
                 row[c] = null;
             }
         }
-        String itemrow = Util.join('_', row);
-        return itemrow;
+        return Util.join('_', row);
     }
 
 

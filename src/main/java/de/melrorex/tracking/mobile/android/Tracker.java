@@ -953,8 +953,7 @@ public final class Tracker implements Closeable {
 
         @Override
         public int hashCode() {
-            int result = (type != null ? type.hashCode() : 0);
-            return result;
+            return (type != null ? type.hashCode() : 0);
         }
     }
 }
