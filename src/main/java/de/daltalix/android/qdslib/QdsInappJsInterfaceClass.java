@@ -23,9 +23,9 @@ public class QdsInappJsInterfaceClass {
         // "---".
         if (options.contains("OPT_OUT")) {
             removeFragment();
-        } else if (options.toString().contains("LATER")) {
+        } else if (options.contains("LATER")) {
             removeFragment();
-        } else if (options.toString().contains("PARTICIPATE")) {
+        } else if (options.contains("PARTICIPATE")) {
             String theUrl = createJsURLFromData(options);
             Uri uri = Uri.parse(theUrl);
             String scheme = uri.getScheme();
@@ -46,7 +46,7 @@ public class QdsInappJsInterfaceClass {
     public void sendLayerEvent(String event, String waypoint, String sampleType) {
         QdsInappJsInterfaceClass.waypointUrl = waypoint;
         QdsInappJsInterfaceClass.sampleTypeName = sampleType;
-        if (event.toString().contains("LATER")) {
+        if (event.contains("LATER")) {
             removeFragment();
         }
     }
