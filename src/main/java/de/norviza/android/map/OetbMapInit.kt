@@ -104,7 +104,7 @@ class OetbMapInit(context: Activity, listener: MapInitListener) : ApiInitListene
                     Log.debug("OetbMap", "mapContent() {}", iterable)
                 }
 
-                override fun general(generalCallbackType: GeneralCallbackType, s: String, d: Double): Int {
+                override fun general(generalCallbackType: GeneralCallbackType, text: String, value: Double): Int {
                     return 0
                 }
             }) // added before initializing the API
