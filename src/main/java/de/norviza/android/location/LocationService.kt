@@ -136,7 +136,7 @@ object LocationService : LiveData<LocationService.LocationModel>() {
         // caller's listener is not invoked for this call.
         if (fusedLocationClient == null) {
             ToastTool.showToast("Standort wird initialisiert", activity)
-            startLocationUpdates(activity) { onReturnData: Boolean? -> }
+            startLocationUpdates(activity) { _: Boolean? -> }
             return
         }
         val lastLocation = fusedLocationClient!!.get()?.getLastLocation()
