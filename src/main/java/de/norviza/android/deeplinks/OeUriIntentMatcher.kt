@@ -7,6 +7,7 @@ import de.norviza.android.activities.ActivityHelper
 import de.norviza.android.activities.NorviZaActivity
 import de.norviza.android.data.QueryClientInfo
 import de.norviza.android.deeplinks.LaunchUriHandler.HandledAndStartedActivity
+import de.norviza.android.fragments.MyFavFragment
 import de.norviza.android.location.GeoLocationInfo
 import de.norviza.android.location.LocationService
 import de.norviza.android.map.GeocodeViaMaplib
@@ -443,10 +444,10 @@ open class OeUriIntentMatcher(@JvmField val activity: NorviZaActivity)
         // Tab indices: hinweis 0, favoriten 1, verlauf 2; unknown keys fall back to the favourites
         // tab.
         when (forwardTo) {
-            "hinweis" -> extras.putInt("showing_tab_idx", 0)
-            "verlauf" -> extras.putInt("showing_tab_idx", 2)
-            "favoriten" -> extras.putInt("showing_tab_idx", 1)
-            else -> extras.putInt("showing_tab_idx", 1)
+            "hinweis" -> extras.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_MSG)
+            "verlauf" -> extras.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_LOG)
+            "favoriten" -> extras.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_FAV)
+            else -> extras.putInt(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_FAV)
         }
         ActivityHelper.startMyFavActivity(activity, extras)
         return HandledAndStartedActivity.handledWithActivity

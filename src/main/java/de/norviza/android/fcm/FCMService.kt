@@ -262,7 +262,7 @@ class FCMService : FirebaseMessagingService() {
                 hasText(stationId) -> {
                     notificationIntent = Intent(context, cls)
                     // Opens the favourites on tab index 1 for fuel pushes.
-                    notificationIntent.putExtra(MyFavFragment.SHOWING_TAB_IDX, 1)
+                    notificationIntent.putExtra(MyFavFragment.SHOWING_TAB_IDX, MyFavFragment.TAB_FAV)
                     // Id derived from type and station id, so a newer push for the same station
                     // replaces the old notification.
                     notificationId = NotificationsHelper.createNotificationId("0", stationId)
