@@ -24,9 +24,8 @@ final class Hash {
         try {
             final StringBuffer md5StrBuff = new StringBuffer();
             for (int i = 0; i < data.length; ++i) {
-                // Each byte becomes one or two hex digits, so the string length varies with the
-                // digest values.
-                md5StrBuff.append(Integer.toHexString(0xFF & data[i]));
+                // Each byte becomes two hex digits.
+                md5StrBuff.append(String.format("%02x", data[i]));
             }
 
             return md5StrBuff.toString();
