@@ -49,12 +49,10 @@ public final class MD5Hash {
     }
 
     try {
-      // Masking with 0xFF keeps negative bytes positive; for example byte -1 becomes "ff" and byte
-      // 10 becomes "a".
+      // Each byte becomes two hex digits; for example byte -1 becomes "ff" and byte 10 becomes "0a".
       StringBuffer hexString = new StringBuffer();
-      // Bytes are appended without zero padding.
       for (int i = 0; i < digest.length; i++)
-        hexString.append(Integer.toHexString(0xFF & digest[i]));
+        hexString.append(String.format("%02x", digest[i]));
       return hexString.toString();
     } catch (Exception e) {
       return "";
