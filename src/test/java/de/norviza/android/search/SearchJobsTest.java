@@ -59,6 +59,7 @@ import de.norviza.android.data.QueryClientInfo;
 import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.location.GeoLocationInfo;
 import de.norviza.android.location.LocationService;
+import de.norviza.android.libraries.utilities.LeakproofingBase;
 import de.norviza.android.searchtools.SearchCollection;
 import de.norviza.stubs.StubServers;
 import de.norviza.stubs.freecall.FreecallStandIn;
@@ -73,6 +74,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Search, hit lists and entry details, each from the screen the app opens for it, against the search
@@ -249,6 +252,24 @@ public class SearchJobsTest {
         assertEquals("[\"Die beste Pizza im Kiez.\"]", texts(top.findViewById(R.id.rating_featured_blr)));
         assertTrue(others.isShown());
         assertEquals("[Ristorante Il Forno]", texts(others.findViewById(R.id.name_blr)));
+    }
+
+    @Test
+    public void aBestRatedRowsListenerThatIsCollectedIsUnregistered() throws Exception {
+        // the rating text's layout listener (HitListBLRAdapter) is held weakly; the GC clears its reference,
+        // then enqueues it, and the prune thread takes the wrapper off what it was registered on
+        CountDownLatch unregistered = new CountDownLatch(1);
+        LeakproofingBase.AbsBinder<View, Runnable, View> binder = new LeakproofingBase.AbsBinder<View, Runnable, View>() {
+            public Runnable createWeaklyReferencingCallback(LeakproofingBase.WrappedCallbackDataSupplier<View, Runnable, View> supplier) { return () -> {}; }
+            public View register(View view, Runnable wrappedCallback) { return view; }
+            public void unregister(View view, Runnable wrappedCallback, View registration) { unregistered.countDown(); }
+        };
+        View row = new TextView(app);
+        LeakproofingBase.BindingWeakReferencingListener<?, ?, ?> listener =
+                (LeakproofingBase.BindingWeakReferencingListener<?, ?, ?>) binder.listen(row, detachable -> () -> {});
+        listener.selfRef.clear();
+        listener.selfRef.enqueue();
+        assertTrue(unregistered.await(10, TimeUnit.SECONDS));
     }
 
     @Test

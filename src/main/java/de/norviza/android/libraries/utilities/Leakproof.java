@@ -30,10 +30,11 @@ public class Leakproof {
 		@Override
 		public void unregister(View target, ViewTreeObserver.OnPreDrawListener pdListener, ViewTreeObserver viewTreeObserver) {
 			// The observer given at registration may be dead after the view is reattached; removal
-			// then goes through the view's current observer.
+			// then goes through the view's current observer, which a view already collected (the
+			// prune thread's call) no longer leads to.
 			if (viewTreeObserver.isAlive())
 				viewTreeObserver.removeOnPreDrawListener(pdListener);
-			else
+			else if (target != null)
 				target.getViewTreeObserver().removeOnPreDrawListener(pdListener);
 		}
 	};
@@ -58,7 +59,7 @@ public class Leakproof {
 		public void unregister(View target, ViewTreeObserver.OnGlobalLayoutListener wrappedCallback, ViewTreeObserver viewTreeObserver) {
 			if (viewTreeObserver.isAlive())
 				viewTreeObserver.removeOnGlobalLayoutListener(wrappedCallback);
-			else
+			else if (target != null)
 				target.getViewTreeObserver().removeOnGlobalLayoutListener(wrappedCallback);
 		}
 	};

@@ -5,7 +5,9 @@ import de.cyrilin.app.androidlog.Log;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
+import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class LeakproofingBase {
@@ -15,6 +17,8 @@ public class LeakproofingBase {
   public static final ReferenceQueue<BindingWeakReferencingListener<?,?,?>> refQueue = new ReferenceQueue<>();
   public static final WeakHashMap<Object, BindingWeakReferencingListener<?,?,?>> retainerToWeaklyReferencingListener =
       new WeakHashMap<>();
+  /** what the prune thread unregisters, by listener reference: the GC clears a reference before enqueuing it */
+  public static final Map<Reference<?>, Detachable> referenceToUnregistration = new ConcurrentHashMap<>();
   public static final Thread pruneThread = new Thread(() -> {
     while (true) {
       Reference<? extends BindingWeakReferencingListener<?,?,?>> whichRef;
@@ -31,7 +35,7 @@ public class LeakproofingBase {
         }
         continue;
       }
-      BindingWeakReferencingListener<?,?,?> whichItem = whichRef.get();
+      Detachable whichItem = referenceToUnregistration.remove(whichRef);
       if (whichItem != null) {
         // unregister it
         whichItem.detach();
@@ -118,6 +122,11 @@ public class LeakproofingBase {
           customData = null;
         } else {
           customData = binder.register(view, wrappedCallback);
+          // locals only: the entry must not keep this listener reachable
+          final F wrapped = wrappedCallback;
+          final O registration = customData;
+          final WeakReference<V> weakView = viewRef;
+          referenceToUnregistration.put(selfRef, () -> binder.unregister(weakView.get(), wrapped, registration));
           // add entry for @view as retainer of BindingWeakReferencingListener
           synchronized (retainerToWeaklyReferencingListener) {
             previousForView = retainerToWeaklyReferencingListener.put(view, this);
@@ -133,6 +142,7 @@ public class LeakproofingBase {
         binder.unregister(view, wrappedCallback, customData);
       }
       detached = true;
+      referenceToUnregistration.remove(selfRef);
       synchronized (retainerToWeaklyReferencingListener) {
         if (view != null && retainerToWeaklyReferencingListener.get(view) == this) {
           // an earlier listener detached meanwhile is skipped: kept as the entry, it would never
