@@ -44,10 +44,13 @@ class IwGLSurfaceView extends SurfaceView implements SurfaceHolder.Callback, IGl
 
     @Override
     public Bitmap getBitmap() {
-        // capture the view through its drawing cache
+        // capture the view through its drawing cache, which holds no GL frame (that comes from
+        // IwMapView.getBitmap(IGLBitmap)); no cache (a view not laid out) gives null, as a
+        // TextureView without surface does
         setDrawingCacheEnabled(true);
         buildDrawingCache(true);
-        Bitmap b = Bitmap.createBitmap(getDrawingCache());
+        Bitmap cache = getDrawingCache();
+        Bitmap b = cache != null ? Bitmap.createBitmap(cache) : null;
         setDrawingCacheEnabled(false);
         destroyDrawingCache();
         return b;

@@ -3,6 +3,7 @@ package de.norviza.android.map;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import de.norviza.android.R;
 import de.velravik.android.api.ApiHelper;
+import de.velravik.android.api.IwMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -68,6 +71,15 @@ public class OetbMapInitTest {
         }
         assertEquals("GENERAL_ERROR", results.poll());
         assertEquals(activity.getString(R.string.msg_map_data_not_initialized), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSurfaceMapViewNotLaidOutGivesNoBitmap() throws Exception {
+        // IwMapView.getGlSurface() for use in another view; a surface view has no drawing cache before its layout
+        Object surface = new IwMapView(startedBefore(), false).getGlSurface();
+        Method getBitmap = surface.getClass().getMethod("getBitmap");
+        getBitmap.setAccessible(true);
+        assertNull(getBitmap.invoke(surface));
     }
 
     /** An activity of an app whose earlier start copied this version's map resources. */
