@@ -8,6 +8,7 @@ import android.widget.TextView
 import de.norviza.android.R
 import de.norviza.android.activities.ActivityBase
 import de.norviza.android.activities.NorviZaActivity
+import de.norviza.android.data.QueryClientInfo
 import de.norviza.android.data.hititems.FuelStationItem
 import de.norviza.android.data.hitlists.FuelStationHitList
 import de.norviza.android.dialogs.SingleChoiceListDialogFragment
@@ -64,9 +65,9 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
             }
         })
         sortingLayout.setOnClickListener(DoubleClickAvoidance.activityLeavingOnClickListener(activity) {
-            // The hit list must be set when sorting is tapped; otherwise this throws before the
-            // search starts.
-            val query = this.hitlist!!.query
+            // Without a hit list there is no query, and the search below runs at the current
+            // location.
+            val query = this.hitlist?.query
             // Sorting toggles between price and distance, and the new value goes into the search
             // that follows.
             sorting = if (sorting == OrderByFuel.PRICE) OrderByFuel.DISTANCE else OrderByFuel.PRICE
@@ -74,21 +75,21 @@ class FuelSearchFilter(val hitListView: HitListView<FuelStationHitList, FuelStat
                 SearchCollectionLocalTops.startFuelSearchWithType(
                     it.fuelType,
                     null,
-                    query.getLocationInfoForLastLTSearchFromHere(),
+                    it.query.getLocationInfoForLastLTSearchFromHere(),
                     null,
                     sorting,
-                    query.getSearchInfo(),
+                    it.query.getSearchInfo(),
                     activity
                 )
             } ?: run {
-                // Only reached when hitlist became null after the query was read; then the search
-                // runs for the saved fuel type set instead of one type.
+                // Reached without a hit list; then the search runs for the saved fuel type set
+                // instead of one type.
                 SearchCollectionLocalTops.startFuelSearchForFuelTypeSet(
-                    query.getLocationInfoForLastLTSearchFromHere(),
+                    query?.getLocationInfoForLastLTSearchFromHere(),
                     null,
                     null,
                     sorting,
-                    query.getSearchInfo(),
+                    query?.getSearchInfo() ?: QueryClientInfo.empty,
                     activity
                 )
             }

@@ -43,6 +43,7 @@ import de.norviza.android.activities.smartphone.MyFavActivityPhone;
 import de.norviza.android.features.FeatureTestSupport;
 import de.norviza.android.fcm.FCMService;
 import de.norviza.android.fragments.DetailsFragment;
+import de.norviza.android.fragments.FuelHitListFragment;
 import de.norviza.android.fragments.HitListFragment;
 import de.norviza.android.fragments.MyFavFragment;
 import de.norviza.android.data.hititems.FuelStationItem;
@@ -130,6 +131,19 @@ public class LocalTopsJobsTest {
         assertEquals("Diesel", ((TextView) list.findViewById(R.id.type)).getText().toString());
         // each row shows its station's Diesel price
         assertEquals(List.of("Diesel 1,60 9", "Diesel 1,65 9", "Diesel 1,68 9"), prices(list));
+    }
+
+    /** the filter header shown for no list yet: its sorting tap searches the saved fuel type at the location, by distance */
+    @Test
+    public void theSortingOfAFilterWithoutAListSearchesTheSavedFuelType() {
+        FragmentActivity list = openFuelList();
+        awaitTrue(() -> names(list).size() == 3);
+        FuelHitListFragment hits = (FuelHitListFragment) list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FuelHitListFragment).findFirst().get();
+        hits.updateHitList(null, false);
+        list.findViewById(R.id.sorting_layout).performClick();
+        awaitTrue(() -> names(list).get(0).equals("Tankstelle Mitte"));
+        assertEquals(List.of("Tankstelle Mitte", "Tankstelle Prenzlauer Berg", "Tankstelle Kreuzberg"), names(list));
     }
 
     @Test
