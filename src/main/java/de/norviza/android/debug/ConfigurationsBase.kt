@@ -35,7 +35,7 @@ open class ConfigurationsBase<M : ConfigurationsBase.ConfigurationsModelBase<O, 
 
     fun onActivationKeyUpdated(activationKey: String?, context: C?): Boolean {
         // A missing model or a rejected key leaves activeFlags null, and the state is built with
-        // createDefaultState(false).
+        // createDefaultState(false); without a model there is none to build it, so it stays null.
         val validActivation = stateFactory != null && stateFactory.checkForActivationKey(activationKey)
         updateState(
             if (validActivation) load(context) else null,
@@ -143,7 +143,7 @@ open class ConfigurationsBase<M : ConfigurationsBase.ConfigurationsModelBase<O, 
 
         // Null flags mean inactive, while an empty map still counts as active with nothing chosen.
         val activate = flags != null
-        val newState: S = stateFactory!!.createDefaultState(activate)
+        val newState: S? = stateFactory?.createDefaultState(activate)
         if (flags != null) {
             for (value in flags.values) {
                 if (value != null) {
@@ -162,7 +162,7 @@ open class ConfigurationsBase<M : ConfigurationsBase.ConfigurationsModelBase<O, 
         var restart = false
         val restartTasks: MutableList<AfterChange<S, C>?> = ArrayList()
         if (default || oldFlags != null || flags != null) {
-            val enumValues = stateFactory.values()
+            val enumValues = stateFactory?.values()
             if (enumValues != null) {
                 for (i in enumValues.indices) {
                     val option = enumValues[i]
