@@ -320,10 +320,10 @@ class ImageViewActivity<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C> : Nor
 
             yTrans = ivTempRect.top
             if (yTrans < 0.0f && yTrans_bottom < 0.0f) {
-                yTrans = -yTrans
+                yTrans = -yTrans_bottom
             } else {
                 if (yTrans > 0.0f && yTrans_bottom > 0.0f) {
-                    yTrans = -yTrans_bottom
+                    yTrans = -yTrans
                 } else {
                     yTrans = 0.0f
                 }
