@@ -94,6 +94,7 @@ public class ReviewsRegisterLoginFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_review_register_login_view, null);
+        initView();
         return mainView;
     }
 
@@ -105,10 +106,6 @@ public class ReviewsRegisterLoginFragment extends BaseFragment implements View.O
     @Override
     public void onStart() {
         super.onStart();
-        // initView runs on every onStart, not once. Each restart resets the panels to
-        // register/login and attaches fresh text watchers. Returning from the background therefore
-        // leaves the forgot-password panel.
-        initView();
 
     }
 
