@@ -24,6 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 
 import de.norviza.android.R;
 import de.norviza.android.data.BundleHelper;
@@ -373,18 +374,24 @@ public class ReviewActivity extends NorviZaPhone implements IReviewNavigation, G
 		final Button btn = (Button) btnUnchecked;
 		mapSocialLoginButtons.put(ELoginProvider.GOOGLE, btn);
 		OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
-		// A silent sign-in result that is already done counts as signed in. One still pending
-		// counts as signed out, even if it would succeed later.
+		// A silent sign-in result counts as signed in only when it succeeded. One still pending
+		// shows signed out until it arrives.
 		if (opr.isDone()) {
-			btn.setText(R.string.logout);
+			btn.setText(opr.get().isSuccess() ? R.string.logout : R.string.login_google);
 		} else {
 			btn.setText(R.string.login_google);
+			opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
+				@Override
+				public void onResult(@NonNull GoogleSignInResult result) {
+					btn.setText(result.isSuccess() ? R.string.logout : R.string.login_google);
+				}
+			});
 		}
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
-				if (opr.isDone()) {
+				if (opr.isDone() && opr.get().isSuccess()) {
 					logoutSocial(ELoginProvider.GOOGLE);
 				} else {
 					loginSocial(ELoginProvider.GOOGLE);
