@@ -111,6 +111,9 @@ public class SearchServiceTest {
         assertEquals(List.of("Pizzeria", "Restaurant"), first.get_categories());
         assertEquals("c-pizzeria", first.get_categories_new().get(0).get_id());
         assertEquals("4.7", first.get_reviews().get_average_score());
+        assertEquals("Die beste Pizza im Kiez.", first.get_reviews().get_featured().get_text());
+        // an entry without reviews has no featured one
+        assertNull(result.get_subscribers().get(1).get_reviews().get_featured());
     }
 
     @Test

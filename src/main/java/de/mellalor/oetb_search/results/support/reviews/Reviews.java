@@ -88,7 +88,7 @@ public final class Reviews implements IInitializableFromXmlNode, Serializable, I
 		_reviews = XmlObjectsList.parse("rating", node, ReviewInfo.class);
 		
 		// Hervorgehobene Bewertung ist optional
-		if (node.child_node("featured") != null && node.child_node("featured").child_node("rating") != null) {
+		if (!node.child_node("featured").child_node("rating").get_error()) {
 			// The featured review is parsed with the same ReviewInfo mapping as the regular
 			// ratings.
 			set_featured(new ReviewInfo(node.child_node("featured").child_node("rating")));
