@@ -39,6 +39,7 @@ import de.norviza.android.searchtools.RemoteStatus
 import de.norviza.android.tracking.Wipe
 import de.cyrilin.app.commons.tools.BundleHelper
 import de.cyrilin.app.guihelper.dialog.SimpleDialogs
+import de.cyrilin.app.guihelper.views.SpinnerWithSameItemClick
 import de.mellalor.search_service.IResult
 import de.melrorex.tracking.mobile.android.EventHandle
 import java.util.AbstractMap
@@ -349,7 +350,7 @@ class ReportReviewGolocalFragment<L : HitListBase<L, I, C>, I : HitItemBase<L, I
             notifyDataSetChanged()
             // The selection listener is attached only after data arrives, so no callbacks come in
             // while the list is empty.
-            spinner.onItemSelectedListener = this
+            (spinner as SpinnerWithSameItemClick).setOnItemSelectedEvenIfUnchangedListener(this)
             loaded = true
         }
 

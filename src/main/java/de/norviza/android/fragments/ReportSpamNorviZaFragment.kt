@@ -33,6 +33,7 @@ import de.norviza.android.libraries.utilities.StringFormatTool
 import de.norviza.android.tracking.Wipe
 import de.norviza.android.tracking.WipeHelper
 import de.cyrilin.app.guihelper.dialog.SimpleDialogs
+import de.cyrilin.app.guihelper.views.SpinnerWithSameItemClick
 import de.mellalor.goupclient.model.SpamRequest.ReporterroleEnum
 import de.mellalor.goupclient.model.SpamResponse
 import de.melrorex.tracking.mobile.android.EventHandle
@@ -364,7 +365,7 @@ class ReportSpamNorviZaFragment : BaseFragment(),
             list.clear()
             list.addAll(map.entries)
             notifyDataSetChanged()
-            spinner.onItemSelectedListener = this
+            (spinner as SpinnerWithSameItemClick).setOnItemSelectedEvenIfUnchangedListener(this)
             loaded = true
         }
 

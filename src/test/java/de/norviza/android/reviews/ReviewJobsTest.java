@@ -350,7 +350,7 @@ public class ReviewJobsTest {
         ReviewsDetailFragment<?, ?, ?> detail = fragment(list, ReviewsDetailFragment.Companion.getTAG());
         click(detail.getView(), R.id.ratingitemcell_report);
         ReportSpamNorviZaFragment report = fragment(list, "ReportReviewFragment");
-        fillAndSendReport(report, "Das ist Werbung.");
+        fillAndSendReport(report, "Das ist Werbung.", 1);
         awaitTrue(() -> report.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
 
         HitItem.WithSubscriberDetails entry = entry(list, "b1006");
@@ -360,7 +360,7 @@ public class ReviewJobsTest {
                 ActivityHelper.startPhotoReport(home, PhotoReportActivity.ESpamReportPlatform.GOUP, photoId, entry));
         ReportSpamNorviZaFragment photo = fragment(photoReport, ReportSpamNorviZaFragment.Companion.getTAG());
         assertEquals("Foto melden", ((TextView) photo.getView().findViewById(R.id.detailreview_review_button)).getText().toString());
-        fillAndSendReport(photo, "Das Foto zeigt etwas anderes.");
+        fillAndSendReport(photo, "Das Foto zeigt etwas anderes.", 0);
         awaitTrue(() -> photo.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
     }
 
@@ -469,8 +469,8 @@ public class ReviewJobsTest {
         return (JobParameters) widest.newInstance(args);
     }
 
-    /** the report form filled as the user does: text, e-mail (sending stays unavailable without a role), and a role picked from the opened list */
-    private static void fillAndSendReport(ReportSpamNorviZaFragment report, String text) {
+    /** the report form filled as the user does: text, e-mail (sending stays unavailable without a role), and a role picked from the opened list (0: the first, where the closed spinner already stands) */
+    private static void fillAndSendReport(ReportSpamNorviZaFragment report, String text, int role) {
         View form = report.getView();
         ((EditText) form.findViewById(R.id.reportText)).setText(text);
         ((EditText) form.findViewById(R.id.reportEmail)).setText("melder@example.org");
@@ -478,14 +478,16 @@ public class ReviewJobsTest {
         click(form, R.id.detailreview_review_button);
         assertEquals(View.VISIBLE, form.findViewById(R.id.inputgroup).getVisibility());
         Spinner who = form.findViewById(R.id.spReportWho);
-        View picked = who.getAdapter().getDropDownView(1, null, who);
-        // the pick as the platform's spinner reports it, once, after its layout (Robolectric's reports no selected view)
+        View picked = who.getAdapter().getDropDownView(role, null, who);
+        boolean changed = role != who.getSelectedItemPosition();
+        // the pick as the platform's spinner reports it, once, after its layout, and only when it changes the position
+        // (Robolectric's reports every pick, with no selected view)
         AdapterView.OnItemSelectedListener listener = who.getOnItemSelectedListener();
         who.setOnItemSelectedListener(null);
-        who.setSelection(1);
+        who.setSelection(role);
         idle();
         who.setOnItemSelectedListener(listener);
-        listener.onItemSelected(who, picked, 1, 1);
+        if (changed) listener.onItemSelected(who, picked, role, role);
         idle();
         assertNotNull(who.getSelectedItem());
         assertTrue(form.findViewById(R.id.detailreview_review_button).isEnabled());
