@@ -33,6 +33,7 @@ import de.cyrilin.app.golocalsdk.exceptions.ReportSpamNoEntryException;
 import de.cyrilin.app.guihelper.dialog.CustomDialogFragment;
 import de.cyrilin.app.guihelper.dialog.DialogData;
 import de.cyrilin.app.guihelper.dialog.SimpleDialogs;
+import de.cyrilin.app.guihelper.views.SpinnerWithSameItemClick;
 import de.melrorex.tracking.mobile.android.EventHandle;
 
 import java.util.AbstractMap;
@@ -357,7 +358,7 @@ public class ReviewReportFragment extends BaseFragment {
                 notifyDataSetChanged();
                 // The listener is attached only once data exists, so an empty spinner never
                 // reports selections.
-                spinner.setOnItemSelectedListener(this);
+                ((SpinnerWithSameItemClick) spinner).setOnItemSelectedEvenIfUnchangedListener(this);
             }
             loaded = true;
         }
