@@ -17,7 +17,7 @@ public abstract class AbsStepSelectorViewer<T extends AbsStepSelectorData<T, E, 
     public final LinearLayoutManager layoutManager;
     public final RecyclerView.Adapter<?> adapter;
     /**
-     * Item count last reported to the adapter; a full refresh happens only when the count changes.
+     * Item count last reported to the adapter.
      */
     public int displayed = 0;
 
@@ -101,11 +101,9 @@ public abstract class AbsStepSelectorViewer<T extends AbsStepSelectorData<T, E, 
         // Only resource steps report their count to the fragment.
         if (this instanceof StepResourceViewer) fragment.resourceCount = size;
 
-        // Changes that keep the same size do not trigger a refresh here.
-        if (displayed != size) {
-            adapter.notifyDataSetChanged();
-            displayed = size;
-        }
+        // A reload can keep the size but bring other items, so the adapter is always refreshed.
+        adapter.notifyDataSetChanged();
+        displayed = size;
     }
 
 }

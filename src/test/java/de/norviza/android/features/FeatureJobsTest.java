@@ -59,6 +59,7 @@ import de.norviza.android.ltappointment.StepOutroViewer;
 import de.norviza.android.ltappointment.StepDateViewer;
 import de.norviza.android.ltappointment.StepIntroViewer;
 import de.norviza.android.ltappointment.StepServiceViewer;
+import de.norviza.android.ltappointment.StepStaffData;
 import de.norviza.android.ltappointment.StepStaffViewer;
 import de.norviza.android.moduleConsentManagement.ConsentChoiceFragment;
 import de.norviza.android.moduleConsentManagement.ConsentManagement;
@@ -343,6 +344,23 @@ public class FeatureJobsTest {
         AbsStepViewer<?, ?> outro = book(booking);
         assertTrue(((StepOutroData) outro.data).bookedId.startsWith("apt-"));
         assertTrue(outroText(outro), outroText(outro).endsWith(" um " + StepDateTimeViewer.timeFormat.format(slot.slotFrom) + " ist gebucht."));
+    }
+
+    @Test
+    public void afterGoingBackToTheServicesTheOtherServicesStaffIsListedAndChosen() {
+        Application app = RuntimeEnvironment.getApplication();
+        FeatureTestSupport.startLocalTops(app);
+        LtAppointmentViewerFragment booking = LtAppointmentViewerFragment.showNewInstance("comp-1", "agendize", "oetb",
+                "https://booking.example/comp-1", openDetailPage("b1001"), "Termin buchen", R.drawable.ic_followup_appointment, null);
+        awaitStep(booking, StepIntroViewer.class).stepRootView.findViewById(R.id.ltapp_next).performClick();
+        clickRow(awaitStep(booking, StepServiceViewer.class), 0);
+        awaitStep(booking, StepStaffViewer.class);
+        // back, and the other service: its staff are as many as the first one's, but others
+        booking.onBackPressed();
+        clickRow(awaitStep(booking, StepServiceViewer.class), 1);
+        AbsStepViewer<?, ?> staff = awaitStep(booking, StepStaffViewer.class);
+        clickRow(staff, 0);
+        assertEquals("Carla", ((StepStaffData) staff.data).selected.getName());
     }
 
     @Test

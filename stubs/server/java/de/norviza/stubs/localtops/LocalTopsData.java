@@ -67,6 +67,8 @@ final class LocalTopsData {
             obj("id", "s1", "name", "Haarschnitt", "price", 25.0, "duration", 30),
             obj("id", "s2", "name", "Färben", "price", 60.0, "duration", 90));
     final List<Map<String, Object>> staff = list(obj("id", "p1", "name", "Anna"), obj("id", "p2", "name", "Ben"));
+    /** the staff of the service s2 */
+    final List<Map<String, Object>> colourStaff = list(obj("id", "p3", "name", "Carla"), obj("id", "p4", "name", "Dirk"));
     final List<Map<String, Object>> resources = list(obj("id", "c1", "name", "Platz 1", "price", 0.0, "duration", 0));
 
     LocalTopsData() {

@@ -291,7 +291,7 @@ public final class LocalTopsServer implements HttpHandler {
         Res unknownCompany = error(404, "unknown company", "Bei diesem Unternehmen kann kein Termin gebucht werden.");
         route(company, r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.company(r.p[2])));
         route(company + "/services", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.services));
-        route(company + "/staff", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.staff));
+        route(company + "/staff", r -> data.company(r.p[2]) == null ? unknownCompany : ok("s2".equals(r.q.get("service")) ? data.colourStaff : data.staff));
         route(company + "/resources", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.resources));
         route(company + "/slots", r -> data.company(r.p[2]) == null ? unknownCompany : ok(data.slots(r.q.get("fromDay"))));
         route("POST /proxy/appointment/([^/]+)/companies/([^/]+)/([^/]+)/appointments", r -> data.company(r.p[2]) == null
