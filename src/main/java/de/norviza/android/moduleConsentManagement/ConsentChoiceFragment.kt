@@ -109,12 +109,12 @@ class ConsentChoiceFragment : DialogFragment() {
         // optional group starts checked.
         val preselectedIds = (ConsentManagement.instance?.readLocalUserSelectedIds())?.split(",") ?: listOf()
 
-        switches.clear()
         // Groups are built only once per view: onResume runs on every return to the fragment, so
         // without this check each resume would add a second set of groups. The switches list is
-        // still cleared above, so after a later resume it stays empty and the restore step and
-        // continueWithSelection see no toggles.
+        // cleared and rebuilt together with the groups, so after a later resume it keeps the
+        // toggles of the groups shown.
         if (binding.llConsentGroups.childCount == 0) {
+            switches.clear()
             ConsentManagement.instance?.cData?.let { consentData ->
                 // introduction
                 binding.tvIntro.movementMethod = LinkMovementMethod.getInstance()

@@ -76,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,23 @@ public class FeatureJobsTest {
         AtomicReference<EConsentStatus> after = new AtomicReference<>();
         consent.queryConsentStatus(after::set);
         assertEquals(EConsentStatus.CONSENT_ACTED_UPON, FeatureTestSupport.await(after));
+    }
+
+    @Test
+    public void theConsentChoiceCountsAfterTheUserLeftTheDialogAndCameBack() {
+        FeatureTestSupport.startLocalTops(RuntimeEnvironment.getApplication());
+        ActivityController<LegalInfoActivity> screen = Robolectric.buildActivity(LegalInfoActivity.class, fromDrawer(R.id.info_termsofuse)).setup();
+        awaitTrue(() -> screen.get().getConsentFragment() != null && screen.get().getConsentFragment().getView() != null);
+        ConsentChoiceFragment choice = screen.get().getConsentFragment();
+        LinearLayout groups = choice.requireView().findViewById(R.id.ll_consent_groups);
+        for (int i = 0; i < 3; i++) {
+            ((SwitchCompat) groups.getChildAt(i).findViewById(R.id.sw_group_selected)).setChecked(i == 1);
+        }
+        // a link of the dialog opens another app, then the user comes back
+        screen.pause().stop().restart().start().resume();
+        choice.requireView().findViewById(R.id.tv_continue_with_selection).performClick();
+        awaitTrue(() -> screen.get().getConsentFragment() == null);
+        assertEquals("statistics", ConsentManagement.Companion.getInstance().readLocalUserSelectedIds());
     }
 
     @Test
