@@ -352,6 +352,22 @@ public class LocalTopsJobsTest {
     }
 
     @Test
+    public void aFollowUpMessagesActionShowsAgainWhenTheMessageIsPagedBackTo() {
+        FragmentActivity myArea = myArea(MyFavFragment.TAB_MSG);
+        awaitTrue(() -> texts(myArea).contains("Zeit für einen neuen Schnitt?"));
+        clickText(myArea, "Zeit für einen neuen Schnitt?");
+        FragmentActivity message = next(myArea, DetailsActivityPhone.class);
+        awaitTrue(() -> texts(message).contains("Termin buchen"));
+        // to the message before and back: the entry it is about has loaded already
+        shadowOf(message).clickMenuItem(R.id.menu_detail_last);
+        awaitTrue(() -> texts(message).contains("Neue Öffnungszeiten"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(message).clickMenuItem(R.id.menu_detail_next);
+        awaitTrue(() -> texts(message).contains("Zeit für einen neuen Schnitt?"));
+        assertTrue(texts(message).contains("Termin buchen"));
+    }
+
+    @Test
     public void pushMessagesBuildTheirNotificationsWhichOpenTheirScreens() {
         FCMService service = Robolectric.setupService(FCMService.class);
         String[][] pushes = {

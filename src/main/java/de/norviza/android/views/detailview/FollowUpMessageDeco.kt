@@ -94,9 +94,9 @@ class FollowUpMessageDeco(
         actionSep.visibility = View.GONE
         actionBox.visibility = View.GONE
         view.findViewById<View>(R.id.fum_trash).setOnClickListener { deleteEntry() }
-        // setupAction runs here, before initActionHandlers at the end of init, so actionHandlers
-        // is still empty and it returns without showing an action. The action box first appears
-        // when loadListing's callback calls setupAction again.
+        // The handlers are registered before setupAction, which shows the action when the
+        // listing's presence fits; loadListing's callback calls setupAction again.
+        initActionHandlers()
         setupAction()
         listingGroup = view.findViewById(R.id.fum_listing_box)
         // With no listing yet, the box stays hidden and a detail search fills item.listing.
@@ -140,8 +140,6 @@ class FollowUpMessageDeco(
                 getRecommendations(recuid)
             }
         }
-
-        initActionHandlers()
     }
 
     fun displayListing() {
