@@ -368,6 +368,16 @@ public class LocalTopsJobsTest {
     }
 
     @Test
+    public void aFollowUpMessageWithRecommendationsShowsThem() {
+        FragmentActivity myArea = myArea(MyFavFragment.TAB_MSG);
+        awaitTrue(() -> texts(myArea).contains("Unsere Empfehlungen"));
+        clickText(myArea, "Unsere Empfehlungen");
+        FragmentActivity message = next(myArea, DetailsActivityPhone.class);
+        awaitTrue(() -> message.findViewById(R.id.fum_recommendations_area).getVisibility() == View.VISIBLE);
+        assertTrue(texts(message).contains("Betriebe in Ihrer Nähe"));
+    }
+
+    @Test
     public void pushMessagesBuildTheirNotificationsWhichOpenTheirScreens() {
         FCMService service = Robolectric.setupService(FCMService.class);
         String[][] pushes = {

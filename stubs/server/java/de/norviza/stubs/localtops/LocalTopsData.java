@@ -220,7 +220,10 @@ final class LocalTopsData {
                 // about the directory entry b1006, which books through the appointment proxy (company comp-1)
                 obj("id", 503, "headline", "Zeit für einen neuen Schnitt?", "text", "Termine online buchen", "created", "2030-05-03 08:00:00",
                         "acknowledged", true, "action", obj("key", "AppointmentStart", "display", "Termin buchen"),
-                        "subscriber", obj("record", "b1006", "name", "Friseursalon Schnittpunkt")));
+                        "subscriber", obj("record", "b1006", "name", "Friseursalon Schnittpunkt")),
+                // recommends the directory entries b1001 and b1006
+                obj("id", 504, "headline", "Unsere Empfehlungen", "text", "Betriebe in Ihrer Nähe", "created", "2030-05-04 07:00:00",
+                        "acknowledged", true, "action", obj("key", "RecommendationStart", "params", "b1001,b1006")));
     }
 
     static List<Map<String, Object>> history() {

@@ -226,12 +226,12 @@ class FollowUpMessageDeco(
         val key = action.key ?: return
         val value = key.value ?: return
 
-        // valueOf throws IllegalArgumentException when the server sends a key value with no
-        // FollowUpAction constant of the same name. The "?: return" only covers a constant with no
-        // registered handler.
-        val handler: ActionHandler = actionHandlers[FollowUpAction.valueOf(
-            value
-        )] ?: return
+        // A key value with no FollowUpAction constant of the same name (such as
+        // RecommendationStart, which shows recommendations instead) and a constant with no
+        // registered handler show no action.
+        val handler: ActionHandler = actionHandlers[FollowUpAction.values().find {
+            it.name == value
+        } ?: return] ?: return
         // A handler shows only when the listing's presence matches requiresItem. Listing-based
         // actions (call, mail, rating and so on) need a listing, and URL shows only when there is
         // none.
@@ -425,9 +425,8 @@ class FollowUpMessageDeco(
         val key = action.key ?: return
         val value = key.value ?: return
 
-        // The same valueOf lookup as in setupAction. The box is clickable only after setupAction
-        // found a handler for this key, so the later "!!" relies on the key not changing in
-        // between.
+        // The box is clickable only after setupAction found a constant and a handler for this key,
+        // so valueOf and the later "!!" rely on the key not changing in between.
         val handler = actionHandlers[FollowUpAction.valueOf(value)]
         if (StringFormatTool.hasText(message.event)) {
             WipeBase.action(String.format("%s_Click", String.format("%s_%s", "FollowUp_Event", message.event)))
