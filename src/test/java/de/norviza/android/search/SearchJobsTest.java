@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,6 +48,7 @@ import de.norviza.android.activities.smartphone.HomeActivityPhone;
 import de.norviza.android.activities.smartphone.MovieActivityPhone;
 import de.norviza.android.activities.smartphone.PhotoUploadActivityPhone;
 import de.norviza.android.activities.VideoActivity;
+import de.norviza.android.activities.smartphone.ImageViewActivity;
 import de.norviza.android.fragments.GridGalleryFragment;
 import de.norviza.android.views.FreecallDialog;
 import androidx.fragment.app.DialogFragment;
@@ -220,6 +223,22 @@ public class SearchJobsTest {
         Intent video = shadowOf(details).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://www.kornblume.example/film/backstube.mp4", video.getBundleExtra("url").getString("VideoActivity_VIDEO_URL"));
+    }
+
+    @Test
+    public void aPinchThatLeavesAGapBelowTheFullScreenImageShiftsItByThatGap() {
+        // a 1000x2000 frame; the zoomed image reaches from y -2500 to 1500, 500 short of the bottom
+        ImageViewActivity<?, ?, ?> image = new ImageViewActivity<>();
+        image.ivVisibleRect = new RectF(0, 0, 1000, 2000);
+        image.ivImageBounds = new RectF(0, 0, 1000, 2000);
+        Matrix zoomed = new Matrix();
+        zoomed.setScale(2, 2);
+        zoomed.postTranslate(-500, -2500);
+        image.correctTranslateAfterZoom(zoomed);
+        float[] values = new float[9];
+        zoomed.getValues(values);
+        assertEquals(-2000f, values[Matrix.MTRANS_Y], 0f);
+        assertEquals(-500f, values[Matrix.MTRANS_X], 0f);
     }
 
     @Test
