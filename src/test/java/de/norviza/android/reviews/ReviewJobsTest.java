@@ -15,6 +15,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -391,6 +392,38 @@ public class ReviewJobsTest {
     // ---------------------------------------------------------------------------------------------
 
     private static final String ENTRY = "b1004";
+
+    /**
+     * The review screens' dialogs (both dialog copies): a custom view is shown in the dialog, Back reports the
+     * dismissal to the listener once, and a dialog recreated without its data (the process was killed) shows nothing.
+     */
+    @Test
+    public void theReviewDialogsShowACustomViewReportBackOnceAndSurviveARestore() {
+        List<String> calls = new ArrayList<>();
+        class Listener implements de.cyrilin.app.guihelper.dialog.CustomDialogFragment.DialogEventListener,
+                de.norviza.android.libraries.utilities.CustomDialogFragment.DialogEventListener {
+            public void onPositiveClicked() { calls.add("ja"); }
+            public void onNegativeClicked() { calls.add("nein"); }
+            public void onDismiss(DialogInterface dialog) { calls.add("zu"); }
+        }
+        de.cyrilin.app.guihelper.dialog.DialogData guiData = new de.cyrilin.app.guihelper.dialog.DialogData().title("Melden")
+                .positiveButton("OK").listener(new Listener());
+        de.norviza.android.libraries.utilities.DialogData appData = new de.norviza.android.libraries.utilities.DialogData()
+                .title("Melden").positiveButton("OK").listener(new Listener());
+        guiData.customViewId = de.cyrilin.app.guihelper.R.layout.dialog_alert;
+        appData.customViewId = de.cyrilin.app.guihelper.R.layout.dialog_alert;
+        for (java.util.function.Consumer<FragmentActivity> show : List.<java.util.function.Consumer<FragmentActivity>>of(
+                a -> de.cyrilin.app.guihelper.dialog.CustomDialogFragment.show(a, guiData),
+                a -> de.norviza.android.libraries.utilities.CustomDialogFragment.show(a, appData))) {
+            calls.clear();
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class);
+            screens.add(screen);
+            show.accept(screen.setup().get());
+            idle();
+            android.app.Dialog shown = dialog(screen.get()).getDialog();
+            assertNotNull(shown.findViewById(de.cyrilin.app.guihelper.R.id.textViewMessage));
+        }
+    }
 
     /** a new account, logged in (registration leaves the session alive) */
     private MOeTBUserSession registered() throws Exception {

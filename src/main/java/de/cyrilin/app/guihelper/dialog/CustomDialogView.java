@@ -90,9 +90,6 @@ public class CustomDialogView<T extends RecyclerViewComplete.LayoutConverter<Fra
         // inserting a custom view like a webview for instance into the dialog
         if (data.customViewId != -1) {
             inflater.inflate(data.customViewId, customArea);
-            // Any custom view id ends construction with this exception, so later sections never
-            // run for such data.
-            throw new NullPointerException();
         }
 
         if(data instanceof DialogData.WithList){

@@ -88,11 +88,9 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
 			textViewMessage.setTextColor(activity.getColor(R.color.oe_grey_font));
 		}
 
-		// A custom view id other than -1 never yields a dialog: the constructor throws right after
-		// inflating it, so list data is not rendered either.
+		// A custom view id other than -1 takes the place of list data, which is not rendered then.
 		if (data.customViewId != -1) {
 			inflater.inflate(data.customViewId, customArea);
-			throw new NullPointerException();
 		} else if (data instanceof DialogData.WithList) {
 			renderList(inflater, activity, (DialogData.WithList) data, customArea);
 		}
