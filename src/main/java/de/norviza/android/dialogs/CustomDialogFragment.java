@@ -109,14 +109,16 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 		}
 
 		dialog = new Dialog(getActivity(), theme) {
+			private boolean dismissed;
+
 			@Override
 			public void dismiss() {
 				super.dismiss();
-				// Buttons set isActionDone first, so onDismiss fires only when the dialog closes
-				// without a button choice.
-				if (!customDialogView.isActionDone) {
-					if (data.listener != null)
-						data.listener.onDismiss(this);
+				// Buttons set isActionDone first, so the view's dismiss reports onDismiss only when
+				// the dialog closes without a button choice. The fragment calls dismiss again while
+				// it closes; only the first call goes on to the view.
+				if (!customDialogView.isActionDone && !dismissed) {
+					dismissed = true;
 					customDialogView.dismiss();
 				}
 			}

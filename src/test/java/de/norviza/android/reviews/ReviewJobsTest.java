@@ -422,6 +422,9 @@ public class ReviewJobsTest {
             idle();
             android.app.Dialog shown = dialog(screen.get()).getDialog();
             assertNotNull(shown.findViewById(de.cyrilin.app.guihelper.R.id.textViewMessage));
+            shown.onBackPressed();
+            idle();
+            assertEquals(List.of("zu"), calls);
         }
     }
 

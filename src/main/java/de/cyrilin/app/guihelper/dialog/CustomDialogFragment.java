@@ -90,11 +90,14 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
         }
         dialog = new Dialog(getActivity(), theme){
             // Dismissals that did not come from a button or list click, such as outside touches,
-            // still run the view's dismiss so a showcase overlay gets hidden.
+            // still run the view's dismiss so a showcase overlay gets hidden. The fragment calls
+            // dismiss again while it closes; only the first call reports.
+            private boolean dismissed;
             @Override
             public void dismiss() {
                 super.dismiss();
-                if(!customDialogView.isActionDone) {
+                if(!customDialogView.isActionDone && !dismissed) {
+                    dismissed = true;
                     if (data.listener != null) data.listener.onDismiss(this);
                     CustomDialogFragment.this.customDialogView.dismiss();
                 }

@@ -115,14 +115,18 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 
         // Default theme when right is unset, otherwise the ContextDialog style.
         dialog = new Dialog(getActivity(), (data.right == Integer.MIN_VALUE) ? 0 : R.style.ContextDialog) {
+            private boolean dismissed;
+
             @Override
             public void dismiss() {
                 super.dismiss();
 
                 // Dismissing through the window, by an outside touch or back, also closes the
                 // custom view unless an action already finished it. customDialogView is assigned
-                // below, before the dialog can show.
-                if (!customDialogView.isActionDone) {
+                // below, before the dialog can show. The fragment calls dismiss again while it
+                // closes; only the first call goes on to the view.
+                if (!customDialogView.isActionDone && !dismissed) {
+                    dismissed = true;
                     customDialogView.dismiss();
                 }
             }
