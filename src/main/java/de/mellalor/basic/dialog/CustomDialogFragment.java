@@ -27,30 +27,34 @@ import de.mellalor.basic.views.RecyclerViewComplete;
 import de.mellalor.basic.views.WrapLinearLayoutManager;
 
 /**
- * Configurable dialog built from a DialogData. The data is held in a static field, so only the
- * most recent show() call's configuration is used by every instance.
+ * Configurable dialog built from a DialogData. Each instance keeps the data of its own show() call;
+ * the data of the most recent call is also kept statically for a recreated instance. An instance
+ * recreated without any data (after the process was killed) shows nothing.
  */
 public class CustomDialogFragment extends DialogFragment {
 
     private static final String KEY_DATA = "data";
-    private static DialogData data;
+    private DialogData data;
+    private static DialogData staticData;
     private boolean isActionDone = false;
     private ShowcaseView showcaseView;
 
 
     /**
-     * Sets the shared static data before show(), because onCreateDialog and onCreateView read it.
+     * Sets the data before show(), because onCreateDialog and onCreateView read it.
      */
     public static CustomDialogFragment show(FragmentActivity context, DialogData data) {
         CustomDialogFragment cdf = new CustomDialogFragment();
-        CustomDialogFragment.data = data;
+        cdf.data = data;
+        staticData = data;
         cdf.show(context.getSupportFragmentManager(), "dialog");
         return cdf;
     }
 
     public static CustomDialogFragment show(FragmentActivity context, DialogData data, String tag) {
         CustomDialogFragment cdf = new CustomDialogFragment();
-        CustomDialogFragment.data = data;
+        cdf.data = data;
+        staticData = data;
         cdf.show(context.getSupportFragmentManager(), tag);
         return cdf;
     }
@@ -58,6 +62,8 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (data == null) data = staticData;
+        if (data == null) setShowsDialog(false);
     }
 
     @Override
@@ -109,6 +115,7 @@ public class CustomDialogFragment extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Sections appear only when their data is set, and they are added to customArea in this
         // order: message, custom view, list.
+        if (data == null) return null;
         final View view = inflater.inflate(R.layout.dialog, container);
 
         FragmentActivity activity = getActivity();

@@ -426,6 +426,18 @@ public class ReviewJobsTest {
             idle();
             assertEquals(List.of("zu"), calls);
         }
+
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class);
+        de.cyrilin.app.guihelper.dialog.CustomDialogFragment.show(screen.setup().get(), guiData);
+        idle();
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        de.cyrilin.app.guihelper.dialog.CustomDialogFragment.staticData = null;
+        ActivityController<FragmentActivity> restored = Robolectric.buildActivity(FragmentActivity.class);
+        screens.add(restored);
+        restored.setup(saved);
+        idle();
+        assertEquals(null, ((DialogFragment) restored.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog());
     }
 
     /** a new account, logged in (registration leaves the session alive) */

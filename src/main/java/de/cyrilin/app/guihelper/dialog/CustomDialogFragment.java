@@ -81,8 +81,11 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
             data = staticData;
         }
         // Returning null is possible only when no data was ever given, neither to this instance
-        // nor statically.
-        if(data == null) return null;
+        // nor statically; the fragment then shows no dialog.
+        if(data == null){
+            setShowsDialog(false);
+            return null;
+        }
 
         int theme = 0;
         if(data.right != Integer.MIN_VALUE){
