@@ -28,8 +28,9 @@ import de.mellalor.basic.views.WrapLinearLayoutManager;
 
 /**
  * Configurable dialog built from a DialogData. Each instance keeps the data of its own show() call;
- * the data of the most recent call is also kept statically for a recreated instance. An instance
- * recreated without any data (after the process was killed) shows nothing.
+ * the data of the most recent call is also kept statically for its own instance when recreated. An
+ * instance recreated without its data (after the process was killed, or after a later show() call)
+ * shows nothing.
  */
 public class CustomDialogFragment extends DialogFragment {
 
@@ -62,8 +63,15 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (data == null) data = staticData;
+        if (data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)) data = staticData;
         if (data == null) setShowsDialog(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only a marker of the data is kept, since the data holds listeners and views.
+        outState.putInt(KEY_DATA, System.identityHashCode(data));
     }
 
     @Override

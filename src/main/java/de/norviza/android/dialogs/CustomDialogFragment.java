@@ -21,16 +21,12 @@ import de.cyrilin.app.guihelper.views.RecyclerViewComplete;
 
 public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter<FragmentActivity>> extends DialogFragment {
 
-	/**
-	 * Not referenced in the code here.
-	 */
 	private static final String KEY_DATA = "data";
 	private static final String TAG = "CustomDialogFragment";
 	private AnyDialogData<?> data;
 	/**
 	 * Last data passed to show(activity, data) or showAllowingStateLoss. A recreated fragment
-	 * falls back to it, so after several dialogs it may hold another dialog's settings. The tagged
-	 * show() does not set it.
+	 * falls back to it only if it is its own data. The tagged show() does not set it.
 	 */
 	private static AnyDialogData<?> staticData; // Only used internally
 	Dialog dialog;
@@ -86,7 +82,14 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (data == null) data = staticData;
+		if (data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)) data = staticData;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Only a marker of the data is kept, since the data holds listeners and views.
+		outState.putInt(KEY_DATA, System.identityHashCode(data));
 	}
 
 	@Override
@@ -98,9 +101,9 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		// Fallback for a fragment restored by the system, whose data field is empty. With no data
-		// at all, no dialog is created.
-		if (data == null) data = staticData;
+		// Fallback for a fragment restored by the system, whose data field is empty, to the static
+		// data if it is its own. With no data at all, no dialog is created.
+		if (data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)) data = staticData;
 		if (data == null) return null;
 		int theme = 0;
 

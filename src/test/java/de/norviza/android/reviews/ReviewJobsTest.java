@@ -440,6 +440,27 @@ public class ReviewJobsTest {
         assertEquals(null, ((DialogFragment) restored.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog());
     }
 
+    /** Two dialogs shown in turn, then the screen rotated: the newer one comes back with its own title, the older one not with the newer one's. */
+    @Test
+    public void aRotationGivesNoOlderDialogTheTitleOfTheLastOne() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class);
+        screens.add(screen);
+        FragmentActivity activity = screen.setup().get();
+        de.cyrilin.app.guihelper.dialog.CustomDialogFragment.show(activity,
+                new de.cyrilin.app.guihelper.dialog.DialogData().title("Erster Hinweis").positiveButton("OK"));
+        de.cyrilin.app.guihelper.dialog.CustomDialogFragment.show(activity,
+                new de.cyrilin.app.guihelper.dialog.DialogData().title("Zweiter Hinweis").positiveButton("OK"));
+        idle();
+        screen.recreate();
+        idle();
+        List<String> titles = new ArrayList<>();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            android.app.Dialog shown = ((DialogFragment) f).getDialog();
+            titles.add(shown == null ? null : ((TextView) shown.findViewById(de.cyrilin.app.guihelper.R.id.textViewTitle)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList(null, "Zweiter Hinweis"), titles);
+    }
+
     /** a new account, logged in (registration leaves the session alive) */
     private MOeTBUserSession registered() throws Exception {
         MOeTBClient client = UserplatformHelper.haveMOeTBClient(app);

@@ -27,10 +27,11 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
     public CustomDialogView<T> customDialogView;
     public Dialog dialog;
     /**
-     * Holds the last shown data so a fragment recreated without its data field can still build the
-     * dialog; every show call replaces it.
+     * Holds the last shown data so its own fragment, recreated without its data field, can still
+     * build the dialog; every show call replaces it.
      */
     public static AnyDialogData<?> staticData;
+    private static final String KEY_DATA = "data";
 
     public CustomDialogFragment(){
         setStyle(STYLE_NO_FRAME, 0);
@@ -65,9 +66,16 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(data == null){
+        if(data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)){
             data = staticData;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only a marker of the data is kept, since the data holds listeners and views.
+        outState.putInt(KEY_DATA, System.identityHashCode(data));
     }
 
     @Override
@@ -77,11 +85,11 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if(data == null){
+        if(data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)){
             data = staticData;
         }
-        // Returning null is possible only when no data was ever given, neither to this instance
-        // nor statically; the fragment then shows no dialog.
+        // Returning null is possible only when neither this instance nor the static data of its
+        // own show call holds data; the fragment then shows no dialog.
         if(data == null){
             setShowsDialog(false);
             return null;
