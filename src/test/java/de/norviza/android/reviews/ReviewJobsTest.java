@@ -459,6 +459,22 @@ public class ReviewJobsTest {
             titles.add(shown == null ? null : ((TextView) shown.findViewById(de.cyrilin.app.guihelper.R.id.textViewTitle)).getText().toString());
         }
         assertEquals(java.util.Arrays.asList(null, "Zweiter Hinweis"), titles);
+
+        // the app's own copy: the older dialog closes itself instead
+        de.norviza.android.libraries.utilities.CustomDialogFragment.show(activity = screen.get(),
+                new de.norviza.android.libraries.utilities.DialogData().title("Erster Hinweis").positiveButton("OK"));
+        de.norviza.android.libraries.utilities.CustomDialogFragment.show(activity,
+                new de.norviza.android.libraries.utilities.DialogData().title("Zweiter Hinweis").positiveButton("OK"));
+        idle();
+        screen.recreate();
+        idle();
+        titles.clear();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof de.norviza.android.libraries.utilities.CustomDialogFragment) {
+                titles.add(((TextView) ((DialogFragment) f).getDialog().findViewById(de.cyrilin.app.guihelper.R.id.textViewTitle)).getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Zweiter Hinweis"), titles);
     }
 
     /** a new account, logged in (registration leaves the session alive) */

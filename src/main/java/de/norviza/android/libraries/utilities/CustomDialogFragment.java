@@ -27,14 +27,16 @@ import de.cyrilin.app.guihelper.views.RecyclerViewComplete;
  *
  * CustomDialogFragment.show(activity, data);
  *
- * The dialog data is also kept in a static field, so the fragment can pick it up
- * again when it is recreated.
+ * The dialog data is also kept in a static field, so the fragment it was shown with can pick it
+ * up again when it is recreated.
  */
 public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter<FragmentActivity>> extends DialogFragment {
 
     public Dialog dialog;
 
     public static AnyDialogData<?> staticData;
+
+    private static final String KEY_DATA = "data";
 
     public AnyDialogData<?> data;
 
@@ -53,8 +55,8 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
     public static CustomDialogFragment<?> show(FragmentActivity activity, AnyDialogData<?> data) {
         CustomDialogFragment<?> dialogFragment = new CustomDialogFragment<>();
         dialogFragment.data = data;
-        // Also kept statically, so a recreated fragment, built without data, can pick it up in
-        // onCreate. The most recently shown dialog's data wins.
+        // Also kept statically, so this fragment, recreated without data, can pick it up in
+        // onCreate. Only the most recently shown dialog gets its data back.
         CustomDialogFragment.staticData = data;
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "dialog");
@@ -73,9 +75,16 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (data == null) {
+        if (data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)) {
             data = staticData;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only a marker of the data is kept, since the data holds listeners and views.
+        outState.putInt(KEY_DATA, System.identityHashCode(data));
     }
 
     @Override
@@ -95,7 +104,7 @@ public class CustomDialogFragment<T extends RecyclerViewComplete.LayoutConverter
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (data == null) {
+        if (data == null && savedInstanceState != null && savedInstanceState.getInt(KEY_DATA) == System.identityHashCode(staticData)) {
             data = staticData;
         }
 
