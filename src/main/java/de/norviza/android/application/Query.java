@@ -25,6 +25,7 @@ import de.norviza.android.libraries.userplatform.internals.http_service.Paramete
 import java.util.AbstractMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A reloadable search key: equal queries stand for the same hitlist, so equals and hashCode decide
@@ -348,15 +349,17 @@ public interface Query<P, L> extends HitlistRepository.RepositoryKey, EDDatasour
 		};
 
 		/**
-		 * Shared static counter with no synchronization; ids restart at 0 in a new process, while
-		 * parceled queries keep their old id.
+		 * Shared counter, safe across threads. It starts at the clock (ms, cast to int), so a new
+		 * process hands out ids past those of queries an earlier process parceled, unless that one
+		 * made more queries than milliseconds passed between the two starts (the cast int repeats
+		 * only every 49 days).
 		 */
-		public static int nextId = 0;
+		public static final AtomicInteger nextId = new AtomicInteger((int) System.currentTimeMillis());
 
 		public final int id;
 
 		public LocalQuery() {
-			this(nextId++);
+			this(nextId.getAndIncrement());
 		}
 
 		private LocalQuery(int id) {

@@ -30,6 +30,7 @@ import de.norviza.android.activities.smartphone.SearchFromHereActivity;
 import de.norviza.android.activities.tablet.DetailsActivityTablet;
 import de.norviza.android.activities.tablet.HitListActivityTablet;
 import de.norviza.android.fragments.SearchFromHereFragment;
+import de.norviza.android.application.Query;
 import de.norviza.android.data.BundleHelper;
 import de.norviza.android.data.hititems.HitListBase;
 import org.robolectric.annotation.Config;
@@ -76,7 +77,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -551,6 +554,20 @@ public class SearchJobsTest {
         lateShow.performClick();
         Intent event = shadowOf(film).getNextStartedActivity();
         assertEquals("Nachtzug im Filmtheater Ost im C", event.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void localQueriesMadeOnTwoThreadsAtOnceAreAllDistinct() throws InterruptedException {
+        // equal queries share one hit list in HitlistRepository, so a repeated id hands out another query's list
+        int each = 200_000;
+        List<Query<?, ?>> mine = new ArrayList<>(), theirs = new ArrayList<>();
+        Thread other = new Thread(() -> { for (int i = 0; i < each; i++) theirs.add(Query.LocalQuery.localQuery()); });
+        other.start();
+        for (int i = 0; i < each; i++) mine.add(Query.LocalQuery.localQuery());
+        other.join();
+        Set<Query<?, ?>> all = new HashSet<>(mine);
+        all.addAll(theirs);
+        assertEquals(2 * each, all.size());
     }
 
     // ---------------------------------------------------------------------------------------------
