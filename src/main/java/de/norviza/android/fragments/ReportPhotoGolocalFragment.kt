@@ -192,9 +192,10 @@ class ReportPhotoGolocalFragment : BaseFragment() {
     }
 
     fun tryEnableButton() {
-        // Both fields must pass: a non-blank report text and a syntactically valid email, so the
-        // button stays disabled while the email field is empty.
-        btnReport?.isEnabled = StringFormatTool.hasText(etReport?.text.toString()) && StringFormatTool.validateEmailAddressSyntax(etEmail?.text.toString())
+        // The report text must not be blank. With a stored golocal user the email is optional
+        // (sendReport sends an empty one as null, the SDK then reports as that user); an entered
+        // email must be a syntactically valid address.
+        btnReport?.isEnabled = StringFormatTool.hasText(etReport?.text.toString()) && (("" == etEmail?.text.toString() && StringFormatTool.hasText(GolocalSdk.getInstance().persistenceService.session.userId())) || StringFormatTool.validateEmailAddressSyntax(etEmail?.text.toString()))
     }
 
     /**

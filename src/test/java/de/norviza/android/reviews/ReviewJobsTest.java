@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,6 +50,7 @@ import de.norviza.android.activities.smartphone.MyFavActivityPhone;
 import de.norviza.android.activities.smartphone.PhotoReportActivity;
 import de.norviza.android.activities.smartphone.PhotoUploadActivityPhone;
 import de.norviza.android.fragments.PhotosUploadFragment;
+import de.norviza.android.fragments.ReportPhotoGolocalFragment;
 import de.norviza.android.golocal.PhotoUploadJobService;
 import de.norviza.android.golocal.PhotoUploadService;
 import de.norviza.android.golocal.ReviewsPlatformMediator;
@@ -63,6 +65,9 @@ import de.norviza.android.fragments.ReportSpamNorviZaFragment;
 import de.norviza.android.fragments.ReviewsAfterPublishFragment;
 import de.norviza.android.fragments.ReviewsDetailFragment;
 import de.norviza.android.fragments.ReviewsMainFragment;
+import de.norviza.android.debug.ConfigurationsModel;
+import de.norviza.android.libraries.userplatform.AppIdentification;
+import de.norviza.android.libraries.userplatform.ConfigurationBuilder;
 import de.norviza.android.libraries.userplatform.EEditMode;
 import de.norviza.android.libraries.userplatform.GoUPApiCallback;
 import de.norviza.android.libraries.userplatform.GoUPClient;
@@ -82,8 +87,10 @@ import de.mellalor.moetbclient.model.PasswordHelperResult;
 import de.mellalor.moetbclient.model.UserInfo;
 import de.norviza.android.localtops.EDDatasource;
 import de.cyrilin.localtops.client.model.Conspicuity;
+import de.norviza.stubs.golocal.GolocalServer;
 import de.norviza.stubs.moetb.MoetbServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -365,6 +372,30 @@ public class ReviewJobsTest {
         awaitTrue(() -> photo.getView().findViewById(R.id.outputgroup).getVisibility() == View.VISIBLE);
     }
 
+    /** A golocal photo reported from the photo report screen by a user logged in at golocal: the e-mail may stay empty. */
+    @Test
+    public void reportAGolocalPhotoWithoutEMail() throws Exception {
+        String photoId = golocalPhoto();
+        HitItem.WithSubscriberDetails entry = entry(start(MyFavActivityPhone.class,
+                home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeFavoritesTabExtras())), "b1006");
+        PhotoReportActivity photoReport = start(PhotoReportActivity.class, home ->
+                ActivityHelper.startPhotoReport(home, PhotoReportActivity.ESpamReportPlatform.GOLOCAL, photoId, entry));
+        View form = fragment(photoReport, ReportPhotoGolocalFragment.Companion.getTAG()).getView();
+        ((EditText) form.findViewById(R.id.et_report)).setText("Das Foto zeigt einen anderen Laden.");
+        // not logged in at golocal: the SDK takes no report without an e-mail
+        assertFalse(form.findViewById(R.id.btn_report).isEnabled());
+        // logged in at golocal: the session as the golocal SDK keeps it
+        SharedPreferences golocal = UserplatformHelper.INSTANCE.haveGolocal(app).persistenceService.prefs;
+        golocal.edit().putString("session", "{\"userName\":\"" + GolocalServer.USER_NAME + "\",\"userId\":\"u1001\"}").commit();
+        ((EditText) form.findViewById(R.id.et_report)).setText("Das Foto zeigt einen anderen Laden.");
+        assertTrue(form.findViewById(R.id.btn_report).isEnabled());
+        click(form, R.id.btn_report);
+        // the thank-you page, shown once the stand-in has taken the report
+        awaitTrue(() -> ((ViewFlipper) form.findViewById(R.id.vf_pages)).getDisplayedChild() == 1);
+        // logged out again: the SDK, and with it the session, lives on for the process
+        golocal.edit().remove("session").commit();
+    }
+
     /** A goUP review paged to in the review detail and reported: back from the report, the detail shows it again. */
     @Test
     public void aReviewPagedToIsShownAgainBackFromItsReport() throws Exception {
@@ -614,6 +645,16 @@ public class ReviewJobsTest {
         upload.join(10_000);
         assertNotNull(id[0]);
         return id[0];
+    }
+
+    /** a photo of a location on golocal, uploaded there for its seeded user */
+    private String golocalPhoto() throws Exception {
+        de.cyrilin.app.golocalsdk.GolocalSdk.deinit();
+        de.cyrilin.app.golocalsdk.GolocalSdk.init(new ConfigurationsModel.State(false).getGolocalConfig().configure(
+                new ConfigurationBuilder().setApplicationContext(app).setAppIdentification(new AppIdentification("norviza", "")), app).getConfiguration());
+        return de.cyrilin.app.golocalsdk.GolocalSdk.getInstance().uploadPhotoNotValidated("u1001", GolocalServer.REVIEWED_LOCATION, null, null, false, "image/jpeg",
+                "eingang.jpg", new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 7, 7, (byte) 0xFF, (byte) 0xD9}), "Eingang", null)
+                .getRequestResult().getThumbnails()[0];
     }
 
     /** the texts of the entry's review list (ReviewsListActivity, as the details screen opens it) */
