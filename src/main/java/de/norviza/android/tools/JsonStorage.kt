@@ -88,14 +88,10 @@ object JsonStorage {
 
     @JvmStatic
     @Synchronized
-    fun addOrUpdateUploadJobToStorage(context: Context, job: UploadJob?) {
+    fun addOrUpdateUploadJobToStorage(context: Context, job: UploadJob?): Boolean {
         //Set shared preference to indicate that there are
         //pending uploads.
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        // The flag is set before the job is written, so it can read true even if the save below
-        // fails silently.
-        sharedPreferences.edit().putBoolean("pending_uploads_exist", true)
-            .apply()
         var jobList: UploadJobList? = loadFromJson(
             context,
             UploadJobList::class.java, PENDING_PHOTO_UPLOADS
@@ -104,7 +100,14 @@ object JsonStorage {
             jobList = UploadJobList()
         }
         jobList.addUploadJob(job!!)
-        saveToJson(context, jobList, PENDING_PHOTO_UPLOADS)
+        // The flag is set only once the job is written; a failed save leaves it as it was and is
+        // reported to the caller.
+        val saved = saveToJson(context, jobList, PENDING_PHOTO_UPLOADS)
+        if (saved) {
+            sharedPreferences.edit().putBoolean("pending_uploads_exist", true)
+                .apply()
+        }
+        return saved
     }
 
     @JvmStatic
@@ -147,18 +150,20 @@ object JsonStorage {
     }
 
     @JvmStatic
-    fun saveToJson(context: Context, `object`: Any?, filename: String?) {
+    fun saveToJson(context: Context, `object`: Any?, filename: String?): Boolean {
         // A null object becomes the text "null", which loads back as null.
         val jsonObject: String = gson.toJson(`object`)
         try {
             // MODE_PRIVATE truncates the file, so each save replaces the whole list; errors are
-            // only printed, never reported to the caller.
+            // printed and reported to the caller as false.
             val outputStream: FileOutputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)
             outputStream.write(jsonObject.toByteArray(Charsets.UTF_8))
             outputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
+        return true
     }
 
     fun deleteStorageFile(context: Context, filename: String): Boolean {

@@ -346,6 +346,37 @@ public class ReviewJobsTest {
         awaitTrue(() -> photos.getChildCount() == 1 && ((ViewGroup) photos.getChildAt(0)).getChildCount() == 2);
     }
 
+    /** A photo whose upload job cannot be stored (its file name is taken by a directory) is not reported as pending: the form says so and stays. */
+    @Test
+    public void aPhotoUploadThatCannotBeStoredIsReportedAndTheFormStays() throws Exception {
+        registered();
+        assertTrue(new File(app.getFilesDir(), "PendingPhotoUploads").mkdirs());
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        MyFavActivityPhone profile = start(MyFavActivityPhone.class,
+                home -> ActivityHelper.startMyFavActivity(home, MyFavFragment.Companion.makeUserProfileTabExtras()));
+        HitItem.WithSubscriberDetails entry = entry(profile, "b1007");
+        PhotoUploadActivityPhone<?, ?, ?> upload = start(PhotoUploadActivityPhone.class,
+                home -> ActivityHelper.startPhotoUploadActivity(home, BundleHelper.INSTANCE.putHitItemQuery(new Bundle(), entry)));
+        PhotosUploadFragment form = fragment(upload, PhotosUploadFragment.Companion.getTAG());
+        click(form.getView(), R.id.ll_select_photo);
+        clickDialogButton(upload, app.getString(R.string.ok));
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.setClipData(ClipData.newRawUri("", picture("eingang.jpg", Color.RED)));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, result);
+        screens.get(screens.size() - 1).pause().resume();
+        awaitTrue(() -> form.getView().findViewById(R.id.ll_upload_photo) != null
+                && !DataLoadingStatus.Companion.getFlowLoading().getValue());
+        ViewFlipper pages = form.getView().findViewById(R.id.vf_pu_main);
+        int formPage = pages.getDisplayedChild();
+        click(form.getView(), R.id.ll_upload_photo);
+
+        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pending_uploads_exist", false));
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+        assertTrue(dialogTexts(upload).contains(app.getString(R.string.upload_failed)));
+        assertEquals(formPage, pages.getDisplayedChild());
+    }
+
     /** A goUP review reported from its detail in the entry's review list, and a goUP photo from the photo report screen. */
     @Test
     public void reportAReviewAndAPhotoAsSpam() throws Exception {

@@ -712,8 +712,12 @@ class PhotoUploadActivityPhone<L : HitListBase<L, I, C>, I : HitItem<L, I, C>, C
             currentUploadFlowScreen = EUploadFlowScreen.UPLOAD
             currentUploadJob?.status = UploadJob.EStatus.RUNNING
             // The job is marked RUNNING and stored before scheduling, because the job service
-            // finds it by "job_id", which is the job's hashCode.
-            JsonStorage.addOrUpdateUploadJobToStorage(this, currentUploadJob)
+            // finds it by "job_id", which is the job's hashCode. A job that could not be stored is
+            // not scheduled; the form stays for another try.
+            if (!JsonStorage.addOrUpdateUploadJobToStorage(this, currentUploadJob)) {
+                SimpleDialogs.showOneChoiceDialog(this, R.string.upload_failed, R.string.ok, null)
+                return
+            }
             // The job id is fixed at 1 here and at 2 for the unmetered variant. Scheduling again
             // with the same id replaces a pending job of that kind. Any network is allowed only
             // when the current connection is permitted for uploads. Otherwise the upload waits for

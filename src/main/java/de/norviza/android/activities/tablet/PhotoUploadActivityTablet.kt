@@ -927,8 +927,12 @@ class PhotoUploadActivityTablet<L: HitListBase<L, I, C>, I: HitItem<L, I, C>, C>
         } else {
             currentUploadFlowScreen = EUploadFlowScreen.UPLOAD
             currentUploadJob?.status = UploadJob.EStatus.RUNNING
-            // The job is saved as RUNNING before scheduling, so the service can load it.
-            JsonStorage.addOrUpdateUploadJobToStorage(this, currentUploadJob)
+            // The job is saved as RUNNING before scheduling, so the service can load it. A job
+            // that could not be saved is not scheduled; the form stays for another try.
+            if (!JsonStorage.addOrUpdateUploadJobToStorage(this, currentUploadJob)) {
+                SimpleDialogs.showOneChoiceDialog(this, de.norviza.android.R.string.upload_failed, de.norviza.android.R.string.ok, null)
+                return
+            }
 
             if (UserplatformHelper.isUploadAllowedOnCurrentConnection(this)) {
                 mainFragment?.uploadPending(false)
